@@ -1,0 +1,50 @@
+package com.dallevex.niko.crossroom.view;
+
+import com.duowan.Show.PkRoomScore;
+import com.duowan.Show.RecvPkRewardRsp;
+import com.duowan.Show.UserActivityPrivilege;
+import com.dallevex.niko.crossroom.widget.NikoPkResultDialog;
+
+import java.util.List;
+
+/**
+ * View contract for the PK layer of a cross-room: plugin, animation, lose icons, treasure chest,
+ * runaway tips and the result dialog.
+ */
+public interface INikoCrossRoomPkContentView {
+    void showCrossRoomPkPlugin(boolean isAnchor);
+
+    void hideCrossRoomPkPlugin();
+
+    void showCrossRoomPkAnimation();
+
+    void hideCrossRoomPkAnimation();
+
+    void showPkIconView();
+
+    void hidPkIconView();
+
+    void showThisRoomLoseIcon();
+    void showOtherRoomLoseIcon();
+    void dismissLoseIcon();
+
+    void showTreasureChest(int level);
+    void hideTreasureChest(boolean isDisconnectPk);
+    void showTreasureChestOfWinner(long winerId, long openPrice, long openedPeopleNum, long roomId, long endTime);
+
+    void updateTreasureChestLevel(int level);
+    void showTreasureChestRewardDialog(RecvPkRewardRsp recvPkRewardRsp);
+    void openTreasureChestRewardFailed(int scoreLeft);
+
+    void showAnchorRunAwayTips();
+    void hideAnchorRunAwayTips();
+
+    /**
+     * The score, nickname, avatar and pendant arguments come in two groups, this room first and
+     * then the other room. isThisRoomWin refers to this room.
+     */
+    void showCrossRoomPkResultDialog(NikoPkResultDialog.State state, boolean isThisRoomWin,
+                                     PkRoomScore thisRoomScore, String thisRoomNickName, String thisRoomAvatar,
+                                     PkRoomScore otherRoomScore, String otherRoomNickName, String otherRoomAvatar,
+                                     List<UserActivityPrivilege> thisRoomPendantList, List<UserActivityPrivilege> otherRoomPendantList);
+}

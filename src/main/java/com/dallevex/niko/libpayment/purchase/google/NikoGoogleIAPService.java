@@ -1,0 +1,7 @@
+package com.dallevex.niko.libpayment.purchase.google;
+
+/**
+ * Declares no fields or methods.
+ */
+public class NikoGoogleIAPService {
+}
