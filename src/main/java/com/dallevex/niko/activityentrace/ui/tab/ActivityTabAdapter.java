@@ -1,0 +1,4 @@
+package com.dallevex.niko.activityentrace.ui.tab;
+
+public class ActivityTabAdapter {
+}

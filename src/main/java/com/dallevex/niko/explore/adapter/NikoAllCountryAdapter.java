@@ -1,0 +1,4 @@
+package com.dallevex.niko.explore.adapter;
+
+public class NikoAllCountryAdapter {
+}

@@ -1,0 +1,4 @@
+package com.dallevex.niko.explore.adapter.delegate;
+
+public class LiveRoomViewHolder {
+}

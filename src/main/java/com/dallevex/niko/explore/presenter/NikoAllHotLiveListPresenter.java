@@ -1,0 +1,4 @@
+package com.dallevex.niko.explore.presenter;
+
+public class NikoAllHotLiveListPresenter {
+}

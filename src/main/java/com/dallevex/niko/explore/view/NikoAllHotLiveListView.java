@@ -1,0 +1,4 @@
+package com.dallevex.niko.explore.view;
+
+public interface NikoAllHotLiveListView {
+}

@@ -1,0 +1,4 @@
+package com.dallevex.niko.homepage.data;
+
+public interface IEvents {
+}

@@ -1,0 +1,4 @@
+package com.dallevex.niko.homepage.data.bean;
+
+public class StarTeamBean {
+}

@@ -1,0 +1,4 @@
+package com.dallevex.niko.homepage.data.request;
+
+public class EventsRequest {
+}

@@ -1,0 +1,4 @@
+package com.dallevex.niko.homepage.data.server;
+
+public interface NikoHomeDataService {
+}

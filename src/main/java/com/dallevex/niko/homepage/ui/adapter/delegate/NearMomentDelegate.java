@@ -1,0 +1,4 @@
+package com.dallevex.niko.homepage.ui.adapter.delegate;
+
+public class NearMomentDelegate {
+}

@@ -1,0 +1,4 @@
+package com.dallevex.niko.homepage.widget;
+
+public class CategoryGridView<T> {
+}

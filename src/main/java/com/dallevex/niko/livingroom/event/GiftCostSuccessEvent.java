@@ -1,0 +1,7 @@
+package com.dallevex.niko.livingroom.event;
+
+/**
+ * Posted when the balance changed after diamonds or coins were spent.
+ */
+public class GiftCostSuccessEvent {
+}

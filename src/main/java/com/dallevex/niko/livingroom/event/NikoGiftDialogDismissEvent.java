@@ -1,0 +1,7 @@
+package com.dallevex.niko.livingroom.event;
+
+/**
+ * Asks the gift dialog to close.
+ */
+public class NikoGiftDialogDismissEvent {
+}

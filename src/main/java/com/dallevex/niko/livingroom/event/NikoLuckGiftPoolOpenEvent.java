@@ -1,0 +1,7 @@
+package com.dallevex.niko.livingroom.event;
+
+/**
+ * The lucky-gift pool opened.
+ */
+public class NikoLuckGiftPoolOpenEvent {
+}

@@ -1,0 +1,7 @@
+package com.dallevex.niko.livingroom.event;
+
+/**
+ * The hot-words button was tapped.
+ */
+public class OnHotWordsButtonClickEvent {
+}

@@ -1,0 +1,7 @@
+package com.dallevex.niko.livingroom.game.event;
+
+/**
+ * Asks the game dialog to close.
+ */
+public class DismissZilchRuleEvent {
+}

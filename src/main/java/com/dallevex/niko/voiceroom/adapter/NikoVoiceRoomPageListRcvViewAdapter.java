@@ -1,0 +1,4 @@
+package com.dallevex.niko.voiceroom.adapter;
+
+public class NikoVoiceRoomPageListRcvViewAdapter {
+}

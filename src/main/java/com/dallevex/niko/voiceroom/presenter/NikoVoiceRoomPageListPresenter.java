@@ -1,0 +1,4 @@
+package com.dallevex.niko.voiceroom.presenter;
+
+public class NikoVoiceRoomPageListPresenter {
+}

@@ -1,0 +1,24 @@
+package huya.com.image.util;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+/** The HTTP client shared by image and resource downloads. */
+public class OkHttpUtil {
+    private static volatile OkHttpClient sClient;
+
+    public static OkHttpClient getOkHttpClient() {
+        if (sClient == null) {
+            synchronized (OkHttpUtil.class) {
+                if (sClient == null) {
+                    sClient = new OkHttpClient.Builder()
+                            .connectTimeout(15, TimeUnit.SECONDS)
+                            .readTimeout(30, TimeUnit.SECONDS)
+                            .build();
+                }
+            }
+        }
+        return sClient;
+    }
+}
