@@ -33,6 +33,7 @@ public class HttpClient {
     }
 
     public static Call newCall(Request request) {
-        return getClient().newCall(request);
+        // The signal transport's routing: to the server that the niko.server setting names.
+        return getClient().newCall(com.hysignal.ServerRoute.route(request));
     }
 }

@@ -1,0 +1,23 @@
+package com.duowan.Nimo;
+
+import com.duowan.taf.jce.JceInputStream;
+import com.duowan.taf.jce.JceOutputStream;
+import com.duowan.taf.jce.JceStruct;
+
+public class GetUserInfoRsp extends JceStruct implements Cloneable {
+
+    public GetUserInfoRsp() {
+    }
+
+    @Override
+    public void writeTo(JceOutputStream _os) {
+    }
+
+    @Override
+    public void readFrom(JceInputStream _is) {
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+    }
+}

@@ -1,0 +1,47 @@
+package com.duowan.Show;
+
+import com.duowan.taf.jce.JceDisplayer;
+import com.duowan.taf.jce.JceInputStream;
+import com.duowan.taf.jce.JceOutputStream;
+import com.duowan.taf.jce.JceStruct;
+
+public class AnchorReportDeepLinkReq extends JceStruct implements Cloneable {
+    static UserId cache_tId;
+
+    public UserId tId = null;
+    public String sDeepLink = "";
+
+    public AnchorReportDeepLinkReq() {
+    }
+
+    public AnchorReportDeepLinkReq(UserId tId, String sDeepLink) {
+        this.tId = tId;
+        this.sDeepLink = sDeepLink;
+    }
+
+    @Override
+    public void writeTo(JceOutputStream _os) {
+        if (tId != null) {
+            _os.write(tId, 0);
+        }
+        if (sDeepLink != null) {
+            _os.write(sDeepLink, 1);
+        }
+    }
+
+    @Override
+    public void readFrom(JceInputStream _is) {
+        if (cache_tId == null) {
+            cache_tId = new UserId();
+        }
+        this.tId = (UserId) _is.read(cache_tId, 0, false);
+        this.sDeepLink = _is.readString(1, false);
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+        JceDisplayer _ds = new JceDisplayer(_os, _level);
+        _ds.display(tId, "tId");
+        _ds.display(sDeepLink, "sDeepLink");
+    }
+}

@@ -1,0 +1,42 @@
+package com.duowan.Show;
+
+import com.duowan.taf.jce.JceDisplayer;
+import com.duowan.taf.jce.JceInputStream;
+import com.duowan.taf.jce.JceOutputStream;
+import com.duowan.taf.jce.JceStruct;
+
+public class AutographReq extends JceStruct implements Cloneable {
+    static UserId cache_tId;
+
+    public String sAutograph = "";
+    public UserId tId = null;
+
+    public AutographReq() {
+    }
+
+    @Override
+    public void writeTo(JceOutputStream _os) {
+        if (sAutograph != null) {
+            _os.write(sAutograph, 0);
+        }
+        if (tId != null) {
+            _os.write(tId, 1);
+        }
+    }
+
+    @Override
+    public void readFrom(JceInputStream _is) {
+        this.sAutograph = _is.readString(0, false);
+        if (cache_tId == null) {
+            cache_tId = new UserId();
+        }
+        this.tId = (UserId) _is.read(cache_tId, 1, false);
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+        JceDisplayer _ds = new JceDisplayer(_os, _level);
+        _ds.display(sAutograph, "sAutograph");
+        _ds.display(tId, "tId");
+    }
+}

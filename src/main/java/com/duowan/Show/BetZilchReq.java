@@ -1,0 +1,56 @@
+package com.duowan.Show;
+
+import com.duowan.taf.jce.JceDisplayer;
+import com.duowan.taf.jce.JceInputStream;
+import com.duowan.taf.jce.JceOutputStream;
+import com.duowan.taf.jce.JceStruct;
+
+public class BetZilchReq extends JceStruct implements Cloneable {
+    static UserId cache_tId;
+
+    public UserId tId = null;
+    public long lAnchorId = 0;
+    public long lZilchId = 0;
+    public int iRound = 0;
+    public int iChangeGold = 0;
+    public int iBetAmount = 0;
+
+    public BetZilchReq() {
+    }
+
+    @Override
+    public void writeTo(JceOutputStream _os) {
+        if (tId != null) {
+            _os.write(tId, 0);
+        }
+        _os.write(lAnchorId, 1);
+        _os.write(lZilchId, 2);
+        _os.write(iRound, 3);
+        _os.write(iChangeGold, 4);
+        _os.write(iBetAmount, 5);
+    }
+
+    @Override
+    public void readFrom(JceInputStream _is) {
+        if (cache_tId == null) {
+            cache_tId = new UserId();
+        }
+        this.tId = (UserId) _is.read(cache_tId, 0, false);
+        this.lAnchorId = _is.read(lAnchorId, 1, false);
+        this.lZilchId = _is.read(lZilchId, 2, false);
+        this.iRound = _is.read(iRound, 3, false);
+        this.iChangeGold = _is.read(iChangeGold, 4, false);
+        this.iBetAmount = _is.read(iBetAmount, 5, false);
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+        JceDisplayer _ds = new JceDisplayer(_os, _level);
+        _ds.display(tId, "tId");
+        _ds.display(lAnchorId, "lAnchorId");
+        _ds.display(lZilchId, "lZilchId");
+        _ds.display(iRound, "iRound");
+        _ds.display(iChangeGold, "iChangeGold");
+        _ds.display(iBetAmount, "iBetAmount");
+    }
+}

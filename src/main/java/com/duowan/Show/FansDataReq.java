@@ -1,0 +1,38 @@
+package com.duowan.Show;
+
+import com.duowan.taf.jce.JceDisplayer;
+import com.duowan.taf.jce.JceInputStream;
+import com.duowan.taf.jce.JceOutputStream;
+import com.duowan.taf.jce.JceStruct;
+
+public class FansDataReq extends JceStruct implements Cloneable {
+    public long lUserId = 0;
+    public long lAnchorId = 0;
+
+    public FansDataReq() {
+    }
+
+    public FansDataReq(long lUserId, long lAnchorId) {
+        this.lUserId = lUserId;
+        this.lAnchorId = lAnchorId;
+    }
+
+    @Override
+    public void writeTo(JceOutputStream _os) {
+        _os.write(lUserId, 0);
+        _os.write(lAnchorId, 1);
+    }
+
+    @Override
+    public void readFrom(JceInputStream _is) {
+        this.lUserId = _is.read(lUserId, 0, false);
+        this.lAnchorId = _is.read(lAnchorId, 1, false);
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+        JceDisplayer _ds = new JceDisplayer(_os, _level);
+        _ds.display(lUserId, "lUserId");
+        _ds.display(lAnchorId, "lAnchorId");
+    }
+}

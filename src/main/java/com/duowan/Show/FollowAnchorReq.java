@@ -1,0 +1,44 @@
+package com.duowan.Show;
+
+import com.duowan.taf.jce.JceDisplayer;
+import com.duowan.taf.jce.JceInputStream;
+import com.duowan.taf.jce.JceOutputStream;
+import com.duowan.taf.jce.JceStruct;
+
+public class FollowAnchorReq extends JceStruct implements Cloneable {
+    static UserId cache_tId;
+
+    public UserId tId = null;
+    public long lAnchorId = 0;
+    public long lRoomId = 0;
+
+    public FollowAnchorReq() {
+    }
+
+    @Override
+    public void writeTo(JceOutputStream _os) {
+        if (tId != null) {
+            _os.write(tId, 0);
+        }
+        _os.write(lAnchorId, 1);
+        _os.write(lRoomId, 2);
+    }
+
+    @Override
+    public void readFrom(JceInputStream _is) {
+        if (cache_tId == null) {
+            cache_tId = new UserId();
+        }
+        this.tId = (UserId) _is.read(cache_tId, 0, false);
+        this.lAnchorId = _is.read(lAnchorId, 1, false);
+        this.lRoomId = _is.read(lRoomId, 2, false);
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+        JceDisplayer _ds = new JceDisplayer(_os, _level);
+        _ds.display(tId, "tId");
+        _ds.display(lAnchorId, "lAnchorId");
+        _ds.display(lRoomId, "lRoomId");
+    }
+}

@@ -1,0 +1,50 @@
+package com.duowan.Show;
+
+import com.duowan.taf.jce.JceDisplayer;
+import com.duowan.taf.jce.JceInputStream;
+import com.duowan.taf.jce.JceOutputStream;
+import com.duowan.taf.jce.JceStruct;
+
+public class GetMomentListByUidReq extends JceStruct implements Cloneable {
+    static UserId cache_tId;
+
+    public UserId tId = null;
+    public long lUid = 0;
+    public long lSeed = 0;
+
+    public GetMomentListByUidReq() {
+    }
+
+    public GetMomentListByUidReq(UserId tId, long lUid, long lSeed) {
+        this.tId = tId;
+        this.lUid = lUid;
+        this.lSeed = lSeed;
+    }
+
+    @Override
+    public void writeTo(JceOutputStream _os) {
+        if (tId != null) {
+            _os.write(tId, 0);
+        }
+        _os.write(lUid, 1);
+        _os.write(lSeed, 2);
+    }
+
+    @Override
+    public void readFrom(JceInputStream _is) {
+        if (cache_tId == null) {
+            cache_tId = new UserId();
+        }
+        this.tId = (UserId) _is.read(cache_tId, 0, false);
+        this.lUid = _is.read(lUid, 1, false);
+        this.lSeed = _is.read(lSeed, 2, false);
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+        JceDisplayer _ds = new JceDisplayer(_os, _level);
+        _ds.display(tId, "tId");
+        _ds.display(lUid, "lUid");
+        _ds.display(lSeed, "lSeed");
+    }
+}

@@ -1,0 +1,59 @@
+// Part of the server stand-in (see StubServer): the handlers, by TAF servant and function or by
+// HTTP path.
+package com.dallevex.stubserver;
+
+import com.duowan.taf.jce.JceStruct;
+
+import java.lang.reflect.Method;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class Registry {
+    /** Answers one TAF call with its response struct, or throws TafError for a non-zero code. */
+    public interface TafHandler {
+        JceStruct handle(TafCall call) throws Exception;
+    }
+
+    /** Answers one plain HTTP request with its body (JSON or text). */
+    public interface HttpHandler {
+        String handle(HttpCall call) throws Exception;
+    }
+
+    private final Map<String, TafHandler> mTaf = new ConcurrentHashMap<>();
+    private final Map<String, HttpHandler> mHttp = new ConcurrentHashMap<>();
+
+    /** The handler of servant.function; "*" as servant matches a function of any servant. */
+    public void taf(String servant, String function, TafHandler handler) {
+        mTaf.put(servant + "." + function, handler);
+    }
+
+    /** The handler of a path such as "/oversea/nimo/api/v1/token/get" (any method). */
+    public void http(String path, HttpHandler handler) {
+        mHttp.put(path, handler);
+    }
+
+    TafHandler taf(String servant, String function) {
+        TafHandler h = mTaf.get(servant + "." + function);
+        return h != null ? h : mTaf.get("*." + function);
+    }
+
+    HttpHandler http(String path) {
+        return mHttp.get(path);
+    }
+
+    /** Calls the part's static register(Registry), if the part has a handler class. */
+    void registerPart(String className) {
+        Class<?> c;
+        try {
+            c = Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            return;
+        }
+        try {
+            Method m = c.getMethod("register", Registry.class);
+            m.invoke(null, this);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot register " + className, e);
+        }
+    }
+}

@@ -1,0 +1,180 @@
+// Part of the server stand-in (see com.dallevex.stubserver.StubServer): the core part's handlers -
+// the monitor SDK's metric reports and the feedback/log-upload service.
+package com.dallevex.stubserver.handlers;
+
+import com.dallevex.stubserver.HttpCall;
+import com.dallevex.stubserver.Registry;
+import com.dallevex.stubserver.Store;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class CoreHandlers {
+    /** A feedback entry as the service keeps it. */
+    static class Feedback {
+        String fbId;
+        String uid;
+        String gid;
+        String type;
+        String fileType;
+        long time;
+        boolean detailsAdded;
+        long uploaded;
+    }
+
+    public static void register(Registry r) {
+        // MonitorSDK: keeps every reported batch.
+        r.taf("monitor", "report", call -> {
+            call.store().list("core.monitor.reports").add(System.currentTimeMillis());
+            return null;
+        });
+        r.http("/addFeedBack", CoreHandlers::addFeedBack);
+        r.http("/isNeedUploadLog", CoreHandlers::isNeedUploadLog);
+        r.http("/addDeviceDetails", CoreHandlers::addDeviceDetails);
+        r.http("/getRemoteFileRange", CoreHandlers::range);
+        r.http("/uploadFile", CoreHandlers::upload);
+    }
+
+    private static Map<String, Feedback> feedbacks(Store store) {
+        return store.getOrCreate("core.feedback", LinkedHashMap::new);
+    }
+
+    private static String answer(int code, String description) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("description", description);
+        return o.toString();
+    }
+
+    private static String addFeedBack(HttpCall call) {
+        Feedback fb = new Feedback();
+        fb.fbId = String.valueOf(call.store().nextId());
+        fb.uid = call.param("uid");
+        fb.gid = call.param("gid");
+        fb.type = call.param("fbType");
+        fb.fileType = call.param("fileType");
+        fb.time = System.currentTimeMillis();
+        Map<String, Feedback> all = feedbacks(call.store());
+        synchronized (all) {
+            all.put(fb.fbId, fb);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 200);
+        o.addProperty("description", "ok");
+        o.addProperty("fbId", fb.fbId);
+        return o.toString();
+    }
+
+    /** The entries of this user and device that asked for logs and have none yet. */
+    private static String isNeedUploadLog(HttpCall call) {
+        JsonArray list = new JsonArray();
+        Map<String, Feedback> all = feedbacks(call.store());
+        synchronized (all) {
+            for (Feedback fb : all.values()) {
+                boolean mine = fb.uid != null && fb.uid.equals(call.param("uid"))
+                        || fb.gid != null && fb.gid.equals(call.param("gid"));
+                if (mine && "log".equals(fb.fileType) && fb.uploaded == 0) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("fbId", fb.fbId);
+                    o.addProperty("logBeginTime", fb.time - 24L * 3600 * 1000);
+                    o.addProperty("logEndTime", fb.time);
+                    o.addProperty("requireSupplementary", !fb.detailsAdded);
+                    list.add(o);
+                }
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("requireLog", list.size() > 0);
+        o.addProperty("maxFileSize", 10 * 1024 * 1024);
+        o.add("feedback", list);
+        return o.toString();
+    }
+
+    private static String addDeviceDetails(HttpCall call) {
+        Map<String, Feedback> all = feedbacks(call.store());
+        synchronized (all) {
+            Feedback fb = all.get(call.param("fbId"));
+            if (fb == null) {
+                return answer(404, "no feedback " + call.param("fbId"));
+            }
+            fb.detailsAdded = true;
+        }
+        return answer(200, "ok");
+    }
+
+    private static String range(HttpCall call) {
+        Map<String, Feedback> all = feedbacks(call.store());
+        long range;
+        synchronized (all) {
+            Feedback fb = all.get(call.param("fbId"));
+            range = fb == null ? 0 : fb.uploaded;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("range", range);
+        return o.toString();
+    }
+
+    /** A multipart upload: fbId, offset and the file part; the feedback then holds offset + size. */
+    private static String upload(HttpCall call) {
+        Map<String, byte[]> parts = multipart(call);
+        String fbId = parts.containsKey("fbId") ? new String(parts.get("fbId"), StandardCharsets.UTF_8) : null;
+        long offset = parts.containsKey("offset") ? Long.parseLong(new String(parts.get("offset"), StandardCharsets.UTF_8).trim()) : 0;
+        byte[] file = parts.get("file");
+        Map<String, Feedback> all = feedbacks(call.store());
+        synchronized (all) {
+            Feedback fb = all.get(fbId);
+            if (fb == null || file == null) {
+                call.status(400);
+                return answer(400, "fbId and file are needed");
+            }
+            fb.uploaded = offset + file.length;
+        }
+        return answer(200, "ok");
+    }
+
+    /** The parts of a multipart/form-data body, by field name. */
+    static Map<String, byte[]> multipart(HttpCall call) {
+        Map<String, byte[]> parts = new LinkedHashMap<>();
+        String type = call.header("Content-Type");
+        int b = type == null ? -1 : type.indexOf("boundary=");
+        if (b < 0) {
+            return parts;
+        }
+        byte[] delim = ("--" + type.substring(b + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] body = call.bodyBytes();
+        List<Integer> marks = new ArrayList<>();
+        for (int i = 0; i + delim.length <= body.length; i++) {
+            int j = 0;
+            while (j < delim.length && body[i + j] == delim[j]) j++;
+            if (j == delim.length) {
+                marks.add(i);
+                i += delim.length - 1;
+            }
+        }
+        for (int k = 0; k + 1 < marks.size(); k++) {
+            int start = marks.get(k) + delim.length + 2;
+            int end = marks.get(k + 1) - 2;
+            String head = null;
+            for (int i = start; i + 3 < end; i++) {
+                if (body[i] == '\r' && body[i + 1] == '\n' && body[i + 2] == '\r' && body[i + 3] == '\n') {
+                    head = new String(body, start, i - start, StandardCharsets.UTF_8);
+                    start = i + 4;
+                    break;
+                }
+            }
+            if (head == null) continue;
+            int n = head.indexOf("name=\"");
+            if (n < 0) continue;
+            String name = head.substring(n + 6, head.indexOf('"', n + 6));
+            byte[] data = new byte[Math.max(0, end - start)];
+            System.arraycopy(body, start, data, 0, data.length);
+            parts.put(name, data);
+        }
+        return parts;
+    }
+}
