@@ -13,6 +13,9 @@ public class AppLoginData {
     public String mStrMobile = "";
     public String avatarUrl = "";
     public String nickname = "";
+    public String cookieVersion = "";
+    /** The credential that lets the user log in again without a password, or null. */
+    public byte[] cred;
 
     public AppLoginData() {
     }

@@ -1,10 +1,13 @@
 // Part of the server stand-in (see com.dallevex.stubserver.StubServer): the core part's handlers -
-// the monitor SDK's metric reports and the feedback/log-upload service.
+// the dynamic config service, the monitor SDK's metric reports and the feedback/log-upload service.
 package com.dallevex.stubserver.handlers;
 
 import com.dallevex.stubserver.HttpCall;
 import com.dallevex.stubserver.Registry;
 import com.dallevex.stubserver.Store;
+import com.duowan.taf.jce.JceInputStream;
+import com.duowan.taf.jce.JceOutputStream;
+import com.duowan.taf.jce.JceStruct;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -27,7 +30,31 @@ public class CoreHandlers {
         long uploaded;
     }
 
+    /** The config answer on the wire: 0 map<string,string> settings, 1 map<string,string> experiments. */
+    static class ConfigAnswer extends JceStruct {
+        Map<String, String> config;
+        Map<String, String> experiment;
+
+        @Override
+        public void writeTo(JceOutputStream os) {
+            os.write(config, 0);
+            os.write(experiment, 1);
+        }
+
+        @Override
+        public void readFrom(JceInputStream is) {
+        }
+    }
+
     public static void register(Registry r) {
+        // Dynamic config: the settings and experiments kept under core.config / core.experiment
+        // (a run or a test puts them there).
+        r.taf("DynamicConfig", "getConfig", call -> {
+            ConfigAnswer a = new ConfigAnswer();
+            a.config = call.store().getOrCreate("core.config", LinkedHashMap::new);
+            a.experiment = call.store().getOrCreate("core.experiment", LinkedHashMap::new);
+            return a;
+        });
         // MonitorSDK: keeps every reported batch.
         r.taf("monitor", "report", call -> {
             call.store().list("core.monitor.reports").add(System.currentTimeMillis());

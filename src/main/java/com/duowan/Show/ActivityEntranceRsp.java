@@ -15,6 +15,10 @@ public class ActivityEntranceRsp extends JceStruct implements Cloneable {
     public ActivityEntranceRsp() {
     }
 
+    public ArrayList<ActivityRsp> getVList() {
+        return vList;
+    }
+
     @Override
     public void writeTo(JceOutputStream _os) {
         _os.write(iCode, 0);

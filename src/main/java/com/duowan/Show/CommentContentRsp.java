@@ -4,13 +4,12 @@ import com.duowan.taf.jce.JceDisplayer;
 import com.duowan.taf.jce.JceInputStream;
 import com.duowan.taf.jce.JceOutputStream;
 import com.duowan.taf.jce.JceStruct;
-import java.util.ArrayList;
 
 public class CommentContentRsp extends JceStruct implements Cloneable {
-    static ArrayList<CommentReply> cache_tComment;
+    static CommentInfo cache_tComment;
 
     public int iRet = 0;
-    public ArrayList<CommentReply> tComment = null;
+    public CommentInfo tComment = null;
 
     public CommentContentRsp() {
     }
@@ -24,14 +23,12 @@ public class CommentContentRsp extends JceStruct implements Cloneable {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public void readFrom(JceInputStream _is) {
         this.iRet = _is.read(iRet, 0, false);
         if (cache_tComment == null) {
-            cache_tComment = new ArrayList<CommentReply>();
-            cache_tComment.add(new CommentReply());
+            cache_tComment = new CommentInfo();
         }
-        this.tComment = (ArrayList<CommentReply>) _is.read(cache_tComment, 1, false);
+        this.tComment = (CommentInfo) _is.read(cache_tComment, 1, false);
     }
 
     @Override

@@ -10,6 +10,9 @@ public class GetCountryInfoRsp extends JceStruct implements Cloneable {
 
     public String sCountryCode = "";
     public CountryCodeSimpleInfo tCountryCodeSimpleInfo = null;
+    public int iRet = 0;
+    public String sCountryId = "";
+    public String sErrMsg = "";
 
     public GetCountryInfoRsp() {
     }
@@ -22,6 +25,13 @@ public class GetCountryInfoRsp extends JceStruct implements Cloneable {
         if (tCountryCodeSimpleInfo != null) {
             _os.write(tCountryCodeSimpleInfo, 1);
         }
+        _os.write(iRet, 2);
+        if (sCountryId != null) {
+            _os.write(sCountryId, 3);
+        }
+        if (sErrMsg != null) {
+            _os.write(sErrMsg, 4);
+        }
     }
 
     @Override
@@ -31,6 +41,9 @@ public class GetCountryInfoRsp extends JceStruct implements Cloneable {
             cache_tCountryCodeSimpleInfo = new CountryCodeSimpleInfo();
         }
         this.tCountryCodeSimpleInfo = (CountryCodeSimpleInfo) _is.read(cache_tCountryCodeSimpleInfo, 1, false);
+        this.iRet = _is.read(iRet, 2, false);
+        this.sCountryId = _is.readString(3, false);
+        this.sErrMsg = _is.readString(4, false);
     }
 
     @Override
@@ -38,5 +51,8 @@ public class GetCountryInfoRsp extends JceStruct implements Cloneable {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
         _ds.display(sCountryCode, "sCountryCode");
         _ds.display(tCountryCodeSimpleInfo, "tCountryCodeSimpleInfo");
+        _ds.display(iRet, "iRet");
+        _ds.display(sCountryId, "sCountryId");
+        _ds.display(sErrMsg, "sErrMsg");
     }
 }

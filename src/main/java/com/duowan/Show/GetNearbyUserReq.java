@@ -7,19 +7,19 @@ import com.duowan.taf.jce.JceStruct;
 
 public class GetNearbyUserReq extends JceStruct implements Cloneable {
     static UserId cache_tId;
-    static LocationPos cache_tLocPos;
+    static LocationPos cache_tPos;
 
     public UserId tId = null;
-    public LocationPos tLocPos = null;
+    public LocationPos tPos = null;
     public int iFilter = 0;
     public int iPageIndex = 0;
 
     public GetNearbyUserReq() {
     }
 
-    public GetNearbyUserReq(UserId tId, LocationPos tLocPos, int iFilter, int iPageIndex) {
+    public GetNearbyUserReq(UserId tId, LocationPos tPos, int iFilter, int iPageIndex) {
         this.tId = tId;
-        this.tLocPos = tLocPos;
+        this.tPos = tPos;
         this.iFilter = iFilter;
         this.iPageIndex = iPageIndex;
     }
@@ -29,8 +29,8 @@ public class GetNearbyUserReq extends JceStruct implements Cloneable {
         if (tId != null) {
             _os.write(tId, 0);
         }
-        if (tLocPos != null) {
-            _os.write(tLocPos, 1);
+        if (tPos != null) {
+            _os.write(tPos, 1);
         }
         _os.write(iFilter, 2);
         _os.write(iPageIndex, 3);
@@ -42,10 +42,10 @@ public class GetNearbyUserReq extends JceStruct implements Cloneable {
             cache_tId = new UserId();
         }
         this.tId = (UserId) _is.read(cache_tId, 0, false);
-        if (cache_tLocPos == null) {
-            cache_tLocPos = new LocationPos();
+        if (cache_tPos == null) {
+            cache_tPos = new LocationPos();
         }
-        this.tLocPos = (LocationPos) _is.read(cache_tLocPos, 1, false);
+        this.tPos = (LocationPos) _is.read(cache_tPos, 1, false);
         this.iFilter = _is.read(iFilter, 2, false);
         this.iPageIndex = _is.read(iPageIndex, 3, false);
     }
@@ -54,7 +54,7 @@ public class GetNearbyUserReq extends JceStruct implements Cloneable {
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
         _ds.display(tId, "tId");
-        _ds.display(tLocPos, "tLocPos");
+        _ds.display(tPos, "tPos");
         _ds.display(iFilter, "iFilter");
         _ds.display(iPageIndex, "iPageIndex");
     }

@@ -30,12 +30,20 @@ public class MomentInfo extends JceStruct implements Cloneable {
     public int iStatus = 0;
     public String sServerInfo = "";
     public MomPosition tPosition = null;
+    public ArrayList<CommentInfo> vComment = null;
+    public int iType = 0;
+    /** Kept on the client only; not part of the Jce encoding. */
+    public int mStatCount = 0;
 
     public MomentInfo() {
     }
 
     public ArrayList<Long> getVKeyWords() {
         return vKeyWords;
+    }
+
+    public void setVComment(ArrayList<CommentInfo> vComment) {
+        this.vComment = vComment;
     }
 
     @Override
@@ -73,6 +81,10 @@ public class MomentInfo extends JceStruct implements Cloneable {
         if (tPosition != null) {
             _os.write(tPosition, 16);
         }
+        if (vComment != null) {
+            _os.write(vComment, 17);
+        }
+        _os.write(iType, 18);
     }
 
     static MomUserInfo cache_userInfo;
@@ -80,6 +92,7 @@ public class MomentInfo extends JceStruct implements Cloneable {
     static ArrayList<ImageInfo> cache_vImageUrl;
     static ArrayList<Long> cache_vKeyWords;
     static MomPosition cache_tPosition;
+    static ArrayList<CommentInfo> cache_vComment;
 
     @SuppressWarnings("unchecked")
     @Override
@@ -118,6 +131,12 @@ public class MomentInfo extends JceStruct implements Cloneable {
             cache_tPosition = new MomPosition();
         }
         tPosition = (MomPosition) _is.read(cache_tPosition, 16, false);
+        if (cache_vComment == null) {
+            cache_vComment = new ArrayList<CommentInfo>();
+            cache_vComment.add(new CommentInfo());
+        }
+        vComment = (ArrayList<CommentInfo>) _is.read(cache_vComment, 17, false);
+        iType = _is.read(iType, 18, false);
     }
 
     @Override
@@ -140,6 +159,8 @@ public class MomentInfo extends JceStruct implements Cloneable {
         _ds.display(iStatus, "iStatus");
         _ds.display(sServerInfo, "sServerInfo");
         _ds.display(tPosition, "tPosition");
+        _ds.display(vComment, "vComment");
+        _ds.display(iType, "iType");
     }
 
     @Override
@@ -167,11 +188,13 @@ public class MomentInfo extends JceStruct implements Cloneable {
                 && JceUtil.equals(vKeyWords, t.vKeyWords)
                 && JceUtil.equals(iStatus, t.iStatus)
                 && JceUtil.equals(sServerInfo, t.sServerInfo)
-                && JceUtil.equals(tPosition, t.tPosition);
+                && JceUtil.equals(tPosition, t.tPosition)
+                && JceUtil.equals(vComment, t.vComment)
+                && JceUtil.equals(iType, t.iType);
     }
 
     @Override
     public int hashCode() {
-        return java.util.Arrays.hashCode(new int[] {JceUtil.hashCode(userInfo), JceUtil.hashCode(lMomId), JceUtil.hashCode(lUid), JceUtil.hashCode(lRoomId), JceUtil.hashCode(sTitle), JceUtil.hashCode(sContent), JceUtil.hashCode(iFavorCount), JceUtil.hashCode(iCommentCount), JceUtil.hashCode(iShareCount), JceUtil.hashCode(iCTime), JceUtil.hashCode(iOpt), JceUtil.hashCode(tVideoInfo), JceUtil.hashCode(vImageUrl), JceUtil.hashCode(vKeyWords), JceUtil.hashCode(iStatus), JceUtil.hashCode(sServerInfo), JceUtil.hashCode(tPosition)});
+        return java.util.Arrays.hashCode(new int[] {JceUtil.hashCode(userInfo), JceUtil.hashCode(lMomId), JceUtil.hashCode(lUid), JceUtil.hashCode(lRoomId), JceUtil.hashCode(sTitle), JceUtil.hashCode(sContent), JceUtil.hashCode(iFavorCount), JceUtil.hashCode(iCommentCount), JceUtil.hashCode(iShareCount), JceUtil.hashCode(iCTime), JceUtil.hashCode(iOpt), JceUtil.hashCode(tVideoInfo), JceUtil.hashCode(vImageUrl), JceUtil.hashCode(vKeyWords), JceUtil.hashCode(iStatus), JceUtil.hashCode(sServerInfo), JceUtil.hashCode(tPosition), JceUtil.hashCode(vComment), JceUtil.hashCode(iType)});
     }
 }

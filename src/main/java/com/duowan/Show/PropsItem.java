@@ -27,6 +27,7 @@ public class PropsItem extends JceStruct implements Cloneable, Parcelable {
     public int iClass = 0;
     public ArrayList<Integer> vGiftTypes = null;
     public boolean bIsLuckGift = false;
+    public String sFloatContentUrl = "";
 
     public PropsItem() {
     }
@@ -56,6 +57,9 @@ public class PropsItem extends JceStruct implements Cloneable, Parcelable {
             _os.write(vGiftTypes, 9);
         }
         _os.write(bIsLuckGift, 10);
+        if (sFloatContentUrl != null) {
+            _os.write(sFloatContentUrl, 11);
+        }
     }
 
     static ArrayList<Integer> cache_vSelectNum;
@@ -92,6 +96,7 @@ public class PropsItem extends JceStruct implements Cloneable, Parcelable {
         }
         vGiftTypes = (ArrayList<Integer>) _is.read(cache_vGiftTypes, 9, false);
         bIsLuckGift = _is.read(bIsLuckGift, 10, false);
+        sFloatContentUrl = _is.readString(11, false);
     }
 
     @Override
@@ -108,6 +113,7 @@ public class PropsItem extends JceStruct implements Cloneable, Parcelable {
         _ds.display(iClass, "iClass");
         _ds.display(vGiftTypes, "vGiftTypes");
         _ds.display(bIsLuckGift, "bIsLuckGift");
+        _ds.display(sFloatContentUrl, "sFloatContentUrl");
     }
 
     @Override
@@ -129,12 +135,13 @@ public class PropsItem extends JceStruct implements Cloneable, Parcelable {
                 && JceUtil.equals(iPropsId, t.iPropsId)
                 && JceUtil.equals(iClass, t.iClass)
                 && JceUtil.equals(vGiftTypes, t.vGiftTypes)
-                && JceUtil.equals(bIsLuckGift, t.bIsLuckGift);
+                && JceUtil.equals(bIsLuckGift, t.bIsLuckGift)
+                && JceUtil.equals(sFloatContentUrl, t.sFloatContentUrl);
     }
 
     @Override
     public int hashCode() {
-        return java.util.Arrays.hashCode(new int[] {JceUtil.hashCode(vSelectNum), JceUtil.hashCode(sPropsName), JceUtil.hashCode(sPropsDesc), JceUtil.hashCode(fCostSilver), JceUtil.hashCode(fCostGold), JceUtil.hashCode(tPhoneResource), JceUtil.hashCode(vEffectInfo), JceUtil.hashCode(iPropsId), JceUtil.hashCode(iClass), JceUtil.hashCode(vGiftTypes), JceUtil.hashCode(bIsLuckGift)});
+        return java.util.Arrays.hashCode(new int[] {JceUtil.hashCode(vSelectNum), JceUtil.hashCode(sPropsName), JceUtil.hashCode(sPropsDesc), JceUtil.hashCode(fCostSilver), JceUtil.hashCode(fCostGold), JceUtil.hashCode(tPhoneResource), JceUtil.hashCode(vEffectInfo), JceUtil.hashCode(iPropsId), JceUtil.hashCode(iClass), JceUtil.hashCode(vGiftTypes), JceUtil.hashCode(bIsLuckGift), JceUtil.hashCode(sFloatContentUrl)});
     }
 
     @Override

@@ -11,20 +11,25 @@ import com.duowan.taf.jce.JceUtil;
  */
 public class QueryImmortalRsp extends JceStruct implements Cloneable {
 
+    public int iStatus = 0;
+
     public QueryImmortalRsp() {
     }
 
     @Override
     public void writeTo(JceOutputStream _os) {
+        _os.write(iStatus, 0);
     }
 
     @Override
     public void readFrom(JceInputStream _is) {
+        iStatus = _is.read(iStatus, 0, false);
     }
 
     @Override
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
+        _ds.display(iStatus, "iStatus");
     }
 
     @Override
@@ -35,11 +40,12 @@ public class QueryImmortalRsp extends JceStruct implements Cloneable {
         if (o == null || getClass() != o.getClass()) {
             return false;
         }
-        return true;
+        QueryImmortalRsp t = (QueryImmortalRsp) o;
+        return JceUtil.equals(iStatus, t.iStatus);
     }
 
     @Override
     public int hashCode() {
-        return 0;
+        return java.util.Arrays.hashCode(new int[] {JceUtil.hashCode(iStatus)});
     }
 }

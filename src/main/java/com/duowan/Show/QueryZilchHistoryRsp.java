@@ -6,6 +6,8 @@ import com.duowan.taf.jce.JceOutputStream;
 import com.duowan.taf.jce.JceStruct;
 import com.duowan.taf.jce.JceUtil;
 
+import java.util.ArrayList;
+
 /**
  * Jce response QueryZilchHistoryRsp: the fields its callers read and write, tagged 0 up in declaration order.
  */
@@ -16,6 +18,8 @@ public class QueryZilchHistoryRsp extends JceStruct implements Cloneable {
     public int iAmount = 0;
     public double dProbability = 0;
     public int iSeconds = 0;
+    public String sExtras = "";
+    public ArrayList<ZilchPlayerHistory> vZilchPlayerHistoryList = null;
 
     public QueryZilchHistoryRsp() {
     }
@@ -27,8 +31,17 @@ public class QueryZilchHistoryRsp extends JceStruct implements Cloneable {
         _os.write(iAmount, 2);
         _os.write(dProbability, 3);
         _os.write(iSeconds, 4);
+        if (sExtras != null) {
+            _os.write(sExtras, 5);
+        }
+        if (vZilchPlayerHistoryList != null) {
+            _os.write(vZilchPlayerHistoryList, 6);
+        }
     }
 
+    static ArrayList<ZilchPlayerHistory> cache_vZilchPlayerHistoryList;
+
+    @SuppressWarnings("unchecked")
     @Override
     public void readFrom(JceInputStream _is) {
         lZilchId = _is.read(lZilchId, 0, false);
@@ -36,6 +49,12 @@ public class QueryZilchHistoryRsp extends JceStruct implements Cloneable {
         iAmount = _is.read(iAmount, 2, false);
         dProbability = _is.read(dProbability, 3, false);
         iSeconds = _is.read(iSeconds, 4, false);
+        sExtras = _is.readString(5, false);
+        if (cache_vZilchPlayerHistoryList == null) {
+            cache_vZilchPlayerHistoryList = new ArrayList<ZilchPlayerHistory>();
+            cache_vZilchPlayerHistoryList.add(new ZilchPlayerHistory());
+        }
+        vZilchPlayerHistoryList = (ArrayList<ZilchPlayerHistory>) _is.read(cache_vZilchPlayerHistoryList, 6, false);
     }
 
     @Override
@@ -46,6 +65,8 @@ public class QueryZilchHistoryRsp extends JceStruct implements Cloneable {
         _ds.display(iAmount, "iAmount");
         _ds.display(dProbability, "dProbability");
         _ds.display(iSeconds, "iSeconds");
+        _ds.display(sExtras, "sExtras");
+        _ds.display(vZilchPlayerHistoryList, "vZilchPlayerHistoryList");
     }
 
     @Override
@@ -61,11 +82,13 @@ public class QueryZilchHistoryRsp extends JceStruct implements Cloneable {
                 && JceUtil.equals(iNextRound, t.iNextRound)
                 && JceUtil.equals(iAmount, t.iAmount)
                 && JceUtil.equals(dProbability, t.dProbability)
-                && JceUtil.equals(iSeconds, t.iSeconds);
+                && JceUtil.equals(iSeconds, t.iSeconds)
+                && JceUtil.equals(sExtras, t.sExtras)
+                && JceUtil.equals(vZilchPlayerHistoryList, t.vZilchPlayerHistoryList);
     }
 
     @Override
     public int hashCode() {
-        return java.util.Arrays.hashCode(new int[] {JceUtil.hashCode(lZilchId), JceUtil.hashCode(iNextRound), JceUtil.hashCode(iAmount), JceUtil.hashCode(dProbability), JceUtil.hashCode(iSeconds)});
+        return java.util.Arrays.hashCode(new int[] {JceUtil.hashCode(lZilchId), JceUtil.hashCode(iNextRound), JceUtil.hashCode(iAmount), JceUtil.hashCode(dProbability), JceUtil.hashCode(iSeconds), JceUtil.hashCode(sExtras), JceUtil.hashCode(vZilchPlayerHistoryList)});
     }
 }

@@ -21,6 +21,7 @@ public class RoomListUserInfo extends JceStruct implements Cloneable {
     public String sAvatarUrl = "";
     public String sNickName = "";
     public ArrayList<UserActivityPrivilege> vUserActivityPrivilegeList = null;
+    public int iVipLev = 0;
 
     public RoomListUserInfo() {
     }
@@ -41,6 +42,7 @@ public class RoomListUserInfo extends JceStruct implements Cloneable {
         if (vUserActivityPrivilegeList != null) {
             _os.write(vUserActivityPrivilegeList, 7);
         }
+        _os.write(iVipLev, 8);
     }
 
     static ArrayList<UserActivityPrivilege> cache_vUserActivityPrivilegeList;
@@ -60,6 +62,7 @@ public class RoomListUserInfo extends JceStruct implements Cloneable {
             cache_vUserActivityPrivilegeList.add(new UserActivityPrivilege());
         }
         vUserActivityPrivilegeList = (ArrayList<UserActivityPrivilege>) _is.read(cache_vUserActivityPrivilegeList, 7, false);
+        iVipLev = _is.read(iVipLev, 8, false);
     }
 
     @Override
@@ -73,6 +76,7 @@ public class RoomListUserInfo extends JceStruct implements Cloneable {
         _ds.display(sAvatarUrl, "sAvatarUrl");
         _ds.display(sNickName, "sNickName");
         _ds.display(vUserActivityPrivilegeList, "vUserActivityPrivilegeList");
+        _ds.display(iVipLev, "iVipLev");
     }
 
     @Override
@@ -91,11 +95,12 @@ public class RoomListUserInfo extends JceStruct implements Cloneable {
                 && JceUtil.equals(iAge, t.iAge)
                 && JceUtil.equals(sAvatarUrl, t.sAvatarUrl)
                 && JceUtil.equals(sNickName, t.sNickName)
-                && JceUtil.equals(vUserActivityPrivilegeList, t.vUserActivityPrivilegeList);
+                && JceUtil.equals(vUserActivityPrivilegeList, t.vUserActivityPrivilegeList)
+                && JceUtil.equals(iVipLev, t.iVipLev);
     }
 
     @Override
     public int hashCode() {
-        return java.util.Arrays.hashCode(new int[] {JceUtil.hashCode(iRank), JceUtil.hashCode(lUserId), JceUtil.hashCode(iLevel), JceUtil.hashCode(iSex), JceUtil.hashCode(iAge), JceUtil.hashCode(sAvatarUrl), JceUtil.hashCode(sNickName), JceUtil.hashCode(vUserActivityPrivilegeList)});
+        return java.util.Arrays.hashCode(new int[] {JceUtil.hashCode(iRank), JceUtil.hashCode(lUserId), JceUtil.hashCode(iLevel), JceUtil.hashCode(iSex), JceUtil.hashCode(iAge), JceUtil.hashCode(sAvatarUrl), JceUtil.hashCode(sNickName), JceUtil.hashCode(vUserActivityPrivilegeList), JceUtil.hashCode(iVipLev)});
     }
 }

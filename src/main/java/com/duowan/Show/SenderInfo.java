@@ -20,6 +20,7 @@ public class SenderInfo extends JceStruct implements Cloneable {
     public int iLevel = 0;
     public ArrayList<UserActivityPrivilege> vUserActivityPrivilegeList = null;
     public int iExt = 0;
+    public int iVipLev = 0;
 
     public SenderInfo() {
     }
@@ -47,6 +48,7 @@ public class SenderInfo extends JceStruct implements Cloneable {
             _os.write(vUserActivityPrivilegeList, 5);
         }
         _os.write(iExt, 6);
+        _os.write(iVipLev, 7);
     }
 
     static ArrayList<UserActivityPrivilege> cache_vUserActivityPrivilegeList;
@@ -65,6 +67,7 @@ public class SenderInfo extends JceStruct implements Cloneable {
         }
         vUserActivityPrivilegeList = (ArrayList<UserActivityPrivilege>) _is.read(cache_vUserActivityPrivilegeList, 5, false);
         iExt = _is.read(iExt, 6, false);
+        iVipLev = _is.read(iVipLev, 7, false);
     }
 
     @Override
@@ -77,6 +80,7 @@ public class SenderInfo extends JceStruct implements Cloneable {
         _ds.display(iLevel, "iLevel");
         _ds.display(vUserActivityPrivilegeList, "vUserActivityPrivilegeList");
         _ds.display(iExt, "iExt");
+        _ds.display(iVipLev, "iVipLev");
     }
 
     @Override
@@ -94,11 +98,12 @@ public class SenderInfo extends JceStruct implements Cloneable {
                 && JceUtil.equals(iRole, t.iRole)
                 && JceUtil.equals(iLevel, t.iLevel)
                 && JceUtil.equals(vUserActivityPrivilegeList, t.vUserActivityPrivilegeList)
-                && JceUtil.equals(iExt, t.iExt);
+                && JceUtil.equals(iExt, t.iExt)
+                && JceUtil.equals(iVipLev, t.iVipLev);
     }
 
     @Override
     public int hashCode() {
-        return java.util.Arrays.hashCode(new int[] {JceUtil.hashCode(lUid), JceUtil.hashCode(sNickName), JceUtil.hashCode(iRank), JceUtil.hashCode(iRole), JceUtil.hashCode(iLevel), JceUtil.hashCode(vUserActivityPrivilegeList), JceUtil.hashCode(iExt)});
+        return java.util.Arrays.hashCode(new int[] {JceUtil.hashCode(lUid), JceUtil.hashCode(sNickName), JceUtil.hashCode(iRank), JceUtil.hashCode(iRole), JceUtil.hashCode(iLevel), JceUtil.hashCode(vUserActivityPrivilegeList), JceUtil.hashCode(iExt), JceUtil.hashCode(iVipLev)});
     }
 }

@@ -15,6 +15,7 @@ public class UserCardReq extends JceStruct implements Cloneable {
     public int lcid = 0;
     public int iLx = 0;
     public int iLy = 0;
+    public UserId tId = null;
 
     public UserCardReq() {
     }
@@ -35,13 +36,22 @@ public class UserCardReq extends JceStruct implements Cloneable {
         this.iLy = iLy;
     }
 
+    public void setTId(UserId tId) {
+        this.tId = tId;
+    }
+
     @Override
     public void writeTo(JceOutputStream _os) {
         _os.write(anchorId, 0);
         _os.write(lcid, 1);
         _os.write(iLx, 2);
         _os.write(iLy, 3);
+        if (tId != null) {
+            _os.write(tId, 4);
+        }
     }
+
+    static UserId cache_tId;
 
     @Override
     public void readFrom(JceInputStream _is) {
@@ -49,6 +59,10 @@ public class UserCardReq extends JceStruct implements Cloneable {
         lcid = _is.read(lcid, 1, false);
         iLx = _is.read(iLx, 2, false);
         iLy = _is.read(iLy, 3, false);
+        if (cache_tId == null) {
+            cache_tId = new UserId();
+        }
+        tId = (UserId) _is.read(cache_tId, 4, false);
     }
 
     @Override
@@ -58,6 +72,7 @@ public class UserCardReq extends JceStruct implements Cloneable {
         _ds.display(lcid, "lcid");
         _ds.display(iLx, "iLx");
         _ds.display(iLy, "iLy");
+        _ds.display(tId, "tId");
     }
 
     @Override
@@ -72,11 +87,12 @@ public class UserCardReq extends JceStruct implements Cloneable {
         return JceUtil.equals(anchorId, t.anchorId)
                 && JceUtil.equals(lcid, t.lcid)
                 && JceUtil.equals(iLx, t.iLx)
-                && JceUtil.equals(iLy, t.iLy);
+                && JceUtil.equals(iLy, t.iLy)
+                && JceUtil.equals(tId, t.tId);
     }
 
     @Override
     public int hashCode() {
-        return java.util.Arrays.hashCode(new int[] {JceUtil.hashCode(anchorId), JceUtil.hashCode(lcid), JceUtil.hashCode(iLx), JceUtil.hashCode(iLy)});
+        return java.util.Arrays.hashCode(new int[] {JceUtil.hashCode(anchorId), JceUtil.hashCode(lcid), JceUtil.hashCode(iLx), JceUtil.hashCode(iLy), JceUtil.hashCode(tId)});
     }
 }

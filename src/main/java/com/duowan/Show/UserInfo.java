@@ -20,6 +20,7 @@ public class UserInfo extends JceStruct implements Cloneable {
     public int iSexSecrecy = 0;
     public int iSex = 0;
     public int iLcid = 0;
+    public long lUidLocal = 0;
 
     public UserInfo() {
     }
@@ -39,6 +40,7 @@ public class UserInfo extends JceStruct implements Cloneable {
         _os.write(iSexSecrecy, 6);
         _os.write(iSex, 7);
         _os.write(iLcid, 8);
+        _os.write(lUidLocal, 9);
     }
 
     @Override
@@ -52,6 +54,7 @@ public class UserInfo extends JceStruct implements Cloneable {
         iSexSecrecy = _is.read(iSexSecrecy, 6, false);
         iSex = _is.read(iSex, 7, false);
         iLcid = _is.read(iLcid, 8, false);
+        lUidLocal = _is.read(lUidLocal, 9, false);
     }
 
     @Override
@@ -66,6 +69,7 @@ public class UserInfo extends JceStruct implements Cloneable {
         _ds.display(iSexSecrecy, "iSexSecrecy");
         _ds.display(iSex, "iSex");
         _ds.display(iLcid, "iLcid");
+        _ds.display(lUidLocal, "lUidLocal");
     }
 
     @Override
@@ -85,11 +89,12 @@ public class UserInfo extends JceStruct implements Cloneable {
                 && JceUtil.equals(iAge, t.iAge)
                 && JceUtil.equals(iSexSecrecy, t.iSexSecrecy)
                 && JceUtil.equals(iSex, t.iSex)
-                && JceUtil.equals(iLcid, t.iLcid);
+                && JceUtil.equals(iLcid, t.iLcid)
+                && JceUtil.equals(lUidLocal, t.lUidLocal);
     }
 
     @Override
     public int hashCode() {
-        return java.util.Arrays.hashCode(new int[] {JceUtil.hashCode(lUserId), JceUtil.hashCode(sAvatarUrl), JceUtil.hashCode(sNickName), JceUtil.hashCode(iLevel), JceUtil.hashCode(iImmortal), JceUtil.hashCode(iAge), JceUtil.hashCode(iSexSecrecy), JceUtil.hashCode(iSex), JceUtil.hashCode(iLcid)});
+        return java.util.Arrays.hashCode(new int[] {JceUtil.hashCode(lUserId), JceUtil.hashCode(sAvatarUrl), JceUtil.hashCode(sNickName), JceUtil.hashCode(iLevel), JceUtil.hashCode(iImmortal), JceUtil.hashCode(iAge), JceUtil.hashCode(iSexSecrecy), JceUtil.hashCode(iSex), JceUtil.hashCode(iLcid), JceUtil.hashCode(lUidLocal)});
     }
 }

@@ -22,6 +22,10 @@ public class UserInfoReq extends JceStruct implements Cloneable {
         this.lUdbUserId = lUdbUserId;
     }
 
+    public void setTId(UserId tId) {
+        this.tId = tId;
+    }
+
     public void setLUdbUserId(long lUdbUserId) {
         this.lUdbUserId = lUdbUserId;
     }

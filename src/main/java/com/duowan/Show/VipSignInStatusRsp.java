@@ -11,20 +11,32 @@ import com.duowan.taf.jce.JceUtil;
  */
 public class VipSignInStatusRsp extends JceStruct implements Cloneable {
 
+    public VIPRsp vipRsp = null;
+
     public VipSignInStatusRsp() {
     }
 
     @Override
     public void writeTo(JceOutputStream _os) {
+        if (vipRsp != null) {
+            _os.write(vipRsp, 0);
+        }
     }
+
+    static VIPRsp cache_vipRsp;
 
     @Override
     public void readFrom(JceInputStream _is) {
+        if (cache_vipRsp == null) {
+            cache_vipRsp = new VIPRsp();
+        }
+        vipRsp = (VIPRsp) _is.read(cache_vipRsp, 0, false);
     }
 
     @Override
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
+        _ds.display(vipRsp, "vipRsp");
     }
 
     @Override
@@ -35,11 +47,12 @@ public class VipSignInStatusRsp extends JceStruct implements Cloneable {
         if (o == null || getClass() != o.getClass()) {
             return false;
         }
-        return true;
+        VipSignInStatusRsp t = (VipSignInStatusRsp) o;
+        return JceUtil.equals(vipRsp, t.vipRsp);
     }
 
     @Override
     public int hashCode() {
-        return 0;
+        return java.util.Arrays.hashCode(new int[] {JceUtil.hashCode(vipRsp)});
     }
 }

@@ -23,6 +23,11 @@ public class ThreadUtils {
         sAsync.execute(runnable);
     }
 
+    /** Runs on the background pool after the delay. */
+    public static void runAsync(final Runnable runnable, long delayMillis) {
+        sMainHandler.postDelayed(() -> sAsync.execute(runnable), delayMillis);
+    }
+
     public static void runOnMainThread(Runnable runnable) {
         if (isMainThread()) {
             runnable.run();

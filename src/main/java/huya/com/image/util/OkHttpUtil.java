@@ -15,6 +15,8 @@ public class OkHttpUtil {
                     sClient = new OkHttpClient.Builder()
                             .connectTimeout(15, TimeUnit.SECONDS)
                             .readTimeout(30, TimeUnit.SECONDS)
+                            // The signal transport's routing: to the server that niko.server names.
+                            .addInterceptor(chain -> chain.proceed(com.hysignal.ServerRoute.route(chain.request())))
                             .build();
                 }
             }

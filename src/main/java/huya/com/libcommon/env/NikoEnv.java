@@ -79,7 +79,7 @@ public class NikoEnv {
         return sOfficial ? official : test;
     }
 
-    private static String web() {
+    public static String web() {
         return base(OFFICIAL_WEB, TEST_WEB);
     }
 

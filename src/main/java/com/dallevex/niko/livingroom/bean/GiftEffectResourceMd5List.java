@@ -1,5 +1,7 @@
 package com.dallevex.niko.livingroom.bean;
 
+import com.google.gson.Gson;
+
 import java.util.List;
 import java.util.Objects;
 
@@ -14,6 +16,15 @@ public class GiftEffectResourceMd5List {
     public static class Data {
         public String filename;
         public String md5;
+        /**
+         * JSON naming the platforms the resource is for, e.g. {"Android":1,"iOS":0}.
+         */
+        public String client;
+        public transient ClientObject clientObject;
+
+        public void convert2ClientObject() {
+            clientObject = client == null ? null : new Gson().fromJson(client, ClientObject.class);
+        }
 
         @Override
         public boolean equals(Object o) {
@@ -36,6 +47,10 @@ public class GiftEffectResourceMd5List {
         public String toString() {
             return "Data{filename=" + filename + ", md5=" + md5 + "}";
         }
+    }
+
+    public static class ClientObject {
+        public int Android;
     }
 
     @Override

@@ -18,7 +18,10 @@ public class NikoEndLiveDataBean {
     }
 
     public static class LiveData {
-        public boolean isFollow;
+        /**
+         * 0 not followed, 1 followed, 3 following each other.
+         */
+        public int isFollow;
         public String avatarUrl;
         public String nickName;
         /**

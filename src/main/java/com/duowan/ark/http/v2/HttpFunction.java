@@ -99,6 +99,8 @@ public abstract class HttpFunction<Rsp> {
                     }
                     final Rsp rsp = parseResponse(response.body().bytes());
                     deliver(() -> HttpFunction.this.onResponse(rsp, fromCache));
+                } catch (DataException e) {
+                    deliverError(e);
                 } catch (Exception e) {
                     deliverError(new DataException("cannot read answer: " + e, e, response.code()));
                 } finally {

@@ -5,7 +5,15 @@ package huya.com.libcommon.http.exception;
  */
 public class UdbException extends RuntimeCodeException {
 
+    /** Where in the sign-in the failure came from, e.g. "V1", "D"; may be empty. */
+    public final String type;
+
     public UdbException(int code, String message) {
+        this(code, message, "");
+    }
+
+    public UdbException(int code, String message, String type) {
         super(code, message);
+        this.type = type;
     }
 }

@@ -12,7 +12,7 @@ import retrofit2.http.POST;
 public interface GameListService {
     @FormUrlEncoded
     @POST("https://api.service.example/oversea/nimo/api/v1/game/list")
-    Observable<GameCategoryListBean> loadGameList(@Field("body") String body, @Field("keyType") int keyType,
+    Observable<GameCategoryListBean> loadGameList(@Field("body") String body, @Field("keyType") String keyType,
                                                   @Field("languageId") String languageId, @Field("countryCode") String countryCode,
                                                   @Field("androidId") String androidId, @Field("abTestLabel") String abTestLabel,
                                                   @Field("isNewUserIn24Hours") int isNewUserIn24Hours);

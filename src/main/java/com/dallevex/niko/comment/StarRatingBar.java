@@ -1,0 +1,4 @@
+package com.dallevex.niko.comment;
+
+public class StarRatingBar {
+}

@@ -1,0 +1,4 @@
+package com.dallevex.niko.comment.bean;
+
+public class CommentUserBean {
+}

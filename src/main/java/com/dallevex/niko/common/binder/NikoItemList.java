@@ -1,0 +1,4 @@
+package com.dallevex.niko.common.binder;
+
+public class NikoItemList<T> {
+}

@@ -1,0 +1,4 @@
+package com.dallevex.niko.common.config.model;
+
+public interface IConfigUpdateModel {
+}

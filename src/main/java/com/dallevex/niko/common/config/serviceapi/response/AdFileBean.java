@@ -1,0 +1,4 @@
+package com.dallevex.niko.common.config.serviceapi.response;
+
+public class AdFileBean {
+}

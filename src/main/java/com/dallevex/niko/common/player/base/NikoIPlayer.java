@@ -1,0 +1,4 @@
+package com.dallevex.niko.common.player.base;
+
+public interface NikoIPlayer {
+}

@@ -1,0 +1,6 @@
+package com.dallevex.niko.common.player.bean;
+
+public enum NikoPlayerMode {
+
+    ;
+}

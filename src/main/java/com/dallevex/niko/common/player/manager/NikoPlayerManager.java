@@ -1,0 +1,4 @@
+package com.dallevex.niko.common.player.manager;
+
+public class NikoPlayerManager {
+}

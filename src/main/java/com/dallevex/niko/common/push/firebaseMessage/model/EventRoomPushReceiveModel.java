@@ -1,0 +1,4 @@
+package com.dallevex.niko.common.push.firebaseMessage.model;
+
+public class EventRoomPushReceiveModel {
+}

@@ -1,0 +1,4 @@
+package com.dallevex.niko.common.push.utils;
+
+public class TopSubscriptionConfig {
+}

@@ -1,0 +1,4 @@
+package com.dallevex.niko.common.push.xiaomipush.model;
+
+public class MiPushReceiveModel {
+}

@@ -1,0 +1,4 @@
+package com.dallevex.niko.common.update.view.adapter;
+
+public class InfoAdapter {
+}

@@ -1,0 +1,4 @@
+package com.dallevex.niko.common.utils;
+
+public class Activity2019ShareBitmapBuilder {
+}

@@ -1,0 +1,4 @@
+package com.dallevex.niko.common.utils.badger;
+
+public class DesktopBadgerHelper {
+}

@@ -1,0 +1,4 @@
+package com.dallevex.niko.common.widget.adapter;
+
+public class NikoReportAdapter {
+}

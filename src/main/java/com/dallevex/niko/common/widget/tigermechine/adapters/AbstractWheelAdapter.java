@@ -1,0 +1,4 @@
+package com.dallevex.niko.common.widget.tigermechine.adapters;
+
+public abstract class AbstractWheelAdapter {
+}

@@ -1,0 +1,4 @@
+package com.dallevex.niko.login.api;
+
+public interface ILoginComponent {
+}

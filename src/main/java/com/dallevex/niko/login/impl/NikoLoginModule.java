@@ -1,0 +1,4 @@
+package com.dallevex.niko.login.impl;
+
+public class NikoLoginModule {
+}

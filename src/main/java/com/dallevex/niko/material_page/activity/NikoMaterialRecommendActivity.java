@@ -1,0 +1,4 @@
+package com.dallevex.niko.material_page.activity;
+
+public class NikoMaterialRecommendActivity {
+}

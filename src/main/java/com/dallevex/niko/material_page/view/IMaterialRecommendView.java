@@ -1,0 +1,4 @@
+package com.dallevex.niko.material_page.view;
+
+public interface IMaterialRecommendView {
+}

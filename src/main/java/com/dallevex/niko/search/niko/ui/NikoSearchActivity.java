@@ -1,0 +1,4 @@
+package com.dallevex.niko.search.niko.ui;
+
+public class NikoSearchActivity {
+}

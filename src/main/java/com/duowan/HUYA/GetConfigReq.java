@@ -1,0 +1,43 @@
+package com.duowan.HUYA;
+
+import com.duowan.Show.UserId;
+import com.duowan.taf.jce.JceDisplayer;
+import com.duowan.taf.jce.JceInputStream;
+import com.duowan.taf.jce.JceOutputStream;
+import com.duowan.taf.jce.JceStruct;
+
+public class GetConfigReq extends JceStruct implements Cloneable {
+    static UserId cache_tId;
+
+    public UserId tId = null;
+    public String sVersion = "";
+
+    public GetConfigReq() {
+    }
+
+    @Override
+    public void writeTo(JceOutputStream _os) {
+        if (tId != null) {
+            _os.write(tId, 0);
+        }
+        if (sVersion != null) {
+            _os.write(sVersion, 1);
+        }
+    }
+
+    @Override
+    public void readFrom(JceInputStream _is) {
+        if (cache_tId == null) {
+            cache_tId = new UserId();
+        }
+        this.tId = (UserId) _is.read(cache_tId, 0, false);
+        this.sVersion = _is.readString(1, false);
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+        JceDisplayer _ds = new JceDisplayer(_os, _level);
+        _ds.display(tId, "tId");
+        _ds.display(sVersion, "sVersion");
+    }
+}
