@@ -3,6 +3,7 @@
 package com.facebook.applinks;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -10,6 +11,17 @@ public class AppLinkData {
 
     public interface CompletionHandler {
         void onDeferredAppLinkDataFetched(AppLinkData appLinkData);
+    }
+
+    private final Uri targetUri;
+
+    public AppLinkData(Uri targetUri) {
+        this.targetUri = targetUri;
+    }
+
+    /** The link the app was installed through. */
+    public Uri getTargetUri() {
+        return targetUri;
     }
 
     public static void fetchDeferredAppLinkData(Context context, CompletionHandler completionHandler) {

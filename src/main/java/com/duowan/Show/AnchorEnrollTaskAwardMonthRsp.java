@@ -19,6 +19,10 @@ public class AnchorEnrollTaskAwardMonthRsp extends JceStruct implements Cloneabl
         this.sStatus = sStatus;
     }
 
+    public ArrayList<TaskItem> getVTaskItem() {
+        return vTaskItem;
+    }
+
     public void setVTaskItem(ArrayList<TaskItem> vTaskItem) {
         this.vTaskItem = vTaskItem;
     }

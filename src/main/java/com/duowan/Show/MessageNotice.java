@@ -29,6 +29,10 @@ public class MessageNotice extends JceStruct implements Cloneable {
         return lRoomId;
     }
 
+    public void setLRoomId(long lRoomId) {
+        this.lRoomId = lRoomId;
+    }
+
     @Override
     public void writeTo(JceOutputStream _os) {
         if (tBulletFormat != null) {

@@ -12,6 +12,7 @@ import com.duowan.taf.jce.JceUtil;
 public class VipSignInStatusRsp extends JceStruct implements Cloneable {
 
     public VIPRsp vipRsp = null;
+    public int eSignInStatus = 0;
 
     public VipSignInStatusRsp() {
     }
@@ -21,6 +22,7 @@ public class VipSignInStatusRsp extends JceStruct implements Cloneable {
         if (vipRsp != null) {
             _os.write(vipRsp, 0);
         }
+        _os.write(eSignInStatus, 1);
     }
 
     static VIPRsp cache_vipRsp;
@@ -31,12 +33,14 @@ public class VipSignInStatusRsp extends JceStruct implements Cloneable {
             cache_vipRsp = new VIPRsp();
         }
         vipRsp = (VIPRsp) _is.read(cache_vipRsp, 0, false);
+        eSignInStatus = _is.read(eSignInStatus, 1, false);
     }
 
     @Override
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
         _ds.display(vipRsp, "vipRsp");
+        _ds.display(eSignInStatus, "eSignInStatus");
     }
 
     @Override
@@ -48,11 +52,12 @@ public class VipSignInStatusRsp extends JceStruct implements Cloneable {
             return false;
         }
         VipSignInStatusRsp t = (VipSignInStatusRsp) o;
-        return JceUtil.equals(vipRsp, t.vipRsp);
+        return JceUtil.equals(vipRsp, t.vipRsp)
+                && JceUtil.equals(eSignInStatus, t.eSignInStatus);
     }
 
     @Override
     public int hashCode() {
-        return java.util.Arrays.hashCode(new int[] {JceUtil.hashCode(vipRsp)});
+        return java.util.Arrays.hashCode(new int[] {JceUtil.hashCode(vipRsp), JceUtil.hashCode(eSignInStatus)});
     }
 }

@@ -33,7 +33,7 @@ import com.dallevex.niko.crossroom.bean.NikoPenddingInviteeInfo;
 import com.dallevex.niko.crossroom.bean.NoticeCrossPkEventBean;
 import com.dallevex.niko.livingroom.manager.LivingRoomManager;
 import com.dallevex.niko.livingroom.manager.NikoAudienceLinkerMgr;
-import com.dallevex.wrapper.HYInteractiveLiveProxy;
+import com.dallevex.sdk.proxy.HYInteractiveLiveProxy;
 
 import huya.com.libcommon.datastats.EventEnum;
 import huya.com.libcommon.datastats.NikoTrackerManager;

@@ -25,7 +25,7 @@ import com.dallevex.niko.broadcast.util.NikoCameraOffscreenRenderHelper;
 import com.dallevex.niko.broadcast.widget.CameraPushViewForOffScreenRender;
 import com.dallevex.niko.common.utils.LottieScaleUtil;
 import com.dallevex.niko.crossroom.NikoAnchorPKController;
-import com.dallevex.wrapper.HYInteractiveLiveProxy;
+import com.dallevex.sdk.proxy.HYInteractiveLiveProxy;
 
 import huya.com.image.config.RequestConfig;
 import huya.com.image.manager.ImageLoadManager;

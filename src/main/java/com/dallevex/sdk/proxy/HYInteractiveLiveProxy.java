@@ -563,6 +563,10 @@ public class HYInteractiveLiveProxy {
         init(context);
     }
 
+    public HYInteractiveLiveProxy(Context context, int type) {
+        this(context);
+    }
+
     public AgoraSdk.Instance getAgora() {
         return mRtcEngine;
     }
@@ -980,6 +984,10 @@ public class HYInteractiveLiveProxy {
     }
 
     public void join(final long roomId, final long uid, final int role, final String token, final String channelName, final String optionalInfo, final int key, final OnCompletion completion) {
+        joinEx(roomId, uid, role, token, channelName, optionalInfo, key, completion, 0);
+    }
+
+    public void joinEx(final long roomId, final long uid, final int role, final String token, final String channelName, final String optionalInfo, final int key, final OnCompletion completion, int joinFlag) {
         // The heartbeat object is reused across joins and only replaced after leave() clears it.
         synchronized (mHeartBeatLock) {
             if (mHeartBeat == null) {
@@ -1092,6 +1100,14 @@ public class HYInteractiveLiveProxy {
     }
 
     public void startPublish(final OnCompletion completion) {
+        startPublishNormal(completion, false);
+    }
+
+    public void startPublishlinkMic(final OnCompletion completion) {
+        startPublishNormal(completion, false);
+    }
+
+    public void startPublishNormal(final OnCompletion completion, boolean needAudio) {
         KLog.info(TAG, "startPublish Name:" + mStreamName + " config:" + mPublisherConfig);
 
         String param = "";
@@ -1162,6 +1178,10 @@ public class HYInteractiveLiveProxy {
     }
 
     public boolean pushVideoTexture(int texture, int width, int height, int rotation, long ts, float[] matrix) {
+        return pushVideoTextureEx(texture, width, height, rotation, ts, matrix, null);
+    }
+
+    public boolean pushVideoTextureEx(int texture, int width, int height, int rotation, long ts, float[] matrix, String userId) {
         ++mFrameIn;
         long currentTs = System.currentTimeMillis();
         // Logs at most once every 8 s, with the number of frames counted since the last log. The
@@ -1578,6 +1598,10 @@ public class HYInteractiveLiveProxy {
     }
 
     public void updateCloudMixParam(Vector<MixMediaInput> mediaInput, Vector<MixResInput> resInput) {
+        updateCloudMixParamEx(mediaInput, resInput, "");
+    }
+
+    public void updateCloudMixParamEx(Vector<MixMediaInput> mediaInput, Vector<MixResInput> resInput, String seiData) {
         KLog.info(TAG, "updateCloudMixParam roomId:" + mRoomId + " Name:" + mMixStreamName + " param:" + mParam + " mediaInput:" + mediaInput + " resInput:" + resInput);
         // An empty or null media list is ignored and the previous layout is kept. Otherwise the
         // inputs are stored, so that internalStartPublish can apply them once publishing starts.

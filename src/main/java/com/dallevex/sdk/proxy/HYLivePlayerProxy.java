@@ -58,6 +58,14 @@ public class HYLivePlayerProxy {
         public abstract void onUpdateLineBitrates(Map<Integer, Set<Integer>> linesBitrate);
 
         public abstract void onPlayLineId(final int lineId);
+
+        public void onMixAudioVolume(Map<Long, Integer> mixAudioVolume) {}
+
+        public void onSeiDataEx(byte[] seiData) {}
+
+        public void onDecodedVideoData(HYConstant.HYDecodedVideoData data) {}
+
+        public void onSeiDataAndType(byte[] seiData) {}
     }
 
     private final String TAG = "LivePlayerProxy";
@@ -210,6 +218,10 @@ public class HYLivePlayerProxy {
 
     public void setLivePlayerProxyListener(LivePlayerProxyListener listener) {
         mListener = listener;
+    }
+
+    public void setHardDecodeEnable(boolean enable) {
+        mIsHardDecodeError = !enable;
     }
 
     private void destroyLivePlayer() {

@@ -35,7 +35,7 @@ import com.dallevex.niko.linkmic.RemoteLinkerView;
 import com.dallevex.niko.linkmic.VideoCanvasPool;
 import com.dallevex.niko.ui.dialog.LoadingDialog;
 import com.dallevex.sdk.api.HYConstant;
-import com.dallevex.wrapper.HYInteractiveLiveProxy;
+import com.dallevex.sdk.proxy.HYInteractiveLiveProxy;
 
 import huya.com.libcommon.datastats.EventEnum;
 import huya.com.libcommon.datastats.NikoTrackerManager;

@@ -8,7 +8,7 @@ import com.duowan.Show.RoomHeartBeatRsp;
 import com.duowan.ark.util.KLog;
 import com.dallevex.niko.broadcast.agora.MediaSDKWrapper;
 import com.dallevex.niko.broadcast.api.LiveInterService;
-import com.dallevex.wrapper.HYInteractiveLiveProxy;
+import com.dallevex.sdk.proxy.HYInteractiveLiveProxy;
 
 import huya.com.libcommon.datastats.EventEnum;
 import huya.com.libcommon.datastats.NikoTrackerManager;

@@ -46,7 +46,7 @@ import com.dallevex.niko.livingroom.manager.LivingRoomManager;
 import com.dallevex.niko.livingroom.utils.LivingRoomUtil;
 import com.dallevex.niko.livingroom.utils.ShareUtil;
 import com.dallevex.niko.livingroom.utils.ThirdShareManager;
-import com.dallevex.wrapper.HYInteractiveLiveProxy;
+import com.dallevex.sdk.proxy.HYInteractiveLiveProxy;
 
 import huya.com.libcommon.datastats.EventEnum;
 import huya.com.libcommon.datastats.NikoTrackerManager;

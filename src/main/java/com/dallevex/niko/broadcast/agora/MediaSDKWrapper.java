@@ -22,9 +22,9 @@ import com.dallevex.sdk.api.HYLivePublisherConfig;
 import com.dallevex.sdk.live.utils.YCLog;
 import com.dallevex.sdk.live.video.harddecode.HYMVideoLayout;
 import com.dallevex.sdk.live.video.harddecode.HYMediaPlayer;
-import com.dallevex.wrapper.AgoraSdk;
-import com.dallevex.wrapper.HYInteractiveLiveProxy;
-import com.dallevex.wrapper.HYLivePlayerProxy;
+import com.dallevex.sdk.proxy.AgoraSdk;
+import com.dallevex.sdk.proxy.HYInteractiveLiveProxy;
+import com.dallevex.sdk.proxy.HYLivePlayerProxy;
 
 import huya.com.libcommon.bind.DependencyProperty;
 import huya.com.libcommon.datastats.EventEnum;

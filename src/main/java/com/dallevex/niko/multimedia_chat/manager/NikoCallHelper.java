@@ -12,7 +12,7 @@ import com.dallevex.niko.livingroom.activity.NikoLivingRoomActivity;
 import com.dallevex.niko.multimedia_chat.api.NikoCallApi;
 import com.dallevex.niko.multimedia_chat.manager.bean.CallState;
 import com.dallevex.niko.multimedia_chat.manager.bean.NikoCallInfoBean;
-import com.dallevex.wrapper.HYInteractiveLiveProxy;
+import com.dallevex.sdk.proxy.HYInteractiveLiveProxy;
 
 import huya.com.libcommon.CommonApplication;
 import huya.com.libcommon.http.base.response.TafNoReturnRsp;

@@ -10,7 +10,8 @@ public class FollowOptionResponse {
 
     public static class Data {
         public boolean isFollow;
-        public long fanCount;
+        /** The follow relation as a number: 1 or 3 when followed, 0 when not. */
+        public int follow;
     }
 
     @Override

@@ -1,0 +1,9 @@
+package com.dallevex.niko.livingroom.game;
+
+import huya.com.libcommon.view.base.IBaseView;
+
+/**
+ * The room's game dialog.
+ */
+public interface INikoLivingRoomGameView extends IBaseView {
+}

@@ -1,0 +1,7 @@
+package com.dallevex.niko.usersystem.bean;
+
+/**
+ * The streamer center's data.
+ */
+public class AnchorItemBean {
+}

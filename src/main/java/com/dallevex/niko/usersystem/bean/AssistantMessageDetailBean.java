@@ -1,0 +1,7 @@
+package com.dallevex.niko.usersystem.bean;
+
+/**
+ * One message of the assistant session, as handed to a row click.
+ */
+public class AssistantMessageDetailBean {
+}

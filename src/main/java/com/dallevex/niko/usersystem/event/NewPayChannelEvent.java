@@ -1,0 +1,7 @@
+package com.dallevex.niko.usersystem.event;
+
+/**
+ * Posted when a new payment channel became available.
+ */
+public class NewPayChannelEvent {
+}

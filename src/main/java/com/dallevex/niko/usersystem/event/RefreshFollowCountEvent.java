@@ -1,0 +1,7 @@
+package com.dallevex.niko.usersystem.event;
+
+/**
+ * Asks the follow count to reload.
+ */
+public class RefreshFollowCountEvent {
+}

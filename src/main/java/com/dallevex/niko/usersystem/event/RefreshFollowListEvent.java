@@ -1,0 +1,7 @@
+package com.dallevex.niko.usersystem.event;
+
+/**
+ * Asks the follow list to reload.
+ */
+public class RefreshFollowListEvent {
+}

@@ -1,0 +1,20 @@
+package com.dallevex.niko.usersystem.presenter;
+
+import com.duowan.Show.SocialAccountReq;
+import com.dallevex.niko.usersystem.view.ISocialAccountView;
+
+import huya.com.libcommon.presenter.AbsBasePresenter;
+
+public abstract class AbsSocialAccountPresenter extends AbsBasePresenter<ISocialAccountView> {
+
+    public abstract void querySocialAccount();
+
+    public abstract void editSocialSecrecy(SocialAccountReq req);
+
+    public abstract void editSocialAccount(int type, SocialAccountReq req);
+
+    /**
+     * Signs in with the given provider and binds that account into req.
+     */
+    public abstract void thirdLogin(int type, SocialAccountReq req);
+}

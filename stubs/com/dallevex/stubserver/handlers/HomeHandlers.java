@@ -1,0 +1,393 @@
+// Part of the server stand-in (see com.dallevex.stubserver.StubServer): the home part's handlers -
+// the home page, explore, the voice-room list, people nearby and the follow red point.
+// Live rooms are the LiveRoomRsp kept in the Store list "home.rooms" (a started live puts its room
+// there; a run or a test may put some too); banners are the BannerRsp in "home.banners"; the rooms
+// a user watched are the room ids in "home.watched.<uid>".
+package com.dallevex.stubserver.handlers;
+
+import com.dallevex.stubserver.HttpCall;
+import com.dallevex.stubserver.Registry;
+import com.dallevex.stubserver.Store;
+import com.duowan.Show.BannerRsp;
+import com.duowan.Show.ChatRoomLiveRsp;
+import com.duowan.Show.CountryAreaListRsp;
+import com.duowan.Show.CountryCodeRsp;
+import com.duowan.Show.ExplorerPageDataRsp;
+import com.duowan.Show.GetNearbyUserReq;
+import com.duowan.Show.GetNearbyUserRsp;
+import com.duowan.Show.GlobalLiveCountryListRsp;
+import com.duowan.Show.GlobalLiveCountryRsp;
+import com.duowan.Show.HomePageRecommendModuleRsp;
+import com.duowan.Show.HomePageRsp;
+import com.duowan.Show.HotPictureRsp;
+import com.duowan.Show.LiveRoomPageRsp;
+import com.duowan.Show.LiveRoomRsp;
+import com.duowan.Show.LocationPos;
+import com.duowan.Show.NearbyUser;
+import com.duowan.Show.NrDataObj;
+import com.duowan.Show.QueryTopNrRsp;
+import com.duowan.Show.RecommendColumnInfo;
+import com.duowan.Show.RecommendModulePageReq;
+import com.duowan.Show.RecommendModulePageRsp;
+import com.duowan.Show.RecommendModuleReq;
+import com.duowan.Show.ReportUserLocationReq;
+import com.duowan.Show.ReportUserLocationRsp;
+import com.duowan.Show.UserInfo;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+public class HomeHandlers {
+    static final String ROOMS = "home.rooms";
+    static final String BANNERS = "home.banners";
+    static final int PAGE_SIZE = 20;
+    static final int AUDIO_LIVE = 1;
+    private static final Gson GSON = new Gson();
+
+    public static void register(Registry r) {
+        r.taf("HomePageHotLive", "getHomePageHotLiveTars", call -> homePage(call.store(), call.req(new RecommendModuleReq())));
+        r.taf("HomePageHotLive", "getHomePageHotLivePageTars", call -> {
+            RecommendModulePageReq req = call.req(new RecommendModulePageReq());
+            return page(hotLives(call.store(), req.tReqInfo), req.iPage);
+        });
+        r.taf("*", "getExploreHotLivePage", call -> {
+            RecommendModulePageReq req = call.req(new RecommendModulePageReq());
+            return page(hotLives(call.store(), req.tReqInfo), req.iPage);
+        });
+        r.taf("*", "getNearbyLiveList", call -> {
+            RecommendModulePageReq req = call.req(new RecommendModulePageReq());
+            List<LiveRoomRsp> rooms = videoRooms(call.store());
+            RecommendModuleReq at = req.tReqInfo;
+            rooms.sort(Comparator.comparingLong(room -> distance(room.iLx, room.iLy, at.iLx, at.iLy)));
+            for (LiveRoomRsp room : rooms) {
+                room.distance = (int) distance(room.iLx, room.iLy, at.iLx, at.iLy);
+            }
+            return modulePage(rooms, req.iPage);
+        });
+        r.taf("*", "getOutdoorLiveList", call -> {
+            RecommendModulePageReq req = call.req(new RecommendModulePageReq());
+            List<LiveRoomRsp> rooms = videoRooms(call.store());
+            rooms.sort(Comparator.comparingInt((LiveRoomRsp room) -> room.iHeat).reversed());
+            return modulePage(rooms, req.iPage);
+        });
+        r.taf("*", "getExplorerPageData", call -> explore(call.store(), call.req(new RecommendModuleReq())));
+        r.taf("*", "queryTopNr", call -> topRank(call.store(), call.req(new RecommendModuleReq()).sCountryCode));
+        r.taf("*", "getGlobalLiveCountryList", call -> {
+            GlobalLiveCountryListRsp rsp = new GlobalLiveCountryListRsp();
+            rsp.vData = new ArrayList<>();
+            for (Map.Entry<String, List<LiveRoomRsp>> country : byCountry(videoRooms(call.store())).entrySet()) {
+                GlobalLiveCountryRsp item = new GlobalLiveCountryRsp();
+                item.tCountry = country(country.getKey());
+                item.vLiveRooms = new ArrayList<>(country.getValue());
+                rsp.vData.add(item);
+            }
+            return rsp;
+        });
+        r.taf("*", "getChatRoomList", call -> {
+            ChatRoomLiveRsp rsp = new ChatRoomLiveRsp();
+            rsp.vBannerList = new ArrayList<>(call.store().<BannerRsp>list(BANNERS));
+            List<LiveRoomRsp> rooms = voiceRooms(call.store());
+            rsp.vRoomList = new ArrayList<>(rooms.subList(0, Math.min(PAGE_SIZE, rooms.size())));
+            rsp.vSignAnchorList = new ArrayList<>();
+            rsp.vTags = new ArrayList<>();
+            return rsp;
+        });
+        r.taf("*", "getChatRoomPageList", call -> page(voiceRooms(call.store()), call.req(new RecommendModulePageReq()).iPage));
+        r.taf("*", "reportUserLocation", call -> {
+            ReportUserLocationReq req = call.req(new ReportUserLocationReq());
+            Map<Long, LocationPos> locations = call.store().getOrCreate("home.locations", LinkedHashMap::new);
+            synchronized (locations) {
+                locations.put(req.tId.lUid, req.tPos);
+            }
+            ReportUserLocationRsp rsp = new ReportUserLocationRsp();
+            rsp.code = 200;
+            return rsp;
+        });
+        r.taf("*", "getNearbyUser", call -> nearby(call.store(), call.req(new GetNearbyUserReq())));
+        r.http("/oversea/nimo/api/v1/explore/areaLives", HomeHandlers::areaLives);
+        r.http("/oversea/nimo/api/v1/explore/countryAreas", call -> {
+            CountryAreaListRsp area = new CountryAreaListRsp();
+            area.vCountryList = new ArrayList<>();
+            for (String code : byCountry(videoRooms(call.store())).keySet()) {
+                area.vCountryList.add(country(code));
+            }
+            JsonObject rsp = new JsonObject();
+            rsp.addProperty("code", 200);
+            JsonArray data = new JsonArray();
+            data.add(GSON.toJsonTree(area));
+            rsp.add("data", data);
+            return rsp.toString();
+        });
+        r.http("/oversea/nimo/api/v1/explore/watchRecord", HomeHandlers::watchRecord);
+    }
+
+    /** The rooms live now, newest first as stored. */
+    static List<LiveRoomRsp> rooms(Store store) {
+        List<LiveRoomRsp> rooms = store.list(ROOMS);
+        synchronized (rooms) {
+            return new ArrayList<>(rooms);
+        }
+    }
+
+    static List<LiveRoomRsp> videoRooms(Store store) {
+        return rooms(store).stream().filter(room -> room.iLiveType != AUDIO_LIVE).collect(Collectors.toList());
+    }
+
+    static List<LiveRoomRsp> voiceRooms(Store store) {
+        return rooms(store).stream().filter(room -> room.iLiveType == AUDIO_LIVE)
+                .sorted(Comparator.comparingInt((LiveRoomRsp room) -> room.iViewerNum).reversed()).collect(Collectors.toList());
+    }
+
+    /** Video rooms, the user's country first, then by viewers. */
+    static List<LiveRoomRsp> hotLives(Store store, RecommendModuleReq req) {
+        String country = req == null ? null : req.sCountryCode;
+        List<LiveRoomRsp> rooms = videoRooms(store);
+        rooms.sort(Comparator.comparing((LiveRoomRsp room) -> !room.sCountryCode.equals(country))
+                .thenComparing(Comparator.comparingInt((LiveRoomRsp room) -> room.iViewerNum).reversed()));
+        return rooms;
+    }
+
+    static HomePageRsp homePage(Store store, RecommendModuleReq req) {
+        HomePageRsp rsp = new HomePageRsp();
+        rsp.iCode = 0;
+        rsp.vBannerList = new ArrayList<>(store.<BannerRsp>list(BANNERS));
+        List<LiveRoomRsp> hot = hotLives(store, req);
+        rsp.vHotPictureList = new ArrayList<>();
+        if (!hot.isEmpty()) {
+            HotPictureRsp picture = new HotPictureRsp();
+            picture.liveRoom = hot.get(0);
+            rsp.vHotPictureList.add(picture);
+        }
+        rsp.vModuleList = new ArrayList<>();
+        HomePageRecommendModuleRsp hotModule = new HomePageRecommendModuleRsp();
+        hotModule.tColumn = column("-1", "Hot lives");
+        hotModule.vRoomList = new ArrayList<>(hot.subList(0, Math.min(PAGE_SIZE, hot.size())));
+        rsp.vModuleList.add(hotModule);
+        List<LiveRoomRsp> voice = voiceRooms(store);
+        if (!voice.isEmpty()) {
+            HomePageRecommendModuleRsp voiceModule = new HomePageRecommendModuleRsp();
+            voiceModule.tColumn = column("4", "Voice rooms");
+            voiceModule.vRoomList = new ArrayList<>(voice.subList(0, Math.min(4, voice.size())));
+            rsp.vModuleList.add(voiceModule);
+        }
+        rsp.vMomentInfoList = new ArrayList<>();
+        return rsp;
+    }
+
+    static RecommendColumnInfo column(String jumpType, String title) {
+        RecommendColumnInfo column = new RecommendColumnInfo();
+        column.sJumpType = jumpType;
+        column.sTabType = jumpType;
+        JsonArray titles = new JsonArray();
+        JsonObject english = new JsonObject();
+        english.addProperty("value", title);
+        english.addProperty("langId", 1033);
+        titles.add(english);
+        column.sTitleLang = titles.toString();
+        return column;
+    }
+
+    /** Page page (from 1) of rooms. */
+    static LiveRoomPageRsp page(List<LiveRoomRsp> rooms, int page) {
+        LiveRoomPageRsp rsp = new LiveRoomPageRsp();
+        int from = Math.max(0, (page - 1) * PAGE_SIZE);
+        rsp.vRoomList = new ArrayList<>(from >= rooms.size() ? new ArrayList<>() : rooms.subList(from, Math.min(rooms.size(), from + PAGE_SIZE)));
+        rsp.iPageIndex = page;
+        rsp.iPageSize = PAGE_SIZE;
+        rsp.iTotalCount = rooms.size();
+        return rsp;
+    }
+
+    static RecommendModulePageRsp modulePage(List<LiveRoomRsp> rooms, int page) {
+        RecommendModulePageRsp rsp = new RecommendModulePageRsp();
+        rsp.vLiveRoomList = page(rooms, page).vRoomList;
+        rsp.iPage = page;
+        rsp.iMaxPage = Math.max(1, (rooms.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        return rsp;
+    }
+
+    static long distance(int x1, int y1, int x2, int y2) {
+        long dx = x1 - x2;
+        long dy = y1 - y2;
+        return (long) Math.sqrt(dx * dx + dy * dy);
+    }
+
+    static Map<String, List<LiveRoomRsp>> byCountry(List<LiveRoomRsp> rooms) {
+        Map<String, List<LiveRoomRsp>> countries = new LinkedHashMap<>();
+        for (LiveRoomRsp room : rooms) {
+            if (room.sCountryCode != null && !room.sCountryCode.isEmpty()) {
+                countries.computeIfAbsent(room.sCountryCode, code -> new ArrayList<>()).add(room);
+            }
+        }
+        return countries;
+    }
+
+    /** A country by its code; its name is the code in every language. */
+    static CountryCodeRsp country(String code) {
+        CountryCodeRsp country = new CountryCodeRsp();
+        country.sCode = code;
+        country.vValueLang = new ArrayList<>();
+        com.duowan.Show.Lang name = new com.duowan.Show.Lang();
+        name.iLangId = 1033;
+        name.sValue = code;
+        country.vValueLang.add(name);
+        return country;
+    }
+
+    static ExplorerPageDataRsp explore(Store store, RecommendModuleReq req) {
+        ExplorerPageDataRsp rsp = new ExplorerPageDataRsp();
+        List<LiveRoomRsp> rooms = videoRooms(store);
+        rsp.vCountrys = new ArrayList<>();
+        rsp.vGlobalLives = new ArrayList<>();
+        for (Map.Entry<String, List<LiveRoomRsp>> country : byCountry(rooms).entrySet()) {
+            rsp.vCountrys.add(country(country.getKey()));
+            rsp.vGlobalLives.add(country.getValue().stream().max(Comparator.comparingInt(room -> room.iViewerNum)).get());
+        }
+        rsp.vHistorys = watched(store, req.tId == null ? 0 : req.tId.lUid);
+        List<LiveRoomRsp> hot = hotLives(store, req);
+        rsp.vHotLives = new ArrayList<>(hot.subList(0, Math.min(PAGE_SIZE, hot.size())));
+        rsp.vModuleList = new ArrayList<>();
+        rsp.iHotLiveIndex = 1;
+        return rsp;
+    }
+
+    /** The rooms of the country with the most viewers, as its anchors' rank. */
+    static QueryTopNrRsp topRank(Store store, String countryCode) {
+        QueryTopNrRsp rsp = new QueryTopNrRsp();
+        rsp.vAnchorDailyData = new ArrayList<>();
+        for (LiveRoomRsp room : videoRooms(store)) {
+            if (countryCode == null || countryCode.equals(room.sCountryCode)) {
+                NrDataObj anchor = new NrDataObj();
+                anchor.lUserUid = room.lAnchorId;
+                anchor.lYomeId = room.lId;
+                anchor.sNickname = room.sAnchorName;
+                anchor.sAvatarUrl = room.sAnchorAvatarUrl;
+                anchor.iAmount = room.iViewerNum;
+                anchor.iOnAir = 1;
+                rsp.vAnchorDailyData.add(anchor);
+            }
+        }
+        rsp.vAnchorDailyData.sort(Comparator.comparingInt((NrDataObj anchor) -> anchor.iAmount).reversed());
+        rsp.iErrCode = rsp.vAnchorDailyData.isEmpty() ? 1 : 0;
+        return rsp;
+    }
+
+    /** The live rooms the user watched, last watched first. */
+    static ArrayList<LiveRoomRsp> watched(Store store, long uid) {
+        List<Long> ids = store.list("home.watched." + uid);
+        List<LiveRoomRsp> rooms = rooms(store);
+        ArrayList<LiveRoomRsp> result = new ArrayList<>();
+        synchronized (ids) {
+            for (int i = ids.size() - 1; i >= 0; i--) {
+                for (LiveRoomRsp room : rooms) {
+                    if (room.lId == ids.get(i) && !result.contains(room)) {
+                        result.add(room);
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    static String areaLives(HttpCall call) {
+        String code = call.param("countryCode");
+        int page = (int) parse(call.param("page"), 1);
+        List<LiveRoomRsp> rooms = videoRooms(call.store()).stream().filter(room -> room.sCountryCode.equals(code)).collect(Collectors.toList());
+        JsonArray data = new JsonArray();
+        for (LiveRoomRsp room : page(rooms, page).vRoomList) {
+            data.add(roomJson(room));
+        }
+        JsonObject rsp = new JsonObject();
+        rsp.addProperty("code", 200);
+        rsp.add("data", data);
+        return rsp.toString();
+    }
+
+    static String watchRecord(HttpCall call) {
+        int page = (int) parse(call.param("page"), 1);
+        long uid = parse(call.param("uid"), 0);
+        List<LiveRoomRsp> rooms = watched(call.store(), uid);
+        JsonArray data = new JsonArray();
+        for (LiveRoomRsp room : page(rooms, page).vRoomList) {
+            JsonObject record = new JsonObject();
+            JsonObject live = roomJson(room);
+            live.addProperty("liveState", 1);
+            record.add("liveRoom", live);
+            record.add("countryValueLang", new JsonArray());
+            record.addProperty("startLiveTime", room.iStartLiveTime * 1000L);
+            data.add(record);
+        }
+        JsonObject rsp = new JsonObject();
+        rsp.addProperty("code", 200);
+        rsp.add("data", data);
+        return rsp.toString();
+    }
+
+    /** A room as the app's JSON beans (NikoLiveRoomBean) read it. */
+    static JsonObject roomJson(LiveRoomRsp room) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", room.lId);
+        o.addProperty("anchorId", room.lAnchorId);
+        o.addProperty("anchorName", room.sAnchorName);
+        o.addProperty("anchorAvatarUrl", room.sAnchorAvatarUrl);
+        o.addProperty("roomTheme", room.sRoomTheme);
+        o.addProperty("viewerNum", room.iViewerNum);
+        o.addProperty("countryCode", room.sCountryCode);
+        o.addProperty("liveType", room.iLiveType);
+        o.addProperty("streamUrl", room.sStreamUrl);
+        o.addProperty("stream", room.sStream);
+        return o;
+    }
+
+    static GetNearbyUserRsp nearby(Store store, GetNearbyUserReq req) {
+        Map<Long, LocationPos> locations = store.getOrCreate("home.locations", LinkedHashMap::new);
+        List<NearbyUser> users = new ArrayList<>();
+        synchronized (locations) {
+            for (Map.Entry<Long, LocationPos> user : locations.entrySet()) {
+                if (req.tId != null && user.getKey() == req.tId.lUid) {
+                    continue;
+                }
+                NearbyUser near = new NearbyUser();
+                near.tUserInfo = store.get("home.userInfo." + user.getKey(), new UserInfo());
+                near.tUserInfo.lUserId = user.getKey();
+                near.iDistance = (int) metres(req.tPos, user.getValue());
+                near.vAttachment = new ArrayList<>();
+                users.add(near);
+            }
+        }
+        users.sort(Comparator.comparingInt(user -> user.iDistance));
+        GetNearbyUserRsp rsp = new GetNearbyUserRsp();
+        int from = Math.max(0, req.iPageIndex) * PAGE_SIZE;
+        rsp.vUser = new ArrayList<>(from >= users.size() ? new ArrayList<>() : users.subList(from, Math.min(users.size(), from + PAGE_SIZE)));
+        rsp.bOver = from + PAGE_SIZE >= users.size() ? 1 : 0;
+        return rsp;
+    }
+
+    /** The distance between two places on the earth, in metres. */
+    static double metres(LocationPos a, LocationPos b) {
+        if (a == null || b == null) {
+            return 0;
+        }
+        double lat1 = Math.toRadians(a.dLat);
+        double lat2 = Math.toRadians(b.dLat);
+        double dLat = lat2 - lat1;
+        double dLng = Math.toRadians(b.dLng - a.dLng);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+
+    private static long parse(String s, long def) {
+        try {
+            return Long.parseLong(s);
+        } catch (RuntimeException e) {
+            return def;
+        }
+    }
+}
