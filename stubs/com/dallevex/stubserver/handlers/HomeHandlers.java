@@ -2,12 +2,16 @@
 // the home page, explore, the voice-room list, people nearby and the follow red point.
 // Live rooms are the LiveRoomRsp kept in the Store list "home.rooms" (a started live puts its room
 // there; a run or a test may put some too); banners are the BannerRsp in "home.banners"; the rooms
-// a user watched are the room ids in "home.watched.<uid>".
+// a user watched are the room ids in "home.watched.<uid>"; the campaigns of live rooms are the
+// ActivityRsp in "home.campaigns".
 package com.dallevex.stubserver.handlers;
 
 import com.dallevex.stubserver.HttpCall;
 import com.dallevex.stubserver.Registry;
 import com.dallevex.stubserver.Store;
+import com.duowan.Show.ActivityEntranceReq;
+import com.duowan.Show.ActivityEntranceRsp;
+import com.duowan.Show.ActivityRsp;
 import com.duowan.Show.BannerRsp;
 import com.duowan.Show.ChatRoomLiveRsp;
 import com.duowan.Show.CountryAreaListRsp;
@@ -111,6 +115,21 @@ public class HomeHandlers {
             return rsp;
         });
         r.taf("*", "getNearbyUser", call -> nearby(call.store(), call.req(new GetNearbyUserReq())));
+        // A room's campaign entrances: the campaigns whose slot (iGravity) the room asks for.
+        r.taf("*", "listActivityEntrance", call -> {
+            ActivityEntranceReq req = call.req(new ActivityEntranceReq());
+            ActivityEntranceRsp rsp = new ActivityEntranceRsp();
+            rsp.vList = new ArrayList<>();
+            List<ActivityRsp> campaigns = call.store().list("home.campaigns");
+            synchronized (campaigns) {
+                for (ActivityRsp campaign : campaigns) {
+                    if (req.vTypeList == null || req.vTypeList.contains(campaign.iGravity)) {
+                        rsp.vList.add(campaign);
+                    }
+                }
+            }
+            return rsp;
+        });
         r.http("/oversea/nimo/api/v1/explore/areaLives", HomeHandlers::areaLives);
         r.http("/oversea/nimo/api/v1/explore/countryAreas", call -> {
             CountryAreaListRsp area = new CountryAreaListRsp();
@@ -149,7 +168,7 @@ public class HomeHandlers {
     static List<LiveRoomRsp> hotLives(Store store, RecommendModuleReq req) {
         String country = req == null ? null : req.sCountryCode;
         List<LiveRoomRsp> rooms = videoRooms(store);
-        rooms.sort(Comparator.comparing((LiveRoomRsp room) -> !room.sCountryCode.equals(country))
+        rooms.sort(Comparator.comparing((LiveRoomRsp room) -> !java.util.Objects.equals(room.sCountryCode, country))
                 .thenComparing(Comparator.comparingInt((LiveRoomRsp room) -> room.iViewerNum).reversed()));
         return rooms;
     }
@@ -299,7 +318,7 @@ public class HomeHandlers {
     static String areaLives(HttpCall call) {
         String code = call.param("countryCode");
         int page = (int) parse(call.param("page"), 1);
-        List<LiveRoomRsp> rooms = videoRooms(call.store()).stream().filter(room -> room.sCountryCode.equals(code)).collect(Collectors.toList());
+        List<LiveRoomRsp> rooms = videoRooms(call.store()).stream().filter(room -> java.util.Objects.equals(room.sCountryCode, code)).collect(Collectors.toList());
         JsonArray data = new JsonArray();
         for (LiveRoomRsp room : page(rooms, page).vRoomList) {
             data.add(roomJson(room));
