@@ -1,0 +1,371 @@
+package huya.com.libcommon.view.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.trello.rxlifecycle2.android.ActivityEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import huya.com.libcommon.R;
+import huya.com.libcommon.datastats.NikoTrackerManager;
+import huya.com.libcommon.eventbus.EventBusManager;
+import huya.com.libcommon.eventbus.entity.EventCenter;
+import huya.com.libcommon.loading.INikoStateViewHelper;
+import huya.com.libcommon.loading.NikoStateViewHelper;
+import huya.com.libcommon.network.NetworkManager;
+import huya.com.libcommon.view.manager.normalmanager.BaseAppManager;
+import huya.com.libcommon.view.manager.rxmanager.RxActivityLifeManager;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
+/**
+ * The base of the app's activities. onCreate runs, in order: the app's one-time init, the intent
+ * (handleIntent), the event bus (isBindEventBusHere), the layout (toolbar from getCustomToolBar
+ * above getContentViewLayoutID), the view binding, onCreatePresenter, initViewsAndEvents and
+ * loadData. The lifecycle goes to the RxActivityLifeManager; network changes to
+ * onNetworkConnected / onNetworkDisConnected; EventCenter events on the bus to onEventComing. State
+ * pages (loading, empty, error, no network) stand in for getLoadingTargetView.
+ */
+public abstract class RxBaseActivity extends AppCompatActivity {
+
+    /** What the app needs set up before its first activity, run once. */
+    public interface CommonInitializer {
+        void baseInit();
+    }
+
+    private static CommonInitializer sCommonInitializer;
+    private static boolean sBaseInitDone;
+
+    protected View mToolbar;
+    protected View mRootView;
+    protected RxBaseActivity mActivity;
+
+    private final RxActivityLifeManager mRxActivityLifeManager = new RxActivityLifeManager();
+    private CompositeDisposable mCompositeDisposable;
+    private Disposable mNetworkDisposable;
+    private Unbinder mUnbinder;
+    private INikoStateViewHelper mStateViewHelper;
+    private View.OnClickListener mStateRetryListener;
+
+    public static void setCommonInitializer(CommonInitializer initializer) {
+        sCommonInitializer = initializer;
+    }
+
+    private static synchronized void baseInit() {
+        if (!sBaseInitDone && sCommonInitializer != null) {
+            sBaseInitDone = true;
+            sCommonInitializer.baseInit();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mActivity = this;
+        baseInit();
+        mRxActivityLifeManager.onEvent(ActivityEvent.CREATE);
+        BaseAppManager.getInstance().addActivity(this);
+        Intent intent = getIntent();
+        if (intent != null) {
+            handleIntent(intent);
+        }
+        if (isBindEventBusHere()) {
+            EventBusManager.register(this);
+        }
+        int layoutId = getContentViewLayoutID();
+        if (layoutId > 0) {
+            setContentView(buildContentView(layoutId));
+            mUnbinder = ButterKnife.bind(this);
+        }
+        onCreatePresenter();
+        initViewsAndEvents();
+        callPresenterSubscribe();
+        if (needMonitorNetWork()) {
+            mNetworkDisposable = NetworkManager.getNetworkTypeSubject().skip(1).subscribe(type -> {
+                if (type == NetworkManager.TYPE_NONE) {
+                    onNetworkDisConnected();
+                } else {
+                    onNetworkConnected(type);
+                }
+            });
+        }
+        loadData();
+    }
+
+    /** The content layout, under the toolbar layout when getCustomToolBar gives one. */
+    private View buildContentView(int layoutId) {
+        LayoutInflater inflater = LayoutInflater.from(this);
+        int toolbarId = getCustomToolBar();
+        if (toolbarId <= 0) {
+            mRootView = inflater.inflate(layoutId, null);
+            return mRootView;
+        }
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        mToolbar = inflater.inflate(toolbarId, root, false);
+        root.addView(mToolbar);
+        mRootView = inflater.inflate(layoutId, root, false);
+        root.addView(mRootView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        return root;
+    }
+
+    /** BaseActivity makes and attaches its presenter here. */
+    protected void onCreatePresenter() {
+    }
+
+    /** After initViewsAndEvents: BaseActivity starts its presenter here. */
+    protected void callPresenterSubscribe() {
+    }
+
+    /** When destroyed: BaseActivity stops its presenter here. */
+    protected void callPresenterUnsubscribe() {
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mRxActivityLifeManager.onEvent(ActivityEvent.START);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mRxActivityLifeManager.onEvent(ActivityEvent.RESUME);
+        NikoTrackerManager.getInstance().onResume(this, getCurrentPage(), false);
+    }
+
+    @Override
+    protected void onPause() {
+        mRxActivityLifeManager.onEvent(ActivityEvent.PAUSE);
+        NikoTrackerManager.getInstance().onPause(this, getCurrentPage(), false);
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        mRxActivityLifeManager.onEvent(ActivityEvent.STOP);
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRxActivityLifeManager.onEvent(ActivityEvent.DESTROY);
+        callPresenterUnsubscribe();
+        if (mNetworkDisposable != null) {
+            mNetworkDisposable.dispose();
+            mNetworkDisposable = null;
+        }
+        if (mCompositeDisposable != null) {
+            mCompositeDisposable.dispose();
+            mCompositeDisposable = null;
+        }
+        if (isBindEventBusHere()) {
+            EventBusManager.unregister(this);
+        }
+        if (mUnbinder != null) {
+            mUnbinder.unbind();
+            mUnbinder = null;
+        }
+        BaseAppManager.getInstance().removeActivity(this);
+        super.onDestroy();
+    }
+
+    /** Pops the fragment back stack first when addFragmentToBack says so. */
+    @Override
+    public void onBackPressed() {
+        FragmentManager fm = getSupportFragmentManager();
+        if (addFragmentToBack() && fm.getBackStackEntryCount() > 0) {
+            fm.popBackStack();
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(EventCenter eventCenter) {
+        if (eventCenter != null) {
+            onEventComing(eventCenter);
+        }
+    }
+
+    public <T> RxActivityLifeManager getRxActivityLifeManager() {
+        return mRxActivityLifeManager;
+    }
+
+    protected void addDisposable(Disposable disposable) {
+        if (disposable == null) {
+            return;
+        }
+        if (mCompositeDisposable == null) {
+            mCompositeDisposable = new CompositeDisposable();
+        }
+        mCompositeDisposable.add(disposable);
+    }
+
+    public String getCurrentName() {
+        return getClass().getName();
+    }
+
+    protected void readyGo(Class<?> cls) {
+        readyGo(cls, null);
+    }
+
+    protected void readyGo(Class<?> cls, Bundle bundle) {
+        Intent intent = new Intent(this, cls);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivity(intent);
+    }
+
+    protected void readyGoForResult(Class<?> cls, int requestCode) {
+        readyGoForResult(cls, requestCode, null);
+    }
+
+    protected void readyGoForResult(Class<?> cls, int requestCode, Bundle bundle) {
+        Intent intent = new Intent(this, cls);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivityForResult(intent, requestCode);
+    }
+
+    // ---- state pages ----
+
+    /** The state pages over getLoadingTargetView, made the first time; null without a target. */
+    protected INikoStateViewHelper getNikoStateViewHelper() {
+        if (mStateViewHelper == null && getLoadingTargetView() != null) {
+            mStateViewHelper = new NikoStateViewHelper.Builder(this)
+                    .setContentObject(getLoadingTargetView())
+                    .setEmptyView(R.layout.common_loading_no_data_layout, R.id.tv_common_no_data, R.id.try_btn)
+                    .setErrorView(R.layout.common_loading_exception, R.id.tv_common_exception, R.id.try_btn)
+                    .setNetWorkErrorView(R.layout.common_loading_no_network, R.id.tv_no_wifi, R.id.try_btn)
+                    .setLoadingView(R.layout.common_loading_layout, R.id.loading_text)
+                    .setIsShowRetryButton(isShowRetryButton())
+                    .setOnRefreshListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (mStateRetryListener != null) {
+                                mStateRetryListener.onClick(v);
+                            } else {
+                                onRefreshClick((INikoStateViewHelper.State) v.getTag());
+                            }
+                        }
+                    })
+                    .build();
+        }
+        return mStateViewHelper;
+    }
+
+    protected boolean isShowRetryButton() {
+        return true;
+    }
+
+    /** The retry button of a state page was tapped. */
+    protected void onRefreshClick(INikoStateViewHelper.State state) {
+    }
+
+    protected void toggleShowLoading(boolean toggle, String msg) {
+        INikoStateViewHelper helper = getNikoStateViewHelper();
+        if (helper == null) {
+            return;
+        }
+        if (toggle) {
+            helper.showLoading(msg);
+        } else if (helper.getState() == INikoStateViewHelper.State.LOADING) {
+            helper.restore();
+        }
+    }
+
+    protected void toggleShowEmpty(boolean toggle, String msg, View.OnClickListener onClickListener) {
+        toggleState(toggle, INikoStateViewHelper.State.EMPTY, msg, onClickListener);
+    }
+
+    protected void toggleShowError(boolean toggle, String msg, View.OnClickListener onClickListener) {
+        toggleState(toggle, INikoStateViewHelper.State.ERROR, msg, onClickListener);
+    }
+
+    protected void toggleNetworkError(boolean toggle, View.OnClickListener onClickListener) {
+        toggleState(toggle, INikoStateViewHelper.State.NETWORK_ERROR, null, onClickListener);
+    }
+
+    private void toggleState(boolean toggle, INikoStateViewHelper.State state, String msg, View.OnClickListener listener) {
+        INikoStateViewHelper helper = getNikoStateViewHelper();
+        if (helper == null) {
+            return;
+        }
+        if (!toggle) {
+            if (helper.getState() == state) {
+                helper.restore();
+            }
+            return;
+        }
+        mStateRetryListener = listener;
+        switch (state) {
+            case EMPTY:
+                helper.showEmpty(msg);
+                break;
+            case ERROR:
+                helper.showError(msg);
+                break;
+            default:
+                helper.showNetworkError();
+                break;
+        }
+    }
+
+    // ---- hooks ----
+
+    protected boolean isBindEventBusHere() {
+        return false;
+    }
+
+    protected boolean needMonitorNetWork() {
+        return true;
+    }
+
+    /** The toolbar layout above the content; none when not positive. */
+    protected int getCustomToolBar() {
+        return -1;
+    }
+
+    /** The container the activity's fragments go in. */
+    protected int getFragmentContainerId() {
+        return 0;
+    }
+
+    /** Whether back first pops the fragment back stack. */
+    protected abstract boolean addFragmentToBack();
+
+    protected abstract int getContentViewLayoutID();
+
+    /** The page name the tracker reports. */
+    protected abstract String getCurrentPage();
+
+    /** The view the state pages stand in for; null for none. */
+    protected abstract View getLoadingTargetView();
+
+    protected abstract void handleIntent(@NonNull Intent intent);
+
+    protected abstract void initViewsAndEvents();
+
+    protected abstract void loadData();
+
+    protected abstract void onEventComing(EventCenter eventCenter);
+
+    protected abstract void onNetworkConnected(int type);
+
+    protected abstract void onNetworkDisConnected();
+}

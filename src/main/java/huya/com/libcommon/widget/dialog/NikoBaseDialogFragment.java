@@ -1,0 +1,223 @@
+package huya.com.libcommon.widget.dialog;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FixedDialogFragment;
+
+import com.trello.rxlifecycle2.android.FragmentEvent;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import huya.com.libcommon.R;
+import huya.com.libcommon.loading.INikoStateViewHelper;
+import huya.com.libcommon.loading.NikoStateViewHelper;
+import huya.com.libcommon.presenter.AbsBasePresenter;
+import huya.com.libcommon.view.base.IBaseFragmentView;
+import huya.com.libcommon.view.manager.rxmanager.RxFragmentLifeManager;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
+/**
+ * A dialog with a presenter: createPresenter's presenter (made in onCreate) is attached to the
+ * dialog as its V view when the view is made, and subscribed; unsubscribed and detached when the
+ * view goes. The view is bound (ButterKnife) and kept as mRootView. The view states of IBaseView
+ * show on state pages over getLoadingTargetView.
+ */
+public abstract class NikoBaseDialogFragment<V, P extends AbsBasePresenter<V>> extends FixedDialogFragment implements IBaseFragmentView {
+
+    protected P mPresenter;
+    protected View mRootView;
+
+    private final RxFragmentLifeManager mRxFragmentLifeManager = new RxFragmentLifeManager();
+    private CompositeDisposable mCompositeDisposable;
+    private Unbinder mUnbinder;
+    private INikoStateViewHelper mStateViewHelper;
+
+    /** The presenter; none by default. */
+    protected P createPresenter() {
+        return null;
+    }
+
+    /** The view the state pages stand in for; null for none. */
+    protected abstract View getLoadingTargetView();
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mRxFragmentLifeManager.onEvent(FragmentEvent.CREATE);
+        mPresenter = createPresenter();
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mRxFragmentLifeManager.onEvent(FragmentEvent.CREATE_VIEW);
+        mRootView = view;
+        mUnbinder = ButterKnife.bind(this, view);
+        mStateViewHelper = null;
+        if (mPresenter != null) {
+            mPresenter.attachView((V) this);
+            mPresenter.subscribe();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        mRxFragmentLifeManager.onEvent(FragmentEvent.START);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mRxFragmentLifeManager.onEvent(FragmentEvent.RESUME);
+    }
+
+    @Override
+    public void onPause() {
+        mRxFragmentLifeManager.onEvent(FragmentEvent.PAUSE);
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        mRxFragmentLifeManager.onEvent(FragmentEvent.STOP);
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mRxFragmentLifeManager.onEvent(FragmentEvent.DESTROY_VIEW);
+        if (mPresenter != null) {
+            mPresenter.unsubscribe();
+            mPresenter.detachView();
+        }
+        if (mCompositeDisposable != null) {
+            mCompositeDisposable.dispose();
+            mCompositeDisposable = null;
+        }
+        if (mUnbinder != null) {
+            mUnbinder.unbind();
+            mUnbinder = null;
+        }
+        mStateViewHelper = null;
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        mRxFragmentLifeManager.onEvent(FragmentEvent.DESTROY);
+        super.onDestroy();
+    }
+
+    public <T> RxFragmentLifeManager getRxFragmentLifeManager() {
+        return mRxFragmentLifeManager;
+    }
+
+    /** Ends with the view. */
+    protected void addDisposable(Disposable disposable) {
+        if (disposable == null) {
+            return;
+        }
+        if (mCompositeDisposable == null) {
+            mCompositeDisposable = new CompositeDisposable();
+        }
+        mCompositeDisposable.add(disposable);
+    }
+
+    /** The back key reached the dialog: true when handled. */
+    public boolean onBackPress() {
+        return false;
+    }
+
+    protected INikoStateViewHelper getNikoStateViewHelper() {
+        if (mStateViewHelper == null && getContext() != null && getLoadingTargetView() != null) {
+            mStateViewHelper = new NikoStateViewHelper.Builder(getContext())
+                    .setContentObject(getLoadingTargetView())
+                    .setEmptyView(R.layout.common_loading_no_data_layout, R.id.tv_common_no_data, R.id.try_btn)
+                    .setErrorView(R.layout.common_loading_exception, R.id.tv_common_exception, R.id.try_btn)
+                    .setNetWorkErrorView(R.layout.common_loading_no_network, R.id.tv_no_wifi, R.id.try_btn)
+                    .setLoadingView(R.layout.common_loading_layout, R.id.loading_text)
+                    .setOnRefreshListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            onRefreshClick((INikoStateViewHelper.State) v.getTag());
+                        }
+                    })
+                    .build();
+        }
+        return mStateViewHelper;
+    }
+
+    /** The retry button of a state page was tapped. */
+    protected void onRefreshClick(INikoStateViewHelper.State state) {
+    }
+
+    private void restoreIf(INikoStateViewHelper.State state) {
+        INikoStateViewHelper helper = getNikoStateViewHelper();
+        if (helper != null && helper.getState() == state) {
+            helper.restore();
+        }
+    }
+
+    @Override
+    public void showLoading(String msg) {
+        INikoStateViewHelper helper = getNikoStateViewHelper();
+        if (helper != null) {
+            helper.showLoading(msg);
+        }
+    }
+
+    @Override
+    public void hideLoading() {
+        restoreIf(INikoStateViewHelper.State.LOADING);
+    }
+
+    @Override
+    public void showError(String msg) {
+        INikoStateViewHelper helper = getNikoStateViewHelper();
+        if (helper != null) {
+            helper.showError(msg);
+        }
+    }
+
+    @Override
+    public void showException(String msg) {
+        showError(msg);
+    }
+
+    @Override
+    public void hideException() {
+        restoreIf(INikoStateViewHelper.State.ERROR);
+    }
+
+    @Override
+    public void showNetError() {
+        INikoStateViewHelper helper = getNikoStateViewHelper();
+        if (helper != null) {
+            helper.showNetworkError();
+        }
+    }
+
+    @Override
+    public void hideNetWorkError() {
+        restoreIf(INikoStateViewHelper.State.NETWORK_ERROR);
+    }
+
+    @Override
+    public void showNoData(String msg) {
+        INikoStateViewHelper helper = getNikoStateViewHelper();
+        if (helper != null) {
+            helper.showEmpty(msg);
+        }
+    }
+
+    @Override
+    public void hideEmpty() {
+        restoreIf(INikoStateViewHelper.State.EMPTY);
+    }
+}
