@@ -2,6 +2,8 @@ package huya.com.libcommon.presenter;
 
 import java.lang.ref.WeakReference;
 
+import huya.com.libcommon.view.base.IBaseView;
+
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
@@ -17,6 +19,15 @@ public class AbsBasePresenter<T> {
 
     public void attachView(T view) {
         mViewRef = new WeakReference<>(view);
+    }
+
+    /**
+     * For a base fragment or activity that is the presenter's view but is typed only as a base
+     * view; it must be a T.
+     */
+    @SuppressWarnings("unchecked")
+    public void attachView(IBaseView view) {
+        attachView((T) view);
     }
 
     /** Drops the view and ends every subscription added. */

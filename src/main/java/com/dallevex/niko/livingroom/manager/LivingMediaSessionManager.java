@@ -12,7 +12,7 @@ import com.dallevex.niko.broadcast.agora.MediaSDKWrapper;
 import com.dallevex.niko.common.widget.video.INikoPlayer;
 import com.dallevex.niko.livingroom.utils.LivingUtils;
 import com.dallevex.niko.usersystem.UserRegionLanguageMgr;
-import com.dallevex.wrapper.HYInteractiveLiveProxy;
+import com.dallevex.sdk.proxy.HYInteractiveLiveProxy;
 
 import huya.com.libcommon.CommonApplication;
 import huya.com.libcommon.datastats.EventEnum;

@@ -17,6 +17,11 @@ public class NikoGiftComboCountDownView extends View {
 
     public interface OnCountDownFinishListener {
         void countDownFinished();
+
+        /**
+         * One more tap of the combo; num counts the taps since the countdown started.
+         */
+        void onCombo(int num);
     }
 
     private static final long FRAME = 16;
@@ -26,6 +31,7 @@ public class NikoGiftComboCountDownView extends View {
     private long mCountdownTime = 3000;
     private long mStartTime;
     private boolean mRunning;
+    private int mComboNum;
 
     private final Runnable mTick = new Runnable() {
         @Override
@@ -69,6 +75,11 @@ public class NikoGiftComboCountDownView extends View {
     }
 
     public void startCountDown() {
+        mComboNum = 0;
+        restart();
+    }
+
+    private void restart() {
         mStartTime = SystemClock.uptimeMillis();
         mRunning = true;
         removeCallbacks(mTick);
@@ -79,7 +90,11 @@ public class NikoGiftComboCountDownView extends View {
      * Another gift of the combo: the time starts over.
      */
     public void combo() {
-        startCountDown();
+        mComboNum++;
+        restart();
+        if (mListener != null) {
+            mListener.onCombo(mComboNum);
+        }
     }
 
     @Override

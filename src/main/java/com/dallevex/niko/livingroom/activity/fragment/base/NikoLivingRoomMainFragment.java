@@ -56,7 +56,7 @@ import com.dallevex.niko.livingroom.widget.NikoLivingRoomSwitchGuideDialog;
 import com.dallevex.niko.livingroom.widget.dialog.NikoLivingDoubleClickGuideDialog;
 import com.dallevex.niko.usersystem.model.impl.NikoUserLevelModel;
 import com.dallevex.sdk.live.video.harddecode.HYMVideoLayout;
-import com.dallevex.wrapper.HYInteractiveLiveProxy;
+import com.dallevex.sdk.proxy.HYInteractiveLiveProxy;
 import com.trello.rxlifecycle2.RxLifecycle;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 

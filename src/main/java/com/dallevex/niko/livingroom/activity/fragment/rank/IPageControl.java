@@ -16,4 +16,11 @@ public interface IPageControl {
      * Adds a listener to the dialog's one-second clock and returns the clock's current tick.
      */
     long registerTimer(ITimerListener timerListener);
+
+    /**
+     * Told each tick (seconds) of the rank dialog's clock.
+     */
+    interface ITimerListener {
+        void onTimeChanged(long currTime);
+    }
 }

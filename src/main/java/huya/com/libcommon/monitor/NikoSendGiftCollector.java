@@ -1,0 +1,7 @@
+package huya.com.libcommon.monitor;
+
+/**
+ * The collector of gift sends; no part of the app reports to it yet.
+ */
+public class NikoSendGiftCollector {
+}
