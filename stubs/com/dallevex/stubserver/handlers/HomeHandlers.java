@@ -373,8 +373,13 @@ public class HomeHandlers {
                 if (req.tId != null && user.getKey() == req.tId.lUid) {
                     continue;
                 }
+                UserInfo info = store.get("home.userInfo." + user.getKey(), new UserInfo());
+                // Filter bits: 2 men only, 4 women only (UserInfo.iSex 1 man, 2 woman).
+                if (((req.iFilter & 2) != 0 && info.iSex != 1) || ((req.iFilter & 4) != 0 && info.iSex != 2)) {
+                    continue;
+                }
                 NearbyUser near = new NearbyUser();
-                near.tUserInfo = store.get("home.userInfo." + user.getKey(), new UserInfo());
+                near.tUserInfo = info;
                 near.tUserInfo.lUserId = user.getKey();
                 near.iDistance = (int) metres(req.tPos, user.getValue());
                 near.vAttachment = new ArrayList<>();

@@ -31,6 +31,10 @@ public class FirebaseAnalyticsSdk {
         }
     }
 
+    public static void onEvent(String eventId, String... keyValues) {
+        onEvent(eventId, NikoTrackerManager.pairs(keyValues));
+    }
+
     public static void onEvent(EventEnum event) {
         onEvent(event.eventId);
     }

@@ -1,12 +1,14 @@
 package huya.com.libcommon.datastats;
 
+import java.io.Serializable;
+
 import huya.com.libcommon.utils.GsonUtil;
 
 /**
  * A resource (a room, a moment...) shown or clicked: sinfo is what the server said about it (its
  * JSON extra), cinfo where on the page it sat.
  */
-public class NikoResourceEvent {
+public class NikoResourceEvent implements Serializable {
 
     private SinfoBean sinfo;
     private CinfoBean cinfo;
@@ -37,7 +39,7 @@ public class NikoResourceEvent {
         return GsonUtil.toJson(this);
     }
 
-    public static class SinfoBean {
+    public static class SinfoBean implements Serializable {
         private String ayyuid;
         private String roomid;
         private String gameid;
@@ -76,7 +78,7 @@ public class NikoResourceEvent {
         }
     }
 
-    public static class CinfoBean {
+    public static class CinfoBean implements Serializable {
         private String cref;
 
         public String getCref() {

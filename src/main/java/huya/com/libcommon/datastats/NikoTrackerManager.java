@@ -126,6 +126,14 @@ public class NikoTrackerManager {
         report("resource_exposure", event == null ? null : pairs("resource", event.toString()));
     }
 
+    /** An exposure given as the server's extra JSON and where it sat. */
+    public void onResourceExposureEvent(String sinfoJson, NikoResourceEvent.CinfoBean cinfo) {
+        NikoResourceEvent event = new NikoResourceEvent();
+        event.setSinfo(NikoResourceEvent.convertFromJson(sinfoJson));
+        event.setCinfo(cinfo);
+        onResourceExposureEvent(event);
+    }
+
     public void onResourceClickEvent(NikoResourceEvent event) {
         report("resource_click", event == null ? null : pairs("resource", event.toString()));
     }

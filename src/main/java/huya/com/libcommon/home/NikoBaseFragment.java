@@ -80,7 +80,7 @@ public abstract class NikoBaseFragment<T, D extends AbsBasePresenter<T>> extends
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         if (presenter != null) {
-            presenter.attachView(this);
+            presenter.attachView((T) this);
         }
         return view;
     }

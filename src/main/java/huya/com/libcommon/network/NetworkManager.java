@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * The network state: whether one is connected, and a subject of the connection type that changes
@@ -19,6 +20,7 @@ public class NetworkManager {
     public static final int TYPE_NONE = -1;
 
     private static final BehaviorSubject<Integer> sNetworkType = BehaviorSubject.create();
+    private static final PublishSubject<Integer> sNetworkTypeChanges = PublishSubject.create();
     private static boolean sInit;
 
     private NetworkManager() {
@@ -33,7 +35,9 @@ public class NetworkManager {
         application.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                sNetworkType.onNext(getNetworkType(context));
+                int type = getNetworkType(context);
+                sNetworkType.onNext(type);
+                sNetworkTypeChanges.onNext(type);
             }
         }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
@@ -61,6 +65,12 @@ public class NetworkManager {
         return getNetworkType(context) == ConnectivityManager.TYPE_WIFI;
     }
 
+    /** The connection type each time the system reports a change (no current value). */
+    public static PublishSubject<Integer> getNetworkTypePublishSubject() {
+        return sNetworkTypeChanges;
+    }
+
+    /** The current connection type, then each change. */
     public static BehaviorSubject<Integer> getNetworkTypeSubject() {
         return sNetworkType;
     }

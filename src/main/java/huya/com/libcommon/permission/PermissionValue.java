@@ -11,8 +11,11 @@ public class PermissionValue {
     /** Denied with "don't ask again": only the system settings can grant it now. */
     public static final int TYPE_NEVER_ASK = 4;
 
-    public final String permission;
-    public final int type;
+    public String permission;
+    public int type;
+
+    public PermissionValue() {
+    }
 
     public PermissionValue(String permission, int type) {
         this.permission = permission;

@@ -25,8 +25,9 @@ public class RxPermissionHelper {
 
     private final FragmentActivity mActivity;
 
-    public RxPermissionHelper(FragmentActivity activity) {
-        mActivity = activity;
+    /** The activity must be a FragmentActivity; with another one every request is refused. */
+    public RxPermissionHelper(android.app.Activity activity) {
+        mActivity = activity instanceof FragmentActivity ? (FragmentActivity) activity : null;
     }
 
     public RxPermissionHelper(Fragment fragment) {

@@ -2,8 +2,6 @@ package huya.com.libcommon.presenter;
 
 import java.lang.ref.WeakReference;
 
-import huya.com.libcommon.view.base.IBaseView;
-
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
@@ -21,14 +19,6 @@ public class AbsBasePresenter<T> {
         mViewRef = new WeakReference<>(view);
     }
 
-    /**
-     * For a base fragment or activity that is the presenter's view but is typed only as a base
-     * view; it must be a T.
-     */
-    @SuppressWarnings("unchecked")
-    public void attachView(IBaseView view) {
-        attachView((T) view);
-    }
 
     /** Drops the view and ends every subscription added. */
     public void detachView() {
@@ -62,18 +52,6 @@ public class AbsBasePresenter<T> {
             mCompositeDisposable = new CompositeDisposable();
         }
         mCompositeDisposable.add(disposable);
-    }
-
-    /** Ends one subscription and forgets it. */
-    protected void disposeDisposable(Disposable disposable) {
-        if (disposable == null) {
-            return;
-        }
-        if (mCompositeDisposable != null) {
-            mCompositeDisposable.remove(disposable);
-        } else {
-            disposable.dispose();
-        }
     }
 
     protected void disposeAll() {

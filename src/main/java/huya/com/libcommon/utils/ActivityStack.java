@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The app's open activities, oldest first, kept from the activity lifecycle callbacks.
  */
 public class ActivityStack implements Application.ActivityLifecycleCallbacks {
 
-    private final List<WeakReference<Activity>> mActivities = new ArrayList<>();
+    /** Open activities, oldest first; each leaves when destroyed. */
+    public final List<Activity> mActivities = new CopyOnWriteArrayList<>();
 
     public void init(Application application) {
         application.registerActivityLifecycleCallbacks(this);
@@ -21,78 +21,59 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
 
     public void release(Application application) {
         application.unregisterActivityLifecycleCallbacks(this);
-        synchronized (mActivities) {
-            mActivities.clear();
-        }
+        mActivities.clear();
     }
 
     /** The newest activity still open, or null. */
     public Activity getCurrentActivity() {
-        synchronized (mActivities) {
-            for (int i = mActivities.size() - 1; i >= 0; i--) {
-                Activity activity = mActivities.get(i).get();
-                if (activity != null) {
-                    return activity;
-                }
-            }
+        int size = mActivities.size();
+        return size == 0 ? null : mActivities.get(size - 1);
+    }
+
+    /** The newest activity still open, or null. */
+    public Activity getTopActivity() {
+        return getCurrentActivity();
+    }
+
+    /** Finishes the activity unless it is finishing already. */
+    public void finishActivity(Activity activity) {
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
         }
-        return null;
     }
 
     /** The newest open activity of that class, or null. */
     public Activity findActivity(Class<?> cls) {
-        synchronized (mActivities) {
-            for (int i = mActivities.size() - 1; i >= 0; i--) {
-                Activity activity = mActivities.get(i).get();
-                if (activity != null && activity.getClass() == cls) {
-                    return activity;
-                }
+        Activity found = null;
+        for (Activity activity : mActivities) {
+            if (activity.getClass() == cls) {
+                found = activity;
             }
         }
-        return null;
+        return found;
     }
 
     /** Finishes every open activity of that class. */
     public void finishActivity(Class<?> cls) {
-        List<Activity> toFinish = new ArrayList<>();
-        synchronized (mActivities) {
-            for (WeakReference<Activity> ref : mActivities) {
-                Activity activity = ref.get();
-                if (activity != null && activity.getClass() == cls) {
-                    toFinish.add(activity);
-                }
-            }
-        }
-        for (Activity activity : toFinish) {
-            if (!activity.isFinishing()) {
+        for (Activity activity : mActivities) {
+            if (activity.getClass() == cls && !activity.isFinishing()) {
                 activity.finish();
             }
         }
     }
 
     public int size() {
-        synchronized (mActivities) {
-            return mActivities.size();
-        }
+        return mActivities.size();
     }
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        synchronized (mActivities) {
-            mActivities.add(new WeakReference<>(activity));
-        }
+        mActivities.add(activity);
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        synchronized (mActivities) {
-            for (int i = mActivities.size() - 1; i >= 0; i--) {
-                Activity a = mActivities.get(i).get();
-                if (a == null || a == activity) {
-                    mActivities.remove(i);
-                }
-            }
-        }
+        mActivities.remove(activity);
     }
 
     @Override

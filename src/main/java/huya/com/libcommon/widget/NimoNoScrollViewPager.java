@@ -16,4 +16,9 @@ public class NimoNoScrollViewPager extends ScrollableViewPager {
         super(context, attrs);
         setScrollable(false);
     }
+
+    /** Whether the user may swipe between the pages. */
+    public void setScanScroll(boolean scroll) {
+        setScrollable(scroll);
+    }
 }

@@ -77,6 +77,14 @@ public class SnapPlayRecyclerView extends RecyclerView {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 checkLoadMore();
+                if (mOnLoadMoreListener != null) {
+                    int first = firstVisiblePosition();
+                    int last = lastVisiblePosition();
+                    mOnLoadMoreListener.onScroll(first, last - first + 1, !canScrollVertically(1));
+                    if (dy < 0 && !canScrollVertically(-1)) {
+                        mOnLoadMoreListener.onFirstPositionTop(first);
+                    }
+                }
             }
 
             @Override
@@ -264,6 +272,21 @@ public class SnapPlayRecyclerView extends RecyclerView {
         } else {
             mLoadMoreFired = false;
         }
+    }
+
+    private int firstVisiblePosition() {
+        LayoutManager lm = getLayoutManager();
+        if (lm instanceof LinearLayoutManager) {
+            return ((LinearLayoutManager) lm).findFirstVisibleItemPosition();
+        }
+        if (lm instanceof StaggeredGridLayoutManager) {
+            int min = Integer.MAX_VALUE;
+            for (int p : ((StaggeredGridLayoutManager) lm).findFirstVisibleItemPositions(null)) {
+                min = Math.min(min, p);
+            }
+            return min == Integer.MAX_VALUE ? -1 : min;
+        }
+        return -1;
     }
 
     private int lastVisiblePosition() {

@@ -43,7 +43,7 @@ public abstract class RecyclerViewItemBinder<IC extends NikoItemList<Object>> ex
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull MyHolder holder, int position, @NonNull IC item) {
+    protected void onBindViewHolder(@NonNull MyHolder holder, @NonNull IC item) {
         // Replacing the items does not refresh the list by itself, so the adapter is notified
         // right after.
         holder.mAdapter.setItems(item.mList);

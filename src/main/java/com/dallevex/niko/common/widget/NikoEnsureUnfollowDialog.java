@@ -1,6 +1,7 @@
 package com.dallevex.niko.common.widget;
 
 import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -145,7 +146,7 @@ public class NikoEnsureUnfollowDialog extends DialogFragment {
                         return ImageUtil.loadFansMedal(null, rsp.sNickName, rsp.iStatus == 2, rsp.iGrade, 16f)
                                 .toObservable().map(bitmap -> Pair.create(rsp, bitmap));
                     }
-                    return Observable.just(Pair.create(rsp, null));
+                    return Observable.just(Pair.create(rsp, (Bitmap) null));
                 })
                 .compose(RxThreadComposeUtil.applySchedulers())
                 .doOnEach(notification -> {

@@ -189,7 +189,7 @@ public class DynamicViewHolder extends RecyclerView.ViewHolder implements View.O
      * Precondition: payloads must hold at least one entry, and only the first is read. A payload
      * that is not an Integer still updates data and the tag, but changes no views.
      */
-    public void bindDataByPayload(MomentInfoMore data, List payloads) {
+    public void bindDataByPayload(MomentInfoMore data, List<Object> payloads) {
         this.data = data;
         itemView.setTag(data);
         Object payload = payloads.get(0);

@@ -7,6 +7,10 @@ import huya.com.libcommon.presenter.AbsBasePresenter;
 
 public abstract class AbsSocialAccountPresenter extends AbsBasePresenter<ISocialAccountView> {
 
+    /** editSocialAccount types: removing an account, or adding a WhatsApp number. */
+    public static final int TYPE_UNBINDING = 0;
+    public static final int TYPE_BINDING_WHATSAPP = 1;
+
     public abstract void querySocialAccount();
 
     public abstract void editSocialSecrecy(SocialAccountReq req);

@@ -1,5 +1,7 @@
 package huya.com.libcommon.view.base;
 
+import android.app.Activity;
+
 import huya.com.libcommon.view.manager.rxmanager.RxFragmentLifeManager;
 
 /**
@@ -8,6 +10,9 @@ import huya.com.libcommon.view.manager.rxmanager.RxFragmentLifeManager;
 public interface IBaseFragmentView extends IBaseView {
 
     <T> RxFragmentLifeManager getRxFragmentLifeManager();
+
+    /** The activity the fragment is in, null when detached. */
+    Activity getActivity();
 
     /** The back key reached the fragment: true when handled. */
     default boolean onBackPress() {

@@ -49,7 +49,9 @@ public abstract class NikoBaseConstraintLayoutView<V, P extends AbsBasePresenter
 
     protected abstract int getContentLayoutResId();
 
-    protected abstract void initView();
+    /** Finds the views the binding doesn't give. */
+    protected void initView() {
+    }
 
     protected abstract void initListener();
 

@@ -75,6 +75,9 @@ public abstract class RxBaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         mActivity = this;
         baseInit();
+        if (getStatusColor() != 0) {
+            getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, getStatusColor()));
+        }
         mRxActivityLifeManager.onEvent(ActivityEvent.CREATE);
         BaseAppManager.getInstance().addActivity(this);
         Intent intent = getIntent();
@@ -334,6 +337,11 @@ public abstract class RxBaseActivity extends AppCompatActivity {
 
     protected boolean needMonitorNetWork() {
         return true;
+    }
+
+    /** The colour resource of the status bar; 0 keeps the theme's. */
+    public int getStatusColor() {
+        return 0;
     }
 
     /** The toolbar layout above the content; none when not positive. */

@@ -199,6 +199,11 @@ public abstract class RxBaseFragment extends Fragment {
         }
     }
 
+    /** A view of the fragment's own view, null before it is made. */
+    protected View findViewById(int id) {
+        return mRootView == null ? null : mRootView.findViewById(id);
+    }
+
     public <T> RxFragmentLifeManager getRxFragmentLifeManager() {
         return mRxFragmentLifeManager;
     }

@@ -12,6 +12,14 @@ public class NikoFollowListResponse {
     private String message;
     private Data data;
 
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
     public Data getData() {
         return data;
     }

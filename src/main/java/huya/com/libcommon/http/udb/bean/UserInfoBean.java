@@ -34,6 +34,11 @@ public class UserInfoBean implements Cloneable {
     public int version;
     public ArrayList<UserActivityPrivilege> privilegeList;
 
+    /** sex 1 is male, 2 female. */
+    public boolean isMale() {
+        return sex == 1;
+    }
+
     public boolean isAnchor() {
         return Boolean.parseBoolean(isAnchor);
     }

@@ -1,0 +1,70 @@
+package com.dallevex.niko.livingroom.widget.burst;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
+
+import com.dallevex.niko.R;
+
+import huya.com.image.manager.ImageLoadManager;
+import huya.com.libcommon.presenter.AbsBasePresenter;
+import huya.com.libcommon.widget.dialog.NikoBaseDialogFragment;
+
+/**
+ * The gift burst is filling up: which gift fills it, and how many rounds (1 to 4) there are.
+ */
+@SuppressWarnings("rawtypes")
+public class NikoBurstWaitingDialog extends NikoBaseDialogFragment {
+    private static final String KEY_TOTAL = "total_num";
+    private static final String KEY_ICON = "icon";
+    private static final String KEY_ICON_MD5 = "icon_md5";
+
+    /**
+     * Shows the dialog at once.
+     */
+    public static void newInstance(FragmentManager fragmentManager, int totalNum, String icon, String iconMd5) {
+        NikoBurstWaitingDialog dialog = new NikoBurstWaitingDialog();
+        Bundle bundle = new Bundle();
+        bundle.putInt(KEY_TOTAL, totalNum);
+        bundle.putString(KEY_ICON, icon);
+        bundle.putString(KEY_ICON_MD5, iconMd5);
+        dialog.setArguments(bundle);
+        dialog.show(fragmentManager, NikoBurstWaitingDialog.class.getSimpleName());
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.Dialog_Transparent_FullScreen);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.niko_living_room_burst_dialog_waiting, container, false);
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        TextView tvTips = view.findViewById(R.id.tv_tips);
+        tvTips.setText("Round " + args.getInt(KEY_TOTAL) + ": send gifts to burst the pool!");
+        ImageView ivGift = view.findViewById(R.id.iv_gift);
+        ImageLoadManager.getInstance().with(getContext()).url(args.getString(KEY_ICON)).into(ivGift);
+        view.findViewById(R.id.tv_finish).setOnClickListener(v -> dismissAllowingStateLoss());
+        return view;
+    }
+
+    @Override
+    protected View getLoadingTargetView() {
+        return null;
+    }
+
+    @Override
+    protected AbsBasePresenter createPresenter() {
+        return null;
+    }
+}
