@@ -14,8 +14,16 @@ public class FixedDialogFragment extends DialogFragment {
 
     private static final String TAG = "FixedDialogFragment";
 
+    private boolean mShownByMe;
+
+    /** True from a show until the dialog is dismissed. */
+    public boolean isShownByMe() {
+        return mShownByMe;
+    }
+
     @Override
     public void show(@NonNull FragmentManager manager, String tag) {
+        mShownByMe = true;
         if (manager.isStateSaved()) {
             showAllowingStateLoss(manager, tag);
             return;
@@ -33,6 +41,7 @@ public class FixedDialogFragment extends DialogFragment {
         if (manager == null || manager.isDestroyed() || isAdded()) {
             return;
         }
+        mShownByMe = true;
         manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
     }
 
@@ -56,12 +65,14 @@ public class FixedDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
+        mShownByMe = false;
         NikoDialogQueueManager.onDialogGone(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mShownByMe = false;
         NikoDialogQueueManager.onDialogGone(this);
     }
 }

@@ -116,7 +116,11 @@ public class NikoDialogQueueManager {
                     return;
                 }
                 mShowing = entry.dialog;
-                entry.fm.beginTransaction().add(entry.dialog, entry.tag).commitAllowingStateLoss();
+                if (entry.dialog instanceof FixedDialogFragment) {
+                    ((FixedDialogFragment) entry.dialog).showAllowingStateLoss(entry.fm, entry.tag);
+                } else {
+                    entry.fm.beginTransaction().add(entry.dialog, entry.tag).commitAllowingStateLoss();
+                }
             }
         };
         mHandler.postDelayed(mPending, Math.max(0, entry.delay));

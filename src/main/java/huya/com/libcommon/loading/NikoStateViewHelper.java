@@ -19,6 +19,7 @@ public class NikoStateViewHelper implements INikoStateViewHelper {
     private final PageSpec[] mPages = new PageSpec[State.values().length];
     private final View[] mPageViews = new View[State.values().length];
     private boolean mShowRetryButton = true;
+    private int mPaddingBottom;
     private View.OnClickListener mOnRefreshListener;
     private State mState = State.NORMAL;
     private View mShown;
@@ -107,6 +108,9 @@ public class NikoStateViewHelper implements INikoStateViewHelper {
         View page = mPageViews[state.ordinal()];
         if (page == null) {
             page = LayoutInflater.from(mContext).inflate(spec.layoutId, null, false);
+            if (mPaddingBottom > 0) {
+                page.setPadding(page.getPaddingLeft(), page.getPaddingTop(), page.getPaddingRight(), page.getPaddingBottom() + mPaddingBottom);
+            }
             if (spec.retryId != 0) {
                 View retry = page.findViewById(spec.retryId);
                 if (retry != null) {
@@ -162,6 +166,12 @@ public class NikoStateViewHelper implements INikoStateViewHelper {
 
         public Builder setIsShowRetryButton(boolean show) {
             mHelper.mShowRetryButton = show;
+            return this;
+        }
+
+        /** Room kept below each state page's content, in pixels. */
+        public Builder setPaddingBottom(int px) {
+            mHelper.mPaddingBottom = px;
             return this;
         }
 

@@ -22,15 +22,24 @@ public class PermissionTool {
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 
-    public static void gotoAppDetailSetting(Context context, String packageName) {
+    /** Opens the app's page in the system settings; false when no such screen opened. */
+    public static boolean gotoAppDetailSetting(Context context, String packageName) {
+        if (context == null) {
+            return false;
+        }
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null));
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (android.content.ActivityNotFoundException e) {
+            return false;
+        }
     }
 
-    public static void gotoPermissionSetting(Context context) {
-        gotoAppDetailSetting(context, context.getPackageName());
+    public static boolean gotoPermissionSetting(Context context) {
+        return context != null && gotoAppDetailSetting(context, context.getPackageName());
     }
 }

@@ -277,10 +277,11 @@ public class CommonUtil {
         return AESUtil.encode(getKey(request.getKeyType()), request.toString());
     }
 
-    public static void testCopyDataToClipbroad(Context context, String data) {
+    /** Puts the data, as text, on the clipboard. */
+    public static void testCopyDataToClipbroad(Context context, Object data) {
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (cm != null) {
-            cm.setPrimaryClip(ClipData.newPlainText("text", data));
+            cm.setPrimaryClip(ClipData.newPlainText("text", String.valueOf(data)));
         }
     }
 

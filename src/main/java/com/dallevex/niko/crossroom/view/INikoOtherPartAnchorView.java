@@ -1,8 +1,10 @@
 package com.dallevex.niko.crossroom.view;
 
+import android.view.View;
+
 import com.dallevex.niko.usersystem.bean.FollowOptionResponse;
 
 /** The other anchor's badge in a cross-room link: whether this user follows them. */
-public interface INikoOtherPartAnchorView {
+public interface INikoOtherPartAnchorView extends View.OnClickListener {
     void onGetFollowStatusSuccess(long anchorId, FollowOptionResponse rsp);
 }

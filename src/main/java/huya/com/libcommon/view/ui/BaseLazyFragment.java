@@ -91,6 +91,19 @@ public abstract class BaseLazyFragment<V, P extends AbsBasePresenter<V>> extends
     protected void onNetworkDisConnected() {
     }
 
+    /** The loading page on the given background colour (-1 keeps the page's own). */
+    public void showLoading(String msg, int backgroundColor) {
+        showLoading(msg);
+        View container = getLoadingContainer();
+        if (backgroundColor != -1 && container != null && container.getParent() instanceof android.view.ViewGroup) {
+            android.view.ViewGroup parent = (android.view.ViewGroup) container.getParent();
+            int index = parent.indexOfChild(container);
+            if (index > 0) {
+                parent.getChildAt(index - 1).setBackgroundColor(backgroundColor);
+            }
+        }
+    }
+
     /** The state pages over getLoadingContainer; null without one. */
     protected LoadingViewHelperController getVaryViewHelperController() {
         if (mVaryViewHelperController == null && getLoadingContainer() != null) {

@@ -6,9 +6,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -84,6 +86,7 @@ public abstract class RxBaseActivity extends AppCompatActivity {
         if (intent != null) {
             handleIntent(intent);
         }
+        initArguments();
         if (isBindEventBusHere()) {
             EventBusManager.register(this);
         }
@@ -91,6 +94,11 @@ public abstract class RxBaseActivity extends AppCompatActivity {
         if (layoutId > 0) {
             setContentView(buildContentView(layoutId));
             mUnbinder = ButterKnife.bind(this);
+        }
+        BaseFragment<?, ?> fragment = getFragment();
+        if (fragment != null && getFragmentContainerId() != 0
+                && getSupportFragmentManager().findFragmentById(getFragmentContainerId()) == null) {
+            addFirstFragment(fragment, fragment.getClass().getName());
         }
         onCreatePresenter();
         initViewsAndEvents();
@@ -221,6 +229,30 @@ public abstract class RxBaseActivity extends AppCompatActivity {
         return getClass().getName();
     }
 
+    /** Puts the fragment into getFragmentContainerId (nothing when a fragment with the tag is there). */
+    protected void addFirstFragment(Fragment fragment, String tag) {
+        FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentByTag(tag) == null) {
+            fm.beginTransaction().add(getFragmentContainerId(), fragment, tag).commitAllowingStateLoss();
+        }
+    }
+
+    protected void replaceFragment(int containerId, Fragment fragment, String tag) {
+        getSupportFragmentManager().beginTransaction().replace(containerId, fragment, tag).commitAllowingStateLoss();
+    }
+
+    /** Sets the title of the toolbar (its tv_toolbar_title or title_text_view). */
+    protected void setToolBarTitle(int resId) {
+        View root = mToolbar != null ? mToolbar : getWindow().getDecorView();
+        View title = root.findViewById(R.id.tv_toolbar_title);
+        if (title == null) {
+            title = root.findViewById(R.id.title_text_view);
+        }
+        if (title instanceof TextView) {
+            ((TextView) title).setText(resId);
+        }
+    }
+
     protected void readyGo(Class<?> cls) {
         readyGo(cls, null);
     }
@@ -256,7 +288,7 @@ public abstract class RxBaseActivity extends AppCompatActivity {
                     .setErrorView(R.layout.common_loading_exception, R.id.tv_common_exception, R.id.try_btn)
                     .setNetWorkErrorView(R.layout.common_loading_no_network, R.id.tv_no_wifi, R.id.try_btn)
                     .setLoadingView(R.layout.common_loading_layout, R.id.loading_text)
-                    .setIsShowRetryButton(isShowRetryButton())
+                    .setIsShowRetryButton(isShowTryButton())
                     .setOnRefreshListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -272,7 +304,8 @@ public abstract class RxBaseActivity extends AppCompatActivity {
         return mStateViewHelper;
     }
 
-    protected boolean isShowRetryButton() {
+    /** Whether the state pages show their retry button. */
+    protected boolean isShowTryButton() {
         return true;
     }
 
@@ -333,6 +366,15 @@ public abstract class RxBaseActivity extends AppCompatActivity {
 
     protected boolean isBindEventBusHere() {
         return false;
+    }
+
+    /** Reads what the activity was started with, before its views are made. */
+    protected void initArguments() {
+    }
+
+    /** A fragment to show in getFragmentContainerId when the activity is created; none by default. */
+    public BaseFragment getFragment() {
+        return null;
     }
 
     protected boolean needMonitorNetWork() {

@@ -130,6 +130,7 @@ public abstract class RxBaseFragment extends Fragment {
             }
         } else if (mIsFirstInvisible) {
             mIsFirstInvisible = false;
+            onFirstUserInvisible();
         } else {
             onUserInvisible();
         }
@@ -200,12 +201,17 @@ public abstract class RxBaseFragment extends Fragment {
     }
 
     /** A view of the fragment's own view, null before it is made. */
-    protected View findViewById(int id) {
-        return mRootView == null ? null : mRootView.findViewById(id);
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T findViewById(int id) {
+        return mRootView == null ? null : (T) mRootView.findViewById(id);
     }
 
     public <T> RxFragmentLifeManager getRxFragmentLifeManager() {
         return mRxFragmentLifeManager;
+    }
+
+    /** The first time the fragment turns invisible to the user. */
+    protected void onFirstUserInvisible() {
     }
 
     /** Reads the arguments, before the view is made. */

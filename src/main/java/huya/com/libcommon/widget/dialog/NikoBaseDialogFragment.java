@@ -1,11 +1,15 @@
 package huya.com.libcommon.widget.dialog;
 
+import android.content.Context;
 import android.os.Bundle;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FixedDialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
@@ -127,6 +131,36 @@ public abstract class NikoBaseDialogFragment<V, P extends AbsBasePresenter<V>> e
             mCompositeDisposable = new CompositeDisposable();
         }
         mCompositeDisposable.add(disposable);
+    }
+
+    /** A view of the dialog's own view, null before it is made. */
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T findViewById(int id) {
+        View root = getView();
+        return root == null ? null : (T) root.findViewById(id);
+    }
+
+    /** Whether fragments may be shown or changed in the activity now: alive, state not saved. */
+    protected boolean shouldExecuteFragmentActions(FragmentActivity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed()
+                && !activity.getSupportFragmentManager().isStateSaved();
+    }
+
+    /** Shows the soft keyboard for the text field (focusing it), or hides it. */
+    protected void showSoftKeyBoard(EditText editText, boolean show) {
+        if (editText == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm == null) {
+            return;
+        }
+        if (show) {
+            editText.requestFocus();
+            imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+        } else {
+            imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+        }
     }
 
     /** The back key reached the dialog: true when handled. */

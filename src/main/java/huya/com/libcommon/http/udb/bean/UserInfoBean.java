@@ -31,7 +31,7 @@ public class UserInfoBean implements Cloneable {
     public long createTime;
     public String mobileMask;
     public String bizToken;
-    public int version;
+    public String version;
     public ArrayList<UserActivityPrivilege> privilegeList;
 
     /** sex 1 is male, 2 female. */

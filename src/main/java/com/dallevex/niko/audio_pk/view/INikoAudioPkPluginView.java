@@ -1,0 +1,15 @@
+package com.dallevex.niko.audio_pk.view;
+
+import android.view.View;
+
+/** The audio PK's score bar: scores, the countdown, the punishment stage and a side that ran away. */
+public interface INikoAudioPkPluginView extends View.OnClickListener {
+    void onPkScoreChange(long redPkScore, long bluePkScore);
+
+    void onCountDownChange(String strCountDown);
+
+    void onStartPunishment();
+
+    /** 1 the red side ran away, 2 the blue side. */
+    void updatePunishment(int punishmentType);
+}

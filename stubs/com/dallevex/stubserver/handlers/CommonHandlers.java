@@ -1,0 +1,134 @@
+// Part of the server stand-in (see com.dallevex.stubserver.StubServer): the common part's handlers -
+// the daily tasks of a room and the material recommend videos.
+// Daily tasks: each anchor's state is a DailyTaskState in "common.daily.<anchorId>"; following back
+// fans earns the anchor experience, a full level waits to be opened, opening it pays gold and goes up a
+// level; past the last level the super reward waits. Material videos are made from the live rooms in
+// "home.rooms" (HomeHandlers).
+package com.dallevex.stubserver.handlers;
+
+import com.dallevex.stubserver.Registry;
+import com.dallevex.stubserver.Store;
+import com.dallevex.stubserver.TafError;
+import com.duowan.Show.DailyActivityBatchFollowReq;
+import com.duowan.Show.DailyActivityBatchFollowRsp;
+import com.duowan.Show.DailyActivityLevelRewardReq;
+import com.duowan.Show.DailyActivityLevelRewardRsp;
+import com.duowan.Show.DailyActivityStarInfoReq;
+import com.duowan.Show.DailyActivityStarInfoRsp;
+import com.duowan.Show.DailyActivitySuperRewardReq;
+import com.duowan.Show.DailyActivitySuperRewardRsp;
+import com.duowan.Show.LiveRoomRsp;
+import com.duowan.Show.MaterialContentListReq;
+import com.duowan.Show.MaterialContentListRsp;
+import com.duowan.Show.MaterialContentRsp;
+
+import java.util.ArrayList;
+
+public class CommonHandlers {
+    /** Levels of a day's tasks; the super reward comes after the last. */
+    static final int MAX_LEVEL = 6;
+    /** Experience that one follow-back of all new fans earns. */
+    static final int BATCH_FOLLOW_EXP = 40;
+
+    /** One anchor's daily task state. */
+    static class DailyTaskState {
+        int level = 1;
+        int exp;
+        boolean reward;
+        boolean superClaimed;
+    }
+
+    public static void register(Registry r) {
+        r.taf("*", "getDailyActivityInfo", call -> {
+            DailyActivityStarInfoReq req = call.req(new DailyActivityStarInfoReq());
+            return info(req.lAnchorId, state(call.store(), req.lAnchorId));
+        });
+        r.taf("*", "dailyBatchFollow", call -> {
+            DailyActivityBatchFollowReq req = call.req(new DailyActivityBatchFollowReq());
+            DailyTaskState state = state(call.store(), req.lAnchorId);
+            synchronized (state) {
+                if (!state.reward && state.level <= MAX_LEVEL) {
+                    state.exp += BATCH_FOLLOW_EXP;
+                    if (state.exp >= needExp(state.level)) {
+                        state.exp = needExp(state.level);
+                        state.reward = true;
+                    }
+                }
+            }
+            return new DailyActivityBatchFollowRsp();
+        });
+        r.taf("*", "openLevelReward", call -> {
+            DailyActivityLevelRewardReq req = call.req(new DailyActivityLevelRewardReq());
+            DailyTaskState state = state(call.store(), req.lUid);
+            DailyActivityLevelRewardRsp rsp = new DailyActivityLevelRewardRsp();
+            synchronized (state) {
+                if (!state.reward || req.iLevel != state.level) {
+                    throw new TafError(-1, "no reward to open at level " + req.iLevel);
+                }
+                rsp.iRewardGold = state.level * 100;
+                state.reward = false;
+                state.level++;
+                state.exp = 0;
+            }
+            return rsp;
+        });
+        r.taf("*", "getSuperReward", call -> {
+            DailyActivitySuperRewardReq req = call.req(new DailyActivitySuperRewardReq());
+            DailyTaskState state = state(call.store(), req.lUid);
+            synchronized (state) {
+                if (state.level <= MAX_LEVEL || state.superClaimed) {
+                    throw new TafError(-1, "no super reward");
+                }
+                state.superClaimed = true;
+            }
+            return new DailyActivitySuperRewardRsp();
+        });
+        r.taf("*", "getMaterialContentList", call -> {
+            MaterialContentListReq req = call.req(new MaterialContentListReq());
+            MaterialContentListRsp rsp = new MaterialContentListRsp();
+            rsp.vlist = new ArrayList<>();
+            for (LiveRoomRsp room : HomeHandlers.videoRooms(call.store())) {
+                if (req.sCountryCode == null || req.sCountryCode.isEmpty() || req.sCountryCode.equals(room.sCountryCode)) {
+                    rsp.vlist.add(material(room));
+                }
+            }
+            return rsp;
+        });
+    }
+
+    static int needExp(int level) {
+        return level * 100;
+    }
+
+    static DailyTaskState state(Store store, long anchorId) {
+        return store.getOrCreate("common.daily." + anchorId, DailyTaskState::new);
+    }
+
+    static DailyActivityStarInfoRsp info(long anchorId, DailyTaskState state) {
+        DailyActivityStarInfoRsp rsp = new DailyActivityStarInfoRsp();
+        synchronized (state) {
+            rsp.lUid = anchorId;
+            rsp.iLevel = Math.min(state.level, MAX_LEVEL);
+            rsp.bSuper = state.level > MAX_LEVEL;
+            rsp.bReward = state.reward || (rsp.bSuper && !state.superClaimed);
+            rsp.iLevelCurExp = state.exp;
+            rsp.iLevelNeedExp = needExp(rsp.iLevel);
+            rsp.iSuperLevel = rsp.bSuper ? 1 : 0;
+        }
+        return rsp;
+    }
+
+    /** A live room's clip: its stream, cover and anchor. */
+    static MaterialContentRsp material(LiveRoomRsp room) {
+        MaterialContentRsp m = new MaterialContentRsp();
+        m.iVideoId = (int) room.lId;
+        m.lAnchorId = room.lAnchorId;
+        m.lRoomId = room.lId;
+        m.sVideoUrl = room.sStreamUrl;
+        m.anchorName = room.sAnchorName;
+        m.sVideoCover = room.sRoomScreenshots;
+        m.sAvatarUrl = room.sAnchorAvatarUrl;
+        m.iIsOnline = 1;
+        return m;
+    }
+}
