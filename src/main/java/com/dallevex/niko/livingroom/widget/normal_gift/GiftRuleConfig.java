@@ -51,7 +51,7 @@ public final class GiftRuleConfig {
      * nothing is added.
      */
     public static void addBackgroundRule(int minGiftCount, int maxGiftCount, int giftCountIncreaseAnimDuration,
-                                         @NonNull Pair<Integer, Float>[] backgroundAnimPairArray) {
+                                         @NonNull Pair<Integer, Float>... backgroundAnimPairArray) {
         if (backgroundAnimPairArray == null || backgroundAnimPairArray.length == 0) {
             throw new NullPointerException("Background Anim Pair Array can't be null!");
         }
