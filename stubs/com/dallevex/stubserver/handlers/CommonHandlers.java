@@ -3,7 +3,8 @@
 // Daily tasks: each anchor's state is a DailyTaskState in "common.daily.<anchorId>"; following back
 // fans earns the anchor experience, a full level waits to be opened, opening it pays gold and goes up a
 // level; past the last level the super reward waits. Material videos are made from the live rooms in
-// "home.rooms" (HomeHandlers).
+// "home.rooms" (HomeHandlers). Splash ads are the image names in the list "common.splash" (put there by
+// a run or a test); each is served at /splash/image?name=<it> as a file whose bytes name it.
 package com.dallevex.stubserver.handlers;
 
 import com.dallevex.stubserver.Registry;
@@ -83,6 +84,8 @@ public class CommonHandlers {
             }
             return new DailyActivitySuperRewardRsp();
         });
+        r.http("/oversea/nimo/api/v1/splash/adList", CommonHandlers::splashAds);
+        r.http("/splash/image", call -> "image " + call.param("name"));
         r.taf("*", "getMaterialContentList", call -> {
             MaterialContentListReq req = call.req(new MaterialContentListReq());
             MaterialContentListRsp rsp = new MaterialContentListRsp();
@@ -94,6 +97,24 @@ public class CommonHandlers {
             }
             return rsp;
         });
+    }
+
+    /** The splash ads config: one ad per stored image path, in order. */
+    static String splashAds(com.dallevex.stubserver.HttpCall call) {
+        java.util.List<String> images = call.store().list("common.splash");
+        com.google.gson.JsonArray data = new com.google.gson.JsonArray();
+        synchronized (images) {
+            for (int i = 0; i < images.size(); i++) {
+                com.google.gson.JsonObject ad = new com.google.gson.JsonObject();
+                ad.addProperty("imgUrl", "https://resource.app.example/splash/image?name=" + images.get(i));
+                ad.addProperty("sort", i);
+                data.add(ad);
+            }
+        }
+        com.google.gson.JsonObject rsp = new com.google.gson.JsonObject();
+        rsp.addProperty("code", 200);
+        rsp.add("data", data);
+        return rsp.toString();
     }
 
     static int needExp(int level) {

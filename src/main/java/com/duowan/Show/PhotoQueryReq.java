@@ -11,20 +11,40 @@ import com.duowan.taf.jce.JceUtil;
  */
 public class PhotoQueryReq extends JceStruct implements Cloneable {
 
+    public UserId tId = null;
+    public long lUdbUserId = 0;
+    public int iPage = 0;
+
     public PhotoQueryReq() {
     }
 
     @Override
     public void writeTo(JceOutputStream _os) {
+        if (tId != null) {
+            _os.write(tId, 0);
+        }
+        _os.write(lUdbUserId, 1);
+        _os.write(iPage, 2);
     }
+
+    static UserId cache_tId;
 
     @Override
     public void readFrom(JceInputStream _is) {
+        if (cache_tId == null) {
+            cache_tId = new UserId();
+        }
+        tId = (UserId) _is.read(cache_tId, 0, false);
+        lUdbUserId = _is.read(lUdbUserId, 1, false);
+        iPage = _is.read(iPage, 2, false);
     }
 
     @Override
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
+        _ds.display(tId, "tId");
+        _ds.display(lUdbUserId, "lUdbUserId");
+        _ds.display(iPage, "iPage");
     }
 
     @Override
@@ -35,11 +55,14 @@ public class PhotoQueryReq extends JceStruct implements Cloneable {
         if (o == null || getClass() != o.getClass()) {
             return false;
         }
-        return true;
+        PhotoQueryReq t = (PhotoQueryReq) o;
+        return JceUtil.equals(tId, t.tId)
+                && JceUtil.equals(lUdbUserId, t.lUdbUserId)
+                && JceUtil.equals(iPage, t.iPage);
     }
 
     @Override
     public int hashCode() {
-        return 0;
+        return java.util.Arrays.hashCode(new int[] {JceUtil.hashCode(tId), JceUtil.hashCode(lUdbUserId), JceUtil.hashCode(iPage)});
     }
 }

@@ -11,20 +11,36 @@ import com.duowan.taf.jce.JceUtil;
  */
 public class PhotoReportReq extends JceStruct implements Cloneable {
 
+    public UserId tId = null;
+    public long lId = 0;
+
     public PhotoReportReq() {
     }
 
     @Override
     public void writeTo(JceOutputStream _os) {
+        if (tId != null) {
+            _os.write(tId, 0);
+        }
+        _os.write(lId, 1);
     }
+
+    static UserId cache_tId;
 
     @Override
     public void readFrom(JceInputStream _is) {
+        if (cache_tId == null) {
+            cache_tId = new UserId();
+        }
+        tId = (UserId) _is.read(cache_tId, 0, false);
+        lId = _is.read(lId, 1, false);
     }
 
     @Override
     public void display(StringBuilder _os, int _level) {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
+        _ds.display(tId, "tId");
+        _ds.display(lId, "lId");
     }
 
     @Override
@@ -35,11 +51,13 @@ public class PhotoReportReq extends JceStruct implements Cloneable {
         if (o == null || getClass() != o.getClass()) {
             return false;
         }
-        return true;
+        PhotoReportReq t = (PhotoReportReq) o;
+        return JceUtil.equals(tId, t.tId)
+                && JceUtil.equals(lId, t.lId);
     }
 
     @Override
     public int hashCode() {
-        return 0;
+        return java.util.Arrays.hashCode(new int[] {JceUtil.hashCode(tId), JceUtil.hashCode(lId)});
     }
 }

@@ -166,6 +166,8 @@ public class Constant {
     public static final String SPLASH_UPDATE_AD_TYPE = "splash_ad_type";
     public static final String SPLASH_UPDATE_AD_STYLE = "random";
     public static final String SPLASH_UPDATE_AD_COUNT = "ad_count";
+    /** Where the splash ads config is asked for (ConfigUpdatePresenter). */
+    public static final String URL_SPLASH_AD_CONFIG = "https://api.service.example/oversea/nimo/api/v1/splash/adList";
 
     //UA的特殊标识，代表Yome
     public static final String YOME_UA = "yomelive";

@@ -34,7 +34,10 @@ import com.dallevex.niko.R;
 import com.dallevex.niko.comment.CommentMgr2;
 import com.dallevex.niko.comment.NikoFiveStarDialogActivity;
 import com.dallevex.niko.comment.event.FiveStarCommentEvent;
+import com.dallevex.niko.common.config.presenter.ConfigUpdatePresenter;
+import com.dallevex.niko.common.config.serviceapi.request.ConfigUpdateRequest;
 import com.dallevex.niko.common.update.view.base.INikoUpdateView;
+import com.dallevex.niko.common.utils.Constant;
 import com.dallevex.niko.common.utils.TimeUtils;
 import com.dallevex.niko.common.utils.badger.DesktopBadgerHelper;
 import com.dallevex.niko.dynamic.NikoNearbyMainFragment;
@@ -163,6 +166,7 @@ public class NikoUpdatePresenter extends AbsBasePresenter<INikoUpdateView> {
             @Override
             public void run() {
                     installAppReport();
+                    new ConfigUpdatePresenter().checkAdUpdate(new ConfigUpdateRequest(Constant.URL_SPLASH_AD_CONFIG));
             }
         });
 

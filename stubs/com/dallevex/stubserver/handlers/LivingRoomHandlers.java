@@ -1,0 +1,438 @@
+// Part of the server stand-in (see com.dallevex.stubserver.StubServer): the living room part's
+// handlers - a room's type, info and stream, its viewers, chat (sending, history, hot words),
+// gifts (catalogue, quick gift, sending) and the fans rank they make, kicks and chat bans.
+// Rooms are the LiveRoomRsp that a started live keeps in "home.rooms" (HomeHandlers); what the
+// room itself adds is kept under "livingroom.*". A gift is paid from the sender's diamonds in
+// "payments.diamonds.<uid>" (gems: "payments.gems.<uid>"), the balance the payments part keeps.
+package com.dallevex.stubserver.handlers;
+
+import com.dallevex.stubserver.HttpCall;
+import com.dallevex.stubserver.Registry;
+import com.dallevex.stubserver.Store;
+import com.dallevex.stubserver.TafError;
+import com.duowan.Nimo.CodeLine;
+import com.duowan.Nimo.CodeLineInfo;
+import com.duowan.Nimo.ForbidUserMessageReq;
+import com.duowan.Nimo.ForbidUserMessageRsp;
+import com.duowan.Nimo.GetPullInfoRsp;
+import com.duowan.Nimo.GetPushInfoReq;
+import com.duowan.Nimo.GetPropsListRsp;
+import com.duowan.Nimo.GetRoomHistoryMsgReq;
+import com.duowan.Nimo.GetRoomHistoryMsgRsp;
+import com.duowan.Nimo.HotWordsReq;
+import com.duowan.Nimo.HotWordsRsp;
+import com.duowan.Nimo.SendMessageReq;
+import com.duowan.Nimo.SendMessageRsp;
+import com.duowan.Show.CheckUserMessageStateReq;
+import com.duowan.Show.CheckUserMessageStateRsp;
+import com.duowan.Show.GetQuickSendGiftReq;
+import com.duowan.Show.GetQuickSendGiftRsp;
+import com.duowan.Show.GetRoomAudienceListReq;
+import com.duowan.Show.GetRoomAudienceListRsp;
+import com.duowan.Show.GetRoomInfoReq;
+import com.duowan.Show.GetRoomInfoRsp;
+import com.duowan.Show.GetUserKickStatusReq;
+import com.duowan.Show.GetUserKickStatusRsp;
+import com.duowan.Show.GiftConsumeReq;
+import com.duowan.Show.GiftConsumeRsp;
+import com.duowan.Show.KickUserReq;
+import com.duowan.Show.LiveRoomRsp;
+import com.duowan.Show.MessageNotice;
+import com.duowan.Show.PropsItem;
+import com.duowan.Show.PropsPhoneResource;
+import com.duowan.Show.QueryRankingReq;
+import com.duowan.Show.QueryRankingRsp;
+import com.duowan.Show.RoomListUserInfo;
+import com.duowan.Show.SenderInfo;
+import com.duowan.Show.UserSysDataRsp;
+import com.google.gson.JsonArray;
+import huya.com.libcommon.http.base.response.TafNoReturnRsp;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+public class LivingRoomHandlers {
+    /** The stream has ended (NikoLivingRoomPullStreamUtil shows the end of the live). */
+    static final int STREAM_END = 202;
+    /** Not enough diamonds (LivingRoomUtil.giftConsume opens the recharge tip). */
+    static final int LACK_MONEY = 525;
+    static final int NO_SUCH_GIFT = 527;
+    static final int KICKED = 528;
+    static final int FORBIDDEN = 529;
+    /** NikoLivingRoomRankView's query types. */
+    static final int RANK_TODAY = 1;
+    static final int HISTORY_SIZE = 20;
+    static final int HOT_WORDS = 5;
+    /** Diamonds to gems, as LivingRoomUtil prices a gift paid with gems (paySource 1). */
+    static final double GEMS_PER_DIAMOND = 3.3333333;
+    static final int PAY_GEMS = 1;
+
+    public static void register(Registry r) {
+        r.taf("*", "getRoomInfoByAnchor", call -> {
+            GetRoomInfoReq req = call.req(new GetRoomInfoReq());
+            LiveRoomRsp room = room(call.store(), req.lRoomId, req.lAnchorId);
+            if (room == null) {
+                throw new TafError(STREAM_END, "no live room " + req.lRoomId);
+            }
+            GetRoomInfoRsp rsp = new GetRoomInfoRsp();
+            rsp.iLiveType = room.iLiveType;
+            return rsp;
+        });
+        r.http("/oversea/nimo/api/v1/liveRoom/roomInfo", LivingRoomHandlers::roomInfo);
+        r.taf("*", "getPullInfo", call -> pullInfo(call.store(), call.req(new GetPushInfoReq()).lRoomId));
+        r.taf("*", "getRoomAudienceList", call -> audience(call.store(), call.req(new GetRoomAudienceListReq())));
+
+        // chat
+        r.taf("*", "sendMessage", call -> sendMessage(call.store(), call.req(new SendMessageReq())));
+        r.taf("*", "getRoomHistoryMsg", call -> {
+            GetRoomHistoryMsgRsp rsp = new GetRoomHistoryMsgRsp();
+            List<MessageNotice> all = copy(messages(call.store(), call.req(new GetRoomHistoryMsgReq()).lAnchorId));
+            rsp.vMsg = new ArrayList<>(all.subList(Math.max(0, all.size() - HISTORY_SIZE), all.size()));
+            return rsp;
+        });
+        r.taf("*", "getHotWords", call -> {
+            HotWordsRsp rsp = new HotWordsRsp();
+            rsp.vHotWords = hotWords(copy(messages(call.store(), call.req(new HotWordsReq()).lAnchorId)));
+            return rsp;
+        });
+
+        // gifts
+        r.taf("*", "getPropsList", call -> {
+            GetPropsListRsp rsp = new GetPropsListRsp();
+            rsp.vPropsItemList = new ArrayList<>(props(call.store()));
+            return rsp;
+        });
+        r.taf("*", "getQuickSendGift", call -> {
+            GetQuickSendGiftRsp rsp = new GetQuickSendGiftRsp();
+            rsp.tItemId = props(call.store()).stream().min((a, b) -> Float.compare(a.fCostGold, b.fCostGold))
+                    .map(p -> p.iPropsId).orElse(0);
+            return rsp;
+        });
+        r.taf("*", "giftConsume", call -> giftConsume(call.store(), call.req(new GiftConsumeReq())));
+        r.taf("*", "queryRanking", call -> ranking(call.store(), call.req(new QueryRankingReq())));
+
+        // room management
+        r.taf("*", "kickUser", call -> {
+            KickUserReq req = call.req(new KickUserReq());
+            List<Long> kicked = call.store().list("livingroom.kicked." + req.lRoomId);
+            synchronized (kicked) {
+                if (!kicked.contains(req.lKickUid)) {
+                    kicked.add(req.lKickUid);
+                }
+            }
+            List<Long> viewers = viewers(call.store(), req.lRoomId);
+            synchronized (viewers) {
+                viewers.remove(req.lKickUid);
+            }
+            return new TafNoReturnRsp();
+        });
+        r.taf("*", "getUserKickStatus", call -> {
+            GetUserKickStatusReq req = call.req(new GetUserKickStatusReq());
+            GetUserKickStatusRsp rsp = new GetUserKickStatusRsp();
+            rsp.bIsKicked = isKicked(call.store(), req.lRoomId, req.lUid);
+            return rsp;
+        });
+        r.taf("*", "forbidUserMessage", call -> {
+            ForbidUserMessageReq req = call.req(new ForbidUserMessageReq());
+            // lForbidTime is in seconds.
+            bans(call.store(), req.lRoomId).put(req.lForbidUid, System.currentTimeMillis() + req.lForbidTime * 1000);
+            return new ForbidUserMessageRsp();
+        });
+        r.taf("*", "liftBanUserMessage", call -> {
+            ForbidUserMessageReq req = call.req(new ForbidUserMessageReq());
+            bans(call.store(), req.lRoomId).remove(req.lForbidUid);
+            return new ForbidUserMessageRsp();
+        });
+        r.taf("*", "checkUserMessageState", call -> {
+            CheckUserMessageStateReq req = call.req(new CheckUserMessageStateReq());
+            CheckUserMessageStateRsp rsp = new CheckUserMessageStateRsp();
+            rsp.bIsForbid = isForbidden(call.store(), req.lRoomId, req.lUid);
+            return rsp;
+        });
+    }
+
+    /** The live room with this id (or, with no id, of this anchor); null when it isn't live. */
+    static LiveRoomRsp room(Store store, long roomId, long anchorId) {
+        for (LiveRoomRsp room : HomeHandlers.rooms(store)) {
+            if ((roomId != 0 && room.lId == roomId) || (roomId == 0 && anchorId != 0 && room.lAnchorId == anchorId)) {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    static List<Long> viewers(Store store, long roomId) {
+        return store.list("livingroom.viewers." + roomId);
+    }
+
+    /**
+     * A viewer opening a room: the room as the viewer sees it (live or ended, followed or not). The
+     * viewer joins the room's viewers (a guest, uid 0, is counted apart) and the room goes into the
+     * viewer's watch history ("home.watched.<uid>", read by explore).
+     */
+    static String roomInfo(HttpCall call) {
+        JsonObject req = AccountsHandlers.body(call);
+        long roomId = req.has("roomId") ? req.get("roomId").getAsLong() : parse(call.param("roomId"), 0);
+        long anchorId = req.has("anchorId") ? req.get("anchorId").getAsLong() : parse(call.param("anchorId"), 0);
+        long uid = req.has("userId") ? req.get("userId").getAsLong() : 0;
+        Store store = call.store();
+        LiveRoomRsp room = room(store, roomId, anchorId);
+        JsonObject data;
+        if (room == null) {
+            data = new JsonObject();
+            data.addProperty("id", roomId);
+            data.addProperty("anchorId", anchorId);
+            data.addProperty("liveState", 0);
+        } else {
+            if (isKicked(store, room.lId, uid) && uid != 0) {
+                return AccountsHandlers.answer(KICKED, "kicked out of the room", null);
+            }
+            enter(store, room, uid);
+            data = HomeHandlers.roomJson(room);
+            data.addProperty("liveState", 1);
+            data.addProperty("anchorAnnouncement", room.sAnchorAnnouncement);
+            anchorId = room.lAnchorId;
+        }
+        data.addProperty("fanCount", AccountsHandlers.fans(store, anchorId).size());
+        data.addProperty("follow", uid != 0 && AccountsHandlers.follows(store, uid).contains(anchorId));
+        return AccountsHandlers.answer(200, "ok", data);
+    }
+
+    static void enter(Store store, LiveRoomRsp room, long uid) {
+        if (uid == 0) {
+            store.put("livingroom.guests." + room.lId, store.get("livingroom.guests." + room.lId, 0L) + 1);
+        } else {
+            List<Long> viewers = viewers(store, room.lId);
+            synchronized (viewers) {
+                if (!viewers.contains(uid)) {
+                    viewers.add(uid);
+                }
+            }
+            List<Long> watched = store.list("home.watched." + uid);
+            synchronized (watched) {
+                watched.remove(room.lId);
+                watched.add(room.lId);
+            }
+        }
+        room.iViewerNum = viewers(store, room.lId).size() + (int) (long) store.get("livingroom.guests." + room.lId, 0L);
+    }
+
+    /** Where the room's stream is pulled: one line, one CDN, the address the anchor pushes to. */
+    static GetPullInfoRsp pullInfo(Store store, long roomId) throws TafError {
+        LiveRoomRsp room = room(store, roomId, 0);
+        if (room == null) {
+            throw new TafError(STREAM_END, "the live has ended");
+        }
+        CodeLineInfo cdn = new CodeLineInfo();
+        cdn.iCdnType = 1;
+        cdn.sFlvUrl = room.sStreamUrl != null && !room.sStreamUrl.isEmpty() ? room.sStreamUrl
+                : "http://stream.service.example/live/" + (room.sStream == null ? room.lId : room.sStream) + ".flv";
+        CodeLine line = new CodeLine();
+        line.iNameCode = 0;
+        line.vCdns = new ArrayList<>(Arrays.asList(cdn));
+        GetPullInfoRsp rsp = new GetPullInfoRsp();
+        rsp.sStreamInfo = room.sStream == null ? "" : room.sStream;
+        rsp.vCodeLines = new ArrayList<>(Arrays.asList(line));
+        return rsp;
+    }
+
+    /** A page (1-based) of the room's signed-in viewers, with their profiles and levels. */
+    static GetRoomAudienceListRsp audience(Store store, GetRoomAudienceListReq req) {
+        List<Long> all = copy(viewers(store, req.lRoomId));
+        int size = req.iPageSize > 0 ? req.iPageSize : 20;
+        GetRoomAudienceListRsp rsp = new GetRoomAudienceListRsp();
+        rsp.iPageSize = size;
+        rsp.iMaxPage = (all.size() + size - 1) / size;
+        rsp.lGuestNum = store.get("livingroom.guests." + req.lRoomId, 0L);
+        rsp.vUserList = new ArrayList<>();
+        int rank = Math.max(0, (Math.max(1, req.iPage) - 1) * size);
+        for (long uid : AccountsHandlers.page(all, Math.max(1, req.iPage), size)) {
+            UserSysDataRsp p = AccountsHandlers.profile(store, uid);
+            RoomListUserInfo info = new RoomListUserInfo();
+            info.iRank = ++rank;
+            info.lUserId = uid;
+            info.sNickName = p.nickName;
+            info.sAvatarUrl = p.avatarUrl;
+            info.iSex = p.sex;
+            info.iLevel = AccountsHandlers.level(store, uid);
+            rsp.vUserList.add(info);
+        }
+        return rsp;
+    }
+
+    static List<MessageNotice> messages(Store store, long anchorId) {
+        return store.list("livingroom.messages." + anchorId);
+    }
+
+    /** A chat message: refused to a kicked or banned sender, else kept in the room's history. */
+    static SendMessageRsp sendMessage(Store store, SendMessageReq req) throws TafError {
+        LiveRoomRsp room = room(store, req.lRoomId, req.lAnchorId);
+        if (room == null) {
+            throw new TafError(STREAM_END, "the live has ended");
+        }
+        if (isKicked(store, room.lId, req.lSenderUid)) {
+            throw new TafError(KICKED, "kicked out of the room");
+        }
+        if (isForbidden(store, room.lId, req.lSenderUid)) {
+            throw new TafError(FORBIDDEN, "banned from the chat");
+        }
+        if (req.sContent == null || req.sContent.trim().isEmpty()) {
+            throw new TafError(-1, "empty message");
+        }
+        SenderInfo sender = new SenderInfo();
+        sender.lUid = req.lSenderUid;
+        sender.sNickName = req.sSenderNick;
+        sender.iLevel = AccountsHandlers.level(store, req.lSenderUid);
+        sender.iRole = req.lSenderUid == room.lAnchorId ? 1 : 0;
+        MessageNotice msg = new MessageNotice();
+        msg.sContent = req.sContent;
+        msg.tUserInfo = sender;
+        msg.lRoomId = room.lId;
+        msg.sAvatar = AccountsHandlers.profile(store, req.lSenderUid).avatarUrl;
+        List<MessageNotice> messages = messages(store, room.lAnchorId);
+        synchronized (messages) {
+            messages.add(msg);
+        }
+        return new SendMessageRsp();
+    }
+
+    /** The words said most in the room, most said first (only what more than one message said). */
+    static ArrayList<String> hotWords(List<MessageNotice> messages) {
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (MessageNotice m : messages) {
+            String text = m.sContent == null ? "" : m.sContent.trim();
+            if (!text.isEmpty()) {
+                counts.merge(text, 1, Integer::sum);
+            }
+        }
+        return counts.entrySet().stream().filter(e -> e.getValue() > 1)
+                .sorted((a, b) -> b.getValue() - a.getValue())
+                .limit(HOT_WORDS).map(Map.Entry::getKey).collect(Collectors.toCollection(ArrayList::new));
+    }
+
+    /** The gift catalogue ("livingroom.props"); the first call puts the starting gifts in it. */
+    static List<PropsItem> props(Store store) {
+        List<PropsItem> props = store.list("livingroom.props");
+        synchronized (props) {
+            if (props.isEmpty()) {
+                props.add(gift(1, "Rose", 1));
+                props.add(gift(2, "Heart", 5));
+                props.add(gift(3, "Cake", 20));
+                props.add(gift(4, "Crown", 100));
+                props.add(gift(5, "Rocket", 500));
+            }
+            return new ArrayList<>(props);
+        }
+    }
+
+    static PropsItem gift(int id, String name, float diamonds) {
+        PropsItem p = new PropsItem();
+        p.iPropsId = id;
+        p.sPropsName = name;
+        p.sPropsDesc = name;
+        p.fCostGold = diamonds;
+        p.tPhoneResource = new PropsPhoneResource();
+        p.vSelectNum = new ArrayList<>(Arrays.asList(1, 10, 66, 99));
+        p.vGiftTypes = new ArrayList<>();
+        p.vEffectInfo = new ArrayList<>();
+        return p;
+    }
+
+    /**
+     * A gift sent to the room's anchor: its price (diamonds x count x combo, as LivingRoomUtil
+     * counts it) comes off the sender's diamonds (or gems, 3.3333333 each, rounded up), and counts
+     * towards the sender's place in the room's fans rank, today's and the total.
+     */
+    static GiftConsumeRsp giftConsume(Store store, GiftConsumeReq req) throws TafError {
+        LiveRoomRsp room = room(store, req.lRoomId, req.lAnchorId);
+        if (room == null) {
+            throw new TafError(STREAM_END, "the live has ended");
+        }
+        PropsItem gift = props(store).stream().filter(p -> p.iPropsId == req.iItemType).findFirst()
+                .orElseThrow(() -> new TafError(NO_SUCH_GIFT, "no gift " + req.iItemType));
+        long diamonds = (long) (gift.fCostGold * Math.max(1, req.iItemCount) * Math.max(1, req.iComboCount));
+        String account = req.iPaySource == PAY_GEMS ? "payments.gems." + req.lSenderUid : "payments.diamonds." + req.lSenderUid;
+        long cost = req.iPaySource == PAY_GEMS ? (long) Math.ceil(diamonds * GEMS_PER_DIAMOND - 1e-6) : diamonds;
+        synchronized (store) {
+            long balance = store.get(account, 0L);
+            if (balance < cost) {
+                throw new TafError(LACK_MONEY, "not enough " + (req.iPaySource == PAY_GEMS ? "gems" : "diamonds"));
+            }
+            store.put(account, balance - cost);
+            for (String key : new String[]{contribKey(room.lId, true), contribKey(room.lId, false)}) {
+                Map<Long, Long> contrib = store.getOrCreate(key, HashMap::new);
+                contrib.merge(req.lSenderUid, diamonds, Long::sum);
+            }
+            store.put("livingroom.received." + room.lAnchorId, store.get("livingroom.received." + room.lAnchorId, 0L) + diamonds);
+        }
+        return new GiftConsumeRsp();
+    }
+
+    static String contribKey(long roomId, boolean today) {
+        return "livingroom.contrib." + roomId + (today ? "." + LocalDate.now(ZoneOffset.UTC) : "");
+    }
+
+    /** The room's fans rank (today's or the total), as NikoRankBean JSON, most given first. */
+    static QueryRankingRsp ranking(Store store, QueryRankingReq req) {
+        Map<Long, Long> contrib;
+        synchronized (store) {
+            contrib = new HashMap<>(store.getOrCreate(contribKey(req.lRoomId, req.iQueryType == RANK_TODAY), HashMap::new));
+        }
+        JsonArray ranks = new JsonArray();
+        int place = 0;
+        for (Map.Entry<Long, Long> e : contrib.entrySet().stream()
+                .sorted((a, b) -> Long.compare(b.getValue(), a.getValue())).collect(Collectors.toList())) {
+            UserSysDataRsp p = AccountsHandlers.profile(store, e.getKey());
+            JsonObject rank = new JsonObject();
+            rank.addProperty("rank", ++place);
+            rank.addProperty("udbUserId", e.getKey());
+            rank.addProperty("nickName", p.nickName);
+            rank.addProperty("avatarUrl", p.avatarUrl);
+            rank.addProperty("value", e.getValue());
+            ranks.add(rank);
+        }
+        JsonObject json = new JsonObject();
+        json.add("ranks", ranks);
+        QueryRankingRsp rsp = new QueryRankingRsp();
+        rsp.sRankJson = json.toString();
+        return rsp;
+    }
+
+    static boolean isKicked(Store store, long roomId, long uid) {
+        List<Long> kicked = store.list("livingroom.kicked." + roomId);
+        synchronized (kicked) {
+            return kicked.contains(uid);
+        }
+    }
+
+    static Map<Long, Long> bans(Store store, long roomId) {
+        return store.getOrCreate("livingroom.bans." + roomId, java.util.concurrent.ConcurrentHashMap::new);
+    }
+
+    static boolean isForbidden(Store store, long roomId, long uid) {
+        Long until = bans(store, roomId).get(uid);
+        return until != null && until > System.currentTimeMillis();
+    }
+
+    static long parse(String s, long def) {
+        try {
+            return s == null ? def : Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    static <T> List<T> copy(List<T> list) {
+        synchronized (list) {
+            return new ArrayList<>(list);
+        }
+    }
+}
