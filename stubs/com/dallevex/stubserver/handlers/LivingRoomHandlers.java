@@ -46,8 +46,9 @@ import com.duowan.Show.RoomListUserInfo;
 import com.duowan.Show.SenderInfo;
 import com.duowan.Show.UserSysDataRsp;
 import com.google.gson.JsonArray;
-import huya.com.libcommon.http.base.response.TafNoReturnRsp;
 import com.google.gson.JsonObject;
+
+import huya.com.libcommon.http.base.response.TafNoReturnRsp;
 
 import java.time.LocalDate;
 import java.time.ZoneOffset;
