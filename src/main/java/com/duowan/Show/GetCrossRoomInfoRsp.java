@@ -16,6 +16,7 @@ public class GetCrossRoomInfoRsp extends JceStruct implements Cloneable {
     public String sCrossBackgroundUrl = "";
     public String sPkBackgroundUrl = "";
     public long lCrossRoomId = 0;
+    public String sJson = "";
 
     public GetCrossRoomInfoRsp() {
     }
@@ -36,6 +37,9 @@ public class GetCrossRoomInfoRsp extends JceStruct implements Cloneable {
             _os.write(sPkBackgroundUrl, 8);
         }
         _os.write(lCrossRoomId, 9);
+        if (sJson != null) {
+            _os.write(sJson, 10);
+        }
     }
 
     @Override
@@ -50,6 +54,7 @@ public class GetCrossRoomInfoRsp extends JceStruct implements Cloneable {
         this.sCrossBackgroundUrl = _is.readString(7, false);
         this.sPkBackgroundUrl = _is.readString(8, false);
         this.lCrossRoomId = _is.read(lCrossRoomId, 9, false);
+        this.sJson = _is.readString(10, false);
     }
 
     @Override
@@ -65,5 +70,6 @@ public class GetCrossRoomInfoRsp extends JceStruct implements Cloneable {
         _ds.display(sCrossBackgroundUrl, "sCrossBackgroundUrl");
         _ds.display(sPkBackgroundUrl, "sPkBackgroundUrl");
         _ds.display(lCrossRoomId, "lCrossRoomId");
+        _ds.display(sJson, "sJson");
     }
 }

@@ -11,6 +11,8 @@ public class GetPkScoreRsp extends JceStruct implements Cloneable {
 
     public PkRoomScore tRedUser = null;
     public PkRoomScore tBlueUser = null;
+    public long lPkId = 0;
+    public int iPkBoxLevel = 0;
 
     public GetPkScoreRsp() {
     }
@@ -23,6 +25,8 @@ public class GetPkScoreRsp extends JceStruct implements Cloneable {
         if (tBlueUser != null) {
             _os.write(tBlueUser, 1);
         }
+        _os.write(lPkId, 2);
+        _os.write(iPkBoxLevel, 3);
     }
 
     @Override
@@ -35,6 +39,8 @@ public class GetPkScoreRsp extends JceStruct implements Cloneable {
             cache_tBlueUser = new PkRoomScore();
         }
         this.tBlueUser = (PkRoomScore) _is.read(cache_tBlueUser, 1, false);
+        this.lPkId = _is.read(lPkId, 2, false);
+        this.iPkBoxLevel = _is.read(iPkBoxLevel, 3, false);
     }
 
     @Override
@@ -42,5 +48,7 @@ public class GetPkScoreRsp extends JceStruct implements Cloneable {
         JceDisplayer _ds = new JceDisplayer(_os, _level);
         _ds.display(tRedUser, "tRedUser");
         _ds.display(tBlueUser, "tBlueUser");
+        _ds.display(lPkId, "lPkId");
+        _ds.display(iPkBoxLevel, "iPkBoxLevel");
     }
 }

@@ -17,6 +17,7 @@ public class GetRoomMcInfoRsp extends JceStruct implements Cloneable {
     public GetCrossRoomInfoRsp tCrossRoomInfo = null;
     public boolean isVisableMc = false;
     public int iLiveType = 0;
+    public long lRoomId = 0;
 
     public GetRoomMcInfoRsp() {
     }
@@ -33,6 +34,18 @@ public class GetRoomMcInfoRsp extends JceStruct implements Cloneable {
         return sStreamKey;
     }
 
+    public boolean getIsAutoMc() {
+        return isAutoMc;
+    }
+
+    public boolean getIsVisableMc() {
+        return isVisableMc;
+    }
+
+    public long getLRoomId() {
+        return lRoomId;
+    }
+
     @Override
     public void writeTo(JceOutputStream _os) {
         if (vUserList != null) {
@@ -46,6 +59,7 @@ public class GetRoomMcInfoRsp extends JceStruct implements Cloneable {
         }
         _os.write(isVisableMc, 5);
         _os.write(iLiveType, 6);
+        _os.write(lRoomId, 7);
     }
 
     @Override
@@ -65,6 +79,7 @@ public class GetRoomMcInfoRsp extends JceStruct implements Cloneable {
         this.tCrossRoomInfo = (GetCrossRoomInfoRsp) _is.read(cache_tCrossRoomInfo, 4, false);
         this.isVisableMc = _is.read(isVisableMc, 5, false);
         this.iLiveType = _is.read(iLiveType, 6, false);
+        this.lRoomId = _is.read(lRoomId, 7, false);
     }
 
     @Override
@@ -77,5 +92,6 @@ public class GetRoomMcInfoRsp extends JceStruct implements Cloneable {
         _ds.display(tCrossRoomInfo, "tCrossRoomInfo");
         _ds.display(isVisableMc, "isVisableMc");
         _ds.display(iLiveType, "iLiveType");
+        _ds.display(lRoomId, "lRoomId");
     }
 }

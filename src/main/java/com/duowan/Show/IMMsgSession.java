@@ -12,6 +12,10 @@ public class IMMsgSession extends JceStruct implements Cloneable {
     public ArrayList<IMMsgItem> vMsgItem = null;
     public long lId = 0;
     public int iRelation = 0;
+    public int iSessionType = 0;
+    public String sTitle = "";
+    public String sIcon = "";
+    public int iLevel = 0;
 
     public IMMsgSession() {
     }
@@ -28,6 +32,22 @@ public class IMMsgSession extends JceStruct implements Cloneable {
         return iRelation;
     }
 
+    public int getISessionType() {
+        return iSessionType;
+    }
+
+    public String getSTitle() {
+        return sTitle;
+    }
+
+    public String getSIcon() {
+        return sIcon;
+    }
+
+    public int getILevel() {
+        return iLevel;
+    }
+
     @Override
     public void writeTo(JceOutputStream _os) {
         if (vMsgItem != null) {
@@ -35,6 +55,14 @@ public class IMMsgSession extends JceStruct implements Cloneable {
         }
         _os.write(lId, 1);
         _os.write(iRelation, 2);
+        _os.write(iSessionType, 3);
+        if (sTitle != null) {
+            _os.write(sTitle, 4);
+        }
+        if (sIcon != null) {
+            _os.write(sIcon, 5);
+        }
+        _os.write(iLevel, 6);
     }
 
     @Override
@@ -47,6 +75,10 @@ public class IMMsgSession extends JceStruct implements Cloneable {
         this.vMsgItem = (ArrayList<IMMsgItem>) _is.read(cache_vMsgItem, 0, false);
         this.lId = _is.read(lId, 1, false);
         this.iRelation = _is.read(iRelation, 2, false);
+        this.iSessionType = _is.read(iSessionType, 3, false);
+        this.sTitle = _is.readString(4, false);
+        this.sIcon = _is.readString(5, false);
+        this.iLevel = _is.read(iLevel, 6, false);
     }
 
     @Override
@@ -55,5 +87,9 @@ public class IMMsgSession extends JceStruct implements Cloneable {
         _ds.display(vMsgItem, "vMsgItem");
         _ds.display(lId, "lId");
         _ds.display(iRelation, "iRelation");
+        _ds.display(iSessionType, "iSessionType");
+        _ds.display(sTitle, "sTitle");
+        _ds.display(sIcon, "sIcon");
+        _ds.display(iLevel, "iLevel");
     }
 }

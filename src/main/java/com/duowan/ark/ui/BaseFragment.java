@@ -1,6 +1,11 @@
 package com.duowan.ark.ui;
 
+import android.content.res.Resources;
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
+
+import com.duowan.ark.app.BaseApp;
 
 /**
  * A fragment that tells its subclass when it becomes visible to the user and when it stops being
@@ -11,6 +16,17 @@ public class BaseFragment extends Fragment {
 
     public boolean isVisibleToUser() {
         return mVisibleToUser;
+    }
+
+    /** A view of this fragment's layout, or null while it has none. */
+    public View findViewById(int id) {
+        View root = getView();
+        return root == null ? null : root.findViewById(id);
+    }
+
+    /** The host's resources, or the app's while the fragment is not attached. */
+    public Resources getResourceSafely() {
+        return isAdded() ? getResources() : BaseApp.gContext.getResources();
     }
 
     public void onVisibleToUser() {

@@ -4,12 +4,11 @@ import android.util.SparseArray;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * A view holder that finds its item's views by id once and keeps them.
+ * A view holder that finds its item's views by id once and keeps them (and can take a whole row).
  */
-public abstract class AbsViewHolder extends RecyclerView.ViewHolder {
+public abstract class AbsViewHolder extends BaseBindViewHolder {
 
     private final SparseArray<View> mViews = new SparseArray<>();
 

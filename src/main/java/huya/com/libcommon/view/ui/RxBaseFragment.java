@@ -41,6 +41,8 @@ public abstract class RxBaseFragment extends Fragment {
     protected View mRootView;
     protected Activity mActivity;
     protected Context mContext;
+    /** True until the fragment is first paused: subclasses' onResume tells the first resume by it. */
+    protected boolean isFirstResume = true;
 
     private final RxFragmentLifeManager mRxFragmentLifeManager = new RxFragmentLifeManager();
     private Unbinder mUnbinder;
@@ -151,6 +153,7 @@ public abstract class RxBaseFragment extends Fragment {
     @Override
     public void onPause() {
         mRxFragmentLifeManager.onEvent(FragmentEvent.PAUSE);
+        isFirstResume = false;
         super.onPause();
     }
 

@@ -1,0 +1,48 @@
+package com.duowan.Show;
+
+import com.duowan.taf.jce.JceDisplayer;
+import com.duowan.taf.jce.JceInputStream;
+import com.duowan.taf.jce.JceOutputStream;
+import com.duowan.taf.jce.JceStruct;
+
+public class RemoveMomCommentReq extends JceStruct implements Cloneable {
+    public UserId tId = null;
+    public long lMomId = 0;
+    public long lComId = 0;
+    public long lParentId = 0;
+
+    public RemoveMomCommentReq() {
+    }
+
+    @Override
+    public void writeTo(JceOutputStream _os) {
+        if (tId != null) {
+            _os.write(tId, 0);
+        }
+        _os.write(lMomId, 1);
+        _os.write(lComId, 2);
+        _os.write(lParentId, 3);
+    }
+
+    static UserId cache_tId;
+
+    @Override
+    public void readFrom(JceInputStream _is) {
+        if (cache_tId == null) {
+            cache_tId = new UserId();
+        }
+        this.tId = (UserId) _is.read(cache_tId, 0, false);
+        this.lMomId = _is.read(lMomId, 1, false);
+        this.lComId = _is.read(lComId, 2, false);
+        this.lParentId = _is.read(lParentId, 3, false);
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+        JceDisplayer _ds = new JceDisplayer(_os, _level);
+        _ds.display(tId, "tId");
+        _ds.display(lMomId, "lMomId");
+        _ds.display(lComId, "lComId");
+        _ds.display(lParentId, "lParentId");
+    }
+}
