@@ -27,7 +27,10 @@ public class Registry {
         mTaf.put(servant + "." + function, handler);
     }
 
-    /** The handler of a path such as "/oversea/nimo/api/v1/token/get" (any method). */
+    /**
+     * The handler of a path such as "/oversea/nimo/api/v1/token/get" (any method). A path that ends
+     * with '/' also answers every path under it that has no handler of its own (the longest wins).
+     */
     public void http(String path, HttpHandler handler) {
         mHttp.put(path, handler);
     }
@@ -38,7 +41,11 @@ public class Registry {
     }
 
     HttpHandler http(String path) {
-        return mHttp.get(path);
+        HttpHandler h = mHttp.get(path);
+        for (int i = path.lastIndexOf('/'); h == null && i >= 0; i = path.lastIndexOf('/', i - 1)) {
+            h = mHttp.get(path.substring(0, i + 1));
+        }
+        return h;
     }
 
     /** Calls the part's static register(Registry), if the part has a handler class. */

@@ -61,6 +61,11 @@ public abstract class ImBaseFragment2<V, P extends AbsBasePresenter<V>> extends 
         return getParentFragmentManager();
     }
 
+    /** True when this page is not inside a parent fragment (the live-room dialog). */
+    protected boolean checkParantFragmentNull() {
+        return getParentFragment() == null;
+    }
+
     public boolean isEmpty() {
         return false;
     }

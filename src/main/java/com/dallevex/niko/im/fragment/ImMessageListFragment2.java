@@ -78,7 +78,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ImMessageListFragment2 extends AbsImMessageFragment<ImMessagePresenter>
+public class ImMessageListFragment2 extends AbsImMessageFragment
 		implements ResizeLayout.OnResizeListener, View.OnClickListener, ItemViewOnClickListener {
 
 	private ResizeLayout mResizeLayout;

@@ -334,6 +334,11 @@ public interface IImModel {
             this.time = time;
         }
 
+        /** The time of the latest message. */
+        public long getRecentMsgTime() {
+            return time;
+        }
+
         public int getUserRelation() {
             return userRelation;
         }

@@ -3,6 +3,7 @@ package huya.com.libcommon.view.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -23,7 +24,7 @@ import io.reactivex.disposables.Disposable;
  * a window the presenter is attached and subscribed, the view is on the event bus
  * (isBindEventBusHere) and loadData has run; leaving the window undoes it.
  */
-public abstract class NikoBaseConstraintLayoutView<V, P extends AbsBasePresenter<V>> extends ConstraintLayout implements IBaseView {
+public abstract class NikoBaseConstraintLayoutView<V, P extends AbsBasePresenter<V>> extends ConstraintLayout implements IBaseView, View.OnClickListener {
 
     protected P mPresenter;
     private CompositeDisposable mCompositeDisposable;
@@ -58,6 +59,11 @@ public abstract class NikoBaseConstraintLayoutView<V, P extends AbsBasePresenter
     protected abstract void loadData();
 
     protected abstract boolean isBindEventBusHere();
+
+    /** Clicks of the views that a subclass gives this view as their listener; none by default. */
+    @Override
+    public void onClick(View v) {
+    }
 
     /** The presenter; none by default. */
     protected P createPresenter() {

@@ -3,6 +3,7 @@ package huya.com.libcommon.view.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 
 import android.widget.FrameLayout;
 
@@ -23,7 +24,7 @@ import io.reactivex.disposables.Disposable;
  * a window the presenter is attached and subscribed, the view is on the event bus
  * (isBindEventBusHere) and loadData has run; leaving the window undoes it.
  */
-public abstract class NikoBaseFrameLayoutView<V, P extends AbsBasePresenter<V>> extends FrameLayout implements IBaseView {
+public abstract class NikoBaseFrameLayoutView<V, P extends AbsBasePresenter<V>> extends FrameLayout implements IBaseView, View.OnClickListener {
 
     protected P mPresenter;
     private CompositeDisposable mCompositeDisposable;
@@ -56,6 +57,11 @@ public abstract class NikoBaseFrameLayoutView<V, P extends AbsBasePresenter<V>> 
     protected abstract void loadData();
 
     protected abstract boolean isBindEventBusHere();
+
+    /** Clicks of the views that a subclass gives this view as their listener; none by default. */
+    @Override
+    public void onClick(View v) {
+    }
 
     /** The presenter; none by default. */
     protected P createPresenter() {

@@ -27,6 +27,7 @@ import huya.com.libcommon.eventbus.entity.EventCenter;
 import huya.com.libcommon.loading.INikoStateViewHelper;
 import huya.com.libcommon.loading.NikoStateViewHelper;
 import huya.com.libcommon.network.NetworkManager;
+import huya.com.libcommon.utils.StatusBarUtil;
 import huya.com.libcommon.view.manager.normalmanager.BaseAppManager;
 import huya.com.libcommon.view.manager.rxmanager.RxActivityLifeManager;
 import io.reactivex.disposables.CompositeDisposable;
@@ -77,7 +78,12 @@ public abstract class RxBaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         mActivity = this;
         baseInit();
-        if (getStatusColor() != 0) {
+        if (toggleOverridePendingTransition()) {
+            overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.fade_out);
+        }
+        if (isApplyStatusBarTranslucency()) {
+            StatusBarUtil.setTranslucent(this);
+        } else if (getStatusColor() != 0) {
             getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, getStatusColor()));
         }
         mRxActivityLifeManager.onEvent(ActivityEvent.CREATE);
@@ -191,6 +197,24 @@ public abstract class RxBaseActivity extends AppCompatActivity {
         }
         BaseAppManager.getInstance().removeActivity(this);
         super.onDestroy();
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        if (toggleOverridePendingTransition()) {
+            overridePendingTransition(android.R.anim.fade_in, android.R.anim.slide_out_right);
+        }
+    }
+
+    /** Whether the status bar is made translucent over the content. */
+    protected boolean isApplyStatusBarTranslucency() {
+        return false;
+    }
+
+    /** Whether the activity opens and closes with a slide. */
+    protected boolean toggleOverridePendingTransition() {
+        return false;
     }
 
     /** Pops the fragment back stack first when addFragmentToBack says so. */
