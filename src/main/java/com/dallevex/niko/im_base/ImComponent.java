@@ -19,6 +19,7 @@ import com.dallevex.niko.im_base.db.table.DBCallback;
 import com.dallevex.niko.im_base.db.table.DataConverter;
 import com.dallevex.niko.im_base.db.table.MsgItemDao;
 import com.dallevex.niko.im_base.db.table.MsgSessionDao;
+import com.dallevex.niko.im_base.db.table.MsgSyncKeyTable;
 import com.dallevex.niko.im_base.events.ConversationUpdateNotify;
 import com.dallevex.niko.im_base.wup.ImProtocol;
 import com.dallevex.niko.login.api.ILoginComponent;
@@ -63,6 +64,9 @@ public class ImComponent implements IImComponent, MsgHistoryHelper.OnLoadHistory
         }
         long uid = getLoginUid();
         if (uid != mSyncedUid) {
+            // The history of a user starts at the key "<uid>:0"; the server answers each page
+            // with the key of the next one.
+            MsgSyncKeyTable.getsInstance().initSyncKey(uid, uid + ":0");
             mHistoryHelper.resetSyncInfo();
             mSyncedUid = uid;
         }

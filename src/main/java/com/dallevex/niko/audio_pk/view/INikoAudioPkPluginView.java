@@ -1,9 +1,7 @@
 package com.dallevex.niko.audio_pk.view;
 
-import android.view.View;
-
 /** The audio PK's score bar: scores, the countdown, the punishment stage and a side that ran away. */
-public interface INikoAudioPkPluginView extends View.OnClickListener {
+public interface INikoAudioPkPluginView {
     void onPkScoreChange(long redPkScore, long bluePkScore);
 
     void onCountDownChange(String strCountDown);

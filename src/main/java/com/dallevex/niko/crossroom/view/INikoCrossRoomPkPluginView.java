@@ -1,11 +1,9 @@
 package com.dallevex.niko.crossroom.view;
 
-import android.view.View;
-
 import com.duowan.Show.PkFanScore;
 
 /** The PK bar: the scores, the countdown, each side's top three fans and the punishment start. */
-public interface INikoCrossRoomPkPluginView extends View.OnClickListener {
+public interface INikoCrossRoomPkPluginView {
     void onChangeInfoRedRankTop1(PkFanScore pkLeaderboard);
 
     void onChangeInfoRedRankTop2(PkFanScore pkLeaderboard);

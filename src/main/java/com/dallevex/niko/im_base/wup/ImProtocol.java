@@ -1,5 +1,7 @@
 package com.dallevex.niko.im_base.wup;
 
+import com.duowan.Show.UserId;
+import com.duowan.biz.wup.WupHelper;
 import com.duowan.biz.wup.huyauserui.KiwiUserUiWupFunction;
 import com.duowan.taf.jce.JceInputStream;
 import com.duowan.taf.jce.JceOutputStream;
@@ -49,6 +51,8 @@ public final class ImProtocol {
 
     /** Sends a message of a type (0 text, 2 image, 6 share, -9996/-9997 call) with its Jce body. */
     public static class SendMsgReq extends JceStruct {
+        /** The login user. */
+        public UserId tId = WupHelper.getUserId();
         public long lRcvrUid = 0;
         public int iDataType = 0;
         public byte[] vData = null;
@@ -56,6 +60,9 @@ public final class ImProtocol {
 
         @Override
         public void writeTo(JceOutputStream os) {
+            if (tId != null) {
+                os.write(tId, 9);
+            }
             os.write(lRcvrUid, 0);
             os.write(iDataType, 1);
             if (vData != null) {
@@ -66,6 +73,7 @@ public final class ImProtocol {
 
         @Override
         public void readFrom(JceInputStream is) {
+            tId = (UserId) is.read(new UserId(), 9, false);
             lRcvrUid = is.read(lRcvrUid, 0, false);
             iDataType = is.read(iDataType, 1, false);
             vData = is.read(new byte[0], 2, false);
@@ -101,17 +109,23 @@ public final class ImProtocol {
 
     /** Marks the sessions read up to lMsgId (0: all their messages). */
     public static class MarkReadReq extends JceStruct {
+        /** The login user. */
+        public UserId tId = WupHelper.getUserId();
         public ArrayList<Long> vSessionId = new ArrayList<>();
         public long lMsgId = 0;
 
         @Override
         public void writeTo(JceOutputStream os) {
+            if (tId != null) {
+                os.write(tId, 9);
+            }
             os.write(vSessionId, 0);
             os.write(lMsgId, 1);
         }
 
         @Override
         public void readFrom(JceInputStream is) {
+            tId = (UserId) is.read(new UserId(), 9, false);
             ArrayList<Long> sample = new ArrayList<>();
             sample.add(0L);
             java.util.List<Long> read = is.readArray(sample, 0, false);
@@ -122,15 +136,21 @@ public final class ImProtocol {
 
     /** The relation bits of the login user to lUid (IRelation.RelationType). */
     public static class RelationReq extends JceStruct {
+        /** The login user. */
+        public UserId tId = WupHelper.getUserId();
         public long lUid = 0;
 
         @Override
         public void writeTo(JceOutputStream os) {
+            if (tId != null) {
+                os.write(tId, 9);
+            }
             os.write(lUid, 0);
         }
 
         @Override
         public void readFrom(JceInputStream is) {
+            tId = (UserId) is.read(new UserId(), 9, false);
             lUid = is.read(lUid, 0, false);
         }
     }

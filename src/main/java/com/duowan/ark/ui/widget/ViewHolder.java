@@ -2,11 +2,12 @@ package com.duowan.ark.ui.widget;
 
 import android.view.View;
 
-/** The views of one list item, kept with the item view. */
-public class ViewHolder {
-    public final View itemView;
+import androidx.recyclerview.widget.RecyclerView;
+
+/** The views of one list item, kept with the item view (in a ListView's ArkAdapter or a RecyclerView). */
+public class ViewHolder extends RecyclerView.ViewHolder {
 
     public ViewHolder(View itemView) {
-        this.itemView = itemView;
+        super(itemView);
     }
 }

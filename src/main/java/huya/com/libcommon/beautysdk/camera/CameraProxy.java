@@ -5,6 +5,7 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.util.Log;
 import android.view.Surface;
+import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
 /**
@@ -117,6 +118,22 @@ public class CameraProxy {
         }
         try {
             mCamera.setPreviewTexture(texture);
+            mCamera.setPreviewCallback(callback);
+            mCamera.startPreview();
+            return true;
+        } catch (Exception e) {
+            Log.w(TAG, "preview failed", e);
+            return false;
+        }
+    }
+
+    /** The same on a SurfaceView's surface. */
+    public boolean startPreview(SurfaceHolder holder, Camera.PreviewCallback callback) {
+        if (mCamera == null) {
+            return false;
+        }
+        try {
+            mCamera.setPreviewDisplay(holder);
             mCamera.setPreviewCallback(callback);
             mCamera.startPreview();
             return true;

@@ -110,6 +110,15 @@ public abstract class BaseFragment<V, P extends AbsBasePresenter<V>> extends RxB
         return dialog;
     }
 
+    /** Dismisses the dialog that showFragmentDialog shows for the class, if it is there. */
+    protected void dismissFragmentDialog(Class<? extends DialogFragment> dialogCls) {
+        FragmentManager fm = getFragmentManager();
+        Fragment dialog = fm == null ? null : fm.findFragmentByTag(dialogCls.getName());
+        if (dialog instanceof DialogFragment) {
+            ((DialogFragment) dialog).dismissAllowingStateLoss();
+        }
+    }
+
     protected void addFragment(@IdRes int containerViewId, @NonNull Fragment fragment, String tag) {
         FragmentManager fm = getChildFragmentManager();
         if (fm.findFragmentByTag(tag) == null) {

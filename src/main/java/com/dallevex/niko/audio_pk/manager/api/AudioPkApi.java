@@ -2,6 +2,7 @@ package com.dallevex.niko.audio_pk.manager.api;
 
 import com.duowan.Show.AudioPkStopRsp;
 import com.duowan.Show.GetAudioPkRoomInfoRsp;
+import com.duowan.Show.PkTeamScore;
 import com.duowan.Show.UserId;
 import com.duowan.taf.jce.JceInputStream;
 import com.duowan.taf.jce.JceOutputStream;
@@ -104,6 +105,11 @@ public class AudioPkApi {
         @ModuleParam(moduleName = "NIMO_TAF")
         @POST("https://wup.service.example")
         Observable<GetAudioPkRoomInfoRsp> GetAudioPkRoomInfo(@Body AudioPkReq req);
+
+        @UdbParam(functionName = "GetAudioPkScore", serverName = "audiopkui")
+        @ModuleParam(moduleName = "NIMO_TAF")
+        @POST("https://wup.service.example")
+        Observable<PkTeamScore> GetAudioPkScore(@Body AudioPkReq req);
     }
 
     private static Service service() {
@@ -142,6 +148,13 @@ public class AudioPkApi {
         req.iOp = op;
         req.iTeam = team;
         return service().AudioPkTeam(req).compose(RxThreadComposeUtil.applySchedulers());
+    }
+
+    /** One team's (1 red, 2 blue) users and top fans with their scores. */
+    public static Observable<PkTeamScore> GetAudioPkScore(long roomId, long pkId, int team) {
+        AudioPkReq req = req(roomId, pkId);
+        req.iTeam = team;
+        return service().GetAudioPkScore(req).compose(RxThreadComposeUtil.applySchedulers());
     }
 
     public static Observable<GetAudioPkRoomInfoRsp> GetAudioPkRoomInfo(long roomId) {

@@ -67,6 +67,30 @@ public class MsgSyncKeyTable {
         });
     }
 
+    /** Stores the first sync key of a login user, unless one is stored already. */
+    public void initSyncKey(final long loginUid, final String syncKey) {
+        SqlLiteOpenHelper.getInstance().getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                SqlLiteOpenHelper instance = SqlLiteOpenHelper.getInstance();
+                synchronized (SqlLiteOpenHelper.lockObj) {
+                    try {
+                        instance.open(false);
+                        ContentValues values = new ContentValues();
+                        values.put("loginUid", loginUid);
+                        values.put("syncKey", syncKey);
+                        values.put("isOver", 0);
+                        instance.getDb().insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_IGNORE);
+                    } catch (Exception e) {
+                        KLog.error(TAG, e);
+                    } finally {
+                        instance.close();
+                    }
+                }
+            }
+        });
+    }
+
     public void updateSyncInfo(final IImModel.MsgSyncInfo info) {
         SqlLiteOpenHelper.getInstance().getHandler().post(new Runnable() {
             @Override
