@@ -81,6 +81,11 @@ public class NikoNormalDialog {
         return this;
     }
 
+    public NikoNormalDialog setMessageColor(int color) {
+        mTvMessage.setTextColor(color);
+        return this;
+    }
+
     public NikoNormalDialog setMessage(String message) {
         mTvMessage.setText(message);
         return this;

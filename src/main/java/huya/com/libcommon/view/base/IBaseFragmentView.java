@@ -11,8 +11,10 @@ public interface IBaseFragmentView extends IBaseView {
 
     <T> RxFragmentLifeManager getRxFragmentLifeManager();
 
-    /** The activity the fragment is in, null when detached. */
-    Activity getActivity();
+    /** The activity the fragment is in, null when detached (or when the view is no fragment). */
+    default Activity getActivity() {
+        return null;
+    }
 
     /** The back key reached the fragment: true when handled. */
     default boolean onBackPress() {

@@ -13,6 +13,9 @@ import java.util.List;
  */
 public abstract class AdapterDelegate<T> {
 
+    protected void onAttachToAdapter(@NonNull RecyclerView.Adapter adapter) {
+    }
+
     protected abstract boolean isForViewType(@NonNull T items, int position);
 
     @NonNull

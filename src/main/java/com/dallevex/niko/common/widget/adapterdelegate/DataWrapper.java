@@ -12,6 +12,11 @@ public class DataWrapper {
         this.data = data;
     }
 
+    public DataWrapper(int type, Object data, Object extData) {
+        this(type, data);
+        this.extData = extData;
+    }
+
     @Override
     public String toString() {
         return "DataWrapper{type=" + type + ", data=" + data + ", extData=" + extData + '}';

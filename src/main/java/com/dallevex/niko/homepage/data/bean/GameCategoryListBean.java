@@ -2,8 +2,7 @@ package com.dallevex.niko.homepage.data.bean;
 
 import java.util.List;
 
-/** The server's answer with all game categories. */
+/** All game categories (the data of the server's answer). */
 public class GameCategoryListBean {
-    private int code;
-    private List<GameCategoryBean> data;
+    private List<GameCategoryBean> categories;
 }

@@ -11,6 +11,7 @@ import com.dallevex.niko.libpayment.purchase.NikoIAPException;
 import com.dallevex.niko.libpayment.purchase.NikoIAPManager;
 import com.dallevex.niko.libpayment.purchase.pojo.ConsumePurchasePOJO;
 import com.dallevex.niko.libpayment.purchase.pojo.SkuDetailPOJO;
+import com.dallevex.niko.libpayment.purchase.pojo.PurchasePOJO;
 
 import huya.com.libcommon.udb.UserMgr;
 
@@ -134,7 +135,7 @@ public class NikoHuaweiPayJsApi extends NikoAbsJsApi {
         if (mPayDisposale != null && !mPayDisposale.isDisposed()) {
             mPayDisposale.dispose();
         }
-        NikoPayEntity<String> googlePayEntity = new NikoPayEntity<>();
+        NikoPayEntity<PurchasePOJO> googlePayEntity = new NikoPayEntity<>();
         SkuDetailPOJO skuDetailPOJO = new SkuDetailPOJO();
         skuDetailPOJO.setType(type);
         skuDetailPOJO.setProductId(productId);

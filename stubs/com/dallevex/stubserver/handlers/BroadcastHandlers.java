@@ -1,0 +1,1730 @@
+// Part of the server stand-in (see com.dallevex.stubserver.StubServer): the broadcast part's
+// handlers - an anchor's room and going live (room info, start, push address, status, heartbeat,
+// stream events), the seats of a room (video link-mic and audio-room seats: requests, waiting list,
+// invitations, kicks, locks, mutes, room options), one-to-one calls (servant "pvpui"), links and PKs
+// between two anchors' rooms (servant "crossroomui") and the audio room's team PK ("audiopkui").
+//
+// Data: an anchor's room record is a Live under "broadcast.live.<anchorId>" (its id stays the same
+// from one live to the next); a started live puts its LiveRoomRsp in the home part's "home.rooms"
+// (HomeHandlers.ROOMS), which the room lists and the living room read, and the end of the stream
+// (ReportUserEvent 13) takes it out. A room's seats are a Mc under "broadcast.mc.<roomId>"; calls
+// are Pvp under "broadcast.pvp.<channelId>" (a user's current call: "broadcast.pvp.user.<uid>");
+// links are Cross under "broadcast.cross.<crossRoomId>" (a room's current link:
+// "broadcast.cross.room.<roomId>"); a room's audio PK is an AudioPk under "broadcast.audiopk.<roomId>".
+// Banned accounts: "broadcast.userBan.<uid>" / "broadcast.anchorBan.<uid>" set to true (by a test).
+// PK scores are the diamonds given in a room since the PK started, from the living room part's
+// fans rank ("livingroom.contrib.<roomId>", LivingRoomHandlers.contribKey).
+package com.dallevex.stubserver.handlers;
+
+import com.dallevex.niko.audio_pk.manager.api.AudioPkApi.AudioPkReq;
+import com.dallevex.niko.audio_pk.manager.api.AudioPkApi.AudioPkRsp;
+import com.dallevex.niko.crossroom.api.CrossRoomApi.CrossReq;
+import com.dallevex.niko.multimedia_chat.api.NikoCallApi.PvpChannelRsp;
+import com.dallevex.niko.multimedia_chat.api.NikoCallApi.PvpReq;
+import com.dallevex.stubserver.HttpCall;
+import com.dallevex.stubserver.Registry;
+import com.dallevex.stubserver.Store;
+import com.dallevex.stubserver.TafError;
+import com.duowan.Show.AudioPkStopRsp;
+import com.duowan.Show.CrossInvitaCancelRsp;
+import com.duowan.Show.CrossInvitaUpMcRsp;
+import com.duowan.Show.CrossStopLiveRsp;
+import com.duowan.Show.GetAudioPkRoomInfoRsp;
+import com.duowan.Show.GetCrossRoomInfoRsp;
+import com.duowan.Show.GetPkScoreRankingRsp;
+import com.duowan.Show.GetPkScoreRsp;
+import com.duowan.Show.GetPushUrlReq;
+import com.duowan.Show.GetPushUrlRsp;
+import com.duowan.Show.GetRoomMcInfoReq;
+import com.duowan.Show.GetRoomMcInfoRsp;
+import com.duowan.Show.GetRoomMcListReq;
+import com.duowan.Show.GetRoomMcListRsp;
+import com.duowan.Show.GetRoomPushUrlReq;
+import com.duowan.Show.GetRoomPushUrlRsp;
+import com.duowan.Show.GetRoomStatusReq;
+import com.duowan.Show.GetRoomStatusRsp;
+import com.duowan.Show.InvitaUpMcReq;
+import com.duowan.Show.InvitaUpMcRsp;
+import com.duowan.Show.KickMCUserReq;
+import com.duowan.Show.KickMCUserRsp;
+import com.duowan.Show.LiveMinorUserStatusReq;
+import com.duowan.Show.LiveMinorUserStatusRsp;
+import com.duowan.Show.LiveRoomRsp;
+import com.duowan.Show.McReqResult;
+import com.duowan.Show.McReqResultRsp;
+import com.duowan.Show.McUser;
+import com.duowan.Show.PkFanScore;
+import com.duowan.Show.PkFans;
+import com.duowan.Show.PkRoomScore;
+import com.duowan.Show.PkTeamScore;
+import com.duowan.Show.PkUserScore;
+import com.duowan.Show.PvpHeartRsp;
+import com.duowan.Show.PvpUser;
+import com.duowan.Show.RecvPkRewardRsp;
+import com.duowan.Show.ReportUserDownMcReq;
+import com.duowan.Show.ReportUserEventReq;
+import com.duowan.Show.ReportUserJoinedReq;
+import com.duowan.Show.ReportUserLeavedReq;
+import com.duowan.Show.ReportUserUpMcReq;
+import com.duowan.Show.RequestStopMCReq;
+import com.duowan.Show.RequestStopMCRsp;
+import com.duowan.Show.RequestStopWaitReq;
+import com.duowan.Show.RequestStopWaitRsp;
+import com.duowan.Show.RequestUpMcReq;
+import com.duowan.Show.RequestUpMcRsp;
+import com.duowan.Show.RoomHeartBeatReq;
+import com.duowan.Show.RoomHeartBeatRsp;
+import com.duowan.Show.SetAudioForbiddenReq;
+import com.duowan.Show.SetAudioForbiddenRsp;
+import com.duowan.Show.SetMcSeatLockedReq;
+import com.duowan.Show.SetMcSeatLockedRsp;
+import com.duowan.Show.SetRoomConfigReq;
+import com.duowan.Show.SetRoomConfigRsp;
+import com.duowan.Show.StartLiveTagListRsp;
+import com.duowan.Show.UserId;
+import com.duowan.Show.UserSysDataRsp;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import huya.com.libcommon.http.base.response.TafNoReturnRsp;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.stream.Collectors;
+
+public class BroadcastHandlers {
+    /** The stream has ended / the room isn't live (the living room part's code). */
+    static final int STREAM_END = LivingRoomHandlers.STREAM_END;
+    /** RespCodeEnum: the account is banned, the room theme was refused, the anchor is frozen. */
+    static final int USER_BANNED = 10405;
+    static final int THEME_REFUSED = 10408;
+    static final int ANCHOR_FROZEN = 11057;
+    static final int THEME_MAX = 100;
+
+    /** GetPushUrlReq.iLiveType of an audio room (NikoBroadcastHelper sends 3 for it). */
+    static final int PUSH_AUDIO = 3;
+    /** ReportUserEvent: the anchor's stream ended and the channel closed (AnchorLiveStateReporter). */
+    static final int EVENT_STREAM_END = 13;
+
+    static final int VIDEO_SEATS = 2;
+    static final int AUDIO_SEATS = 8;
+    /** SetRoomConfig types: 1 seats are given without the anchor's answer, 2 empty seats are shown. */
+    static final int CONFIG_AUTO_MC = 1;
+    static final int CONFIG_VISIBLE_MC = 2;
+    /** RequestUpMc answers: seated, waiting for the anchor, refused (full or locked seat). */
+    static final int UP_MC_OK = 0;
+    static final int UP_MC_WAITING = 1;
+    static final int UP_MC_FULL = 2;
+    static final int UP_MC_LOCKED = 3;
+    /** SendMcReqResult answers: done, no free seat, the user isn't waiting (or invited) any more. */
+    static final int MC_RESULT_FULL = 1;
+    static final int MC_RESULT_GONE = 2;
+
+    /** GetRoomStatus / GetRoomMcInfo iStatus: live, in a link, in a PK, in an audio PK. */
+    static final int ROOM_LIVE = 1;
+    static final int ROOM_CROSS = 100;
+    static final int ROOM_CROSS_PK = 101;
+    static final int ROOM_AUDIO_PK = 102;
+
+    /** PvpChannelRsp.iCode (NikoBaseCallFragment.showInviteToast): busy, not mutual followers, blocked, live; gone. */
+    static final int PVP_BUSY = 2;
+    static final int PVP_UNFOLLOW = 3;
+    static final int PVP_SHIELD = 4;
+    static final int PVP_LIVING = 5;
+    static final int PVP_GONE = 7;
+
+    /** A cross-room PK lasts this long, then its punishment. */
+    static final int PK_SECONDS = 300;
+    static final int PUNISH_SECONDS = 180;
+    static final int PK_TOPS = 3;
+    /** The PK chest's level by the PK's total score (diamonds), and the coins a level gives. */
+    static final long[] BOX_LEVELS = {100, 1000, 10000};
+    static final int COINS_PER_LEVEL = 10;
+
+    public static void register(Registry r) {
+        // --- the anchor's room and going live ---
+        r.http("/oversea/nimo/api/v1/liveRoom/liveRoomInfo/", BroadcastHandlers::liveRoomInfo);
+        r.http("/oversea/nimo/api/v1/liveRoom/startLiveNew", BroadcastHandlers::startLive);
+        r.http("/oversea/nimo/api/v1/follow/anchor/fanCount", call -> {
+            JsonObject req = AccountsHandlers.body(call);
+            long uid = req.has("userId") ? req.get("userId").getAsLong() : 0;
+            JsonObject rsp = new JsonObject();
+            rsp.addProperty("code", 200);
+            rsp.addProperty("message", "ok");
+            rsp.addProperty("data", AccountsHandlers.fans(call.store(), uid).size());
+            return rsp.toString();
+        });
+        // The tags an anchor can give a live: none are kept, so the list is empty.
+        r.taf("publicui", "liveTagList", call -> new StartLiveTagListRsp());
+        r.taf("liveinterui", "GetPushUrl", call -> pushUrl(call.store(), call.req(new GetPushUrlReq())));
+        r.taf("liveinterui", "GetRoomStatus", call -> roomStatus(call.store(), call.req(new GetRoomStatusReq())));
+        r.taf("liveinterui", "RoomHeartBeat", call -> {
+            RoomHeartBeatReq req = call.req(new RoomHeartBeatReq());
+            if (room(call.store(), req.lRoomId) == null) {
+                throw new TafError(STREAM_END, "the live has ended");
+            }
+            call.store().put("broadcast.heartbeat." + req.lRoomId + "." + uid(req.tId), System.currentTimeMillis());
+            return new RoomHeartBeatRsp();
+        });
+        r.taf("liveinterui", "ReportUserEvent", call -> {
+            ReportUserEventReq req = call.req(new ReportUserEventReq());
+            call.store().put("broadcast.event." + req.lRoomId, req.iEvent);
+            if (req.iEvent == EVENT_STREAM_END) {
+                endLive(call.store(), req.lRoomId);
+            }
+            return new TafNoReturnRsp();
+        });
+        r.taf("liveinterui", "queryLiveUserStatus", call -> {
+            LiveMinorUserStatusReq req = call.req(new LiveMinorUserStatusReq());
+            LiveMinorUserStatusRsp rsp = new LiveMinorUserStatusRsp();
+            rsp.iStatus = LivingRoomHandlers.room(call.store(), 0, req.lUid) != null ? 1 : 0;
+            return rsp;
+        });
+        // Who is in the room's media channel (viewers that watch through it).
+        r.taf("liveinterui", "ReportUserJoined", call -> {
+            ReportUserJoinedReq req = call.req(new ReportUserJoinedReq());
+            List<Long> joined = call.store().list("broadcast.joined." + req.lRoomId);
+            synchronized (joined) {
+                if (!joined.contains(req.lUid)) {
+                    joined.add(req.lUid);
+                }
+            }
+            return new TafNoReturnRsp();
+        });
+        r.taf("liveinterui", "ReportUserLeaved", call -> {
+            ReportUserLeavedReq req = call.req(new ReportUserLeavedReq());
+            List<Long> joined = call.store().list("broadcast.joined." + req.lRoomId);
+            synchronized (joined) {
+                joined.remove(req.lUid);
+            }
+            return new TafNoReturnRsp();
+        });
+
+        // --- seats ---
+        r.taf("liveinterui", "GetRoomMcInfo", call -> mcInfo(call.store(), call.req(new GetRoomMcInfoReq()).lRoomId));
+        r.taf("liveinterui", "GetRoomMcList", call -> {
+            GetRoomMcListReq req = call.req(new GetRoomMcListReq());
+            Mc mc = mc(call.store(), req.lRoomId);
+            GetRoomMcListRsp rsp = new GetRoomMcListRsp();
+            synchronized (mc) {
+                rsp.vUserList = new ArrayList<>(mc.waiting);
+            }
+            return rsp;
+        });
+        r.taf("liveinterui", "RequestUpMc", call -> requestUpMc(call.store(), call.req(new RequestUpMcReq())));
+        r.taf("liveinterui", "RequestStopMC", call -> {
+            RequestStopMCReq req = call.req(new RequestStopMCReq());
+            Mc mc = mc(call.store(), req.lRoomId);
+            synchronized (mc) {
+                mc.leaveSeat(uid(req.tId));
+            }
+            return new RequestStopMCRsp();
+        });
+        r.taf("liveinterui", "RequestStopWaitReq", call -> {
+            RequestStopWaitReq req = call.req(new RequestStopWaitReq());
+            Mc mc = mc(call.store(), req.lRoomId);
+            synchronized (mc) {
+                mc.removeWaiting(uid(req.tId));
+            }
+            return new RequestStopWaitRsp();
+        });
+        r.taf("liveinterui", "SendMcReqResult", call -> mcResult(call.store(), call.req(new McReqResult())));
+        r.taf("liveinterui", "InvitaUpMc", call -> invite(call.store(), call.req(new InvitaUpMcReq())));
+        r.taf("liveinterui", "KickMCUser", call -> {
+            KickMCUserReq req = call.req(new KickMCUserReq());
+            requireAnchor(call.store(), req.lRoomId, uid(req.tId));
+            Mc mc = mc(call.store(), req.lRoomId);
+            synchronized (mc) {
+                mc.leaveSeat(req.lUid);
+                mc.removeWaiting(req.lUid);
+            }
+            return new KickMCUserRsp();
+        });
+        r.taf("liveinterui", "SetAudioForbidden", call -> {
+            SetAudioForbiddenReq req = call.req(new SetAudioForbiddenReq());
+            requireAnchor(call.store(), req.lRoomId, uid(req.tId));
+            Mc mc = mc(call.store(), req.lRoomId);
+            synchronized (mc) {
+                if (req.bForbidden) {
+                    mc.forbidden.add(req.iIndex);
+                } else {
+                    mc.forbidden.remove(req.iIndex);
+                }
+            }
+            return new SetAudioForbiddenRsp();
+        });
+        r.taf("liveinterui", "SetMcSeatLocked", call -> {
+            SetMcSeatLockedReq req = call.req(new SetMcSeatLockedReq());
+            requireAnchor(call.store(), req.lRoomId, uid(req.tId));
+            Mc mc = mc(call.store(), req.lRoomId);
+            synchronized (mc) {
+                if (req.bLocked) {
+                    mc.locked.add(req.iIndex);
+                } else {
+                    mc.locked.remove(req.iIndex);
+                }
+            }
+            return new SetMcSeatLockedRsp();
+        });
+        r.taf("liveinterui", "SetRoomConfig", call -> {
+            SetRoomConfigReq req = call.req(new SetRoomConfigReq());
+            requireAnchor(call.store(), req.lRoomId, uid(req.tId));
+            Mc mc = mc(call.store(), req.lRoomId);
+            SetRoomConfigRsp rsp = new SetRoomConfigRsp();
+            synchronized (mc) {
+                if (req.iType == CONFIG_AUTO_MC) {
+                    mc.autoMc = req.iValue != 0;
+                } else if (req.iType == CONFIG_VISIBLE_MC) {
+                    mc.visibleMc = req.iValue != 0;
+                } else {
+                    rsp.iRet = -1;
+                }
+            }
+            return rsp;
+        });
+        // The anchor's own report of a video linker joining or leaving the mixed picture.
+        r.taf("liveinterui", "ReportUserUpMc", call -> {
+            ReportUserUpMcReq req = call.req(new ReportUserUpMcReq());
+            Mc mc = mc(call.store(), req.lRoomId);
+            synchronized (mc) {
+                if (mc.seatOf(req.lUid) < 0) {
+                    int seat = req.iIndex > 0 && !mc.seats.containsKey(req.iIndex) ? req.iIndex : mc.freeSeat(0);
+                    if (seat > 0) {
+                        mc.seats.put(seat, mcUser(call.store(), req.lRoomId, req.lUid, req.sName, req.sImageUrl, 0, req.sCountry, seat));
+                    }
+                }
+            }
+            return new TafNoReturnRsp();
+        });
+        r.taf("liveinterui", "ReportUserDownMc", call -> {
+            ReportUserDownMcReq req = call.req(new ReportUserDownMcReq());
+            Mc mc = mc(call.store(), req.lRoomId);
+            synchronized (mc) {
+                mc.leaveSeat(req.lUid);
+            }
+            return new TafNoReturnRsp();
+        });
+        // A seated viewer's own push address (video link-mic).
+        r.taf("liveinterui", "GetRoomPushUrl", call -> {
+            GetRoomPushUrlReq req = call.req(new GetRoomPushUrlReq());
+            long uid = uid(req.sUser);
+            Live live = liveOfRoom(call.store(), req.lRoomId);
+            GetRoomPushUrlRsp rsp = new GetRoomPushUrlRsp();
+            rsp.lRoomId = req.lRoomId;
+            if (live == null || room(call.store(), req.lRoomId) == null) {
+                rsp.iRet = STREAM_END;
+                return rsp;
+            }
+            Mc mc = mc(call.store(), req.lRoomId);
+            synchronized (mc) {
+                int seat = mc.seatOf(uid);
+                if (seat < 0) {
+                    rsp.iRet = 1;
+                    return rsp;
+                }
+                McUser user = mc.seats.get(seat);
+                rsp.sStreamKey = user.sStreamKey;
+            }
+            rsp.sChannelName = live.channel;
+            rsp.sToken = token(call.store(), live.channel, uid);
+            rsp.iWidth = 368;
+            rsp.iHeight = 640;
+            rsp.iFps = 15;
+            rsp.iVideoBitrate = 500;
+            return rsp;
+        });
+
+        // --- one-to-one calls ---
+        r.taf("pvpui", "PvpInvite", call -> pvpInvite(call.store(), call.req(new PvpReq())));
+        r.taf("pvpui", "PvpAccept", call -> pvpAnswer(call.store(), call.req(new PvpReq()), Pvp.TALKING));
+        r.taf("pvpui", "PvpRefuse", call -> pvpAnswer(call.store(), call.req(new PvpReq()), Pvp.REFUSED));
+        r.taf("pvpui", "PvpCancel", call -> pvpEnd(call.store(), call.req(new PvpReq()), Pvp.CANCELED));
+        r.taf("pvpui", "PvpStop", call -> pvpEnd(call.store(), call.req(new PvpReq()), Pvp.ENDED));
+        r.taf("pvpui", "PvpConfig", call -> {
+            PvpReq req = call.req(new PvpReq());
+            Pvp pvp = pvp(call.store(), req.lChannelId);
+            synchronized (pvp) {
+                long uid = uid(req.tId);
+                pvp.camera.put(uid, req.iType);
+                pvp.mic.put(uid, req.iValue);
+            }
+            return new TafNoReturnRsp();
+        });
+        r.taf("pvpui", "PvpHeart", call -> {
+            PvpReq req = call.req(new PvpReq());
+            Pvp pvp = pvp(call.store(), req.lChannelId);
+            synchronized (pvp) {
+                if (pvp.state != Pvp.INVITING && pvp.state != Pvp.TALKING) {
+                    throw new TafError(PVP_GONE, "the call has ended");
+                }
+                pvp.heartbeats.put(uid(req.tId), System.currentTimeMillis());
+            }
+            return new PvpHeartRsp();
+        });
+        r.taf("pvpui", "ReportLiveMetric", call -> {
+            PvpReq req = call.req(new PvpReq());
+            call.store().put("broadcast.pvp.metric." + req.lChannelId + "." + uid(req.tId),
+                    new int[]{req.iValue, req.iValue2, req.iValue3, req.iValue4, req.iValue5, req.iType});
+            return new TafNoReturnRsp();
+        });
+        r.taf("pvpui", "ReportLiveEvent", call -> {
+            PvpReq req = call.req(new PvpReq());
+            List<Integer> events = call.store().list("broadcast.pvp.events." + req.lChannelId + "." + uid(req.tId));
+            synchronized (events) {
+                events.add(req.iType);
+            }
+            return new TafNoReturnRsp();
+        });
+
+        // --- links and PKs between two anchors ---
+        r.taf("crossroomui", "CrossInvitaUpMc", call -> crossInvite(call.store(), call.req(new CrossReq())));
+        r.taf("crossroomui", "CrossInvitaCancel", call -> {
+            CrossReq req = call.req(new CrossReq());
+            CrossInvitaCancelRsp rsp = new CrossInvitaCancelRsp();
+            Cross cross = pendingInvitationOf(call.store(), uid(req.tId));
+            if (cross == null) {
+                rsp.iRet = 1;
+            } else {
+                endCross(call.store(), cross, Cross.CANCELED);
+            }
+            return rsp;
+        });
+        r.taf("crossroomui", "CrossInvitaResult", call -> {
+            CrossReq req = call.req(new CrossReq());
+            Cross cross = cross(call.store(), req.lCrossRoomId);
+            synchronized (cross) {
+                if (cross.state != Cross.INVITING || cross.blue.uid != uid(req.tId)) {
+                    throw new TafError(1, "no such invitation");
+                }
+                if (req.iAgree == 1 && room(call.store(), cross.red.roomId) != null) {
+                    cross.state = Cross.LINKED;
+                    cross.linkStart = now();
+                    return new TafNoReturnRsp();
+                }
+            }
+            endCross(call.store(), cross, Cross.REFUSED);
+            return new TafNoReturnRsp();
+        });
+        r.taf("crossroomui", "CrossStopLive", call -> {
+            CrossReq req = call.req(new CrossReq());
+            CrossStopLiveRsp rsp = new CrossStopLiveRsp();
+            Cross cross = call.store().get("broadcast.cross." + req.lCrossRoomId);
+            if (cross == null || !cross.has(req.lRoomId)) {
+                rsp.iRet = 1;
+            } else {
+                endCross(call.store(), cross, Cross.ENDED);
+            }
+            return rsp;
+        });
+        r.taf("crossroomui", "CrossPkInvita", call -> {
+            CrossReq req = call.req(new CrossReq());
+            Cross cross = cross(call.store(), req.lCrossRoomId);
+            synchronized (cross) {
+                cross.advance();
+                if (cross.state != Cross.LINKED || cross.pkInviter != 0) {
+                    throw new TafError(1, "the link can't start a PK now");
+                }
+                cross.pkInviter = uid(req.tId);
+                cross.punishment = req.sText == null ? "" : req.sText;
+            }
+            return new TafNoReturnRsp();
+        });
+        r.taf("crossroomui", "CrossPkInvitaResult", call -> {
+            CrossReq req = call.req(new CrossReq());
+            Cross cross = cross(call.store(), req.lCrossRoomId);
+            synchronized (cross) {
+                long uid = uid(req.tId);
+                if (cross.state != Cross.LINKED || cross.pkInviter == 0 || cross.pkInviter == uid || !cross.hasUser(uid)) {
+                    throw new TafError(1, "no such PK invitation");
+                }
+                if (req.iAgree == 1) {
+                    cross.state = Cross.PK;
+                    cross.pkId = call.store().nextId();
+                    cross.pkStart = now();
+                    for (long roomId : new long[]{cross.red.roomId, cross.blue.roomId}) {
+                        call.store().put("broadcast.cross.base." + cross.pkId + "." + roomId, contribCopy(call.store(), roomId));
+                    }
+                } else {
+                    cross.pkInviter = 0;
+                }
+            }
+            return new TafNoReturnRsp();
+        });
+        r.taf("crossroomui", "CrossPkInvitaCancel", call -> {
+            CrossReq req = call.req(new CrossReq());
+            Cross cross = cross(call.store(), req.lCrossRoomId);
+            synchronized (cross) {
+                if (cross.state == Cross.LINKED && cross.pkInviter == uid(req.tId)) {
+                    cross.pkInviter = 0;
+                }
+            }
+            return new TafNoReturnRsp();
+        });
+        r.taf("crossroomui", "GetPkScore", call -> pkScore(call.store(), call.req(new CrossReq())));
+        r.taf("crossroomui", "GetPkScoreRanking", call -> pkRanking(call.store(), call.req(new CrossReq())));
+        r.taf("crossroomui", "RecvPkReward", call -> pkReward(call.store(), call.req(new CrossReq())));
+        r.http("/oversea/nimo/api/v1/crossRoom/hasFriendsOnLine", call -> {
+            long uid = parse(call.param("udbUserId"));
+            JsonObject data = new JsonObject();
+            data.addProperty("canFriendLine", linkable(call.store(), uid).isEmpty() ? 0 : 1);
+            return AccountsHandlers.answer(200, "ok", data);
+        });
+        r.http("/oversea/nimo/api/v1/crossRoom/friendsLineStatus", BroadcastHandlers::friendsLineStatus);
+
+        // --- the audio room's team PK ---
+        r.taf("audiopkui", "AudioPkApply", call -> audioPkApply(call.store(), call.req(new AudioPkReq())));
+        r.taf("audiopkui", "AudioPkTeam", call -> audioPkTeam(call.store(), call.req(new AudioPkReq())));
+        r.taf("audiopkui", "AudioPkStart", call -> {
+            AudioPkReq req = call.req(new AudioPkReq());
+            AudioPkRsp rsp = new AudioPkRsp();
+            if (!isAnchor(call.store(), req.lRoomId, uid(req.tId))) {
+                rsp.iRet = 1;
+                return rsp;
+            }
+            AudioPk pk = call.store().get("broadcast.audiopk." + req.lRoomId);
+            if (pk == null) {
+                rsp.iRet = 2;
+                return rsp;
+            }
+            synchronized (pk) {
+                pk.advance();
+                if (pk.status != AudioPk.FORMING || pk.id != req.lPkId) {
+                    rsp.iRet = 2;
+                } else if (pk.red.isEmpty() || pk.blue.isEmpty()) {
+                    rsp.iRet = 4;
+                } else {
+                    pk.status = AudioPk.FIGHTING;
+                    pk.start = now();
+                    pk.base = contribCopy(call.store(), req.lRoomId);
+                }
+            }
+            return rsp;
+        });
+        r.taf("audiopkui", "AudioPkStop", call -> {
+            AudioPkReq req = call.req(new AudioPkReq());
+            AudioPkStopRsp rsp = new AudioPkStopRsp();
+            AudioPk pk = call.store().get("broadcast.audiopk." + req.lRoomId);
+            if (!isAnchor(call.store(), req.lRoomId, uid(req.tId)) || pk == null || pk.id != req.lPkId) {
+                rsp.iRet = 1;
+                return rsp;
+            }
+            synchronized (pk) {
+                pk.status = AudioPk.NONE;
+            }
+            return rsp;
+        });
+        r.taf("audiopkui", "GetAudioPkRoomInfo", call -> audioPkInfo(call.store(), call.req(new AudioPkReq()).lRoomId));
+        r.taf("audiopkui", "GetAudioPkScore", call -> audioPkScore(call.store(), call.req(new AudioPkReq())));
+    }
+
+    // ------------------------------------------------------------------ the anchor's room
+
+    /** An anchor's room: the same id every live, the settings of the last start and the push address. */
+    static final class Live {
+        long roomId;
+        long anchorId;
+        String theme = "";
+        String screenshot = "";
+        int tagId;
+        long lcid;
+        String countryCode = "";
+        int lx;
+        int ly;
+        // the push address of the current live
+        int liveType;
+        String channel = "";
+        String streamCode = "";
+        long streamKey;
+        String forwardUrl = "";
+        int width;
+        int height;
+        int fps;
+        int bitrate;
+    }
+
+    static Live live(Store store, long anchorId) {
+        return store.getOrCreate("broadcast.live." + anchorId, () -> {
+            Live live = new Live();
+            live.anchorId = anchorId;
+            live.roomId = store.nextId();
+            store.put("broadcast.roomOwner." + live.roomId, anchorId);
+            return live;
+        });
+    }
+
+    static Live liveOfRoom(Store store, long roomId) {
+        Long anchorId = store.get("broadcast.roomOwner." + roomId);
+        return anchorId == null ? null : live(store, anchorId);
+    }
+
+    /** The live room with this id, or null when it isn't live. */
+    static LiveRoomRsp room(Store store, long roomId) {
+        return roomId == 0 ? null : LivingRoomHandlers.room(store, roomId, 0);
+    }
+
+    static boolean isAnchor(Store store, long roomId, long uid) {
+        Live live = liveOfRoom(store, roomId);
+        return live != null && live.anchorId == uid && uid != 0;
+    }
+
+    static void requireAnchor(Store store, long roomId, long uid) throws TafError {
+        if (!isAnchor(store, roomId, uid)) {
+            throw new TafError(-1, "only the room's anchor can do this");
+        }
+    }
+
+    static boolean banned(Store store, String kind, long uid) {
+        Object v = store.get("broadcast." + kind + "." + uid);
+        return Boolean.TRUE.equals(v);
+    }
+
+    /** The anchor's room before going live: its id, last theme, cover, tag and language, and bans. */
+    static String liveRoomInfo(HttpCall call) {
+        JsonObject req = AccountsHandlers.body(call);
+        long anchorId = req.has("anchorId") ? req.get("anchorId").getAsLong() : 0;
+        if (anchorId == 0) {
+            // The anchor id is also the path's "-<anchorId>-<language>" segment.
+            String[] parts = call.path().split("/");
+            for (String part : parts) {
+                if (part.startsWith("-")) {
+                    String[] f = part.substring(1).split("-");
+                    anchorId = f.length > 0 ? parse(f[0]) : 0;
+                }
+            }
+        }
+        if (anchorId == 0) {
+            return AccountsHandlers.answer(-1, "no anchor", null);
+        }
+        Store store = call.store();
+        Live live = live(store, anchorId);
+        JsonObject data = new JsonObject();
+        synchronized (live) {
+            data.addProperty("id", live.roomId);
+            data.addProperty("anchorId", anchorId);
+            data.addProperty("roomTheme", live.theme);
+            data.addProperty("roomScreenshot", live.screenshot);
+            data.addProperty("tagId", live.tagId);
+            data.addProperty("lcid", live.lcid);
+        }
+        data.addProperty("userIsBan", banned(store, "userBan", anchorId) ? 1 : 0);
+        data.addProperty("anchorIsBan", banned(store, "anchorBan", anchorId) ? 1 : 0);
+        return AccountsHandlers.answer(200, "ok", data);
+    }
+
+    /**
+     * Going live (the settings screen's "go live"): the room gets the theme, cover, tag, language and
+     * place, and joins the live rooms. Banned or frozen accounts and an empty or too long theme are
+     * refused with RespCodeEnum's codes.
+     */
+    static String startLive(HttpCall call) {
+        JsonObject req = AccountsHandlers.body(call);
+        long anchorId = req.has("anchorId") ? req.get("anchorId").getAsLong() : 0;
+        Store store = call.store();
+        if (anchorId == 0) {
+            return AccountsHandlers.answer(-1, "no anchor", null);
+        }
+        if (banned(store, "userBan", anchorId)) {
+            return AccountsHandlers.answer(USER_BANNED, "the account is banned", null);
+        }
+        if (banned(store, "anchorBan", anchorId)) {
+            return AccountsHandlers.answer(ANCHOR_FROZEN, "the anchor is frozen", null);
+        }
+        String theme = str(req, "roomTheme");
+        if (theme.trim().isEmpty() || theme.length() > THEME_MAX) {
+            return AccountsHandlers.answer(THEME_REFUSED, "the room theme was refused", null);
+        }
+        Live live = live(store, anchorId);
+        UserSysDataRsp profile = AccountsHandlers.profile(store, anchorId);
+        LiveRoomRsp room;
+        synchronized (live) {
+            live.theme = theme;
+            live.screenshot = str(req, "url");
+            live.tagId = req.has("tagId") && !req.get("tagId").isJsonNull() ? req.get("tagId").getAsInt() : 0;
+            live.lcid = req.has("lcid") && !req.get("lcid").isJsonNull() ? req.get("lcid").getAsLong() : 0;
+            live.countryCode = str(req, "countryCode");
+            live.lx = req.has("lx") ? (int) Math.round(req.get("lx").getAsDouble()) : 0;
+            live.ly = req.has("ly") ? (int) Math.round(req.get("ly").getAsDouble()) : 0;
+            room = room(store, live.roomId);
+            if (room == null) {
+                room = new LiveRoomRsp();
+                room.lId = live.roomId;
+                room.lAnchorId = anchorId;
+                room.iStartLiveTime = now();
+                List<LiveRoomRsp> rooms = store.list(HomeHandlers.ROOMS);
+                synchronized (rooms) {
+                    rooms.add(0, room);
+                }
+            }
+            room.sRoomTheme = theme;
+            room.sAnchorName = str(req, "anchorName").isEmpty() ? nz(profile.nickName) : str(req, "anchorName");
+            room.sAnchorAvatarUrl = nz(profile.avatarUrl);
+            room.iSex = profile.sex;
+            room.sOpenScreenshot = live.screenshot;
+            room.sRoomScreenshots = live.screenshot;
+            room.sCountryCode = live.countryCode;
+            room.iLcid = (int) live.lcid;
+            room.iLx = live.lx;
+            room.iLy = live.ly;
+            room.ifanCount = AccountsHandlers.fans(store, anchorId).size();
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("id", live.roomId);
+        data.addProperty("anchorId", anchorId);
+        data.addProperty("roomTheme", theme);
+        return AccountsHandlers.answer(200, "ok", data);
+    }
+
+    /**
+     * The push address of a started live: its channel, stream and token, at the size, frame rate
+     * and bitrate the app asked for. An audio live (type 3) makes the room a voice room.
+     */
+    static GetPushUrlRsp pushUrl(Store store, GetPushUrlReq req) throws TafError {
+        long uid = uid(req.sUser);
+        Live live = liveOfRoom(store, req.lRoomId);
+        if (live == null || live.anchorId != uid) {
+            throw new TafError(-1, "not this anchor's room");
+        }
+        LiveRoomRsp room = room(store, req.lRoomId);
+        if (room == null) {
+            throw new TafError(STREAM_END, "the live hasn't started");
+        }
+        GetPushUrlRsp rsp = new GetPushUrlRsp();
+        synchronized (live) {
+            live.liveType = req.iLiveType;
+            live.channel = "room_" + live.roomId;
+            live.streamCode = live.roomId + "_" + uid + "_" + store.nextId();
+            live.streamKey = store.nextId();
+            live.forwardUrl = "rtmp://push.service.example/live/" + live.streamCode;
+            if (req.tStreamInfo != null) {
+                live.width = req.tStreamInfo.iWidth;
+                live.height = req.tStreamInfo.iHeight;
+                live.fps = req.tStreamInfo.iFrameRate;
+                live.bitrate = req.tStreamInfo.iBandWidth;
+            }
+            room.iLiveType = req.iLiveType == PUSH_AUDIO ? HomeHandlers.AUDIO_LIVE : 0;
+            room.sStream = live.streamCode;
+            room.sStreamUrl = "http://stream.service.example/live/" + live.streamCode + ".flv";
+            fill(rsp, live, token(store, live.channel, uid));
+        }
+        Mc mc = mc(store, req.lRoomId);
+        synchronized (mc) {
+            mc.audio = req.iLiveType == PUSH_AUDIO;
+        }
+        return rsp;
+    }
+
+    static void fill(GetPushUrlRsp rsp, Live live, String token) {
+        rsp.sChannelName = live.channel;
+        rsp.sStreamCode = live.streamCode;
+        rsp.sToken = token;
+        rsp.sStreamKey = live.streamKey;
+        rsp.sForwardUrl = live.forwardUrl;
+        rsp.iWidth = live.width;
+        rsp.iHeight = live.height;
+        rsp.iFps = live.fps;
+        rsp.iVideoBitrate = live.bitrate;
+    }
+
+    /** A channel token, remembered so that the same user in the same channel gets the same one. */
+    static String token(Store store, String channel, long uid) {
+        return store.getOrCreate("broadcast.token." + channel + "." + uid, () -> Long.toHexString(store.nextId() * 2654435761L));
+    }
+
+    /**
+     * Whether the room is still live (an anchor coming back after the app stopped): 1 live with the
+     * push address, 100 / 101 in a link / PK, 102 in an audio PK, 0 not live.
+     */
+    static GetRoomStatusRsp roomStatus(Store store, GetRoomStatusReq req) {
+        GetRoomStatusRsp rsp = new GetRoomStatusRsp();
+        rsp.lRoomId = req.lRoomId;
+        Live live = liveOfRoom(store, req.lRoomId);
+        if (live == null || room(store, req.lRoomId) == null || live.streamCode.isEmpty()) {
+            rsp.iStatus = 0;
+            return rsp;
+        }
+        synchronized (live) {
+            rsp.sStreamCode = live.streamCode;
+            rsp.sToken = token(store, live.channel, live.anchorId);
+            rsp.sChannelName = live.channel;
+            rsp.sStreamKey = live.streamKey;
+            rsp.sForwardUrl = live.forwardUrl;
+            rsp.iWidth = live.width;
+            rsp.iHeight = live.height;
+            rsp.iFps = live.fps;
+            rsp.iVideoBitrate = live.bitrate;
+        }
+        rsp.iStatus = ROOM_LIVE;
+        Cross cross = crossOfRoom(store, req.lRoomId);
+        AudioPk pk = store.get("broadcast.audiopk." + req.lRoomId);
+        if (cross != null) {
+            synchronized (cross) {
+                cross.advance();
+                rsp.iStatus = cross.state == Cross.PK ? ROOM_CROSS_PK : ROOM_CROSS;
+                rsp.tCrossRoomInfo = crossInfo(cross);
+            }
+        } else if (pk != null) {
+            synchronized (pk) {
+                pk.advance();
+                if (pk.status != AudioPk.NONE) {
+                    rsp.iStatus = ROOM_AUDIO_PK;
+                    GetCrossRoomInfoRsp info = new GetCrossRoomInfoRsp();
+                    info.lCrossRoomId = pk.id;
+                    info.iCurrServerTime = now();
+                    rsp.tCrossRoomInfo = info;
+                }
+            }
+        }
+        return rsp;
+    }
+
+    /** The end of a live: the room leaves the live rooms; its seats, link and audio PK end. */
+    static void endLive(Store store, long roomId) {
+        List<LiveRoomRsp> rooms = store.list(HomeHandlers.ROOMS);
+        synchronized (rooms) {
+            rooms.removeIf(room -> room.lId == roomId);
+        }
+        store.remove("broadcast.mc." + roomId);
+        Cross cross = crossOfRoom(store, roomId);
+        if (cross != null) {
+            endCross(store, cross, Cross.ENDED);
+        }
+        store.remove("broadcast.audiopk." + roomId);
+        Live live = liveOfRoom(store, roomId);
+        if (live != null) {
+            synchronized (live) {
+                live.streamCode = "";
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ seats
+
+    /**
+     * A room's seats: seat 0 is the anchor, 1 up the guests (2 video linkers, 8 audio seats); the
+     * users waiting for the anchor's answer; the seats the anchor invited users to; locked and
+     * muted seats and the room's two options.
+     */
+    static final class Mc {
+        boolean audio;
+        boolean autoMc;
+        boolean visibleMc = true;
+        final Map<Integer, McUser> seats = new TreeMap<>();
+        final List<McUser> waiting = new ArrayList<>();
+        final Map<Long, Integer> invited = new HashMap<>();
+        final Set<Integer> locked = new HashSet<>();
+        final Set<Integer> forbidden = new HashSet<>();
+
+        int size() {
+            return audio ? AUDIO_SEATS : VIDEO_SEATS;
+        }
+
+        int seatOf(long uid) {
+            for (Map.Entry<Integer, McUser> e : seats.entrySet()) {
+                if (e.getKey() > 0 && e.getValue().lUid == uid) {
+                    return e.getKey();
+                }
+            }
+            return -1;
+        }
+
+        /** The wanted seat if it's free and open, else (wanted 0) the first free open seat; 0 if none. */
+        int freeSeat(int wanted) {
+            if (wanted > 0) {
+                return wanted <= size() && !seats.containsKey(wanted) && !locked.contains(wanted) ? wanted : 0;
+            }
+            for (int i = 1; i <= size(); i++) {
+                if (!seats.containsKey(i) && !locked.contains(i)) {
+                    return i;
+                }
+            }
+            return 0;
+        }
+
+        void leaveSeat(long uid) {
+            int seat = seatOf(uid);
+            if (seat > 0) {
+                seats.remove(seat);
+            }
+        }
+
+        McUser removeWaiting(long uid) {
+            for (int i = 0; i < waiting.size(); i++) {
+                if (waiting.get(i).lUid == uid) {
+                    return waiting.remove(i);
+                }
+            }
+            return null;
+        }
+    }
+
+    static Mc mc(Store store, long roomId) {
+        return store.getOrCreate("broadcast.mc." + roomId, Mc::new);
+    }
+
+    static McUser mcUser(Store store, long roomId, long uid, String name, String avatar, int sex, String country, int seat) {
+        UserSysDataRsp p = AccountsHandlers.profile(store, uid);
+        McUser user = new McUser();
+        user.lUid = uid;
+        user.sName = name == null || name.isEmpty() ? nz(p.nickName) : name;
+        user.sImageUrl = avatar == null || avatar.isEmpty() ? nz(p.avatarUrl) : avatar;
+        user.iSex = sex;
+        user.sCountry = nz(country);
+        user.iLevel = AccountsHandlers.level(store, uid);
+        user.iIndex = seat;
+        user.sStreamKey = store.nextId();
+        user.sJson = "";
+        user.vPrivilegeList = new ArrayList<>();
+        user.lRoomId = roomId;
+        return user;
+    }
+
+    /** The seats of a room with the anchor on seat 0, its options and its link state. */
+    static GetRoomMcInfoRsp mcInfo(Store store, long roomId) {
+        GetRoomMcInfoRsp rsp = new GetRoomMcInfoRsp();
+        rsp.lRoomId = roomId;
+        rsp.vUserList = new ArrayList<>();
+        LiveRoomRsp room = room(store, roomId);
+        Live live = liveOfRoom(store, roomId);
+        Mc mc = mc(store, roomId);
+        synchronized (mc) {
+            if (room != null && live != null) {
+                McUser anchor = new McUser();
+                anchor.lUid = live.anchorId;
+                anchor.sName = room.sAnchorName;
+                anchor.sImageUrl = room.sAnchorAvatarUrl;
+                anchor.iIndex = 0;
+                anchor.sStreamKey = live.streamKey;
+                anchor.sJson = "";
+                anchor.vPrivilegeList = new ArrayList<>();
+                anchor.lRoomId = roomId;
+                rsp.vUserList.add(anchor);
+                rsp.sStreamKey = live.streamKey;
+                rsp.iLiveType = room.iLiveType;
+            }
+            for (McUser user : mc.seats.values()) {
+                if (user.iIndex > 0) {
+                    rsp.vUserList.add(user);
+                }
+            }
+            rsp.isAutoMc = mc.autoMc;
+            rsp.isVisableMc = mc.visibleMc;
+        }
+        Cross cross = crossOfRoom(store, roomId);
+        if (cross != null) {
+            synchronized (cross) {
+                cross.advance();
+                if (cross.state == Cross.LINKED || cross.state == Cross.PK) {
+                    rsp.iStatus = cross.state == Cross.PK ? ROOM_CROSS_PK : ROOM_CROSS;
+                    rsp.tCrossRoomInfo = crossInfo(cross);
+                }
+            }
+        }
+        return rsp;
+    }
+
+    /**
+     * A viewer asks for a seat: with the room's auto option on (or for a seat the anchor invited
+     * them to) they sit down at once; otherwise they wait for the anchor's answer.
+     */
+    static RequestUpMcRsp requestUpMc(Store store, RequestUpMcReq req) throws TafError {
+        long uid = uid(req.tId);
+        if (room(store, req.lRoomId) == null) {
+            throw new TafError(STREAM_END, "the live has ended");
+        }
+        if (isAnchor(store, req.lRoomId, uid)) {
+            throw new TafError(-1, "the anchor has seat 0");
+        }
+        RequestUpMcRsp rsp = new RequestUpMcRsp();
+        Mc mc = mc(store, req.lRoomId);
+        synchronized (mc) {
+            if (mc.seatOf(uid) > 0) {
+                rsp.iRet = UP_MC_OK;
+                return rsp;
+            }
+            if (req.iIndex > 0 && mc.locked.contains(req.iIndex)) {
+                rsp.iRet = UP_MC_LOCKED;
+                return rsp;
+            }
+            Integer invitedSeat = mc.invited.remove(uid);
+            if (mc.autoMc || invitedSeat != null) {
+                int seat = mc.freeSeat(req.iIndex > 0 ? req.iIndex : invitedSeat != null ? invitedSeat : 0);
+                if (seat == 0 && req.iIndex == 0) {
+                    seat = mc.freeSeat(0);
+                }
+                if (seat == 0) {
+                    rsp.iRet = UP_MC_FULL;
+                    return rsp;
+                }
+                mc.removeWaiting(uid);
+                mc.seats.put(seat, mcUser(store, req.lRoomId, uid, req.sNick, req.sAvatarUrl, req.iSex, req.sCountry, seat));
+                rsp.iRet = UP_MC_OK;
+                return rsp;
+            }
+            mc.removeWaiting(uid);
+            mc.waiting.add(mcUser(store, req.lRoomId, uid, req.sNick, req.sAvatarUrl, req.iSex, req.sCountry, req.iIndex));
+            rsp.iRet = UP_MC_WAITING;
+        }
+        return rsp;
+    }
+
+    /**
+     * An answer about a seat: the anchor's to a waiting viewer (the viewer sits on iIndex, or the
+     * first free seat), or a viewer's to the anchor's invitation (tId is the viewer).
+     */
+    static McReqResultRsp mcResult(Store store, McReqResult req) throws TafError {
+        long caller = uid(req.tId);
+        McReqResultRsp rsp = new McReqResultRsp();
+        if (room(store, req.lRoomId) == null) {
+            throw new TafError(STREAM_END, "the live has ended");
+        }
+        Mc mc = mc(store, req.lRoomId);
+        synchronized (mc) {
+            if (isAnchor(store, req.lRoomId, caller)) {
+                McUser waiting = null;
+                for (McUser u : mc.waiting) {
+                    if (u.lUid == req.lUid) {
+                        waiting = u;
+                    }
+                }
+                if (waiting == null) {
+                    rsp.iRet = MC_RESULT_GONE;
+                    return rsp;
+                }
+                if (!req.bAgree) {
+                    mc.removeWaiting(req.lUid);
+                    return rsp;
+                }
+                int seat = mc.freeSeat(req.iIndex);
+                if (seat == 0) {
+                    rsp.iRet = MC_RESULT_FULL;
+                    return rsp;
+                }
+                mc.removeWaiting(req.lUid);
+                waiting.iIndex = seat;
+                mc.seats.put(seat, waiting);
+                return rsp;
+            }
+            if (caller != req.lUid || !mc.invited.containsKey(caller)) {
+                rsp.iRet = MC_RESULT_GONE;
+                return rsp;
+            }
+            int invitedSeat = mc.invited.remove(caller);
+            if (!req.bAgree) {
+                return rsp;
+            }
+            if (mc.seatOf(caller) > 0) {
+                return rsp;
+            }
+            int seat = mc.freeSeat(invitedSeat);
+            if (seat == 0) {
+                seat = mc.freeSeat(0);
+            }
+            if (seat == 0) {
+                rsp.iRet = MC_RESULT_FULL;
+                return rsp;
+            }
+            mc.removeWaiting(caller);
+            mc.seats.put(seat, mcUser(store, req.lRoomId, caller, req.sName, req.sImageUrl, req.iSex, req.sCountry, seat));
+        }
+        return rsp;
+    }
+
+    /** The anchor invites a viewer to a seat (iType: the seat, 0 any); the viewer answers with SendMcReqResult. */
+    static InvitaUpMcRsp invite(Store store, InvitaUpMcReq req) throws TafError {
+        requireAnchor(store, req.lRoomId, uid(req.tId));
+        InvitaUpMcRsp rsp = new InvitaUpMcRsp();
+        if (room(store, req.lRoomId) == null) {
+            throw new TafError(STREAM_END, "the live has ended");
+        }
+        Mc mc = mc(store, req.lRoomId);
+        synchronized (mc) {
+            if (mc.seatOf(req.lUid) > 0) {
+                rsp.iRet = 1;
+            } else if (mc.freeSeat(req.iType) == 0 && mc.freeSeat(0) == 0) {
+                rsp.iRet = UP_MC_FULL;
+            } else {
+                mc.invited.put(req.lUid, req.iType);
+            }
+        }
+        return rsp;
+    }
+
+    // ------------------------------------------------------------------ one-to-one calls
+
+    /** A call: who called whom, audio or video, where it stands, the users' camera and mic. */
+    static final class Pvp {
+        static final int INVITING = 0;
+        static final int TALKING = 1;
+        static final int REFUSED = 2;
+        static final int CANCELED = 3;
+        static final int ENDED = 4;
+        long id;
+        long inviter;
+        long invitee;
+        long inviteeRoomId;
+        boolean video;
+        int state = INVITING;
+        String channel = "";
+        int streamKey;
+        final Map<Long, Integer> camera = new HashMap<>();
+        final Map<Long, Integer> mic = new HashMap<>();
+        final Map<Long, Long> heartbeats = new HashMap<>();
+    }
+
+    static Pvp pvp(Store store, long channelId) throws TafError {
+        Pvp pvp = store.get("broadcast.pvp." + channelId);
+        if (pvp == null) {
+            throw new TafError(PVP_GONE, "no call " + channelId);
+        }
+        return pvp;
+    }
+
+    static Long callOf(Store store, long uid) {
+        Long id = store.get("broadcast.pvp.user." + uid);
+        if (id == null) {
+            return null;
+        }
+        Pvp pvp = store.get("broadcast.pvp." + id);
+        return pvp != null && (pvp.state == Pvp.INVITING || pvp.state == Pvp.TALKING) ? id : null;
+    }
+
+    static PvpChannelRsp channel(Store store, Pvp pvp, int code) {
+        PvpChannelRsp rsp = new PvpChannelRsp();
+        rsp.iCode = code;
+        rsp.lChannelId = pvp.id;
+        rsp.sChannelName = pvp.channel;
+        rsp.sToken = "";
+        rsp.iStreamKey = pvp.streamKey;
+        rsp.iVideo = pvp.video ? 1 : 0;
+        rsp.tInviter = pvpUser(store, pvp.inviter, 0);
+        rsp.tInvitee = pvpUser(store, pvp.invitee, pvp.inviteeRoomId);
+        return rsp;
+    }
+
+    static PvpUser pvpUser(Store store, long uid, long roomId) {
+        UserSysDataRsp p = AccountsHandlers.profile(store, uid);
+        PvpUser user = new PvpUser();
+        user.sUser = new UserId();
+        user.sUser.lUid = uid;
+        user.lRoomId = roomId;
+        user.sName = nz(p.nickName);
+        user.sImageUrl = nz(p.avatarUrl);
+        user.iLevel = AccountsHandlers.level(store, uid);
+        return user;
+    }
+
+    /**
+     * A call to another user: refused when the two don't follow each other, the callee blocked the
+     * caller, the callee is live, or either is in a call already (showInviteToast's codes).
+     */
+    static PvpChannelRsp pvpInvite(Store store, PvpReq req) throws TafError {
+        long from = uid(req.tId);
+        long to = req.lToUid;
+        if (from == 0 || to == 0 || from == to) {
+            throw new TafError(-1, "no one to call");
+        }
+        Pvp pvp = new Pvp();
+        pvp.inviter = from;
+        pvp.invitee = to;
+        pvp.inviteeRoomId = req.lToRoomId;
+        pvp.video = req.iVideo == 1;
+        int code = 0;
+        List<Long> blocked = store.list("accounts.black." + to);
+        if (!AccountsHandlers.follows(store, from).contains(to) || !AccountsHandlers.follows(store, to).contains(from)) {
+            code = PVP_UNFOLLOW;
+        } else if (blocked.contains(from)) {
+            code = PVP_SHIELD;
+        } else if (LivingRoomHandlers.room(store, 0, to) != null) {
+            code = PVP_LIVING;
+        }
+        synchronized (store) {
+            if (code == 0 && (callOf(store, from) != null || callOf(store, to) != null)) {
+                code = PVP_BUSY;
+            }
+            if (code != 0) {
+                return channel(store, pvp, code);
+            }
+            pvp.id = store.nextId();
+            pvp.channel = "pvp_" + pvp.id;
+            pvp.streamKey = (int) store.nextId();
+            store.put("broadcast.pvp." + pvp.id, pvp);
+            store.put("broadcast.pvp.user." + from, pvp.id);
+            store.put("broadcast.pvp.user." + to, pvp.id);
+        }
+        return channel(store, pvp, 0);
+    }
+
+    /** The callee's answer: accepted (the call starts) or refused. */
+    static PvpChannelRsp pvpAnswer(Store store, PvpReq req, int state) throws TafError {
+        Pvp pvp = pvp(store, req.lChannelId);
+        synchronized (pvp) {
+            if (pvp.invitee != uid(req.tId) || pvp.state != Pvp.INVITING) {
+                return channel(store, pvp, PVP_GONE);
+            }
+            pvp.state = state;
+        }
+        return channel(store, pvp, 0);
+    }
+
+    /** The caller gives up (cancel) or either side hangs up (stop). */
+    static PvpChannelRsp pvpEnd(Store store, PvpReq req, int state) throws TafError {
+        Pvp pvp = pvp(store, req.lChannelId);
+        long uid = uid(req.tId);
+        synchronized (pvp) {
+            boolean allowed = state == Pvp.CANCELED ? pvp.inviter == uid && pvp.state == Pvp.INVITING
+                    : (pvp.inviter == uid || pvp.invitee == uid) && (pvp.state == Pvp.INVITING || pvp.state == Pvp.TALKING);
+            if (!allowed) {
+                return channel(store, pvp, PVP_GONE);
+            }
+            pvp.state = state;
+        }
+        return channel(store, pvp, 0);
+    }
+
+    // ------------------------------------------------------------------ links and PKs
+
+    /** One side of a link: the anchor and their room. The inviter is red, the invitee blue. */
+    static final class Side {
+        long uid;
+        long roomId;
+        String name = "";
+        String avatar = "";
+        long streamKey;
+    }
+
+    /** A link between two anchors' rooms and, once both agree, its PK. Times are server seconds. */
+    static final class Cross {
+        static final int INVITING = 0;
+        static final int LINKED = 1;
+        static final int PK = 2;
+        static final int REFUSED = 3;
+        static final int CANCELED = 4;
+        static final int ENDED = 5;
+        long id;
+        final Side red = new Side();
+        final Side blue = new Side();
+        int state = INVITING;
+        int linkStart;
+        long pkInviter;
+        String punishment = "";
+        long pkId;
+        int pkStart;
+        final Set<Long> rewarded = new HashSet<>();
+
+        boolean has(long roomId) {
+            return red.roomId == roomId || blue.roomId == roomId;
+        }
+
+        boolean hasUser(long uid) {
+            return red.uid == uid || blue.uid == uid;
+        }
+
+        /** A PK whose time and punishment are over goes back to a plain link. */
+        void advance() {
+            if (state == PK && now() >= pkStart + PK_SECONDS + PUNISH_SECONDS) {
+                state = LINKED;
+                pkInviter = 0;
+            }
+        }
+
+        boolean over() {
+            return state == REFUSED || state == CANCELED || state == ENDED;
+        }
+    }
+
+    static Cross cross(Store store, long id) throws TafError {
+        Cross cross = store.get("broadcast.cross." + id);
+        if (cross == null || cross.over()) {
+            throw new TafError(1, "no link " + id);
+        }
+        return cross;
+    }
+
+    static Cross crossOfRoom(Store store, long roomId) {
+        Long id = store.get("broadcast.cross.room." + roomId);
+        Cross cross = id == null ? null : store.get("broadcast.cross." + id);
+        return cross == null || cross.over() ? null : cross;
+    }
+
+    static Cross pendingInvitationOf(Store store, long uid) {
+        Live live = store.get("broadcast.live." + uid);
+        Cross cross = live == null ? null : crossOfRoom(store, live.roomId);
+        return cross != null && cross.state == Cross.INVITING && cross.red.uid == uid ? cross : null;
+    }
+
+    static void side(Store store, Side side, long uid, long roomId) {
+        LiveRoomRsp room = room(store, roomId);
+        Live live = liveOfRoom(store, roomId);
+        side.uid = uid;
+        side.roomId = roomId;
+        side.name = room == null ? "" : nz(room.sAnchorName);
+        side.avatar = room == null ? "" : nz(room.sAnchorAvatarUrl);
+        side.streamKey = live == null ? 0 : live.streamKey;
+    }
+
+    /** An anchor invites another live anchor to link: refused (iRet 1) if either isn't live, 2 if either is linked. */
+    static CrossInvitaUpMcRsp crossInvite(Store store, CrossReq req) throws TafError {
+        long from = uid(req.tId);
+        requireAnchor(store, req.lRoomId, from);
+        CrossInvitaUpMcRsp rsp = new CrossInvitaUpMcRsp();
+        LiveRoomRsp other = room(store, req.lOtherRoomId);
+        if (room(store, req.lRoomId) == null || other == null || other.lAnchorId != req.lUid || req.lUid == from) {
+            rsp.iRet = 1;
+            return rsp;
+        }
+        synchronized (store) {
+            if (crossOfRoom(store, req.lRoomId) != null || crossOfRoom(store, req.lOtherRoomId) != null) {
+                rsp.iRet = 2;
+                return rsp;
+            }
+            Cross cross = new Cross();
+            cross.id = store.nextId();
+            side(store, cross.red, from, req.lRoomId);
+            side(store, cross.blue, req.lUid, req.lOtherRoomId);
+            store.put("broadcast.cross." + cross.id, cross);
+            store.put("broadcast.cross.room." + req.lRoomId, cross.id);
+            store.put("broadcast.cross.room." + req.lOtherRoomId, cross.id);
+            rsp.lCrossRoomId = cross.id;
+        }
+        return rsp;
+    }
+
+    static void endCross(Store store, Cross cross, int state) {
+        synchronized (cross) {
+            cross.state = state;
+        }
+        store.remove("broadcast.cross.room." + cross.red.roomId);
+        store.remove("broadcast.cross.room." + cross.blue.roomId);
+    }
+
+    /** The link (status 100) or PK (101) as the rooms read it, with the two anchors in sJson. */
+    static GetCrossRoomInfoRsp crossInfo(Cross cross) {
+        GetCrossRoomInfoRsp info = new GetCrossRoomInfoRsp();
+        info.lCrossRoomId = cross.id;
+        info.iCurrServerTime = now();
+        info.iStatus = cross.state == Cross.PK ? ROOM_CROSS_PK : ROOM_CROSS;
+        info.sCrossBackgroundUrl = "";
+        info.sPkBackgroundUrl = "";
+        if (cross.state == Cross.PK) {
+            info.iPkStartTime = cross.pkStart;
+            info.iDurTime = PK_SECONDS;
+            info.isPunish = cross.punishment.isEmpty() ? 0 : 1;
+            if (now() >= cross.pkStart + PK_SECONDS) {
+                info.iPunStartTime = cross.pkStart + PK_SECONDS;
+                info.iPunDurTime = PUNISH_SECONDS;
+            }
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("durtime", cross.state == Cross.PK ? Math.max(0, cross.pkStart + PK_SECONDS - now()) : 0);
+        json.addProperty("comment", cross.punishment);
+        json.add("red", sideJson(cross.red));
+        json.add("blue", sideJson(cross.blue));
+        info.sJson = json.toString();
+        return info;
+    }
+
+    static JsonObject sideJson(Side side) {
+        JsonObject o = new JsonObject();
+        o.addProperty("lUid", side.uid);
+        o.addProperty("lRoomId", side.roomId);
+        o.addProperty("sName", side.name);
+        o.addProperty("sImageUrl", side.avatar);
+        o.addProperty("lStreamKey", side.streamKey);
+        return o;
+    }
+
+    /** The room's fans rank totals (diamonds given), the living room part's. */
+    static Map<Long, Long> contribCopy(Store store, long roomId) {
+        synchronized (store) {
+            return new HashMap<>(store.getOrCreate(LivingRoomHandlers.contribKey(roomId, false), HashMap::new));
+        }
+    }
+
+    /** Each fan's diamonds given since the base (a copy of the totals taken at the PK's start). */
+    static Map<Long, Long> since(Store store, long roomId, Map<Long, Long> base) {
+        Map<Long, Long> now = contribCopy(store, roomId);
+        Map<Long, Long> delta = new HashMap<>();
+        for (Map.Entry<Long, Long> e : now.entrySet()) {
+            long d = e.getValue() - (base == null ? 0 : base.getOrDefault(e.getKey(), 0L));
+            if (d > 0) {
+                delta.put(e.getKey(), d);
+            }
+        }
+        return delta;
+    }
+
+    static List<Map.Entry<Long, Long>> sorted(Map<Long, Long> scores) {
+        return scores.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue())).collect(Collectors.toList());
+    }
+
+    /** The PK base of a room is kept next to the link (the totals at the PK's start). */
+    static Map<Long, Long> pkBase(Store store, Cross cross, long roomId) {
+        return store.getOrCreate("broadcast.cross.base." + cross.pkId + "." + roomId, () -> contribCopy(store, roomId));
+    }
+
+    /** The PK's two scores (the diamonds each room got since it started) and their top fans. */
+    static GetPkScoreRsp pkScore(Store store, CrossReq req) throws TafError {
+        Cross cross = crossOfRoom(store, req.lRoomId);
+        if (cross == null || cross.pkId == 0) {
+            throw new TafError(1, "no PK in room " + req.lRoomId);
+        }
+        GetPkScoreRsp rsp = new GetPkScoreRsp();
+        synchronized (cross) {
+            rsp.lPkId = cross.pkId;
+            rsp.tRedUser = roomScore(store, cross, cross.red);
+            rsp.tBlueUser = roomScore(store, cross, cross.blue);
+        }
+        rsp.iPkBoxLevel = boxLevel((long) rsp.tRedUser.lScore + rsp.tBlueUser.lScore);
+        return rsp;
+    }
+
+    static PkRoomScore roomScore(Store store, Cross cross, Side side) {
+        Map<Long, Long> scores = since(store, side.roomId, pkBase(store, cross, side.roomId));
+        PkRoomScore score = new PkRoomScore();
+        score.lUid = side.uid;
+        score.lRoomId = side.roomId;
+        score.lScore = (int) scores.values().stream().mapToLong(Long::longValue).sum();
+        score.vPrivilegeList = new ArrayList<>();
+        score.vTops = new ArrayList<>();
+        for (Map.Entry<Long, Long> e : sorted(scores)) {
+            if (score.vTops.size() >= PK_TOPS) {
+                break;
+            }
+            score.vTops.add(fanScore(store, e.getKey(), e.getValue()));
+        }
+        return score;
+    }
+
+    static PkFanScore fanScore(Store store, long uid, long score) {
+        UserSysDataRsp p = AccountsHandlers.profile(store, uid);
+        PkFanScore fan = new PkFanScore();
+        fan.lUid = uid;
+        fan.sName = nz(p.nickName);
+        fan.sImageUrl = nz(p.avatarUrl);
+        fan.iScore = (int) score;
+        fan.vPrivilegeList = new ArrayList<>();
+        return fan;
+    }
+
+    static int boxLevel(long total) {
+        int level = 0;
+        for (long step : BOX_LEVELS) {
+            if (total >= step) {
+                level++;
+            }
+        }
+        return level;
+    }
+
+    /** A page (1-based) of the fans of the PK room of lUid's side (the red room if lUid is neither anchor). */
+    static GetPkScoreRankingRsp pkRanking(Store store, CrossReq req) throws TafError {
+        Cross cross = crossOfRoom(store, req.lRoomId);
+        if (cross == null || cross.pkId == 0) {
+            throw new TafError(1, "no PK in room " + req.lRoomId);
+        }
+        Side side = cross.blue.uid == req.lUid ? cross.blue : cross.red;
+        List<Map.Entry<Long, Long>> all = sorted(since(store, side.roomId, pkBase(store, cross, side.roomId)));
+        int size = req.iPageSize > 0 ? req.iPageSize : 20;
+        int page = Math.max(1, req.iPageNum);
+        GetPkScoreRankingRsp rsp = new GetPkScoreRankingRsp();
+        rsp.iCount = all.size();
+        rsp.iPageSize = size;
+        rsp.vFanScores = new ArrayList<>();
+        for (Map.Entry<Long, Long> e : AccountsHandlers.page(all, page, size)) {
+            rsp.vFanScores.add(fanScore(store, e.getKey(), e.getValue()));
+        }
+        return rsp;
+    }
+
+    /** The PK chest, once a user per PK: coins by the chest's level (kept in "broadcast.coins.<uid>"). */
+    static RecvPkRewardRsp pkReward(Store store, CrossReq req) throws TafError {
+        Cross cross = store.get("broadcast.cross." + req.lCrossRoomId);
+        RecvPkRewardRsp rsp = new RecvPkRewardRsp();
+        if (cross == null || cross.pkId != req.lPkId || req.lUid == 0) {
+            rsp.iRet = 1;
+            return rsp;
+        }
+        long total;
+        synchronized (cross) {
+            if (!cross.rewarded.add(req.lUid)) {
+                rsp.iRet = 2;
+                return rsp;
+            }
+            total = since(store, cross.red.roomId, pkBase(store, cross, cross.red.roomId)).values().stream().mapToLong(Long::longValue).sum()
+                    + since(store, cross.blue.roomId, pkBase(store, cross, cross.blue.roomId)).values().stream().mapToLong(Long::longValue).sum();
+        }
+        int level = boxLevel(total);
+        rsp.iRewardType = 1;
+        rsp.iRewardRate = 100;
+        rsp.lRewardCoins = (long) level * COINS_PER_LEVEL;
+        synchronized (store) {
+            store.put("broadcast.coins." + req.lUid, store.get("broadcast.coins." + req.lUid, 0L) + rsp.lRewardCoins);
+        }
+        return rsp;
+    }
+
+    /** The anchors uid follows that are live on video now, with their link state. */
+    static Map<Long, Integer> linkable(Store store, long uid) {
+        Map<Long, Integer> out = new LinkedHashMap<>();
+        for (long anchor : new ArrayList<>(AccountsHandlers.follows(store, uid))) {
+            LiveRoomRsp room = LivingRoomHandlers.room(store, 0, anchor);
+            if (room == null || room.iLiveType == HomeHandlers.AUDIO_LIVE) {
+                continue;
+            }
+            Cross cross = crossOfRoom(store, room.lId);
+            int status = 1;
+            if (cross != null) {
+                status = cross.state == Cross.PK ? 4 : 3;
+            } else {
+                Mc mc = store.get("broadcast.mc." + room.lId);
+                if (mc != null && !mc.seats.isEmpty()) {
+                    status = 2;
+                }
+            }
+            out.put(anchor, status);
+        }
+        return out;
+    }
+
+    static String friendsLineStatus(HttpCall call) {
+        long uid = parse(call.param("userId"));
+        Store store = call.store();
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Long, Integer> e : linkable(store, uid).entrySet()) {
+            UserSysDataRsp p = AccountsHandlers.profile(store, e.getKey());
+            JsonObject o = new JsonObject();
+            o.addProperty("userId", e.getKey());
+            o.addProperty("udbUserId", e.getKey());
+            o.addProperty("nickName", nz(p.nickName));
+            o.addProperty("avatarUrl", nz(p.avatarUrl));
+            o.addProperty("level", AccountsHandlers.level(store, e.getKey()));
+            o.addProperty("status", e.getValue());
+            o.add("vUserActivityPrivilegeList", new JsonArray());
+            list.add(o);
+        }
+        JsonObject data = new JsonObject();
+        data.add("friendsLineStatusList", list);
+        return AccountsHandlers.answer(200, "ok", data);
+    }
+
+    // ------------------------------------------------------------------ audio PK
+
+    /**
+     * An audio room's PK: the anchor opens it (team sizes, duration, punishment), seated users join
+     * the red (1) or blue (2) team, the anchor starts it; the fight lasts its duration, then the
+     * punishment. A member's score is the diamonds they gave in the room since the start.
+     */
+    static final class AudioPk {
+        static final int NONE = 0;
+        static final int FORMING = 1;
+        static final int FIGHTING = 2;
+        static final int PUNISHING = 3;
+        long id;
+        int status = NONE;
+        int redNum;
+        int blueNum;
+        int duration;
+        String comment = "";
+        int start;
+        Map<Long, Long> base;
+        final List<Long> red = new ArrayList<>();
+        final List<Long> blue = new ArrayList<>();
+
+        void advance() {
+            if (status == FIGHTING && now() >= start + duration) {
+                status = PUNISHING;
+            }
+            if (status == PUNISHING && now() >= start + duration + PUNISH_SECONDS) {
+                status = NONE;
+            }
+        }
+
+        List<Long> team(int team) {
+            return team == 2 ? blue : red;
+        }
+    }
+
+    static AudioPkRsp audioPkApply(Store store, AudioPkReq req) {
+        AudioPkRsp rsp = new AudioPkRsp();
+        LiveRoomRsp room = room(store, req.lRoomId);
+        if (!isAnchor(store, req.lRoomId, uid(req.tId)) || room == null) {
+            rsp.iRet = 1;
+            return rsp;
+        }
+        if (req.iRedNum <= 0 || req.iBlueNum <= 0 || req.iDuration <= 0) {
+            rsp.iRet = 3;
+            return rsp;
+        }
+        synchronized (store) {
+            AudioPk old = store.get("broadcast.audiopk." + req.lRoomId);
+            if (old != null) {
+                synchronized (old) {
+                    old.advance();
+                    if (old.status != AudioPk.NONE) {
+                        rsp.iRet = 2;
+                        return rsp;
+                    }
+                }
+            }
+            AudioPk pk = new AudioPk();
+            pk.id = store.nextId();
+            pk.status = AudioPk.FORMING;
+            pk.redNum = req.iRedNum;
+            pk.blueNum = req.iBlueNum;
+            pk.duration = req.iDuration;
+            pk.comment = req.sComment == null ? "" : req.sComment;
+            store.put("broadcast.audiopk." + req.lRoomId, pk);
+        }
+        return rsp;
+    }
+
+    /** A seated user joins (op 1) a team or leaves (op 0) it while the teams form. */
+    static AudioPkRsp audioPkTeam(Store store, AudioPkReq req) {
+        AudioPkRsp rsp = new AudioPkRsp();
+        long uid = uid(req.tId);
+        AudioPk pk = store.get("broadcast.audiopk." + req.lRoomId);
+        if (pk == null || pk.id != req.lPkId) {
+            rsp.iRet = 2;
+            return rsp;
+        }
+        Mc mc = mc(store, req.lRoomId);
+        boolean seated;
+        synchronized (mc) {
+            seated = mc.seatOf(uid) > 0;
+        }
+        synchronized (pk) {
+            pk.advance();
+            if (pk.status != AudioPk.FORMING) {
+                rsp.iRet = 2;
+                return rsp;
+            }
+            pk.red.remove(uid);
+            pk.blue.remove(uid);
+            if (req.iOp == 0) {
+                return rsp;
+            }
+            if (!seated) {
+                rsp.iRet = 3;
+                return rsp;
+            }
+            List<Long> team = pk.team(req.iTeam);
+            if (team.size() >= (req.iTeam == 2 ? pk.blueNum : pk.redNum)) {
+                rsp.iRet = 4;
+                return rsp;
+            }
+            team.add(uid);
+        }
+        return rsp;
+    }
+
+    static long teamScore(Map<Long, Long> scores, List<Long> team) {
+        long sum = 0;
+        for (long uid : team) {
+            sum += scores.getOrDefault(uid, 0L);
+        }
+        return sum;
+    }
+
+    static GetAudioPkRoomInfoRsp audioPkInfo(Store store, long roomId) {
+        GetAudioPkRoomInfoRsp rsp = new GetAudioPkRoomInfoRsp();
+        rsp.sComment = "";
+        AudioPk pk = store.get("broadcast.audiopk." + roomId);
+        if (pk == null) {
+            return rsp;
+        }
+        synchronized (pk) {
+            pk.advance();
+            rsp.iStatus = pk.status;
+            if (pk.status == AudioPk.NONE) {
+                return rsp;
+            }
+            rsp.lPkId = pk.id;
+            rsp.iRedTeamNum = pk.redNum;
+            rsp.iBlueTeamNum = pk.blueNum;
+            rsp.iRedTeamCount = pk.red.size();
+            rsp.iBlueTeamCount = pk.blue.size();
+            rsp.sComment = pk.comment;
+            if (pk.status == AudioPk.FORMING) {
+                rsp.iPkTime = pk.duration;
+            } else {
+                Map<Long, Long> scores = since(store, roomId, pk.base);
+                rsp.iRedScore = (int) teamScore(scores, pk.red);
+                rsp.iBlueScore = (int) teamScore(scores, pk.blue);
+                rsp.iPkTime = Math.max(0, pk.start + pk.duration - now());
+                rsp.iPunDurTime = pk.status == AudioPk.PUNISHING ? Math.max(0, pk.start + pk.duration + PUNISH_SECONDS - now()) : PUNISH_SECONDS;
+            }
+        }
+        return rsp;
+    }
+
+    /** One team's members with their scores, and its top (up to 3) members as its fans. */
+    static PkTeamScore audioPkScore(Store store, AudioPkReq req) throws TafError {
+        AudioPk pk = store.get("broadcast.audiopk." + req.lRoomId);
+        if (pk == null || pk.id != req.lPkId) {
+            throw new TafError(2, "no audio PK " + req.lPkId);
+        }
+        PkTeamScore rsp = new PkTeamScore();
+        rsp.vPkUse = new ArrayList<>();
+        rsp.vTops = new ArrayList<>();
+        Map<Long, Long> scores;
+        List<Long> team;
+        synchronized (pk) {
+            scores = pk.status == AudioPk.FORMING ? new HashMap<>() : since(store, req.lRoomId, pk.base);
+            team = new ArrayList<>(pk.team(req.iTeam));
+        }
+        Map<Long, Long> teamScores = new LinkedHashMap<>();
+        for (long uid : team) {
+            teamScores.put(uid, scores.getOrDefault(uid, 0L));
+            UserSysDataRsp p = AccountsHandlers.profile(store, uid);
+            PkUserScore user = new PkUserScore();
+            user.sName = nz(p.nickName);
+            user.sImageUrl = nz(p.avatarUrl);
+            user.iScore = (int) (long) teamScores.get(uid);
+            rsp.vPkUse.add(user);
+        }
+        for (Map.Entry<Long, Long> e : sorted(teamScores)) {
+            if (rsp.vTops.size() >= PK_TOPS || e.getValue() <= 0) {
+                break;
+            }
+            UserSysDataRsp p = AccountsHandlers.profile(store, e.getKey());
+            PkFans fan = new PkFans();
+            fan.sName = nz(p.nickName);
+            fan.sImageUrl = nz(p.avatarUrl);
+            fan.iScore = (int) (long) e.getValue();
+            rsp.vTops.add(fan);
+        }
+        return rsp;
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    static int now() {
+        return (int) (System.currentTimeMillis() / 1000);
+    }
+
+    static long uid(UserId tId) {
+        return tId == null ? 0 : tId.lUid;
+    }
+
+    static String nz(String s) {
+        return s == null ? "" : s;
+    }
+
+    static String str(JsonObject o, String name) {
+        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
+    }
+
+    static long parse(String s) {
+        try {
+            return s == null ? 0 : Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
