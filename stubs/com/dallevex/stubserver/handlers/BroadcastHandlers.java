@@ -549,13 +549,19 @@ public class BroadcastHandlers {
     }
 
     static Live live(Store store, long anchorId) {
-        return store.getOrCreate("broadcast.live." + anchorId, () -> {
-            Live live = new Live();
-            live.anchorId = anchorId;
-            live.roomId = store.nextId();
-            store.put("broadcast.roomOwner." + live.roomId, anchorId);
+        // Not Store.getOrCreate: making a room also writes its owner, which a map's
+        // computeIfAbsent can't do from inside.
+        synchronized (store) {
+            Live live = store.get("broadcast.live." + anchorId);
+            if (live == null) {
+                live = new Live();
+                live.anchorId = anchorId;
+                live.roomId = store.nextId();
+                store.put("broadcast.roomOwner." + live.roomId, anchorId);
+                store.put("broadcast.live." + anchorId, live);
+            }
             return live;
-        });
+        }
     }
 
     static Live liveOfRoom(Store store, long roomId) {
@@ -1365,7 +1371,15 @@ public class BroadcastHandlers {
 
     /** The PK base of a room is kept next to the link (the totals at the PK's start). */
     static Map<Long, Long> pkBase(Store store, Cross cross, long roomId) {
-        return store.getOrCreate("broadcast.cross.base." + cross.pkId + "." + roomId, () -> contribCopy(store, roomId));
+        String key = "broadcast.cross.base." + cross.pkId + "." + roomId;
+        synchronized (store) {
+            Map<Long, Long> base = store.get(key);
+            if (base == null) {
+                base = contribCopy(store, roomId);
+                store.put(key, base);
+            }
+            return base;
+        }
     }
 
     /** The PK's two scores (the diamonds each room got since it started) and their top fans. */
@@ -1561,16 +1575,20 @@ public class BroadcastHandlers {
             rsp.iRet = 3;
             return rsp;
         }
-        synchronized (store) {
-            AudioPk old = store.get("broadcast.audiopk." + req.lRoomId);
-            if (old != null) {
-                synchronized (old) {
-                    old.advance();
-                    if (old.status != AudioPk.NONE) {
-                        rsp.iRet = 2;
-                        return rsp;
-                    }
+        AudioPk old = store.get("broadcast.audiopk." + req.lRoomId);
+        if (old != null) {
+            synchronized (old) {
+                old.advance();
+                if (old.status != AudioPk.NONE) {
+                    rsp.iRet = 2;
+                    return rsp;
                 }
+            }
+        }
+        synchronized (store) {
+            if (store.get("broadcast.audiopk." + req.lRoomId) != old) {
+                rsp.iRet = 2;
+                return rsp;
             }
             AudioPk pk = new AudioPk();
             pk.id = store.nextId();

@@ -29,6 +29,7 @@ import com.duowan.Show.LiveRoomRsp;
 import com.duowan.Show.LocationPos;
 import com.duowan.Show.NearbyUser;
 import com.duowan.Show.NrDataObj;
+import com.duowan.Show.PopupRsp;
 import com.duowan.Show.QueryTopNrRsp;
 import com.duowan.Show.RecommendColumnInfo;
 import com.duowan.Show.RecommendModulePageReq;
@@ -113,6 +114,13 @@ public class HomeHandlers {
             ReportUserLocationRsp rsp = new ReportUserLocationRsp();
             rsp.code = 200;
             return rsp;
+        });
+        // The home screen's pop-up: the last one put in "home.popups" (none: an empty answer, iId 0).
+        r.taf("*", "getPopOptions", call -> {
+            List<PopupRsp> popups = call.store().list("home.popups");
+            synchronized (popups) {
+                return popups.isEmpty() ? new PopupRsp() : popups.get(popups.size() - 1);
+            }
         });
         r.taf("*", "getNearbyUser", call -> nearby(call.store(), call.req(new GetNearbyUserReq())));
         // A room's campaign entrances: the campaigns whose slot (iGravity) the room asks for.

@@ -9,6 +9,7 @@ import com.dallevex.niko.usersystem.login.bean.NikoStepKey;
 import com.dallevex.niko.usersystem.login.bean.NikoStepUtils;
 import com.dallevex.niko.usersystem.login.eventbean.NikoSecurityInfo;
 import com.dallevex.niko.usersystem.util.JceMsgStringFormat;
+import huya.com.libcommon.http.exception.MsgContextException;
 
 import org.junit.Test;
 
@@ -34,11 +35,16 @@ public class AccountsRulesTest {
     }
 
     @Test
-    public void messageAttributesFillTheirPlaceholders() {
+    public void messageAttributesFillTheirPlaceholders() throws Exception {
         Map<String, String> attributes = new HashMap<>();
         attributes.put("name", "Ana");
         attributes.put("level", "12");
-        assertEquals("Ana reached level 12 {unknown}", JceMsgStringFormat.jceMsgFormat("{name} reached level {level} {unknown}", attributes));
+        assertEquals("Ana reached level 12", JceMsgStringFormat.jceMsgFormat("{name} reached level {level}", attributes));
         assertEquals("plain", JceMsgStringFormat.jceMsgFormat("plain", null));
+        try {
+            JceMsgStringFormat.jceMsgFormat("{name} reached level {unknown}", attributes);
+            throw new AssertionError("a placeholder with no value can't be built");
+        } catch (MsgContextException expected) {
+        }
     }
 }

@@ -60,24 +60,24 @@ public final class ImProtocol {
 
         @Override
         public void writeTo(JceOutputStream os) {
-            if (tId != null) {
-                os.write(tId, 9);
-            }
             os.write(lRcvrUid, 0);
             os.write(iDataType, 1);
             if (vData != null) {
                 os.write(vData, 2);
             }
             os.write(lClientMsgId, 3);
+            if (tId != null) {
+                os.write(tId, 9);
+            }
         }
 
         @Override
         public void readFrom(JceInputStream is) {
-            tId = (UserId) is.read(new UserId(), 9, false);
             lRcvrUid = is.read(lRcvrUid, 0, false);
             iDataType = is.read(iDataType, 1, false);
             vData = is.read(new byte[0], 2, false);
             lClientMsgId = is.read(lClientMsgId, 3, false);
+            tId = (UserId) is.read(new UserId(), 9, false);
         }
     }
 
@@ -116,21 +116,21 @@ public final class ImProtocol {
 
         @Override
         public void writeTo(JceOutputStream os) {
+            os.write(vSessionId, 0);
+            os.write(lMsgId, 1);
             if (tId != null) {
                 os.write(tId, 9);
             }
-            os.write(vSessionId, 0);
-            os.write(lMsgId, 1);
         }
 
         @Override
         public void readFrom(JceInputStream is) {
-            tId = (UserId) is.read(new UserId(), 9, false);
             ArrayList<Long> sample = new ArrayList<>();
             sample.add(0L);
             java.util.List<Long> read = is.readArray(sample, 0, false);
             vSessionId = read == null ? new ArrayList<Long>() : new ArrayList<>(read);
             lMsgId = is.read(lMsgId, 1, false);
+            tId = (UserId) is.read(new UserId(), 9, false);
         }
     }
 
@@ -142,16 +142,16 @@ public final class ImProtocol {
 
         @Override
         public void writeTo(JceOutputStream os) {
+            os.write(lUid, 0);
             if (tId != null) {
                 os.write(tId, 9);
             }
-            os.write(lUid, 0);
         }
 
         @Override
         public void readFrom(JceInputStream is) {
-            tId = (UserId) is.read(new UserId(), 9, false);
             lUid = is.read(lUid, 0, false);
+            tId = (UserId) is.read(new UserId(), 9, false);
         }
     }
 

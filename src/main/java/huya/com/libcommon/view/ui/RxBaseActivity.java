@@ -34,10 +34,10 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**
- * The base of the app's activities. onCreate runs, in order: the app's one-time init, the intent
- * (handleIntent), the event bus (isBindEventBusHere), the layout (toolbar from getCustomToolBar
- * above getContentViewLayoutID), the view binding, onCreatePresenter, initViewsAndEvents and
- * loadData. The lifecycle goes to the RxActivityLifeManager; network changes to
+ * The base of the app's activities. onCreate runs, in order: the app's one-time init,
+ * initArguments, the event bus (isBindEventBusHere), the layout (toolbar from getCustomToolBar
+ * above getContentViewLayoutID), the view binding, the intent (handleIntent: the views are bound),
+ * onCreatePresenter, initViewsAndEvents and loadData. The lifecycle goes to the RxActivityLifeManager; network changes to
  * onNetworkConnected / onNetworkDisConnected; EventCenter events on the bus to onEventComing. State
  * pages (loading, empty, error, no network) stand in for getLoadingTargetView.
  */
@@ -88,10 +88,6 @@ public abstract class RxBaseActivity extends AppCompatActivity {
         }
         mRxActivityLifeManager.onEvent(ActivityEvent.CREATE);
         BaseAppManager.getInstance().addActivity(this);
-        Intent intent = getIntent();
-        if (intent != null) {
-            handleIntent(intent);
-        }
         initArguments();
         if (isBindEventBusHere()) {
             EventBusManager.register(this);
@@ -100,6 +96,10 @@ public abstract class RxBaseActivity extends AppCompatActivity {
         if (layoutId > 0) {
             setContentView(buildContentView(layoutId));
             mUnbinder = ButterKnife.bind(this);
+        }
+        Intent intent = getIntent();
+        if (intent != null) {
+            handleIntent(intent);
         }
         BaseFragment<?, ?> fragment = getFragment();
         if (fragment != null && getFragmentContainerId() != 0

@@ -97,7 +97,7 @@ public abstract class NikoAnchorLiveContentFragmentBase<T, P extends AbsBasePres
     public static <T extends NikoAnchorLiveContentFragmentBase> T create(@NonNull Class<T> clazz) {
         try {
             return clazz.newInstance();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             throw new RuntimeException("Cannot create an instance of " + clazz, e);
         } catch (IllegalAccessException e) {
             throw new RuntimeException("Cannot create an instance of " + clazz, e);

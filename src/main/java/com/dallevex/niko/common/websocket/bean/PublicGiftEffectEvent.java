@@ -7,7 +7,7 @@ import com.duowan.Show.UserActivityPrivilege;
 import java.util.List;
 
 /** A big gift that plays its full-screen effect in the live room. */
-public class PublicGiftEffectEvent {
+public class PublicGiftEffectEvent implements java.io.Serializable {
     public long senderUid;
     public String senderName;
     public String senderAvatar;

@@ -1,0 +1,270 @@
+package com.dallevex.niko.livingroom.utils;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.duowan.Show.MomentInfoMore;
+import com.duowan.ark.util.KLog;
+import com.dallevex.niko.R;
+import com.dallevex.niko.common.utils.NikoDynamicConfigShareHelper;
+import com.dallevex.niko.homepage.data.bean.RoomBean;
+import com.dallevex.niko.livingroom.manager.LivingRoomManager;
+import com.dallevex.niko.livingroom.widget.share.ShareDialogFragment;
+import com.facebook.CallbackManager;
+
+import huya.com.libcommon.CommonApplication;
+import huya.com.libcommon.datastats.EventInfo;
+import huya.com.libcommon.datastats.NikoTrackerManager;
+import huya.com.libcommon.utils.ResourceUtils;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Shares texts, links and pictures to other apps through Android's share intents, one app (package)
+ * per platform, and opens the app's own share dialog for rooms and moments.
+ */
+public class ShareUtil {
+    private static final String TAG = "ShareUtil";
+    public static final String PACKAGE_WHATSAPP = "com.whatsapp";
+    public static final String PACKAGE_LINE = "jp.naver.line.android";
+    public static final String PACKAGE_MESSENGER = "com.facebook.orca";
+    public static final String PACKAGE_INSTAGRAM = "com.instagram.android";
+    public static final String PACKAGE_FACEBOOK = "com.facebook.katana";
+    public static final String PACKAGE_TWITTER = "com.twitter.android";
+
+    private static CallbackManager sFBCallbackManager;
+
+    public static synchronized CallbackManager getFBShareCallbackManager() {
+        if (sFBCallbackManager == null) {
+            sFBCallbackManager = CallbackManager.Factory.create();
+        }
+        return sFBCallbackManager;
+    }
+
+    public static void setClipboardText(String text) {
+        ClipboardManager clipboard = (ClipboardManager) CommonApplication.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard != null) {
+            clipboard.setPrimaryClip(ClipData.newPlainText(null, text == null ? "" : text));
+        }
+    }
+
+    public static void systemShare(Activity activity, String mimeType, String title, String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType(mimeType);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        try {
+            activity.startActivity(Intent.createChooser(intent, title));
+        } catch (ActivityNotFoundException e) {
+            KLog.error(TAG, e);
+        }
+    }
+
+    public static boolean isIntentUsableWhatsApp() {
+        return isInstalled(PACKAGE_WHATSAPP);
+    }
+
+    public static boolean isIntentUsableLine() {
+        return isInstalled(PACKAGE_LINE);
+    }
+
+    public static boolean isIntentUsableMessenger() {
+        return isInstalled(PACKAGE_MESSENGER);
+    }
+
+    public static boolean isIntentUsableInstagram() {
+        return isInstalled(PACKAGE_INSTAGRAM);
+    }
+
+    public static boolean shareToWhatsApp(Activity activity, String content, Uri uri, String link) {
+        return start(activity, null, buildIntent(PACKAGE_WHATSAPP, join(content, link), uri));
+    }
+
+    public static boolean shareToWhatsApp(Fragment fragment, String content, Uri uri, String link) {
+        return start(null, fragment, buildIntent(PACKAGE_WHATSAPP, join(content, link), uri));
+    }
+
+    public static boolean shareToLine(Activity activity, String content, String link) {
+        return start(activity, null, buildIntent(PACKAGE_LINE, join(content, link), null));
+    }
+
+    public static boolean shareToLine(Fragment fragment, String content, String link) {
+        return start(null, fragment, buildIntent(PACKAGE_LINE, join(content, link), null));
+    }
+
+    public static boolean shareToMessenger(Fragment fragment, String content, Uri uri, String link) {
+        return start(null, fragment, buildIntent(PACKAGE_MESSENGER, join(content, link), uri));
+    }
+
+    public static boolean shareToIns(Activity activity, String content, Uri uri, String link) {
+        return start(activity, null, buildIntent(PACKAGE_INSTAGRAM, join(content, link), uri));
+    }
+
+    public static boolean shareToIns(Fragment fragment, String content, Uri uri, String link) {
+        return start(null, fragment, buildIntent(PACKAGE_INSTAGRAM, join(content, link), uri));
+    }
+
+    public static void shareToFacebook(Activity activity, String link, String content) {
+        start(activity, null, buildIntent(PACKAGE_FACEBOOK, join(content, link), null));
+    }
+
+    /**
+     * Facebook reports no result to a plain share intent, so starting it counts as success.
+     */
+    public static void shareToFacebook(Fragment fragment, String link, String content, Runnable onSuccess, Runnable onCancel, Runnable onError) {
+        run(start(null, fragment, buildIntent(PACKAGE_FACEBOOK, join(content, link), null)) ? onSuccess : onError);
+    }
+
+    public static void shareToFacebook(Activity activity, String link, Uri imageUri, String title, String content,
+                                       Runnable onSuccess, Runnable onCancel, Runnable onError) {
+        run(start(activity, null, buildIntent(PACKAGE_FACEBOOK, join(title + content, link), imageUri)) ? onSuccess : onError);
+    }
+
+    public static void shareToTwitter(Activity activity, String content, Uri imageUri, String link, Consumer<Boolean> callback) {
+        shareToTwitter(activity, content, imageUri, link, true, callback);
+    }
+
+    /**
+     * isTextWithLink: whether the link goes into the tweet's text.
+     */
+    public static void shareToTwitter(Activity activity, String content, Uri imageUri, String link, boolean isTextWithLink,
+                                      Consumer<Boolean> callback) {
+        String text = isTextWithLink ? join(content, link) : content;
+        accept(callback, start(activity, null, buildIntent(PACKAGE_TWITTER, text, imageUri)));
+    }
+
+    public static void shareToTwitterSilence(Activity activity, String text, int imageRes, String link, Consumer<Boolean> callback) {
+        accept(callback, start(activity, null, buildIntent(PACKAGE_TWITTER, join(text, link), null)));
+    }
+
+    public static void shareToTwitterSilence(Activity activity, String text, String imageUrl, String link, Consumer<Boolean> callback) {
+        accept(callback, start(activity, null, buildIntent(PACKAGE_TWITTER, join(text, link), null)));
+    }
+
+    /**
+     * Opens the share dialog for a room, with the room's link and the room's anchor name.
+     */
+    public static void shareLiveRoom(FragmentManager fragmentManager, long roomId, long anchorId,
+                                     ShareDialogFragment.AwardInfo awardInfo, boolean isFullScreen) {
+        if (fragmentManager == null) {
+            return;
+        }
+        ShareDialogFragment fragment = (ShareDialogFragment) fragmentManager.findFragmentByTag(ShareDialogFragment.class.getName());
+        if (fragment == null) {
+            fragment = new ShareDialogFragment();
+        }
+        if (fragment.isAdded()) {
+            return;
+        }
+        RoomBean room = (RoomBean) LivingRoomManager.getInstance().getRoomInfo().getPropertiesValue();
+        String anchorName = room != null ? room.getAnchorName() : "";
+        fragment.setRoomId(roomId);
+        fragment.setAnchorId(anchorId);
+        fragment.setAnchorName(anchorName);
+        fragment.setAwardInfo(awardInfo);
+        fragment.setShowDraw(!isFullScreen);
+        fragment.setShareContent(ResourceUtils.getString(R.string.share_title));
+        fragment.setShareLink(NikoDynamicConfigShareHelper.getInstance().getShareBaseUrl() + roomId);
+        try {
+            fragment.show(fragmentManager, ShareDialogFragment.class.getName());
+        } catch (Exception e) {
+            KLog.error(TAG, e);
+        }
+    }
+
+    /**
+     * Opens the share dialog for a moment, with the moment's link and text.
+     */
+    public static void shareDynamic(FragmentManager fragmentManager, MomentInfoMore moment, EventInfo eventInfo) {
+        if (fragmentManager == null || moment == null || moment.momentInfo == null) {
+            return;
+        }
+        if (eventInfo != null) {
+            NikoTrackerManager.getInstance().onEvent(eventInfo);
+        }
+        ShareDialogFragment fragment = new ShareDialogFragment();
+        fragment.setShowDraw(false);
+        fragment.setRoomId(moment.momentInfo.lRoomId);
+        fragment.setAnchorId(moment.momentInfo.lUid);
+        fragment.setShareContent(moment.momentInfo.sContent);
+        fragment.setShareLink(NikoDynamicConfigShareHelper.getInstance().getDynamicDetailShareUrl() + moment.momentInfo.lMomId);
+        try {
+            fragment.show(fragmentManager, ShareDialogFragment.class.getName());
+        } catch (Exception e) {
+            KLog.error(TAG, e);
+        }
+    }
+
+    private static boolean isInstalled(String packageName) {
+        try {
+            CommonApplication.getContext().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    private static Intent buildIntent(String packageName, String text, Uri imageUri) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setPackage(packageName);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        if (imageUri != null) {
+            intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+            intent.setType("image/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            intent.setType("text/plain");
+        }
+        return intent;
+    }
+
+    private static boolean start(Activity activity, Fragment fragment, Intent intent) {
+        try {
+            if (fragment != null) {
+                fragment.startActivity(intent);
+            } else if (activity != null) {
+                activity.startActivity(intent);
+            } else {
+                return false;
+            }
+            return true;
+        } catch (ActivityNotFoundException | IllegalStateException e) {
+            KLog.error(TAG, "no app for " + intent.getPackage());
+            return false;
+        }
+    }
+
+    private static String join(String content, String link) {
+        String text = content == null ? "" : content;
+        if (!TextUtils.isEmpty(link)) {
+            text = TextUtils.isEmpty(text) ? link : text + " " + link;
+        }
+        return text;
+    }
+
+    private static void run(Runnable runnable) {
+        if (runnable != null) {
+            runnable.run();
+        }
+    }
+
+    private static void accept(Consumer<Boolean> callback, boolean result) {
+        if (callback == null) {
+            return;
+        }
+        try {
+            callback.accept(result);
+        } catch (Exception e) {
+            KLog.error(TAG, e);
+        }
+    }
+}
