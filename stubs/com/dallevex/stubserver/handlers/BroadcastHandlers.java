@@ -47,6 +47,7 @@ import com.duowan.Show.InvitaUpMcReq;
 import com.duowan.Show.InvitaUpMcRsp;
 import com.duowan.Show.KickMCUserReq;
 import com.duowan.Show.KickMCUserRsp;
+import com.duowan.Show.LangListResp;
 import com.duowan.Show.LiveMinorUserStatusReq;
 import com.duowan.Show.LiveMinorUserStatusRsp;
 import com.duowan.Show.LiveRoomRsp;
@@ -83,6 +84,7 @@ import com.duowan.Show.SetRoomConfigRsp;
 import com.duowan.Show.StartLiveTagListRsp;
 import com.duowan.Show.UserId;
 import com.duowan.Show.UserSysDataRsp;
+import com.duowan.Show.WorldLangEntity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -159,6 +161,13 @@ public class BroadcastHandlers {
             rsp.addProperty("message", "ok");
             rsp.addProperty("data", AccountsHandlers.fans(call.store(), uid).size());
             return rsp.toString();
+        });
+        // The languages an anchor can broadcast in (the settings screen and the broadcast language
+        // screen): "broadcast.languages", made from the app's languages the first time.
+        r.taf("LiveClient", "liveLangList", call -> {
+            LangListResp rsp = new LangListResp();
+            rsp.vWorldLangList = new ArrayList<>(languages(call.store()));
+            return rsp;
         });
         // The tags an anchor can give a live: none are kept, so the list is empty.
         r.taf("publicui", "liveTagList", call -> new StartLiveTagListRsp());
@@ -561,6 +570,24 @@ public class BroadcastHandlers {
                 store.put("broadcast.live." + anchorId, live);
             }
             return live;
+        }
+    }
+
+    static List<WorldLangEntity> languages(Store store) {
+        List<WorldLangEntity> list = store.list("broadcast.languages");
+        synchronized (list) {
+            if (list.isEmpty()) {
+                String[][] languages = {{"1033", "English", "en"}, {"1057", "Bahasa Indonesia", "id"}, {"1028", "繁體中文", "zh-TW"},
+                        {"1034", "Español", "es"}, {"1046", "Português", "pt"}, {"1054", "ไทย", "th"}, {"1066", "Tiếng Việt", "vi"}};
+                for (String[] l : languages) {
+                    WorldLangEntity e = new WorldLangEntity();
+                    e.lcid = Integer.parseInt(l[0]);
+                    e.value = l[1];
+                    e.code = l[2];
+                    list.add(e);
+                }
+            }
+            return new ArrayList<>(list);
         }
     }
 

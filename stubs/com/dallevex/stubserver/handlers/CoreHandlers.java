@@ -1,10 +1,14 @@
 // Part of the server stand-in (see com.dallevex.stubserver.StubServer): the core part's handlers -
-// the dynamic config service, the monitor SDK's metric reports and the feedback/log-upload service.
+// the dynamic config service, the monitor SDK's metric reports, the feedback/log-upload service and
+// the upgrade service.
 package com.dallevex.stubserver.handlers;
 
 import com.dallevex.stubserver.HttpCall;
 import com.dallevex.stubserver.Registry;
 import com.dallevex.stubserver.Store;
+import com.dallevex.mtp.upgrade.data.GetAppUpdateInfoReq;
+import com.dallevex.mtp.upgrade.data.GetAppUpdateInfoRsp;
+import com.dallevex.mtp.upgrade.data.ReportAppUpdateResultReq;
 import com.duowan.taf.jce.JceInputStream;
 import com.duowan.taf.jce.JceOutputStream;
 import com.duowan.taf.jce.JceStruct;
@@ -60,11 +64,31 @@ public class CoreHandlers {
             call.store().list("core.monitor.reports").add(System.currentTimeMillis());
             return null;
         });
+        // Upgrade: the release a run or test publishes (core.upgrade.release, a GetAppUpdateInfoRsp, with
+        // its version code under core.upgrade.releaseCode) is offered to a device whose UA
+        // ("adr_yome&name&channel&code") carries a lower code; reported installs are kept per device.
+        r.taf("AppUpgrade", "getAppUpdateInfo", call -> {
+            GetAppUpdateInfoReq req = call.req(new GetAppUpdateInfoReq());
+            GetAppUpdateInfoRsp release = call.store().get("core.upgrade.release");
+            boolean newer = release != null && versionCode(req.sUA) < call.store().get("core.upgrade.releaseCode", 0);
+            return newer ? release : new GetAppUpdateInfoRsp();
+        });
+        r.taf("AppUpgrade", "reportAppUpdateResult", call -> {
+            ReportAppUpdateResultReq req = call.req(new ReportAppUpdateResultReq());
+            call.store().put("core.upgrade.installed." + req.sGuid, versionCode(req.sUA));
+            return new GetAppUpdateInfoRsp();
+        });
         r.http("/addFeedBack", CoreHandlers::addFeedBack);
         r.http("/isNeedUploadLog", CoreHandlers::isNeedUploadLog);
         r.http("/addDeviceDetails", CoreHandlers::addDeviceDetails);
         r.http("/getRemoteFileRange", CoreHandlers::range);
         r.http("/uploadFile", CoreHandlers::upload);
+    }
+
+    /** The version code, the last field of the UA; 0 when it has none. */
+    static int versionCode(String ua) {
+        String code = ua == null ? "" : ua.substring(ua.lastIndexOf('&') + 1).trim();
+        return code.matches("\\d+") ? Integer.parseInt(code) : 0;
     }
 
     private static Map<String, Feedback> feedbacks(Store store) {

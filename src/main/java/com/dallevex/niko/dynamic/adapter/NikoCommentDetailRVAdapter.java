@@ -32,9 +32,15 @@ public class NikoCommentDetailRVAdapter extends RecyclerView.Adapter<RecyclerVie
     protected final View.OnClickListener mClickListener;
 
     public NikoCommentDetailRVAdapter(Activity activity, View.OnClickListener clickListener) {
+        this(activity, clickListener, new CommentInfoDelegate(activity, clickListener));
+    }
+
+    /** headerDelegate shows the first row (536870911): the comment here, the moment in a moment's detail. */
+    protected NikoCommentDetailRVAdapter(Activity activity, View.OnClickListener clickListener,
+                                         AdapterDelegate<List<DataWrapper>> headerDelegate) {
         mActivity = activity;
         mClickListener = clickListener;
-        mDelegatesManager.addDelegate(new CommentInfoDelegate(activity, clickListener))
+        mDelegatesManager.addDelegate(headerDelegate)
                 .addDelegate(new LoadingViewDelegate())
                 .addDelegate(new LayoutDelegate(2147483645, R.layout.niko_item_dynamic_divider))
                 .addDelegate(new LayoutDelegate(536870914, R.layout.niko_item_comment_reply_title))

@@ -39,8 +39,8 @@ public class NikoDynamicDetailRVAdapter extends NikoCommentDetailRVAdapter {
     private static final int SHOWN_REPLIES = 2;
 
     public NikoDynamicDetailRVAdapter(Activity activity, View.OnClickListener clickListener) {
-        super(activity, clickListener);
-        mDelegatesManager.addDelegate(new MomentDelegate()).addDelegate(new CommentDelegate());
+        super(activity, clickListener, new MomentDelegate(activity, clickListener));
+        mDelegatesManager.addDelegate(new CommentDelegate());
     }
 
     /** Takes the changed moment (likes, comment count, follow) and shows it again. */
@@ -89,7 +89,15 @@ public class NikoDynamicDetailRVAdapter extends NikoCommentDetailRVAdapter {
         }
     }
 
-    private class MomentDelegate extends AdapterDelegate<List<DataWrapper>> {
+    private static class MomentDelegate extends AdapterDelegate<List<DataWrapper>> {
+        private final Activity mActivity;
+        private final View.OnClickListener mClickListener;
+
+        MomentDelegate(Activity activity, View.OnClickListener clickListener) {
+            mActivity = activity;
+            mClickListener = clickListener;
+        }
+
         @Override
         protected boolean isForViewType(@NonNull List<DataWrapper> items, int position) {
             return position < items.size() && items.get(position).type == 536870911 && items.get(position).data instanceof MomentInfoMore;
