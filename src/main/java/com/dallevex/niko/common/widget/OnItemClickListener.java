@@ -1,4 +1,0 @@
-package com.dallevex.niko.common.widget;
-
-public interface OnItemClickListener {
-}

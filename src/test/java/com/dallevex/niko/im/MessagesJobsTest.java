@@ -1,0 +1,389 @@
+package com.dallevex.niko.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import android.util.Pair;
+
+import com.dallevex.niko.NikoServiceRegister;
+import com.dallevex.niko.R;
+import com.dallevex.niko.homepage.ui.activity.NikoHomeActivity;
+import com.dallevex.niko.im.activity.IMFollowMeListActivity;
+import com.dallevex.niko.im.activity.ImImageDetailActivity;
+import com.dallevex.niko.im.imagepicker.ImageBean;
+import com.dallevex.niko.im.liveim.NikoLiveImDialogFragment;
+import com.dallevex.niko.im_base.events.ImageCheckEvent;
+import com.duowan.ark.ArkUtils;
+import com.dallevex.niko.im.activity.IMMessageListActivity;
+import com.dallevex.niko.im.activity.NikoImContactsListActivity;
+import com.dallevex.niko.im.base.RouterHelper;
+import com.dallevex.niko.im_base.NikoImMsgNumManager;
+import com.dallevex.niko.im_base.api.IImComponent;
+import com.dallevex.niko.im_base.api.IImModel;
+import com.dallevex.niko.im_base.db.table.MsgSessionDao;
+import com.dallevex.stubserver.StubServer;
+import com.duowan.Show.IMMsgCommType;
+import com.duowan.Show.MsgInteractType;
+import com.duowan.Show.UserSysDataRsp;
+import com.duowan.ark.framework.service.ServiceCenter;
+import com.duowan.biz.wup.WupHelper;
+
+import huya.com.libcommon.http.udb.bean.UserInfoBean;
+import huya.com.libcommon.udb.UserMgr;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** The messages part's jobs through the message component, its database and the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.dallevex.niko.NiMoApplication"})
+public class MessagesJobsTest {
+    private static StubServer sServer;
+    private long mMe;
+    private IImComponent mIm;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        sServer = StubServer.start();
+        System.setProperty("niko.server", sServer.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        sServer.stop();
+    }
+
+    @Before
+    public void setUp() {
+        ServiceCenter.registerServices(new NikoServiceRegister());
+        mMe = 10000 + sServer.store().nextId();
+        logIn(mMe);
+        mIm = ServiceCenter.getService(IImComponent.class);
+    }
+
+    private static void logIn(long uid) {
+        UserMgr.getInstance().clearLoginInfo();
+        UserInfoBean user = new UserInfoBean();
+        user.udbUserId = uid;
+        user.userId = uid;
+        user.nickName = "user " + uid;
+        UserMgr.getInstance().saveUserInfo(user);
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private <T> T answer(java.util.function.Consumer<IImModel.MsgCallBack<T>> call) {
+        List<T> out = new ArrayList<>();
+        List<Integer> codes = new ArrayList<>();
+        call.accept(new IImModel.MsgCallBack<T>() {
+            @Override
+            protected void callBack(int code, T data) {
+                codes.add(code);
+                out.add(data);
+            }
+        });
+        waitFor(() -> !codes.isEmpty());
+        return out.get(0);
+    }
+
+    private int send(String text, long to) {
+        List<Integer> codes = new ArrayList<>();
+        mIm.sendMsg(text, to, "user " + to, null, 1, 0, codes::add);
+        waitFor(() -> !codes.isEmpty());
+        return codes.get(0);
+    }
+
+    /** The session's messages, newest first, once the history holds at least count of them. */
+    private List<IImModel.MsgItem> messages(long session, int count) {
+        List<List<IImModel.MsgItem>> page = new ArrayList<>();
+        waitFor(() -> {
+            mIm.adjustSyncKey();
+            Pair<Boolean, List<IImModel.MsgItem>> p = answer(cb -> mIm.getImMsgItemByPage(session, 0, "desc", cb));
+            page.clear();
+            page.add(p.second);
+            return p.second.size() >= count;
+        });
+        return page.get(0);
+    }
+
+    private IImModel.MsgSession session(long id) {
+        return this.<IImModel.MsgSession>answer(cb -> mIm.getImConversationById(id, cb));
+    }
+
+    private static void profile(long uid, String nickName) {
+        UserSysDataRsp profile = new UserSysDataRsp();
+        profile.udbUserId = uid;
+        profile.nickName = nickName;
+        sServer.store().<Map<Long, UserSysDataRsp>>getOrCreate("accounts.users", HashMap::new).put(uid, profile);
+    }
+
+    private static String text(IImModel.MsgItem item) {
+        return WupHelper.parseJce(item.getDatas(), new IMMsgCommType()).sBody;
+    }
+
+    @Test
+    public void sentTextIsKeptAndTheReplyArrivesUnreadUntilTheChatIsRead() {
+        long peer = mMe + 1;
+        sServer.store().list("accounts.follows." + mMe).add(peer);
+        assertEquals(0, send("hello", peer));
+
+        logIn(peer);
+        assertEquals(0, send("hi back", mMe));
+        logIn(mMe);
+
+        List<IImModel.MsgItem> items = messages(peer, 2);
+        assertEquals("hi back", text(items.get(0)));
+        assertEquals(peer, items.get(0).getSndrUid());
+        assertEquals("hello", text(items.get(1)));
+        assertEquals(IImModel.MsgItem.Status.SENDING_SUCCESS.ordinal(), items.get(1).getMsgStatus());
+
+        IImModel.MsgSession session = session(peer);
+        assertEquals(1, session.getNewMsgCount());
+        assertEquals("user " + peer, session.getMsgTitle());
+        NikoImMsgNumManager.Companion.getInstance().refreshMsgNum();
+        waitFor(() -> NikoImMsgNumManager.Companion.getInstance().getNumInfo().mNumConversation == 1);
+
+        answer((IImModel.MsgCallBack<String> cb) -> mIm.markMsgSessionRead(session.getLatestMsgId(), peer, cb));
+        waitFor(() -> NikoImMsgNumManager.Companion.getInstance().getNumInfo().getAllNum() == 0);
+        assertEquals(0, session(peer).getNewMsgCount());
+    }
+
+    @Test
+    public void messageRefusedByTheServerFailsWithATip() {
+        long blocker = mMe + 2;
+        sServer.store().list("accounts.black." + blocker).add(mMe);
+        assertEquals(2, send("are you there?", blocker));
+
+        List<IImModel.MsgItem> items = messages(blocker, 2);
+        assertEquals(-9999, items.get(0).getMsgType());
+        assertEquals("You can't send messages to this user.", new String(items.get(0).getDatas(), StandardCharsets.UTF_8));
+        assertEquals(IImModel.MsgItem.Status.SENDING_FAIL.ordinal(), items.get(1).getMsgStatus());
+    }
+
+    @Test
+    public void messageOfAStrangerIsCollapsedInTheConversationList() {
+        long stranger = mMe + 3;
+        logIn(stranger);
+        assertEquals(0, send("hello stranger", mMe));
+        logIn(mMe);
+        messages(stranger, 1);
+
+        List<IImModel.MsgSession> list = answer((IImModel.MsgCallBack<Pair<Boolean, List<IImModel.MsgSession>>> cb) ->
+                mIm.getImConversationList(0, 0, false, cb)).second;
+        assertEquals(1, list.size());
+        assertTrue(MsgSessionDao.isCollapseStrangersSession(list.get(0)));
+        assertEquals(1, list.get(0).getNewMsgCount());
+        List<IImModel.MsgSession> strangers = answer((IImModel.MsgCallBack<Pair<Boolean, List<IImModel.MsgSession>>> cb) ->
+                mIm.getStrangerMsgSessionList(0, cb)).second;
+        assertEquals(stranger, strangers.get(0).getMsgSessionId());
+    }
+
+    @Test
+    public void newFollowerArrivesAsAFollowedMeMessage() {
+        long fan = mMe + 4;
+        profile(fan, "fan");
+        sServer.store().list("accounts.follows." + fan).add(mMe);
+
+        List<IImModel.MsgItem> items = messages(5, 1);
+        assertEquals(8, items.get(0).getMsgType());
+        MsgInteractType body = WupHelper.parseJce(items.get(0).getDatas(), new MsgInteractType());
+        assertEquals(fan, body.tOptUser.lUserId);
+        assertEquals("fan", body.tOptUser.sNickName);
+        assertEquals(2, body.iRelation);
+        IImModel.MsgSession session = session(5);
+        assertEquals(5, session.getSessionType());
+        NikoImMsgNumManager.Companion.getInstance().refreshMsgNum();
+        waitFor(() -> NikoImMsgNumManager.Companion.getInstance().getNumInfo().mNumFollowMe == 1);
+    }
+
+    /** The chat screen opened on a session shows its stored messages and sends what is typed. */
+    @Test
+    public void chatScreenShowsTheHistoryAndSendsTypedText() {
+        long peer = mMe + 5;
+        profile(peer, "Lina");
+        sServer.store().list("accounts.follows." + mMe).add(peer);
+        logIn(peer);
+        assertEquals(0, send("welcome!", mMe));
+        logIn(mMe);
+        messages(peer, 1);
+
+        IImModel.MsgSession session = session(peer);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMMessageListActivity.class);
+        intent.putExtras(RouterHelper.wrapSessionBundle(session));
+        IMMessageListActivity activity = Robolectric.buildActivity(IMMessageListActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.im_message_rcv_view);
+        waitFor(() -> texts(list).contains("welcome!"));
+        assertEquals("Lina", ((TextView) activity.findViewById(R.id.im_title_text)).getText().toString());
+
+        ((EditText) activity.findViewById(R.id.msg_edit)).setText("nice to meet you");
+        activity.findViewById(R.id.send_btn).performClick();
+        waitFor(() -> texts(list).contains("nice to meet you"));
+        waitFor(() -> messages(peer, 2).get(0).getMsgStatus() == IImModel.MsgItem.Status.SENDING_SUCCESS.ordinal());
+    }
+
+    /** The contacts list shows the users the login user follows; a tap opens the chat with one. */
+    @Test
+    public void contactsListShowsFollowsAndOpensTheirChat() {
+        long peer = mMe + 6;
+        profile(peer, "Omar");
+        sServer.store().list("accounts.follows." + mMe).add(peer);
+        NikoImContactsListActivity activity = Robolectric.buildActivity(NikoImContactsListActivity.class).setup().get();
+        waitFor(() -> {
+            RecyclerView list = activity.findViewById(R.id.rcv_contacts);
+            return list != null && texts(list, R.id.tv_user_name).contains("Omar");
+        });
+        RecyclerView list = activity.findViewById(R.id.rcv_contacts);
+        list.getChildAt(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(IMMessageListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(peer, next.getLongExtra("session_id", 0));
+    }
+
+    /** The "followed me" screen lists the user who followed the login user. */
+    @Test
+    public void followedMeScreenListsTheFollower() {
+        long fan = mMe + 7;
+        profile(fan, "Sara");
+        sServer.store().list("accounts.follows." + fan).add(mMe);
+        messages(5, 1);
+        IMFollowMeListActivity.launch(RuntimeEnvironment.getApplication());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        IMFollowMeListActivity activity = Robolectric.buildActivity(IMFollowMeListActivity.class, intent).setup().get();
+        waitFor(() -> texts(activity.findViewById(R.id.im_message_rcv_view), R.id.tv_name).contains("Sara"));
+    }
+
+    /** An image picked in the chat is uploaded, sent as an image message and shown by the viewer. */
+    @Test
+    public void pickedImageIsSentAndShownInTheViewer() throws Exception {
+        long peer = mMe + 8;
+        sServer.store().list("accounts.follows." + mMe).add(peer);
+        File png = File.createTempFile("picked", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        IImModel.MsgSession session = new IImModel.MsgSession();
+        session.setMsgSessionId(peer);
+        session.setMsgTitle("peer");
+        session.setUserRelation(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMMessageListActivity.class);
+        intent.putExtras(RouterHelper.wrapSessionBundle(session));
+        Robolectric.buildActivity(IMMessageListActivity.class, intent).setup();
+        ArkUtils.send(new ImageCheckEvent(new ImageBean("picked.png", png.getPath(), png.length(), 0)));
+
+        waitFor(() -> {
+            List<IImModel.MsgItem> items = answer((IImModel.MsgCallBack<Pair<Boolean, List<IImModel.MsgItem>>> cb) ->
+                    mIm.getImMsgItemByType(peer, 2, cb)).second;
+            return items.size() == 1 && items.get(0).getMsgStatus() == IImModel.MsgItem.Status.SENDING_SUCCESS.ordinal();
+        });
+        IImModel.MsgItem image = messages(peer, 1).get(0);
+        assertTrue(WupHelper.parseJce(image.getDatas(), new IMMsgCommType()).sUrl.endsWith("?width=40&height=30"));
+
+        Intent viewer = new Intent(RuntimeEnvironment.getApplication(), ImImageDetailActivity.class);
+        viewer.putExtra("session_id", peer);
+        viewer.putExtra("msg_item_id", image.getMsgId());
+        ImImageDetailActivity activity = Robolectric.buildActivity(ImImageDetailActivity.class, viewer).setup().get();
+        waitFor(() -> "1/1".equals(((TextView) activity.findViewById(R.id.tv_index)).getText().toString()));
+    }
+
+    /** The home screen's message tab lists the conversations with their unread count. */
+    @Test
+    public void messageTabListsConversations() {
+        long peer = mMe + 9;
+        profile(peer, "Nadia");
+        sServer.store().list("accounts.follows." + mMe).add(peer);
+        logIn(peer);
+        assertEquals(0, send("are you live tonight?", mMe));
+        logIn(mMe);
+        messages(peer, 1);
+
+        NikoHomeActivity home = Robolectric.buildActivity(NikoHomeActivity.class).setup().get();
+        home.findViewById(R.id.iv_bottom_tab_msg).performClick();
+        waitFor(() -> {
+            RecyclerView list = home.findViewById(R.id.recycler_view);
+            return list != null && texts(list, R.id.user_name_text).contains("Nadia")
+                    && texts(list, R.id.msg_summary).contains("are you live tonight?")
+                    && texts(list, R.id.im_msg_count).contains("1");
+        });
+    }
+
+    /** In a live room the conversations open in the half-screen dialog, and a tap opens the chat there. */
+    @Test
+    public void liveRoomDialogOpensTheConversationAndItsChat() {
+        long peer = mMe + 10;
+        profile(peer, "Kai");
+        sServer.store().list("accounts.follows." + mMe).add(peer);
+        logIn(peer);
+        assertEquals(0, send("see you in my room", mMe));
+        logIn(mMe);
+        messages(peer, 1);
+
+        NikoHomeActivity host = Robolectric.buildActivity(NikoHomeActivity.class).setup().get();
+        NikoLiveImDialogFragment dialog = NikoLiveImDialogFragment.getNikoImDialogInstance("LiveImConversationFragment", null);
+        dialog.showNow(host.getSupportFragmentManager(), NikoLiveImDialogFragment.TAG);
+        View root = dialog.requireView();
+        waitFor(() -> {
+            RecyclerView list = root.findViewById(R.id.im_conversation_rcv_view);
+            return list != null && texts(list, R.id.user_name_text).contains("Kai");
+        });
+        ((RecyclerView) root.findViewById(R.id.im_conversation_rcv_view)).getChildAt(0).performClick();
+        waitFor(() -> {
+            RecyclerView chat = root.findViewById(R.id.im_message_rcv_view);
+            return chat != null && texts(chat).contains("see you in my room");
+        });
+    }
+
+    private static List<String> texts(RecyclerView list) {
+        return texts(list, R.id.im_content_text);
+    }
+
+    private static List<String> texts(RecyclerView list, int textId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(textId);
+            if (text != null) {
+                out.add(text.getText().toString());
+            }
+        }
+        return out;
+    }
+}
