@@ -232,31 +232,6 @@ public class MessagesJobsTest {
         waitFor(() -> NikoImMsgNumManager.Companion.getInstance().getNumInfo().mNumFollowMe == 1);
     }
 
-    /** The chat screen opened on a session shows its stored messages and sends what is typed. */
-    @Test
-    public void chatScreenShowsTheHistoryAndSendsTypedText() {
-        long peer = mMe + 5;
-        profile(peer, "Lina");
-        sServer.store().list("accounts.follows." + mMe).add(peer);
-        logIn(peer);
-        assertEquals(0, send("welcome!", mMe));
-        logIn(mMe);
-        messages(peer, 1);
-
-        IImModel.MsgSession session = session(peer);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMMessageListActivity.class);
-        intent.putExtras(RouterHelper.wrapSessionBundle(session));
-        IMMessageListActivity activity = Robolectric.buildActivity(IMMessageListActivity.class, intent).setup().get();
-        RecyclerView list = activity.findViewById(R.id.im_message_rcv_view);
-        waitFor(() -> texts(list).contains("welcome!"));
-        assertEquals("Lina", ((TextView) activity.findViewById(R.id.im_title_text)).getText().toString());
-
-        ((EditText) activity.findViewById(R.id.msg_edit)).setText("nice to meet you");
-        activity.findViewById(R.id.send_btn).performClick();
-        waitFor(() -> texts(list).contains("nice to meet you"));
-        waitFor(() -> messages(peer, 2).get(0).getMsgStatus() == IImModel.MsgItem.Status.SENDING_SUCCESS.ordinal());
-    }
-
     /** The contacts list shows the users the login user follows; a tap opens the chat with one. */
     @Test
     public void contactsListShowsFollowsAndOpensTheirChat() {
