@@ -1,6 +1,7 @@
 // Stand-in for the RTC engine SDK (io.agora.rtc): a plain engine with no media. It keeps the
 // channel, role, video source and published URLs that the app sets, and raises on the main looper
-// the events a real engine raises for them (join/leave, role change, publish, transcoding), so the
+// the events a real engine raises for them (join/leave, role change, publish, transcoding, and every
+// 2 s in a channel the local video stats: the frames the app's video source handed in), so the
 // app's broadcast, link mic and PK code runs. No audio or video is captured, sent or received.
 package io.agora.rtc;
 
@@ -37,6 +38,28 @@ public class RtcEngine {
     private boolean mAudioOn = true;
     private boolean mVideoOn = true;
     private long mFrames;
+    private long mStatsFrames;
+    /** Every 2 s in a channel: how many frames a broadcaster's video source handed in, and the bitrate. */
+    private final Runnable mStats = new Runnable() {
+        public void run() {
+            if (mChannel == null) {
+                return;
+            }
+            final IRtcEngineEventHandler.LocalVideoStats stats = new IRtcEngineEventHandler.LocalVideoStats();
+            long frames = mFrames - mStatsFrames;
+            mStatsFrames = mFrames;
+            if (mRole == Constants.CLIENT_ROLE_BROADCASTER && mVideoOn && frames > 0) {
+                stats.sentFrameRate = (int) Math.max(1, frames / 2);
+                stats.sentBitrate = mEncoderConfig != null && mEncoderConfig.bitrate > 0 ? mEncoderConfig.bitrate : 1;
+            }
+            post(new Event() {
+                public void fire(IRtcEngineEventHandler h) {
+                    h.onLocalVideoStats(stats);
+                }
+            });
+            mMain.postDelayed(this, 2000);
+        }
+    };
 
     public static synchronized RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) {
         if (sEngine == null) {
@@ -122,6 +145,9 @@ public class RtcEngine {
                 h.onJoinChannelSuccess(channelName, uid, 0);
             }
         });
+        mStatsFrames = mFrames;
+        mMain.removeCallbacks(mStats);
+        mMain.postDelayed(mStats, 2000);
         return 0;
     }
 
@@ -130,6 +156,7 @@ public class RtcEngine {
             return 0;
         }
         mChannel = null;
+        mMain.removeCallbacks(mStats);
         mRemoteCanvases.clear();
         final IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
         post(new Event() {

@@ -57,12 +57,96 @@ public class AccountsHandlers {
             {"Music", "Games", "Travel", "Food", "Sports", "Movies", "Dance", "Reading", "Photography", "Pets"}};
 
     public static void register(Registry r) {
+        // the udb sign-in service (the login SDK stand-in, com.hysdkproxy.LoginProxy, posts here)
+        r.http("/udb/sendSms", call -> {
+            JsonObject req = JsonParser.parseString(call.body()).getAsJsonObject();
+            String purpose = req.get("purpose").getAsString();
+            String phone = smsPhone(call.store(), req);
+            if (isBlank(phone)) {
+                return udbAnswer(40302, "no phone number bound to this account", null);
+            }
+            Long owner = phones(call.store()).get(phone);
+            if (("bind".equals(purpose) || "bindNew".equals(purpose)) && owner != null) {
+                return udbAnswer(40303, "this phone number is bound to another account", null);
+            }
+            String code = String.format("%04d", new java.util.Random().nextInt(10_000));
+            call.store().put("accounts.udb.sms." + purpose + "." + phone, code);
+            call.store().remove("accounts.udb.verified." + purpose + "." + phone);
+            List<String> outbox = call.store().list("accounts.sms.outbox");
+            synchronized (outbox) {
+                outbox.add(phone + ":" + code);
+            }
+            System.out.println("StubServer: SMS to " + phone + ": your verification code is " + code);
+            return udbAnswer(0, "", null);
+        });
+        r.http("/udb/verifySms", call -> {
+            JsonObject req = JsonParser.parseString(call.body()).getAsJsonObject();
+            String purpose = req.get("purpose").getAsString();
+            String phone = smsPhone(call.store(), req);
+            if (!takeCode(call.store(), purpose, phone, req.get("code").getAsString())) {
+                return udbAnswer(40301, "wrong verification code", null);
+            }
+            if ("bind".equals(purpose) || "bindNew".equals(purpose)) {
+                bindPhone(call.store(), req.get("uid").getAsLong(), phone);
+            } else {
+                call.store().put("accounts.udb.verified." + purpose + "." + phone, Boolean.TRUE);
+            }
+            return udbAnswer(0, "", null);
+        });
+        r.http("/udb/setPwd", call -> {
+            JsonObject req = JsonParser.parseString(call.body()).getAsJsonObject();
+            String purpose = req.get("purpose").getAsString();
+            String phone = smsPhone(call.store(), req);
+            if (call.store().get("accounts.udb.verified." + purpose + "." + phone) == null) {
+                return udbAnswer(40304, "verify the phone number first", null);
+            }
+            call.store().remove("accounts.udb.verified." + purpose + "." + phone);
+            // a phone with no account yet is registered here (register or find the password)
+            long uid = udbAccount(call.store(), phone);
+            call.store().put("accounts.udb.pwd." + uid, req.get("password").getAsString());
+            return udbAnswer(0, "", null);
+        });
+        r.http("/udb/loginPhoneSms", call -> {
+            JsonObject req = JsonParser.parseString(call.body()).getAsJsonObject();
+            String phone = req.get("phone").getAsString();
+            if (!takeCode(call.store(), "login", phone, req.get("code").getAsString())) {
+                return udbAnswer(40301, "wrong verification code", null);
+            }
+            return udbLogin(call.store(), udbAccount(call.store(), phone));
+        });
+        r.http("/udb/loginPassport", call -> {
+            JsonObject req = JsonParser.parseString(call.body()).getAsJsonObject();
+            Long uid = phones(call.store()).get(req.get("account").getAsString());
+            String pwd = uid == null ? null : call.store().get("accounts.udb.pwd." + uid);
+            if (pwd == null || !pwd.equals(req.get("password").getAsString())) {
+                return udbAnswer(40101, "wrong account or password", null);
+            }
+            return udbLogin(call.store(), uid);
+        });
+        r.http("/udb/credLogin", call -> {
+            JsonObject req = JsonParser.parseString(call.body()).getAsJsonObject();
+            long uid = req.get("uid").getAsLong();
+            String token = call.store().get("accounts.udb.token." + uid);
+            if (token == null || !token.equals(req.get("cred").getAsString())) {
+                return udbAnswer(40102, "the saved login has expired", null);
+            }
+            return udbLogin(call.store(), uid);
+        });
+        // third-party tokens: the sign-in stand-ins on the device give none this service knows
+        r.http("/udb/thirdLogin", call -> udbAnswer(40103, "no account for this third-party sign-in", null));
+
         // user system (profiles)
         r.taf("*", "registerOrLogin", call -> registerOrLogin(call.store(), call.req(new UserSysDataReq())));
         r.taf("*", "queryUserInfoStatus", call -> {
             CommonReq req = call.req(new CommonReq());
             UserInfoStatusRsp rsp = new UserInfoStatusRsp();
-            rsp.iStatus = infoStatus(profile(call.store(), uid(req.tId)));
+            Map<Long, UserSysDataRsp> users = users(call.store());
+            // -1: a udb account new to the user system, whose profile is filled in first
+            boolean known;
+            synchronized (users) {
+                known = users.containsKey(uid(req.tId));
+            }
+            rsp.iStatus = known ? infoStatus(profile(call.store(), uid(req.tId))) : -1;
             return rsp;
         });
         r.taf("*", "updateFaceUrl", call -> {
@@ -139,6 +223,7 @@ public class AccountsHandlers {
                 rsp.sMsg = "cannot follow";
                 return rsp;
             }
+            profile(call.store(), fan); // a fan is a user of the user system, counted among the fans
             List<Long> follows = follows(call.store(), fan);
             synchronized (follows) {
                 if (!follows.contains(req.lAnchorId)) {
@@ -168,6 +253,7 @@ public class AccountsHandlers {
         r.http("/oversea/nimo/api/v2/follow/batchFollowAnchor", call -> {
             JsonObject req = body(call);
             long fan = req.get("fanID").getAsLong();
+            profile(call.store(), fan);
             List<Long> follows = follows(call.store(), fan);
             synchronized (follows) {
                 for (com.google.gson.JsonElement e : req.getAsJsonArray("anchorIDs")) {
@@ -514,6 +600,12 @@ public class AccountsHandlers {
         rsp.lFansCount = fans(store, p.udbUserId).size();
         rsp.iLevel = level(store, p.udbUserId);
         long viewer = uid(req.tId);
+        if (viewer > 0 && viewer != p.udbUserId) {
+            List<Long> visits = store.list("accounts.visits." + p.udbUserId);
+            synchronized (visits) {
+                visits.add(viewer);
+            }
+        }
         boolean iFollow = follows(store, viewer).contains(p.udbUserId);
         boolean followsMe = follows(store, p.udbUserId).contains(viewer);
         rsp.iFollow = iFollow ? (followsMe ? 3 : 1) : 0;
@@ -536,6 +628,70 @@ public class AccountsHandlers {
     }
 
     /** The "body" form field: the request's JSON, AES-encoded under the key of its key type. */
+    static Map<String, Long> phones(Store store) {
+        return store.getOrCreate("accounts.udb.phones", java.util.concurrent.ConcurrentHashMap::new);
+    }
+
+    /** The phone an SMS request is about: the one given, or the account's own. */
+    static String smsPhone(Store store, JsonObject req) {
+        if (req.has("phone")) {
+            return req.get("phone").getAsString();
+        }
+        return store.get("accounts.udb.phoneOf." + req.get("uid").getAsLong());
+    }
+
+    /** True when code is the last one sent for this purpose to this phone; a code is used once. */
+    static boolean takeCode(Store store, String purpose, String phone, String code) {
+        String key = "accounts.udb.sms." + purpose + "." + phone;
+        String sent = store.get(key);
+        if (sent == null || !sent.equals(code)) {
+            return false;
+        }
+        store.remove(key);
+        return true;
+    }
+
+    /** The udb account of the phone, made the first time the phone is seen. */
+    static long udbAccount(Store store, String phone) {
+        Map<String, Long> phones = phones(store);
+        synchronized (phones) {
+            Long uid = phones.get(phone);
+            if (uid == null) {
+                uid = 50_000_000L + store.nextId();
+                bindPhone(store, uid, phone);
+            }
+            return uid;
+        }
+    }
+
+    static void bindPhone(Store store, long uid, String phone) {
+        String old = store.get("accounts.udb.phoneOf." + uid);
+        if (old != null) {
+            phones(store).remove(old);
+        }
+        phones(store).put(phone, uid);
+        store.put("accounts.udb.phoneOf." + uid, phone);
+    }
+
+    static String udbLogin(Store store, long uid) {
+        String token = "t" + uid + "-" + store.nextId();
+        store.put("accounts.udb.token." + uid, token);
+        String phone = store.get("accounts.udb.phoneOf." + uid, "");
+        JsonObject data = new JsonObject();
+        data.addProperty("uid", String.valueOf(uid));
+        data.addProperty("token", token);
+        data.addProperty("passport", phone);
+        data.addProperty("mobileMask", phone.length() > 6 ? phone.substring(0, 3) + "****" + phone.substring(phone.length() - 3) : phone);
+        return udbAnswer(0, "", data);
+    }
+
+    static String udbAnswer(int errCode, String description, JsonObject data) {
+        JsonObject rsp = data == null ? new JsonObject() : data;
+        rsp.addProperty("errCode", errCode);
+        rsp.addProperty("description", description);
+        return rsp.toString();
+    }
+
     static JsonObject body(HttpCall call) {
         String keyType = call.param("keyType");
         String json = AESUtil.decode(CommonUtil.getKey(keyType == null ? "1" : keyType), call.param("body"));

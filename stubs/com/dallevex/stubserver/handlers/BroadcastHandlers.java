@@ -174,12 +174,14 @@ public class BroadcastHandlers {
         r.taf("liveinterui", "GetPushUrl", call -> pushUrl(call.store(), call.req(new GetPushUrlReq())));
         r.taf("liveinterui", "GetRoomStatus", call -> roomStatus(call.store(), call.req(new GetRoomStatusReq())));
         r.taf("liveinterui", "RoomHeartBeat", call -> {
+            // 1: the live goes on; 0: the room was closed here (the anchor's screen ends the live)
             RoomHeartBeatReq req = call.req(new RoomHeartBeatReq());
-            if (room(call.store(), req.lRoomId) == null) {
-                throw new TafError(STREAM_END, "the live has ended");
+            RoomHeartBeatRsp rsp = new RoomHeartBeatRsp();
+            if (room(call.store(), req.lRoomId) != null) {
+                call.store().put("broadcast.heartbeat." + req.lRoomId + "." + uid(req.tId), System.currentTimeMillis());
+                rsp.iRet = 1;
             }
-            call.store().put("broadcast.heartbeat." + req.lRoomId + "." + uid(req.tId), System.currentTimeMillis());
-            return new RoomHeartBeatRsp();
+            return rsp;
         });
         r.taf("liveinterui", "ReportUserEvent", call -> {
             ReportUserEventReq req = call.req(new ReportUserEventReq());
@@ -926,7 +928,8 @@ public class BroadcastHandlers {
         Live live = liveOfRoom(store, roomId);
         Mc mc = mc(store, roomId);
         synchronized (mc) {
-            if (room != null && live != null) {
+            // the anchor holds seat 0 of an audio room; a video room lists only its linkers (1-based)
+            if (room != null && live != null && mc.audio) {
                 McUser anchor = new McUser();
                 anchor.lUid = live.anchorId;
                 anchor.sName = room.sAnchorName;
@@ -937,6 +940,8 @@ public class BroadcastHandlers {
                 anchor.vPrivilegeList = new ArrayList<>();
                 anchor.lRoomId = roomId;
                 rsp.vUserList.add(anchor);
+            }
+            if (room != null && live != null) {
                 rsp.sStreamKey = live.streamKey;
                 rsp.iLiveType = room.iLiveType;
             }

@@ -4,12 +4,15 @@
 // fans earns the anchor experience, a full level waits to be opened, opening it pays gold and goes up a
 // level; past the last level the super reward waits. Material videos are made from the live rooms in
 // "home.rooms" (HomeHandlers). Splash ads are the image names in the list "common.splash" (put there by
-// a run or a test); each is served at /splash/image?name=<it> as a file whose bytes name it.
+// a run or a test); each is served at /splash/image?name=<it> as a file whose bytes name it. The links a
+// user came in by are kept in the list "common.deeplinks.<uid>"; reports of a user's nickname, chat or
+// avatar in "common.reports.<uid>" ("nickname: <text>", "chat: <text>", "avatar: <url>").
 package com.dallevex.stubserver.handlers;
 
 import com.dallevex.stubserver.Registry;
 import com.dallevex.stubserver.Store;
 import com.dallevex.stubserver.TafError;
+import com.duowan.Show.AnchorReportDeepLinkReq;
 import com.duowan.Show.DailyActivityBatchFollowReq;
 import com.duowan.Show.DailyActivityBatchFollowRsp;
 import com.duowan.Show.DailyActivityLevelRewardReq;
@@ -23,7 +26,10 @@ import com.duowan.Show.MaterialContentListReq;
 import com.duowan.Show.MaterialContentListRsp;
 import com.duowan.Show.MaterialContentRsp;
 
+import huya.com.libcommon.http.base.response.TafNoReturnRsp;
+
 import java.util.ArrayList;
+import java.util.List;
 
 public class CommonHandlers {
     /** Levels of a day's tasks; the super reward comes after the last. */
@@ -84,6 +90,17 @@ public class CommonHandlers {
             }
             return new DailyActivitySuperRewardRsp();
         });
+        r.taf("*", "reportUserDeeplink", call -> {
+            AnchorReportDeepLinkReq req = call.req(new AnchorReportDeepLinkReq());
+            List<String> links = call.store().list("common.deeplinks." + (req.tId == null ? 0 : req.tId.lUid));
+            synchronized (links) {
+                links.add(req.sDeepLink);
+            }
+            return new TafNoReturnRsp();
+        });
+        r.http("/oversea/nimo/api/v1/report/nickName", call -> report(call, ("1".equals(call.param("businessCode"))
+                ? "nickname: " : "chat: ") + call.param("content")));
+        r.http("/oversea/nimo/api/v1/report/image", call -> report(call, "avatar: " + call.param("attcUrl")));
         r.http("/oversea/nimo/api/v1/splash/adList", CommonHandlers::splashAds);
         r.http("/splash/image", call -> "image " + call.param("name"));
         r.taf("*", "getMaterialContentList", call -> {
@@ -97,6 +114,20 @@ public class CommonHandlers {
             }
             return rsp;
         });
+    }
+
+    /** Keeps a report against the user of the "uid" field. */
+    static String report(com.dallevex.stubserver.HttpCall call, String what) {
+        String uid = call.param("uid");
+        if (uid == null || uid.isEmpty() || "0".equals(uid)) {
+            call.status(400);
+            return "{\"code\":400,\"message\":\"no user to report\"}";
+        }
+        List<String> reports = call.store().list("common.reports." + uid);
+        synchronized (reports) {
+            reports.add(what);
+        }
+        return "{\"code\":200,\"message\":\"ok\"}";
     }
 
     /** The splash ads config: one ad per stored image path, in order. */

@@ -45,11 +45,38 @@ import com.duowan.Show.QueryRankingRsp;
 import com.duowan.Show.RoomListUserInfo;
 import com.duowan.Show.SenderInfo;
 import com.duowan.Show.UserSysDataRsp;
+import com.duowan.Show.ListUpDownLiveRoomReq;
+import com.duowan.Show.LiveRoomPageRsp;
+import com.duowan.Show.GetNickNameReq;
+import com.duowan.Show.GetNickNameRsp;
+import com.duowan.Show.SetNickNameReq;
+import com.duowan.Show.SetNickNameRsp;
+import com.duowan.Show.QueryNrInfoReq;
+import com.duowan.Show.QueryNrInfoRsp;
+import com.duowan.Show.QueryLiveRoomBonusStatusReq;
+import com.duowan.Show.QueryLiveRoomBonusStatusRsp;
+import com.duowan.Show.GetSendHeartResRsp;
+import com.duowan.Show.SendHeartRes;
+import com.duowan.Show.TreasureBoxReq;
+import com.duowan.Show.TreasureBoxRsp;
+import com.duowan.Show.GetUserFreeBulletAmountReq;
+import com.duowan.Show.UserFreeBulletAmountRsp;
+import com.duowan.taf.jce.HexUtil;
+import com.duowan.Show.GetBackpackReq;
+import com.duowan.Show.GetBackpackRsp;
+import com.duowan.Show.BaggageGoodsItem;
+import com.duowan.Show.ToolGoodsItem;
+import com.duowan.Show.FansDataReq;
+import com.duowan.Show.FansDataRsp;
+import com.duowan.Show.GetLuckGiftPoolInfoRsp;
+import com.duowan.Show.LuckGiftPoolInfo;
+import com.duowan.Show.GiftEffectInfo;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import huya.com.libcommon.http.base.response.TafNoReturnRsp;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
@@ -75,6 +102,15 @@ public class LivingRoomHandlers {
     /** Diamonds to gems, as LivingRoomUtil prices a gift paid with gems (paySource 1). */
     static final double GEMS_PER_DIAMOND = 3.3333333;
     static final int PAY_GEMS = 1;
+    /** Diamonds a burst level and a treasure box take. */
+    static final int BURST_LEVEL = 1000;
+    static final int TREASURE_TARGET = 100;
+    /** Gift effects: a plain one, and the full-screen one of gifts from FULL_SCREEN_GIFT diamonds. */
+    static final int EFFECT_NORMAL = 1;
+    static final int EFFECT_FULL_SCREEN = 1001;
+    static final float FULL_SCREEN_GIFT = 500;
+    /** Diamonds given to an anchor per fans grade. */
+    static final int FANS_GRADE = 100;
 
     public static void register(Registry r) {
         r.taf("*", "getRoomInfoByAnchor", call -> {
@@ -121,6 +157,68 @@ public class LivingRoomHandlers {
         r.taf("*", "queryRanking", call -> ranking(call.store(), call.req(new QueryRankingReq())));
 
         // room management
+        // switching rooms: the live rooms around the one watched (same country when it names one)
+        r.taf("HomePageOther", "listUpDownLiveRoomByRoomId", call -> upDown(call.store(), call.req(new ListUpDownLiveRoomReq())));
+        // the anchor's fans club name, set by the anchor and read in the room
+        r.taf("*", "getFansNickName", call -> {
+            GetNickNameRsp rsp = new GetNickNameRsp();
+            rsp.sNickName = call.store().get("livingroom.fansName." + call.req(new GetNickNameReq()).lUid, "");
+            return rsp;
+        });
+        r.taf("*", "setFansNickName", call -> {
+            SetNickNameReq req = call.req(new SetNickNameReq());
+            call.store().put("livingroom.fansName." + (req.tId == null ? 0 : req.tId.lUid), req.sNickName);
+            return new SetNickNameRsp();
+        });
+        r.taf("*", "queryCountryRank", call -> countryRank(call.store(), call.req(new QueryNrInfoReq()).lRoomId));
+        r.taf("*", "queryLiveRoomBonusStatus", call -> bonus(call.store(), call.req(new QueryLiveRoomBonusStatusReq()).lAnchorId));
+        r.taf("*", "getSendHeartResList", call -> {
+            GetSendHeartResRsp rsp = new GetSendHeartResRsp();
+            rsp.vRes = new ArrayList<>(copy(call.store().<SendHeartRes>list("livingroom.heartRes")));
+            return rsp;
+        });
+        r.taf("*", "getTreasureBox", call -> treasureBox(call.store(), call.req(new TreasureBoxReq()).lAnchorUdbId));
+        // paid barrage: the free bullets a user has left
+        r.taf("*", "getUserFreeBulletAmount", call -> {
+            GetUserFreeBulletAmountReq req = call.req(new GetUserFreeBulletAmountReq());
+            UserFreeBulletAmountRsp rsp = new UserFreeBulletAmountRsp();
+            rsp.iFreeAmount = call.store().get("livingroom.freeBullets." + (req.tId == null ? 0 : req.tId.lUid), 0);
+            return rsp;
+        });
+        // the gift dialog's baggage and tools: what the user holds
+        r.taf("*", "getBackpack", call -> {
+            long uid = call.req(new GetBackpackReq()).lUid;
+            GetBackpackRsp rsp = new GetBackpackRsp();
+            rsp.vBaggageGoods = new ArrayList<>(copy(call.store().<BaggageGoodsItem>list("livingroom.baggage." + uid)));
+            rsp.vToolGoods = new ArrayList<>(copy(call.store().<ToolGoodsItem>list("livingroom.tools." + uid)));
+            return rsp;
+        });
+        // a fan's friendship with the anchor: the diamonds the fan has given in the anchor's room
+        r.taf("*", "getFansData", call -> {
+            FansDataReq req = call.req(new FansDataReq());
+            long given = 0;
+            LiveRoomRsp room = room(call.store(), 0, req.lAnchorId);
+            if (room != null) {
+                synchronized (call.store()) {
+                    given = call.store().<Map<Long, Long>>getOrCreate(contribKey(room.lId, false), HashMap::new)
+                            .getOrDefault(req.lUserId, 0L);
+                }
+            }
+            FansDataRsp rsp = new FansDataRsp();
+            rsp.iStatus = given > 0 ? 1 : 0;
+            rsp.iFriendship = (int) given;
+            rsp.iGrade = (int) (given / FANS_GRADE);
+            rsp.iNextGrade = rsp.iGrade + 1;
+            rsp.iNextFriendship = rsp.iNextGrade * FANS_GRADE;
+            rsp.sNickName = call.store().get("livingroom.fansName." + req.lAnchorId, "");
+            return rsp;
+        });
+        // lucky gifts: the pools that are open
+        r.taf("*", "getLuckGiftTotalPoolInfo", call -> {
+            GetLuckGiftPoolInfoRsp rsp = new GetLuckGiftPoolInfoRsp();
+            rsp.vPoolInfoList = new ArrayList<>(copy(call.store().<LuckGiftPoolInfo>list("livingroom.luckyPools")));
+            return rsp;
+        });
         r.taf("*", "kickUser", call -> {
             KickUserReq req = call.req(new KickUserReq());
             List<Long> kicked = call.store().list("livingroom.kicked." + req.lRoomId);
@@ -240,7 +338,8 @@ public class LivingRoomHandlers {
         line.iNameCode = 0;
         line.vCdns = new ArrayList<>(Arrays.asList(cdn));
         GetPullInfoRsp rsp = new GetPullInfoRsp();
-        rsp.sStreamInfo = room.sStream == null ? "" : room.sStream;
+        // The player takes the stream's info as bytes, sent as hex (MediaSDKWrapper.startPlayInfo).
+        rsp.sStreamInfo = room.sStream == null ? "" : HexUtil.bytes2HexStr(room.sStream.getBytes(StandardCharsets.UTF_8));
         rsp.vCodeLines = new ArrayList<>(Arrays.asList(line));
         return rsp;
     }
@@ -343,7 +442,10 @@ public class LivingRoomHandlers {
         p.tPhoneResource = new PropsPhoneResource();
         p.vSelectNum = new ArrayList<>(Arrays.asList(1, 10, 66, 99));
         p.vGiftTypes = new ArrayList<>();
-        p.vEffectInfo = new ArrayList<>();
+        // One effect each (the app drops gifts with none): the dearest play full screen.
+        GiftEffectInfo effect = new GiftEffectInfo();
+        effect.iEffectType = diamonds >= FULL_SCREEN_GIFT ? EFFECT_FULL_SCREEN : EFFECT_NORMAL;
+        p.vEffectInfo = new ArrayList<>(Arrays.asList(effect));
         return p;
     }
 
@@ -404,6 +506,77 @@ public class LivingRoomHandlers {
         json.add("ranks", ranks);
         QueryRankingRsp rsp = new QueryRankingRsp();
         rsp.sRankJson = json.toString();
+        return rsp;
+    }
+
+    /** The live rooms a viewer can swipe to from this one: of the room's country, or all of them. */
+    static LiveRoomPageRsp upDown(Store store, ListUpDownLiveRoomReq req) {
+        LiveRoomRsp current = room(store, req.lRoomId, req.lAnchorId);
+        String country = req.sCountryCode != null && !req.sCountryCode.isEmpty() ? req.sCountryCode
+                : current == null ? "" : current.sCountryCode;
+        ArrayList<LiveRoomRsp> list = new ArrayList<>();
+        for (LiveRoomRsp room : HomeHandlers.rooms(store)) {
+            if (country == null || country.isEmpty() || country.equals(room.sCountryCode)) {
+                list.add(room);
+            }
+        }
+        LiveRoomPageRsp rsp = new LiveRoomPageRsp();
+        rsp.vRoomList = list;
+        rsp.iPageIndex = 1;
+        rsp.iPageSize = list.size();
+        rsp.iTotalCount = list.size();
+        return rsp;
+    }
+
+    /** Diamonds the anchor has received in gifts. */
+    static long received(Store store, long anchorId) {
+        return store.get("livingroom.received." + anchorId, 0L);
+    }
+
+    /** The room's anchor among the live anchors of the same country, by the diamonds received. */
+    static QueryNrInfoRsp countryRank(Store store, long roomId) throws TafError {
+        LiveRoomRsp room = room(store, roomId, 0);
+        if (room == null) {
+            throw new TafError(STREAM_END, "the live has ended");
+        }
+        long mine = received(store, room.lAnchorId);
+        int place = 1;
+        for (LiveRoomRsp other : HomeHandlers.rooms(store)) {
+            if (other.lAnchorId != room.lAnchorId && String.valueOf(other.sCountryCode).equals(String.valueOf(room.sCountryCode))
+                    && received(store, other.lAnchorId) > mine) {
+                place++;
+            }
+        }
+        QueryNrInfoRsp rsp = new QueryNrInfoRsp();
+        rsp.sCountryCode = room.sCountryCode == null ? "" : room.sCountryCode;
+        rsp.isDailyRank = mine > 0 ? 1 : 0;
+        rsp.isWeeklyRank = rsp.isDailyRank;
+        rsp.iDailyPos = mine > 0 ? place : 0;
+        rsp.iWeeklyPos = rsp.iDailyPos;
+        return rsp;
+    }
+
+    /** The gift burst: the anchor's gifts fill levels of BURST_LEVEL diamonds each. */
+    static QueryLiveRoomBonusStatusRsp bonus(Store store, long anchorId) {
+        long score = received(store, anchorId);
+        QueryLiveRoomBonusStatusRsp rsp = new QueryLiveRoomBonusStatusRsp();
+        rsp.lLiveRoomBonusId = anchorId;
+        rsp.iLevel = (int) (score / BURST_LEVEL) + 1;
+        rsp.iScore = (int) (score % BURST_LEVEL);
+        rsp.iTopScore = BURST_LEVEL;
+        rsp.iRound = rsp.iLevel;
+        return rsp;
+    }
+
+    /** The anchor's treasure box: gifts fill it, a box each TREASURE_TARGET diamonds. */
+    static TreasureBoxRsp treasureBox(Store store, long anchorId) {
+        long got = received(store, anchorId);
+        TreasureBoxRsp rsp = new TreasureBoxRsp();
+        rsp.iTreasureMaxTargetNum = TREASURE_TARGET;
+        rsp.iTreasureChargeNum = (int) (got % TREASURE_TARGET);
+        rsp.iNum = (int) (got / TREASURE_TARGET);
+        rsp.iAwardNum = rsp.iNum > 0 ? 1 : 0;
+        rsp.iStatus = rsp.iNum > 0 ? 1 : 0;
         return rsp;
     }
 

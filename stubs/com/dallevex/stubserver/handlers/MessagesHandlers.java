@@ -1,8 +1,11 @@
 // Part of the server stand-in (see com.dallevex.stubserver.StubServer): the messages part's
 // handlers - the message history of a user ("userui" getIMMsgHistory, paged by a sync key
 // "<uid>:<last seq>"), sending a message, marking sessions read and the relation of two users.
-// Every message is kept in the boxes of both its users; a new follower of a user is delivered
-// to that user as a "followed me" message (community session 5).
+// Every message is kept in the boxes of both its users. What the other parts store comes to a user
+// as community messages: a new follower ("accounts.follows.*", session 5), a like of one of the
+// user's moments ("moments.favors.<momId>", session 6), a comment on one of them or a reply to one
+// of the user's comments ("moments.comments.<momId>", session 7) and a visit of the user's home
+// page ("accounts.visits.<uid>", session 4).
 package com.dallevex.stubserver.handlers;
 
 import com.dallevex.niko.im_base.wup.ImProtocol;
@@ -13,6 +16,10 @@ import com.duowan.Show.IMMsgHistoryReq;
 import com.duowan.Show.IMMsgHistoryRsp;
 import com.duowan.Show.IMMsgItem;
 import com.duowan.Show.IMMsgSession;
+import com.duowan.Show.CommentInfo;
+import com.duowan.Show.CommentReply;
+import com.duowan.Show.MomentInfo;
+import com.duowan.Show.MsgInteractCommentType;
 import com.duowan.Show.MsgInteractType;
 import com.duowan.Show.UserInfo;
 import com.duowan.Show.UserSysDataRsp;
@@ -25,8 +32,14 @@ import java.util.Map;
 public class MessagesHandlers {
     static final String SERVANT = "userui";
     static final int PAGE_SIZE = 50;
+    static final int SESSION_SEEN_ME = 4;
     static final int SESSION_FOLLOW_ME = 5;
+    static final int SESSION_PRAISE_ME = 6;
+    static final int SESSION_COMMENT_ME = 7;
+    static final int MSG_TYPE_SEEN_ME = 7;
     static final int MSG_TYPE_FOLLOW_ME = 8;
+    static final int MSG_TYPE_PRAISE_ME = 9;
+    static final int MSG_TYPE_COMMENT_ME = 10;
 
     /** One message in a user's box: its order, session and type. */
     static class Entry {
@@ -54,6 +67,9 @@ public class MessagesHandlers {
             long uid = Long.parseLong(key.substring(0, colon));
             long after = Long.parseLong(key.substring(colon + 1));
             deliverNewFollowers(call.store(), uid);
+            deliverVisits(call.store(), uid);
+            deliverPraises(call.store(), uid);
+            deliverComments(call.store(), uid);
             return history(call.store(), uid, after);
         });
         r.taf(SERVANT, ImProtocol.FUNC_SEND_MSG, call -> {
@@ -104,6 +120,11 @@ public class MessagesHandlers {
         return store.list("messages.box." + uid);
     }
 
+    /** A community message: its session id is its session type. */
+    static void put(Store store, long uid, int session, IMMsgItem item) {
+        put(store, uid, session, session, item);
+    }
+
     static void put(Store store, long uid, long sessionId, int sessionType, IMMsgItem item) {
         List<Entry> box = box(store, uid);
         synchronized (box) {
@@ -130,28 +151,140 @@ public class MessagesHandlers {
     static void deliverNewFollowers(Store store, long uid) {
         List<Long> told = store.list("messages.toldFollowers." + uid);
         for (Long fan : AccountsHandlers.fans(store, uid)) {
-            synchronized (told) {
-                if (told.contains(fan)) {
-                    continue;
-                }
-                told.add(fan);
+            if (firstTime(told, fan)) {
+                interact(store, uid, fan, SESSION_FOLLOW_ME, MSG_TYPE_FOLLOW_ME, System.currentTimeMillis());
             }
-            UserSysDataRsp p = AccountsHandlers.profile(store, fan);
-            MsgInteractType body = new MsgInteractType();
-            body.tOptUser = new UserInfo();
-            body.tOptUser.lUserId = fan;
-            body.tOptUser.sNickName = p.nickName;
-            body.tOptUser.sAvatarUrl = p.avatarUrl;
-            body.iRelation = relation(store, uid, fan);
-            IMMsgItem item = new IMMsgItem();
-            item.lMsgId = store.nextId();
-            item.lSndrUid = fan;
-            item.lRcvrUid = uid;
-            item.iDataType = MSG_TYPE_FOLLOW_ME;
-            item.vData = body.toByteArray();
-            item.lTime = System.currentTimeMillis();
-            put(store, uid, SESSION_FOLLOW_ME, SESSION_FOLLOW_ME, item);
         }
+    }
+
+    /** Each visit of uid's home page (kept by the accounts part) since the last call: "saw me". */
+    static void deliverVisits(Store store, long uid) {
+        List<Long> visits = store.list("accounts.visits." + uid);
+        List<Long> fresh;
+        synchronized (visits) {
+            long told = store.get("messages.toldVisits." + uid, 0L);
+            fresh = new ArrayList<>(visits.subList((int) Math.min(told, visits.size()), visits.size()));
+            store.put("messages.toldVisits." + uid, (long) visits.size());
+        }
+        for (Long visitor : fresh) {
+            interact(store, uid, visitor, SESSION_SEEN_ME, MSG_TYPE_SEEN_ME, System.currentTimeMillis());
+        }
+    }
+
+    /** A "followed me" or "saw me" message from other to uid. */
+    static void interact(Store store, long uid, long other, int session, int type, long time) {
+        MsgInteractType body = new MsgInteractType();
+        body.tOptUser = user(store, other);
+        body.iRelation = relation(store, uid, other);
+        put(store, uid, session, item(store, other, uid, type, body.toByteArray(), time));
+    }
+
+    /** Likes of uid's moments by others, each told once. */
+    static void deliverPraises(Store store, long uid) {
+        List<String> told = store.list("messages.toldPraises." + uid);
+        for (MomentInfo m : moments(store)) {
+            if (m.lUid != uid) {
+                continue;
+            }
+            List<Long> favors = MomentsHandlers.favors(store, m.lMomId);
+            List<Long> fans;
+            synchronized (favors) {
+                fans = new ArrayList<>(favors);
+            }
+            for (Long fan : fans) {
+                if (fan != uid && firstTime(told, m.lMomId + ":" + fan)) {
+                    MsgInteractCommentType body = about(store, fan, m, m.lMomId, m.sContent);
+                    put(store, uid, SESSION_PRAISE_ME, item(store, fan, uid, MSG_TYPE_PRAISE_ME, body.toByteArray(),
+                            System.currentTimeMillis()));
+                }
+            }
+        }
+    }
+
+    /** Comments on uid's moments, and replies to uid's comments, by others, each told once. */
+    static void deliverComments(Store store, long uid) {
+        List<Long> told = store.list("messages.toldComments." + uid);
+        for (MomentInfo m : moments(store)) {
+            List<CommentInfo> comments = MomentsHandlers.comments(store, m.lMomId);
+            List<CommentInfo> copy;
+            synchronized (comments) {
+                copy = new ArrayList<>(comments);
+            }
+            for (CommentInfo c : copy) {
+                if (m.lUid == uid && c.lUid != uid && firstTime(told, c.lComId)) {
+                    comment(store, uid, c.lUid, about(store, c.lUid, m, m.lMomId, c.sContent), c.iCTime);
+                }
+                List<CommentReply> replies;
+                synchronized (c) {
+                    replies = c.vCommentReply == null ? new ArrayList<>() : new ArrayList<>(c.vCommentReply);
+                }
+                for (CommentReply reply : replies) {
+                    long to = reply.lReplyToUid != 0 ? reply.lReplyToUid : c.lUid;
+                    if (to == uid && reply.lUid != uid && firstTime(told, reply.lComId)) {
+                        comment(store, uid, reply.lUid, about(store, reply.lUid, m, c.lComId, reply.sContent), reply.iCTime);
+                    }
+                }
+            }
+        }
+    }
+
+    static void comment(Store store, long uid, long author, MsgInteractCommentType body, int seconds) {
+        put(store, uid, SESSION_COMMENT_ME, item(store, author, uid, MSG_TYPE_COMMENT_ME, body.toByteArray(), seconds * 1000L));
+    }
+
+    /** What a like or comment is about: the moment (parent = the moment, or the comment replied to). */
+    static MsgInteractCommentType about(Store store, long author, MomentInfo m, long parentId, String text) {
+        MsgInteractCommentType body = new MsgInteractCommentType();
+        body.tOptUser = user(store, author);
+        body.lMomId = m.lMomId;
+        body.lParentId = parentId;
+        body.sObjContent = text;
+        if (m.vImageUrl != null && !m.vImageUrl.isEmpty()) {
+            body.sPic = m.vImageUrl.get(0).sImageUrl;
+        } else if (m.tVideoInfo != null) {
+            body.sPic = m.tVideoInfo.sImageUrl;
+        }
+        return body;
+    }
+
+    static List<MomentInfo> moments(Store store) {
+        List<MomentInfo> all = store.list(MomentsHandlers.MOMENTS);
+        synchronized (all) {
+            return new ArrayList<>(all);
+        }
+    }
+
+    static <T> boolean firstTime(List<T> told, T key) {
+        synchronized (told) {
+            if (told.contains(key)) {
+                return false;
+            }
+            told.add(key);
+            return true;
+        }
+    }
+
+    static UserInfo user(Store store, long uid) {
+        UserSysDataRsp p = AccountsHandlers.profile(store, uid);
+        UserInfo user = new UserInfo();
+        user.lUserId = uid;
+        user.sNickName = p.nickName;
+        user.sAvatarUrl = p.avatarUrl;
+        user.iSex = p.sex;
+        user.iSexSecrecy = p.sexSecrecy;
+        user.iLevel = AccountsHandlers.level(store, uid);
+        return user;
+    }
+
+    static IMMsgItem item(Store store, long sender, long receiver, int type, byte[] data, long time) {
+        IMMsgItem item = new IMMsgItem();
+        item.lMsgId = store.nextId();
+        item.lSndrUid = sender;
+        item.lRcvrUid = receiver;
+        item.iDataType = type;
+        item.vData = data;
+        item.lTime = time;
+        return item;
     }
 
     /** The next page of uid's box after seq, by session; the key of the page after it. */

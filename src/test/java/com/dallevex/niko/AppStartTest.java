@@ -4,7 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.dallevex.niko.homepage.ui.activity.NikoHomeActivity;
+import com.dallevex.niko.search.niko.ui.NikoSearchActivity;
 import com.dallevex.niko.usersystem.serviceapi.api.NikoUserLevelService;
 import com.dallevex.stubserver.StubServer;
 import com.dallevex.stubserver.TafError;
@@ -22,6 +31,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -77,5 +87,24 @@ public class AppStartTest {
         } catch (TafException e) {
             assertEquals(-3, e.getResultCode());
         }
+    }
+
+    @Test
+    public void aLinkGoesThroughTheHomeScreenToItsPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("yomelive://app/search?search_key=abc"))
+                .setPackage(app.getPackageName());
+        ComponentName taker = link.resolveActivity(app.getPackageManager());
+        assertEquals(NikoHomeActivity.class.getName(), taker.getClassName());
+
+        Robolectric.buildActivity(NikoHomeActivity.class, link.setComponent(taker)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next;
+        do {
+            next = shadowOf(app).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null); // the home screen's permission request
+        assertNotNull("the link opened no page", next);
+        assertEquals(NikoSearchActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("abc", next.getStringExtra("searchKey"));
     }
 }

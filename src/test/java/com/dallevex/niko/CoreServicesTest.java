@@ -76,6 +76,7 @@ public class CoreServicesTest {
     public void watchTimeRowsAreFoundByDayAndUser() {
         DataBaseManager.init(RuntimeEnvironment.getApplication(), true);
         WatchLivingTimeBeanDao dao = DataBaseManager.getInstance().getDaoSession().getWatchLivingTimeBeanDao();
+        dao.deleteInTx(dao.queryBuilder().list()); // the database outlives a test that opened it first
         WatchLivingTimeBean a = new WatchLivingTimeBean();
         a.setUserUdbId(7);
         a.setDate("2024-01-02' OR '1'='1");

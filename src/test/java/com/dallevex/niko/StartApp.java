@@ -2,9 +2,10 @@ package com.dallevex.niko;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -15,6 +16,9 @@ import android.widget.TextView;
 
 import com.dallevex.stubserver.StubServer;
 
+import huya.com.libcommon.http.udb.bean.UserInfoBean;
+import huya.com.libcommon.udb.UserMgr;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,10 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,13 +47,25 @@ import static org.robolectric.Shadows.shadowOf;
  * yomelive:// link leads to, taps the views named by id in order, prints the texts the screen
  * shows and saves a PNG screenshot.
  *
- * mvn -B test -Dtest=StartApp [-Dlink=yomelive://...] [-Dtaps=id_a,id_b] [-Dshot=target/shot.png]
+ * A permission request that the app makes is answered as the system's dialog would, by the user's
+ * choice -Dpermissions=grant (default) or deny.
+ *
+ * A tap written id=text types the text into that view ("#sms": the code the server stand-in last
+ * sent by SMS). Dialogs on screen are printed, tappable and drawn over the screen. A screen that
+ * closes hands its result to the one under it.
+ *
+ * -Duid=N starts as a phone on which user N signed in before: the user is restored in UserMgr and
+ * its login marked finished.
+ *
+ * mvn -B test -Dtest=StartApp [-Dlink=yomelive://...] [-Dtaps=id_a,id_b] [-Dshot=target/shot.png] [-Duid=N]
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.dallevex.niko.NiMoApplication"})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private static StubServer sServer;
+    /** The screens opened, oldest first. */
+    private static final List<ActivityController<? extends Activity>> sScreens = new ArrayList<>();
 
     /** Runs before the application is made, so the app's settings point at the server. */
     @BeforeClass
@@ -67,6 +87,17 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName() + " started, server " + sServer.url());
         ShadowLog.stream = "true".equals(System.getProperty("logcat")) ? System.out : null;
+        String uid = System.getProperty("uid", "");
+        if (!uid.isEmpty()) {
+            UserInfoBean me = new UserInfoBean();
+            me.udbUserId = Long.parseLong(uid);
+            me.userId = me.udbUserId;
+            me.nickName = "user" + uid;
+            me.bizToken = "biz" + uid;
+            UserMgr.getInstance().saveUserInfo(me);
+            UserMgr.getInstance().setLoginFinished();
+            System.out.println("signed in as user " + uid);
+        }
 
         Activity activity = open(app, System.getProperty("link", ""));
         if (activity == null) {
@@ -74,62 +105,203 @@ public class StartApp {
             return;
         }
         String taps = System.getProperty("taps", "");
-        for (String name : taps.split(",")) {
-            if (name.trim().isEmpty()) {
+        for (String tap : taps.split(",")) {
+            if (tap.trim().isEmpty()) {
                 continue;
             }
-            int id = app.getResources().getIdentifier(name.trim(), "id", app.getPackageName());
-            View view = id == 0 ? null : activity.findViewById(id);
+            String name = tap.contains("=") ? tap.substring(0, tap.indexOf('=')).trim() : tap.trim();
+            int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+            View view = null;
+            for (int i = shownDialogs().size() - 1; view == null && id != 0 && i >= 0; i--) {
+                view = find(shownDialogs().get(i).getWindow().getDecorView(), id);
+            }
+            if (view == null && id != 0) {
+                view = find(activity.getWindow().getDecorView(), id);
+            }
             if (view == null) {
                 System.out.println("tap " + name + ": no such view on " + activity.getClass().getSimpleName());
                 continue;
             }
+            if (tap.contains("=") && view instanceof TextView) {
+                String text = typed(tap.substring(tap.indexOf('=') + 1));
+                System.out.println("type " + name + ": " + text);
+                ((TextView) view).setText(text);
+                activity = settle(app, activity);
+                continue;
+            }
             System.out.println("tap " + name);
             view.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            Activity next = startNext(app);
-            if (next != null) {
-                activity = next;
-            }
+            activity = settle(app, activity);
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("screen: " + activity.getClass().getName());
         for (String text : texts(root)) {
             System.out.println("  " + text);
         }
+        for (Dialog dialog : shownDialogs()) {
+            System.out.println("dialog: " + dialog.getClass().getName());
+            for (String text : texts(dialog.getWindow().getDecorView())) {
+                System.out.println("  " + text);
+            }
+        }
         File shot = new File(System.getProperty("shot", "target/shot.png"));
         save(root, shot);
         System.out.println("screenshot: " + shot.getAbsolutePath());
     }
 
-    /** The launcher activity, or the screen the link leads to through DeepLinkDispatcher. */
+    /**
+     * The launcher activity, or, for a link, what the system does with it: the link goes as a view
+     * intent to the activity of the manifest that takes yomelive:// links, which hands it to
+     * DeepLinkDispatcher, and the screen it leads to opens.
+     */
     static Activity open(Application app, String link) throws Exception {
+        Intent intent;
         if (!link.isEmpty()) {
-            Class<?> dispatcher = Class.forName("com.dallevex.niko.homepage.DeepLinkDispatcher");
-            Object instance = dispatcher.getMethod("getInstance").invoke(null);
-            dispatcher.getMethod("launchUri", Uri.class, Context.class, android.os.Bundle.class, int.class)
-                    .invoke(instance, Uri.parse(link), app, null, Intent.FLAG_ACTIVITY_NEW_TASK);
-            shadowOf(Looper.getMainLooper()).idle();
-            return startNext(app);
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName())
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        } else {
+            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            if (intent == null) {
+                return null;
+            }
         }
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        if (launch == null) {
-            return null;
-        }
-        return build(launch);
+        Activity first = build(intent);
+        return first == null ? null : settle(app, first);
     }
 
-    /** The activity that the app asked to start last, made and shown; null if none. */
-    static Activity startNext(Application app) throws Exception {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        return intent == null ? null : build(intent);
+    /**
+     * Lets the app work for a while (-Dsettle ms, 3000 by default; the clock of the main thread goes
+     * on as the time passes): answers its permission requests and opens the screens that it starts.
+     * The screen on top at the end.
+     */
+    static Activity settle(Application app, Activity current) throws Exception {
+        long end = System.currentTimeMillis() + Long.getLong("settle", 3000);
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                    answerPermissions(app, intent);
+                } else {
+                    Activity next = build(intent);
+                    current = next != null ? next : current;
+                }
+            }
+            current = back(current);
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
+        return current;
     }
 
+    /** A screen that finished: back to the top one still open, which gets its result. */
+    static Activity back(Activity current) {
+        if (current == null || !current.isFinishing()) {
+            return current;
+        }
+        for (int i = sScreens.size() - 1; i >= 0; i--) {
+            Activity under = sScreens.get(i).get();
+            if (!under.isFinishing()) {
+                try {
+                    shadowOf(under).receiveResult(current.getIntent(), shadowOf(current).getResultCode(),
+                            shadowOf(current).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // it was not started for a result
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                System.out.println("back to " + under.getClass().getName());
+                return under;
+            }
+        }
+        return current;
+    }
+
+    /** The text to type: "#sms" is the code the server stand-in last sent by SMS (the phone's inbox). */
+    static String typed(String text) {
+        if (!"#sms".equals(text)) {
+            return text;
+        }
+        List<String> outbox = sServer.store().list("accounts.sms.outbox");
+        synchronized (outbox) {
+            String last = outbox.isEmpty() ? "" : outbox.get(outbox.size() - 1);
+            return last.substring(last.indexOf(':') + 1);
+        }
+    }
+
+    /** The dialogs on screen (the app's dialogs and dialog fragments), in the order they showed. */
+    static List<Dialog> shownDialogs() {
+        List<Dialog> out = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                out.add(dialog);
+            }
+        }
+        return out;
+    }
+
+    /** The view with the id that is on screen (not on a page scrolled away), else the first one. */
+    static View find(View root, int id) {
+        List<View> all = new ArrayList<>();
+        collectById(root, id, all);
+        for (View view : all) {
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            if (view.isShown() && at[0] < root.getWidth() && at[0] + view.getWidth() > 0
+                    && at[1] < root.getHeight() && at[1] + view.getHeight() > 0) {
+                return view;
+            }
+        }
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    private static void collectById(View view, int id, List<View> out) {
+        if (view.getId() == id) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectById(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    /** The system's permission dialog: the user grants (or, with -Dpermissions=deny, refuses) them all. */
+    static void answerPermissions(Application app, Intent request) {
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        boolean grant = !"deny".equals(System.getProperty("permissions", "grant"));
+        System.out.println((grant ? "permissions granted: " : "permissions refused: ") + String.join(", ", names));
+        Activity asker = null;
+        for (ActivityController<? extends Activity> screen : sScreens) {
+            ShadowActivity.PermissionsRequest asked = shadowOf(screen.get()).getLastRequestedPermission();
+            if (asked != null && java.util.Arrays.equals(asked.requestedPermissions, names)) {
+                asker = screen.get();
+            }
+        }
+        if (asker == null) {
+            return;
+        }
+        int[] results = new int[names.length];
+        if (grant) {
+            shadowOf(app).grantPermissions(names);
+        } else {
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        Intent answer = new Intent(PackageManager.ACTION_REQUEST_PERMISSIONS)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(asker).receiveResult(request, Activity.RESULT_OK, answer);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Makes and shows the activity of the intent; the screen under it is paused and stopped. Null if none. */
     @SuppressWarnings("unchecked")
     static Activity build(Intent intent) throws Exception {
         ComponentName c = intent.getComponent();
         if (c == null) {
             c = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+        }
+        if (c == null) {
+            System.out.println("intent " + intent + " opens no screen of the app");
+            return null;
         }
         Class<? extends Activity> cls;
         try {
@@ -138,9 +310,15 @@ public class StartApp {
             System.out.println("screen " + c.getClassName() + " is not in the build yet");
             return null;
         }
-        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> under = sScreens.isEmpty() ? null : sScreens.get(sScreens.size() - 1);
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent).setup();
+        sScreens.add(screen);
         shadowOf(Looper.getMainLooper()).idle();
-        return a;
+        if (under != null && !under.get().isFinishing()) {
+            under.pause().stop();
+        }
+        System.out.println("opened " + cls.getName());
+        return screen.get();
     }
 
     /** The texts of the visible text views, in layout order. */
@@ -172,7 +350,17 @@ public class StartApp {
         int w = root.getWidth() > 0 ? root.getWidth() : 1080;
         int h = root.getHeight() > 0 ? root.getHeight() : 1920;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        for (Dialog dialog : shownDialogs()) {
+            // a dialog is drawn over the dimmed screen, in its middle
+            View d = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.save();
+            canvas.translate(Math.max(0, (w - d.getWidth()) / 2f), Math.max(0, (h - d.getHeight()) / 2f));
+            d.draw(canvas);
+            canvas.restore();
+        }
         File dir = file.getAbsoluteFile().getParentFile();
         if (dir != null) {
             dir.mkdirs();

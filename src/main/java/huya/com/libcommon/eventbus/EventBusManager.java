@@ -1,6 +1,9 @@
 package huya.com.libcommon.eventbus;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
+
+import huya.com.libcommon.log.LogManager;
 
 /**
  * The app's event bus: one shared EventBus for every event class and subscriber.
@@ -15,11 +18,20 @@ public class EventBusManager {
     }
 
     /**
-     * Registering twice would throw, so a subscriber already on the bus is left as it is.
+     * Registering twice would throw, so a subscriber already on the bus is left as it is. A
+     * subscriber with no @Subscribe method has no event to hear and stays off the bus (the web
+     * page's JS APIs all register, only some of them listen).
      */
     public static void register(Object subscriber) {
         if (subscriber != null && !getBus().isRegistered(subscriber)) {
-            getBus().register(subscriber);
+            try {
+                getBus().register(subscriber);
+            } catch (EventBusException e) {
+                if (e.getMessage() == null || !e.getMessage().contains("no public methods with the @Subscribe")) {
+                    throw e;
+                }
+                LogManager.d("EventBusManager", e.getMessage());
+            }
         }
     }
 

@@ -50,6 +50,8 @@ public class SnapPlayRecyclerView extends RecyclerView {
     private boolean mRefreshEnabled;
     boolean mLoadMoreEnabled;
     private int mStatus = STATUS_DEFAULT;
+    /** A refresh was asked for and its listener call is still to come. */
+    private boolean mRefreshPending;
     private OnRefreshListener mOnRefreshListener;
     private OnLoadMoreListener mOnLoadMoreListener;
     private OnTouchListener mOnInterceptTouchEventListener;
@@ -221,16 +223,20 @@ public class SnapPlayRecyclerView extends RecyclerView {
                 return;
             }
             mStatus = STATUS_REFRESHING;
+            mRefreshPending = true;
             setHeaderHeight(refreshHeight());
             post(new Runnable() {
                 @Override
                 public void run() {
+                    mRefreshPending = false;
                     if (mStatus == STATUS_REFRESHING && mOnRefreshListener != null) {
                         mOnRefreshListener.onRefresh();
                     }
                 }
             });
-        } else {
+        } else if (!mRefreshPending) {
+            // An end that comes before the asked-for refresh started (data of an earlier load)
+            // leaves that refresh to run.
             mStatus = STATUS_DEFAULT;
             setHeaderHeight(0);
             mLoadMoreFired = false;
@@ -264,6 +270,11 @@ public class SnapPlayRecyclerView extends RecyclerView {
         }
         int last = lastVisiblePosition();
         int count = mWrapperAdapter.getItemCount();
+        // The load-more footer has no height while idle: it counts once it is laid out.
+        View lastChild = getChildCount() > 0 ? getChildAt(getChildCount() - 1) : null;
+        if (lastChild != null) {
+            last = Math.max(last, getChildLayoutPosition(lastChild));
+        }
         if (count > 0 && last >= count - 1) {
             if (!mLoadMoreFired && mWrapperAdapter.innerCount() > 0) {
                 mLoadMoreFired = true;

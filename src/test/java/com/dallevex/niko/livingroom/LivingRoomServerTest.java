@@ -16,6 +16,7 @@ import com.duowan.Nimo.GetPushInfoReq;
 import com.duowan.Show.GiftConsumeReq;
 import com.duowan.Show.LiveRoomRsp;
 import com.duowan.Show.QueryRankingReq;
+import com.duowan.taf.jce.HexUtil;
 import com.google.gson.Gson;
 
 import com.hysignal.YomeHttpClient;
@@ -25,6 +26,7 @@ import huya.com.libcommon.http.manager.CallFactoryDelegate;
 import huya.com.libcommon.http.manager.RetrofitManager;
 
 import io.reactivex.Observable;
+import java.nio.charset.StandardCharsets;
 import io.reactivex.observers.TestObserver;
 
 import org.junit.AfterClass;
@@ -73,7 +75,7 @@ public class LivingRoomServerTest {
         GetPushInfoReq req = new GetPushInfoReq();
         req.lRoomId = ROOM;
         GetPullInfoRsp rsp = await(new GetPullInfoModelImpl().getPullInfo(req)).values().get(0);
-        assertEquals("s5", rsp.sStreamInfo);
+        assertEquals("s5", new String(HexUtil.hexStr2Bytes(rsp.sStreamInfo), StandardCharsets.UTF_8));
         assertEquals("http://cdn.example/live/5.flv", rsp.vCodeLines.get(0).vCdns.get(0).sFlvUrl);
 
         req.lRoomId = 6;

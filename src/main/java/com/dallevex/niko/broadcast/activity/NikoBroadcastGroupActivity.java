@@ -71,7 +71,7 @@ public class NikoBroadcastGroupActivity extends BaseActivity implements NikoAnch
         });
         for (int i = 0; i < mTabs.length; i++) {
             final int page = i;
-            mTabs[i].setOnClickListener(v -> mPager.setCurrentItem(page));
+            mTabs[i].setOnClickListener(v -> mPager.setCurrentItem(page, false));
         }
         int index = mIndex >= 0 && mIndex < mFragments.length ? mIndex : 0;
         mPager.setCurrentItem(index, false);

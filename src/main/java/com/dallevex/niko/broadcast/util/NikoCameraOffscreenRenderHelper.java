@@ -4,14 +4,20 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.duowan.ark.util.KLog;
+import com.dallevex.niko.broadcast.agora.MediaSDKWrapper;
 import com.dallevex.niko.broadcast.beautysdk.BeautyParam;
 import com.dallevex.niko.broadcast.beautysdk.IBeautyHelper;
 
 /**
  * The anchor's camera, rendered offscreen (with beauty and filter) for the live stream; with the
  * camera closed the stream shows the no-camera background. A stand-in for the GL renderer: it opens
- * the device camera and keeps the settings, the video size and the viewport; no pixels are drawn.
+ * the device camera and keeps the settings, the video size and the viewport, and while it has a
+ * picture hands a frame (its output texture) to the stream at the set frame rate; no pixels are
+ * drawn.
  */
 public class NikoCameraOffscreenRenderHelper implements IBeautyHelper {
     private static final String TAG = "OffscreenRender";
@@ -31,6 +37,26 @@ public class NikoCameraOffscreenRenderHelper implements IBeautyHelper {
     private float mFilterStrength;
     private Bitmap mNoCameraBg;
     private final int[] mViewPort = new int[4];
+    /** The texture id the stand-in renderer reports for its output. */
+    private static final int OUTPUT_TEXTURE_ID = 1;
+    private final Handler mRenderHandler = new Handler(Looper.getMainLooper());
+    private final Runnable mRenderFrame = new Runnable() {
+        @Override
+        public void run() {
+            float fps = getFps();
+            if (fps <= 0) {
+                return;
+            }
+            MediaSDKWrapper.getInstance().onFrameUpdate(OUTPUT_TEXTURE_ID, mVideoWidth, mVideoHeight, System.nanoTime());
+            mRenderHandler.postDelayed(this, (long) (1000 / fps));
+        }
+    };
+
+    /** (Re)starts the frame loop; it stops by itself once there is no picture. */
+    private void render() {
+        mRenderHandler.removeCallbacks(mRenderFrame);
+        mRenderHandler.post(mRenderFrame);
+    }
 
     public static NikoCameraOffscreenRenderHelper getInstance() {
         return sInstance;
@@ -53,6 +79,7 @@ public class NikoCameraOffscreenRenderHelper implements IBeautyHelper {
                 KLog.error(TAG, "openCamera " + e.getMessage());
                 mCamera = null;
             }
+            render();
         }
         return mCamera != null;
     }
@@ -120,12 +147,14 @@ public class NikoCameraOffscreenRenderHelper implements IBeautyHelper {
 
     public void setNoCameraBg(Bitmap bitmap) {
         mNoCameraBg = bitmap;
+        render();
     }
 
     public void setNoCameraBg(int color, int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, width), Math.max(1, height), Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color == 0 ? Color.BLACK : color);
         mNoCameraBg = bitmap;
+        render();
     }
 
     public void setViewPort(int x, int y, int width, int height) {

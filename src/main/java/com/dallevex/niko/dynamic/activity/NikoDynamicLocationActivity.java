@@ -64,7 +64,8 @@ public class NikoDynamicLocationActivity extends BaseActivity implements NikoDyn
 
     @Override
     protected void loadData() {
-        mFragment.loadData();
+        // The fragment's views and presenter are there once the activity has started.
+        mEtSearch.post(() -> mFragment.loadData());
     }
 
     @Override

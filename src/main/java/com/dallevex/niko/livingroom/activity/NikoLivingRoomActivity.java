@@ -73,6 +73,8 @@ public class NikoLivingRoomActivity extends BaseActivity<ILivingRoomActivityView
     protected void initViewsAndEvents() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         LivingRoomManager.getInstance().setIsBroadcast(false);
+        // A new room: its type (video or audio) comes from its own lookup, not the last room's.
+        LivingRoomManager.getInstance().resetLiveRoomType();
         LivingRoomManager.getInstance().setRoomInfo(mRoomId, mAnchorId, LivingRoomManager.getInstance().isAcceptUpMicInvite());
         LivingRoomManager.getInstance().setFrom(mFrom);
         LivingRoomManager.getInstance().setIsInLivingRoom(true);

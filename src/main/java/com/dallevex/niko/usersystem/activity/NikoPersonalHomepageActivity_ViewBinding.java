@@ -84,43 +84,43 @@ public class NikoPersonalHomepageActivity_ViewBinding implements Unbinder {
     viewiv_back = view;
     view = Utils.findRequiredView(source, R.id.layout_album, "method 'clickAlbum'");
     viewlayout_album = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewlayout_album.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickAlbum();
       }
     });
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewiv_back.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBack();
       }
     });
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewiv_follow_tool_bar.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickFollow();
       }
     });
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewtv_follow.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickFollow();
       }
     });
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewiv_follow_already.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickUnfollow();
       }
     });
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewiv_toolbar_operate.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickOperate();
       }
     });
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewtv_im.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnIm();

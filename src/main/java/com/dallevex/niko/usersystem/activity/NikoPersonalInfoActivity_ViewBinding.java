@@ -67,49 +67,49 @@ public class NikoPersonalInfoActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.iv_avatar, "field 'mIvAvatar' and method 'clickAvatar'");
     target.mIvAvatar = Utils.castView(view, R.id.iv_avatar, "field 'mIvAvatar'", ImageView.class);
     viewiv_avatar = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewlayout_vocation.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickVocation();
       }
     });
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewlayout_hobby.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickHobby();
       }
     });
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewiv_avatar.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickAvatar();
       }
     });
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewlayout_nickname.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickNickName();
       }
     });
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewlayout_gender.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickGender();
       }
     });
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewlayout_birthday.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBirthday();
       }
     });
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewlayout_signature.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickSignature();
       }
     });
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewlayout_social_account.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickSocialAccount();

@@ -119,91 +119,91 @@ public class NikoSignContractDataActivity_ViewBinding implements Unbinder {
     target.mCbProtocol = Utils.findRequiredViewAsType(source, R.id.cb_protocol, "field 'mCbProtocol'", CheckBox.class);
     target.mTvProtocol = Utils.findRequiredViewAsType(source, R.id.tv_protocol, "field 'mTvProtocol'", TextView.class);
     target.mLayoutScroll = Utils.findRequiredViewAsType(source, R.id.layout_scroll, "field 'mLayoutScroll'", NestedScrollView.class);
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewlayout_name.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickToEdit(p0);
       }
     });
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewlayout_identity_card.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickToEdit(p0);
       }
     });
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewlayout_email.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickToEdit(p0);
       }
     });
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewlayout_phone_number.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickToEdit(p0);
       }
     });
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewlayout_payonneer.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickToEdit(p0);
       }
     });
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewlayout_sex.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickToChoice(p0);
       }
     });
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewlayout_country.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickToChoice(p0);
       }
     });
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewlayout_address.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickToChoice(p0);
       }
     });
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewtv_phone_area_code.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickToChoice(p0);
       }
     });
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewlayout_nickname.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickToChoice(p0);
       }
     });
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewlayout_identity_card_pic_back.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickToTakeIdentityCardPic(p0);
       }
     });
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewlayout_identity_card_pic_front.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickToTakeIdentityCardPic(p0);
       }
     });
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewiv_identity_card_pic_front_delete.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickToDeleteIdentityCardPic(p0);
       }
     });
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewiv_identity_card_pic_back_delete.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickToDeleteIdentityCardPic(p0);
       }
     });
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewtv_submit.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickSubmit();

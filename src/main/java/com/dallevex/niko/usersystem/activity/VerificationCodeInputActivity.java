@@ -1,9 +1,7 @@
 package com.dallevex.niko.usersystem.activity;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +17,7 @@ import com.dallevex.niko.usersystem.login.eventbean.NikoRequestResult;
 import com.dallevex.niko.usersystem.login.model.INikoLoginService;
 import com.dallevex.niko.usersystem.widget.NikoVerificationInputView;
 import com.dallevex.niko.usersystem.widget.VerificationInputView;
+import com.huyaudbunify.util.Sha1Util;
 
 import huya.com.libcommon.eventbus.entity.EventCenter;
 import huya.com.libcommon.presenter.AbsBasePresenter;
@@ -30,13 +29,15 @@ import io.reactivex.Observable;
 
 /**
  * Where the SMS code sent to a phone is typed, for a forgotten password, binding a phone or
- * changing the password. A verified code for a password asks for the new password; a verified
- * phone binding ends the screen.
+ * changing the password. A verified code for a password shows the form for the new password; a
+ * verified phone binding ends the screen.
  */
 public class VerificationCodeInputActivity extends BaseActivity {
     public static final int MODE_FIND_PWD = 1;
     public static final int MODE_BIND_PHONE = 2;
     public static final int MODE_MODIFY_PWD = 3;
+    /** The request code of this screen: it ends with RESULT_OK once the code (and password) are set. */
+    public static final int REQUEST_CODE = 31;
     static final String KEY_MODE = "mode";
     static final String KEY_AREA_CODE = "area_code";
     static final String KEY_MOBILE = "mobile";
@@ -67,7 +68,7 @@ public class VerificationCodeInputActivity extends BaseActivity {
         intent.putExtra(KEY_MODE, mode);
         intent.putExtra(KEY_AREA_CODE, areaCode);
         intent.putExtra(KEY_MOBILE, mobile);
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
     @Override
@@ -167,27 +168,24 @@ public class VerificationCodeInputActivity extends BaseActivity {
         mPendingStep = 0;
     }
 
+    /** The code is right: the new password is typed in the form under it. */
     private void askPassword() {
-        EditText input = new EditText(this);
-        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        new AlertDialog.Builder(this)
-                .setTitle(R.string.niko_please_set_psw)
-                .setView(input)
-                .setNegativeButton(R.string.cancel, null)
-                .setPositiveButton(R.string.confirm, (dialog, which) -> {
-                    String password = input.getText().toString();
-                    if (TextUtils.isEmpty(password)) {
-                        ToastUtil.showShort(R.string.niko_please_set_psw);
-                        return;
-                    }
-                    mPendingStep = STEP_SETUP;
-                    if (mMode == MODE_MODIFY_PWD) {
-                        service().modifyPswSetup(password, STR_USER);
-                    } else {
-                        service().forgetPswSetup(mAreaCode, mMobile, password, STR_USER);
-                    }
-                })
-                .show();
+        findViewById(R.id.ln_set_password).setVisibility(View.VISIBLE);
+        findViewById(R.id.btn_set_password).setOnClickListener(v -> {
+            EditText input = findViewById(R.id.et_password);
+            if (TextUtils.isEmpty(input.getText())) {
+                ToastUtil.showShort(R.string.niko_please_set_psw);
+                return;
+            }
+            // the sign-in service keeps and compares the SHA-1 of a password, as the login form sends it
+            String password = Sha1Util.SHA1(input.getText().toString());
+            mPendingStep = STEP_SETUP;
+            if (mMode == MODE_MODIFY_PWD) {
+                service().modifyPswSetup(password, STR_USER);
+            } else {
+                service().forgetPswSetup(mAreaCode, mMobile, password, STR_USER);
+            }
+        });
     }
 
     public void onResendSmsCodeClick() {

@@ -1,6 +1,7 @@
 package com.dallevex.niko.usersystem.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.dallevex.niko.usersystem.activity.NikoPersonalInfoActivity;
 import com.dallevex.niko.usersystem.activity.NikoRankActivity;
 import com.dallevex.niko.usersystem.activity.NikoSettingActivity;
 import com.dallevex.niko.usersystem.activity.NikoUserLevelActivity;
+import com.dallevex.niko.usersystem.activity.label.Label;
 import com.dallevex.niko.usersystem.activity.label.NikoUserLabelActivity;
 import com.dallevex.niko.usersystem.adapter.followOrFans.NikoIFollowOrFansAdapter;
 import com.dallevex.niko.usersystem.login.activity.LoginActivity;
@@ -82,7 +84,11 @@ public class NikoMineFragment2 extends BaseFragment<IBaseFragmentView, AbsBasePr
         view.findViewById(R.id.item_mine_dynamic).setOnClickListener(v -> whenLogged(() -> NikoMyDynamicActivity.launch(getContext())));
         view.findViewById(R.id.item_mine_level).setOnClickListener(v -> whenLogged(() ->
                 startActivity(new Intent(getActivity(), NikoUserLevelActivity.class))));
-        view.findViewById(R.id.item_mine_label).setOnClickListener(v -> whenLogged(() -> NikoUserLabelActivity.launch(getContext(), null)));
+        view.findViewById(R.id.item_mine_label).setOnClickListener(v -> whenLogged(() -> {
+            Bundle args = new Bundle();
+            args.putInt(NikoUserLabelActivity.KEY_LABEL_TYPE, Label.TYPE_HOBBY);
+            NikoUserLabelActivity.launch(getContext(), args);
+        }));
         view.findViewById(R.id.item_mine_rank).setOnClickListener(v -> NikoRankActivity.launch(getContext()));
         view.findViewById(R.id.item_mine_sign_contract).setOnClickListener(v -> whenLogged(() -> NikoSignContractModel.startActivityByType(getContext())));
         view.findViewById(R.id.item_mine_language).setOnClickListener(v ->

@@ -30,8 +30,7 @@ public abstract class BaseFragment<V, P extends AbsBasePresenter<V>> extends RxB
     public abstract P createPresenter();
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected void onCreatePresenter() {
         presenter = createPresenter();
     }
 

@@ -93,7 +93,8 @@ public abstract class BaseLazyFragment<V, P extends AbsBasePresenter<V>> extends
 
     /** The loading page on the given background colour (-1 keeps the page's own). */
     public void showLoading(String msg, int backgroundColor) {
-        showLoading(msg);
+        // not showLoading(msg): a subclass's showLoading(msg) may call this one
+        toggleShowLoading(true, msg);
         View container = getLoadingContainer();
         if (backgroundColor != -1 && container != null && container.getParent() instanceof android.view.ViewGroup) {
             android.view.ViewGroup parent = (android.view.ViewGroup) container.getParent();

@@ -68,9 +68,14 @@ public abstract class RxBaseFragment extends Fragment {
         super.onCreate(savedInstanceState);
         mRxFragmentLifeManager.onEvent(FragmentEvent.CREATE);
         initArguments();
+        onCreatePresenter();
         if (isBindEventBusHere()) {
             EventBusManager.register(this);
         }
+    }
+
+    /** BaseFragment makes its presenter here, before a sticky event can reach the fragment. */
+    protected void onCreatePresenter() {
     }
 
     @Nullable

@@ -214,7 +214,10 @@ public class NikoPersonalInfoCompleteActivity extends BaseActivity<NikoIPersonal
 
     @Override
     protected void handleIntent(@NonNull Intent intent) {
-
+        // runs before createPresenter, which picks the presenter by the user type
+        userType = intent.getIntExtra(EXTRA_KEY_USER_TYPE, USER_TYPE_REGISTER_AFTER);
+        udbId = intent.getLongExtra(EXTRA_KEY_UDBID, 0);
+        token = intent.getStringExtra(EXTRA_KEY_TOKEN);
     }
 
     @Override
@@ -226,9 +229,7 @@ public class NikoPersonalInfoCompleteActivity extends BaseActivity<NikoIPersonal
     }
 
     /**
-     * Chooses the presenter from userType, which is only read from the intent in
-     * initViewsAndEvents. While the field still holds its default of 0, that equals
-     * USER_TYPE_REGISTER_AFTER, so the logged-in presenter is returned.
+     * Chooses the presenter from userType, read from the intent in handleIntent.
      */
     @Override
     public NikoAbsPersonalInfoCompletePresenter createPresenter() {

@@ -63,37 +63,37 @@ public class NikoPersonalInfoCompleteActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_subtitle_sex, "field 'mTvSubTitleGender' and method 'clickGender'");
     target.mTvSubTitleGender = Utils.castView(view, R.id.tv_subtitle_sex, "field 'mTvSubTitleGender'", TextView.class);
     viewtv_subtitle_sex = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewtv_next.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickNext();
       }
     });
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewiv_avatar.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickAddAvatar();
       }
     });
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewtv_avatar_mask.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickAddAvatar();
       }
     });
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewtv_subtitle_nickname.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickNickName();
       }
     });
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewtv_subtitle_sex.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickGender();
       }
     });
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewtv_subtitle_birthday.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBirthday();

@@ -20,7 +20,6 @@ import com.dallevex.niko.common.webview.WebBrowserActivity;
 import com.dallevex.niko.usersystem.activity.VerificationCodeInputActivity;
 import com.dallevex.niko.usersystem.login.eventbean.NikoRequestResult;
 import com.dallevex.niko.usersystem.login.model.INikoLoginService;
-import com.dallevex.niko.usersystem.login.util.AreaCodeUtil;
 
 import huya.com.libcommon.eventbus.entity.EventCenter;
 import huya.com.libcommon.presenter.AbsBasePresenter;
@@ -95,7 +94,8 @@ public class RegisterOrFindPwdActivity extends BaseActivity {
 
     @Override
     protected void initViewsAndEvents() {
-        mAreaCode = AreaCodeUtil.getAreaCodeByLocalLangugage();
+        // as the login forms start: Indonesia, until another area code is chosen
+        mAreaCode = "62";
         mTvAreaCode.setText("+" + mAreaCode);
         mEtMobile.setText(getIntent().getStringExtra(KEY_MOBILE));
         mLnRemindContainer.setVisibility(View.GONE);
@@ -152,6 +152,12 @@ public class RegisterOrFindPwdActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == VerificationCodeInputActivity.REQUEST_CODE && resultCode == RESULT_OK) {
+            // the password is set (or the phone bound): back to where this screen was opened from
+            setResult(RESULT_OK);
+            finish();
+            return;
+        }
         if (requestCode == REQUEST_AREA_CODE && resultCode == RESULT_OK && data != null) {
             mAreaCode = data.getStringExtra(ChooseAreaCodeActivity.KEY_AREA_CODE);
             mTvAreaCode.setText("+" + mAreaCode);

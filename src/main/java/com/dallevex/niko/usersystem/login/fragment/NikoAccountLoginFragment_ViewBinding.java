@@ -66,16 +66,34 @@ public class NikoAccountLoginFragment_ViewBinding implements Unbinder {
     target.mTvAreaName = Utils.findRequiredViewAsType(source, R.id.tv_area_name, "field 'mTvAreaName'", TextView.class);
     target.mTvAreaCode = Utils.findRequiredViewAsType(source, R.id.tv_area_code, "field 'mTvAreaCode'", TextView.class);
     target.mIvTriangle = Utils.findRequiredViewAsType(source, R.id.iv_area_triangle, "field 'mIvTriangle'", ImageView.class);
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewiv_clear_phone_text.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClearPhoneClick();
       }
     });
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    viewiv_clear_psw_text.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClearPswClick();
+      }
+    });
+    viewbtn_forget_password.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.forgetPasswordClick();
+      }
+    });
+    viewbtn_mobile_phone_login.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.mobilePhoneLoginClick();
+      }
+    });
+    viewbtn_login.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.loginClick();
       }
     });
     view = Utils.findRequiredView(source, R.id.layout_area_code, "method 'chooseAreaCodeClick'");
@@ -84,18 +102,6 @@ public class NikoAccountLoginFragment_ViewBinding implements Unbinder {
       @Override
       public void doClick(View p0) {
         target.chooseAreaCodeClick();
-      }
-    });
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View p0) {
-        target.mobilePhoneLoginClick();
-      }
-    });
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View p0) {
-        target.forgetPasswordClick();
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_google_login, "method 'googleClick'");
@@ -120,12 +126,6 @@ public class NikoAccountLoginFragment_ViewBinding implements Unbinder {
       @Override
       public void doClick(View p0) {
         target.twitterClick();
-      }
-    });
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View p0) {
-        target.loginClick();
       }
     });
   }

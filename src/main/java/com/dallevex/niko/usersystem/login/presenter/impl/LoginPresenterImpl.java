@@ -56,6 +56,16 @@ public class LoginPresenterImpl extends AbsBasePresenter<LoginActivity> {
                         getView().onLoginResult(result);
                     }
                 }, Throwable::printStackTrace));
+        // a first login goes on on the profile page; once that page has registered the account,
+        // the login this screen was opened for is done
+        addDisposable(service().getLoginResultSubject(NikoPersonalInfoCompleteBeforePresenter.STR_USER)
+                .filter(result -> result.mIsSuccess)
+                .compose(RxThreadComposeUtil.<NikoLoginResult>applySchedulers())
+                .subscribe(result -> {
+                    if (getView() != null) {
+                        getView().onLoginResult(result);
+                    }
+                }, Throwable::printStackTrace));
     }
 
     public void sendSmsCode(String areaCode, String phone) {

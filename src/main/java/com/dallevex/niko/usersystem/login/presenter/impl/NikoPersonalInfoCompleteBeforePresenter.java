@@ -20,7 +20,7 @@ import huya.com.libcommon.utils.ToastUtil;
  * here, and next registers the account with them, which ends the login.
  */
 public class NikoPersonalInfoCompleteBeforePresenter extends NikoAbsPersonalInfoCompletePresenter {
-    private static final String STR_USER = "NikoPersonalInfoCompleteBefore";
+    public static final String STR_USER = "NikoPersonalInfoCompleteBefore";
     private static final int SEX_SECRET = 99;
 
     private final long mUdbId;
@@ -115,8 +115,18 @@ public class NikoPersonalInfoCompleteBeforePresenter extends NikoAbsPersonalInfo
         checkNext();
     }
 
+    /** Registers the account as it is, with no profile fields, which ends the login. */
     @Override
     public void skipCompleteInfo() {
+        if (mUserInfoStatusRsp == null) {
+            return;
+        }
+        getView().showLoading(ResourceUtils.getString(R.string.uploading));
+        if (!ServiceCenter.getService(INikoLoginService.class).loginYoMeOfInfoComplete(mUserInfoStatusRsp, STR_USER)) {
+            getView().hideLoading();
+            ToastUtil.showShort(R.string.try_again);
+            getView().finish();
+        }
     }
 
     @Override
