@@ -1,6 +1,7 @@
 // Stand-in for the Facebook SDK's LoginManager (com.facebook:facebook-android-sdk). Sign-in
-// services are not rebuilt: every login answers as a user who cancelled it. The answer arrives
-// through the CallbackManager, as the real SDK's activity result would.
+// services are not rebuilt: every login answers as on a device with no Facebook account (the login
+// screen can't sign anyone in). The answer arrives through the CallbackManager, as the real SDK's
+// activity result would.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -29,7 +30,7 @@ public class LoginManager {
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         mPendingLogin = true;
-        // The login screen would return RESULT_CANCELED: deliver it once the caller has registered.
+        // The login screen ends without a login (RESULT_CANCELED): deliver it once the caller has registered.
         new Handler(Looper.getMainLooper()).post(() -> {
             if (mPendingLogin && mCallbackManager != null) {
                 mPendingLogin = false;
@@ -44,7 +45,7 @@ public class LoginManager {
         }
         mCallbackManager = (CallbackManager.Impl) callbackManager;
         mCallbackManager.registerCallback(LOGIN_REQUEST_CODE, (resultCode, data) -> {
-            callback.onCancel();
+            callback.onError(new com.facebook.FacebookException("no Facebook account on this device"));
             return true;
         });
     }

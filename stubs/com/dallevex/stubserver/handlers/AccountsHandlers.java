@@ -447,6 +447,35 @@ public class AccountsHandlers {
             return rsp;
         });
 
+        // album: the pictures and videos of the user's moments (moments part's "moments.list"),
+        // less those the owner deleted; pages of PAGE_SIZE from page 1
+        r.taf("*", "queryPhoto", call -> {
+            com.duowan.Show.PhotoQueryReq req = call.req(new com.duowan.Show.PhotoQueryReq());
+            List<com.duowan.Show.PhotoObj> photos = album(call.store(), req.lUdbUserId);
+            com.duowan.Show.PhotoQueryRsp rsp = new com.duowan.Show.PhotoQueryRsp();
+            rsp.iTotalPage = (photos.size() + PAGE_SIZE - 1) / PAGE_SIZE;
+            rsp.vPhotoObjList = new ArrayList<>(page(photos, req.iPage, PAGE_SIZE));
+            return rsp;
+        });
+        r.taf("*", "deletePhoto", call -> {
+            com.duowan.Show.PhotoDeleteReq req = call.req(new com.duowan.Show.PhotoDeleteReq());
+            List<Long> deleted = call.store().list("accounts.album.deleted." + uid(req.tId));
+            synchronized (deleted) {
+                if (req.vIdList != null) {
+                    deleted.addAll(req.vIdList);
+                }
+            }
+            return new TafNoReturnRsp();
+        });
+        r.taf("*", "reportPhoto", call -> {
+            com.duowan.Show.PhotoReportReq req = call.req(new com.duowan.Show.PhotoReportReq());
+            List<long[]> reports = call.store().list("accounts.album.reports");
+            synchronized (reports) {
+                reports.add(new long[]{uid(req.tId), req.lId});
+            }
+            return new TafNoReturnRsp();
+        });
+
         // weekly national rank
         r.http("/oversea/nimo/api/v1/rank/weeklyNationalRank", call -> {
             JsonObject req = body(call);
@@ -610,6 +639,16 @@ public class AccountsHandlers {
         boolean followsMe = follows(store, p.udbUserId).contains(viewer);
         rsp.iFollow = iFollow ? (followsMe ? 3 : 1) : 0;
         rsp.socialAccount = social(store, p.udbUserId);
+        // the moments summary: whether the user has posted (moments part's "moments.list") and
+        // whether the viewer blacklisted the user
+        com.duowan.Show.MomentSumRsp moments = new com.duowan.Show.MomentSumRsp();
+        List<com.duowan.Show.MomentInfo> all = store.list("moments.list");
+        synchronized (all) {
+            moments.iRet = all.stream().anyMatch(m -> m.lUid == p.udbUserId) ? 1 : 0;
+        }
+        moments.iIsBlackThisMen = store.<Long>list("accounts.black." + viewer).contains(p.udbUserId) ? 1 : 0;
+        rsp.monmentSumRsp = moments;
+        rsp.photoList = new ArrayList<>(page(album(store, p.udbUserId), 1, 9));
         if (p.birthday > 0) {
             rsp.iAge = (int) ((System.currentTimeMillis() - p.birthday) / (365L * 24 * 3600 * 1000));
         }
@@ -628,6 +667,44 @@ public class AccountsHandlers {
     }
 
     /** The "body" form field: the request's JSON, AES-encoded under the key of its key type. */
+    /** A user's album: one photo per picture or video of the user's moments, newest first. */
+    static List<com.duowan.Show.PhotoObj> album(Store store, long udbId) {
+        List<com.duowan.Show.PhotoObj> photos = new ArrayList<>();
+        List<Long> deleted = store.list("accounts.album.deleted." + udbId);
+        List<com.duowan.Show.MomentInfo> all = store.list("moments.list");
+        synchronized (all) {
+            for (com.duowan.Show.MomentInfo m : all) {
+                if (m.lUid != udbId) {
+                    continue;
+                }
+                int n = 0;
+                if (m.vImageUrl != null) {
+                    for (com.duowan.Show.ImageInfo image : m.vImageUrl) {
+                        com.duowan.Show.PhotoObj photo = new com.duowan.Show.PhotoObj();
+                        photo.iType = 1; // picture
+                        photo.imageInfo = image;
+                        photo.lId = m.lMomId * 100 + n++;
+                        photo.lCreateTime = m.iCTime * 1000L;
+                        photos.add(photo);
+                    }
+                }
+                if (m.tVideoInfo != null) {
+                    com.duowan.Show.PhotoObj photo = new com.duowan.Show.PhotoObj();
+                    photo.iType = 2; // video
+                    photo.viderInfo = m.tVideoInfo;
+                    photo.lId = m.lMomId * 100 + n;
+                    photo.lCreateTime = m.iCTime * 1000L;
+                    photos.add(photo);
+                }
+            }
+        }
+        synchronized (deleted) {
+            photos.removeIf(p -> deleted.contains(p.lId));
+        }
+        photos.sort((a, b) -> Long.compare(b.lCreateTime, a.lCreateTime));
+        return photos;
+    }
+
     static Map<String, Long> phones(Store store) {
         return store.getOrCreate("accounts.udb.phones", java.util.concurrent.ConcurrentHashMap::new);
     }

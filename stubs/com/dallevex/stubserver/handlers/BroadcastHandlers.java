@@ -919,7 +919,7 @@ public class BroadcastHandlers {
         return user;
     }
 
-    /** The seats of a room with the anchor on seat 0, its options and its link state. */
+    /** The seats of a room (an audio room's anchor on seat 0), its options and its link state. */
     static GetRoomMcInfoRsp mcInfo(Store store, long roomId) {
         GetRoomMcInfoRsp rsp = new GetRoomMcInfoRsp();
         rsp.lRoomId = roomId;
@@ -1545,7 +1545,9 @@ public class BroadcastHandlers {
         for (Map.Entry<Long, Integer> e : linkable(store, uid).entrySet()) {
             UserSysDataRsp p = AccountsHandlers.profile(store, e.getKey());
             JsonObject o = new JsonObject();
-            o.addProperty("userId", e.getKey());
+            // the user's yome id, which is his room's id: the invite is sent to that room
+            LiveRoomRsp room = LivingRoomHandlers.room(store, 0, e.getKey());
+            o.addProperty("userId", room != null ? room.lId : e.getKey());
             o.addProperty("udbUserId", e.getKey());
             o.addProperty("nickName", nz(p.nickName));
             o.addProperty("avatarUrl", nz(p.avatarUrl));

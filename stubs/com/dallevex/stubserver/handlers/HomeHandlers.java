@@ -3,7 +3,7 @@
 // Live rooms are the LiveRoomRsp kept in the Store list "home.rooms" (a started live puts its room
 // there; a run or a test may put some too); banners are the BannerRsp in "home.banners"; the rooms
 // a user watched are the room ids in "home.watched.<uid>"; the campaigns of live rooms are the
-// ActivityRsp in "home.campaigns".
+// ActivityRsp in "home.campaigns"; a user's chosen country is "home.country.<uid or device>".
 package com.dallevex.stubserver.handlers;
 
 import com.dallevex.stubserver.HttpCall;
@@ -15,8 +15,13 @@ import com.duowan.Show.ActivityRsp;
 import com.duowan.Show.BannerRsp;
 import com.duowan.Show.ChatRoomLiveRsp;
 import com.duowan.Show.CountryAreaListRsp;
+import com.duowan.Show.CountryCodeEntity;
+import com.duowan.Show.CountryCodeReq;
 import com.duowan.Show.CountryCodeRsp;
+import com.duowan.Show.ExploreRecommendModuleRsp;
 import com.duowan.Show.ExplorerPageDataRsp;
+import com.duowan.Show.GetCountryInfoReq;
+import com.duowan.Show.GetCountryInfoRsp;
 import com.duowan.Show.GetNearbyUserReq;
 import com.duowan.Show.GetNearbyUserRsp;
 import com.duowan.Show.GlobalLiveCountryListRsp;
@@ -26,6 +31,7 @@ import com.duowan.Show.HomePageRsp;
 import com.duowan.Show.HotPictureRsp;
 import com.duowan.Show.LiveRoomPageRsp;
 import com.duowan.Show.LiveRoomRsp;
+import com.duowan.Show.LiveRoomTagRsp;
 import com.duowan.Show.LocationPos;
 import com.duowan.Show.NearbyUser;
 import com.duowan.Show.NrDataObj;
@@ -37,7 +43,10 @@ import com.duowan.Show.RecommendModulePageRsp;
 import com.duowan.Show.RecommendModuleReq;
 import com.duowan.Show.ReportUserLocationReq;
 import com.duowan.Show.ReportUserLocationRsp;
+import com.duowan.Show.SetCountryInfoReq;
+import com.duowan.Show.SetCountryInfoRsp;
 import com.duowan.Show.UserInfo;
+import com.duowan.Show.WorldLangRsp;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -78,7 +87,11 @@ public class HomeHandlers {
         });
         r.taf("*", "getOutdoorLiveList", call -> {
             RecommendModulePageReq req = call.req(new RecommendModulePageReq());
+            String tab = req.tReqInfo == null ? "" : req.tReqInfo.sTabType;
             List<LiveRoomRsp> rooms = videoRooms(call.store());
+            if (byTag(rooms).containsKey(tab)) {
+                rooms = byTag(rooms).get(tab);
+            }
             rooms.sort(Comparator.comparingInt((LiveRoomRsp room) -> room.iHeat).reversed());
             return modulePage(rooms, req.iPage);
         });
@@ -136,6 +149,40 @@ public class HomeHandlers {
                     }
                 }
             }
+            return rsp;
+        });
+        // The user's country: the one the user set, else the country of the device (its locale).
+        r.taf("LiveLaunchServant", "getCountryInfo", call -> {
+            GetCountryInfoReq req = call.req(new GetCountryInfoReq());
+            String code = call.store().get("home.country." + userKey(req.tUserId), req.tUserId == null ? "" : req.tUserId.sCountry);
+            GetCountryInfoRsp rsp = new GetCountryInfoRsp();
+            if (code == null || code.isEmpty()) {
+                rsp.iRet = -1;
+                rsp.sErrMsg = "no country for this user";
+                return rsp;
+            }
+            rsp.sCountryCode = code.toUpperCase(java.util.Locale.ROOT);
+            rsp.sCountryId = rsp.sCountryCode;
+            return rsp;
+        });
+        r.taf("LiveLaunchServant", "setCountryInfo", call -> {
+            SetCountryInfoReq req = call.req(new SetCountryInfoReq());
+            call.store().put("home.country." + userKey(req.tUserId), req.sCountryCode);
+            return new SetCountryInfoRsp();
+        });
+        // A country's names by its code (the area room list's title), as country() names it.
+        r.taf("LiveClient", "getCountryByCode", call -> {
+            CountryCodeReq req = call.req(new CountryCodeReq());
+            JsonArray names = new JsonArray();
+            for (com.duowan.Show.Lang lang : country(req.sCode).vValueLang) {
+                JsonObject name = new JsonObject();
+                name.addProperty("langId", lang.iLangId);
+                name.addProperty("value", lang.sValue);
+                names.add(name);
+            }
+            WorldLangRsp rsp = new WorldLangRsp();
+            rsp.worldLang = new CountryCodeEntity();
+            rsp.worldLang.valueLang = names.toString();
             return rsp;
         });
         r.http("/oversea/nimo/api/v1/explore/areaLives", HomeHandlers::areaLives);
@@ -256,6 +303,25 @@ public class HomeHandlers {
         return countries;
     }
 
+    /** A user: the account, else the device. */
+    static String userKey(com.duowan.Show.UserId id) {
+        if (id == null) {
+            return "";
+        }
+        return id.lUid > 0 ? String.valueOf(id.lUid) : id.sGuid != null && !id.sGuid.isEmpty() ? id.sGuid : id.sAndroidId;
+    }
+
+    /** Rooms by the id of their first tag (rooms with no tag left out). */
+    static Map<String, List<LiveRoomRsp>> byTag(List<LiveRoomRsp> rooms) {
+        Map<String, List<LiveRoomRsp>> tags = new LinkedHashMap<>();
+        for (LiveRoomRsp room : rooms) {
+            if (room.tTagList != null && !room.tTagList.isEmpty()) {
+                tags.computeIfAbsent(String.valueOf(room.tTagList.get(0).iTagid), id -> new ArrayList<>()).add(room);
+            }
+        }
+        return tags;
+    }
+
     /** A country by its code; its name is the code in every language. */
     static CountryCodeRsp country(String code) {
         CountryCodeRsp country = new CountryCodeRsp();
@@ -280,7 +346,17 @@ public class HomeHandlers {
         rsp.vHistorys = watched(store, req.tId == null ? 0 : req.tId.lUid);
         List<LiveRoomRsp> hot = hotLives(store, req);
         rsp.vHotLives = new ArrayList<>(hot.subList(0, Math.min(PAGE_SIZE, hot.size())));
+        // A column for each tag that live rooms carry (outdoor, ...), its rooms after it.
         rsp.vModuleList = new ArrayList<>();
+        for (Map.Entry<String, List<LiveRoomRsp>> tag : byTag(rooms).entrySet()) {
+            ExploreRecommendModuleRsp module = new ExploreRecommendModuleRsp();
+            LiveRoomTagRsp first = tag.getValue().get(0).tTagList.get(0);
+            String name = first.sTabLang == null || first.sTabLang.isEmpty() ? tag.getKey() : first.sTabLang.get(0).sValue;
+            module.tColumn = column("2", name);
+            module.tColumn.sTabType = tag.getKey();
+            module.vRoomList = new ArrayList<>(tag.getValue().subList(0, Math.min(PAGE_SIZE, tag.getValue().size())));
+            rsp.vModuleList.add(module);
+        }
         rsp.iHotLiveIndex = 1;
         return rsp;
     }

@@ -130,7 +130,12 @@ public class StartApp {
                 continue;
             }
             System.out.println("tap " + name);
-            view.performClick();
+            // as a touch: a view that takes no clicks hands the tap to the nearest parent that does
+            View target = view;
+            while (!target.hasOnClickListeners() && !target.isClickable() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            (target.hasOnClickListeners() ? target : view).performClick();
             activity = settle(app, activity);
         }
         View root = activity.getWindow().getDecorView();
@@ -199,15 +204,28 @@ public class StartApp {
             return current;
         }
         for (int i = sScreens.size() - 1; i >= 0; i--) {
-            Activity under = sScreens.get(i).get();
+            ActivityController<? extends Activity> screen = sScreens.get(i);
+            Activity under = screen.get();
             if (!under.isFinishing()) {
+                ActivityController<? extends Activity> top = sScreens.get(sScreens.size() - 1);
+                if (top != screen && !top.get().isDestroyed()) {
+                    top.pause();
+                }
                 try {
                     shadowOf(under).receiveResult(current.getIntent(), shadowOf(current).getResultCode(),
                             shadowOf(current).getResultIntent());
                 } catch (RuntimeException notForResult) {
                     // it was not started for a result
                 }
+                screen.restart().resume();
                 shadowOf(Looper.getMainLooper()).idle();
+                // the finished screens over it close
+                while (sScreens.size() > i + 1) {
+                    ActivityController<? extends Activity> done = sScreens.remove(sScreens.size() - 1);
+                    if (!done.get().isDestroyed()) {
+                        (done == top ? done.stop() : done).destroy();
+                    }
+                }
                 System.out.println("back to " + under.getClass().getName());
                 return under;
             }
@@ -310,15 +328,53 @@ public class StartApp {
             System.out.println("screen " + c.getClassName() + " is not in the build yet");
             return null;
         }
-        ActivityController<? extends Activity> under = sScreens.isEmpty() ? null : sScreens.get(sScreens.size() - 1);
+        List<ActivityController<? extends Activity>> cleared = new ArrayList<>();
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            cleared = clearTop(cls);
+        }
+        ActivityController<? extends Activity> under = sScreens.isEmpty() || !cleared.isEmpty()
+                ? null : sScreens.get(sScreens.size() - 1);
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent).setup();
         sScreens.add(screen);
         shadowOf(Looper.getMainLooper()).idle();
         if (under != null && !under.get().isFinishing()) {
             under.pause().stop();
+        } else if (under != null) {
+            // it finished as it started this one
+            sScreens.remove(under);
+            under.pause().stop().destroy();
+        }
+        if (!cleared.isEmpty()) {
+            // The system closes them once the new screen is up; a launch takes a while meanwhile.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            for (int i = cleared.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> old = cleared.get(i);
+                if (!old.get().isDestroyed()) {
+                    (i == cleared.size() - 1 ? old.pause().stop() : old).destroy();
+                }
+            }
         }
         System.out.println("opened " + cls.getName());
         return screen.get();
+    }
+
+    /**
+     * FLAG_ACTIVITY_CLEAR_TOP (NikoHomeActivity.backToHome): the open screen of that class and those
+     * over it finish; returned oldest first.
+     */
+    static List<ActivityController<? extends Activity>> clearTop(Class<? extends Activity> cls) {
+        List<ActivityController<? extends Activity>> cleared = new ArrayList<>();
+        for (int i = 0; i < sScreens.size(); i++) {
+            if (sScreens.get(i).get().getClass() == cls) {
+                while (sScreens.size() > i) {
+                    ActivityController<? extends Activity> screen = sScreens.remove(i);
+                    screen.get().finish();
+                    cleared.add(screen);
+                }
+                break;
+            }
+        }
+        return cleared;
     }
 
     /** The texts of the visible text views, in layout order. */

@@ -53,6 +53,8 @@ public class NtpTimeManger {
             socket = new DatagramSocket();
             socket.setSoTimeout(TIMEOUT_MS);
             InetAddress address = InetAddress.getByName(ntpHost());
+            // connected, so a host with no time server answers at once (port unreachable)
+            socket.connect(address, NTP_PORT);
             byte[] buffer = new byte[48];
             buffer[0] = 0x1B; // version 3, client mode
             long requestTime = System.currentTimeMillis();

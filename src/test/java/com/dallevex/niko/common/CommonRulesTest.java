@@ -46,22 +46,30 @@ import okio.ByteString;
 @Config(application = android.app.Application.class)
 public class CommonRulesTest {
 
+    /** The events the dispatcher delivers on the test's thread (the bus is shared with other tests' screens). */
     public static class Collector {
         final List<Object> events = new ArrayList<>();
+        final Thread owner = Thread.currentThread();
+
+        private void add(Object event) {
+            if (Thread.currentThread() == owner) {
+                events.add(event);
+            }
+        }
 
         @Subscribe
         public void on(TLoginRsp rsp) {
-            events.add(rsp);
+            add(rsp);
         }
 
         @Subscribe
         public void on(LivingRoomMessageEvent event) {
-            events.add(event);
+            add(event);
         }
 
         @Subscribe
         public void on(TransDownEvent event) {
-            events.add(event);
+            add(event);
         }
     }
 

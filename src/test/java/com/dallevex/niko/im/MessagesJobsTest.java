@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -16,7 +18,11 @@ import android.util.Pair;
 
 import com.dallevex.niko.NikoServiceRegister;
 import com.dallevex.niko.R;
+import com.dallevex.niko.dynamic.IDynamicApi;
+import com.dallevex.niko.dynamic.api.CommentApi;
+import com.dallevex.niko.homepage.DeepLinkDispatcher;
 import com.dallevex.niko.homepage.ui.activity.NikoHomeActivity;
+import com.dallevex.niko.usersystem.serviceapi.api.NikoUserHomepageApi;
 import com.dallevex.niko.im.activity.IMFollowMeListActivity;
 import com.dallevex.niko.im.activity.ImImageDetailActivity;
 import com.dallevex.niko.im.imagepicker.ImageBean;
@@ -31,13 +37,17 @@ import com.dallevex.niko.im_base.api.IImComponent;
 import com.dallevex.niko.im_base.api.IImModel;
 import com.dallevex.niko.im_base.db.table.MsgSessionDao;
 import com.dallevex.stubserver.StubServer;
+import com.duowan.Show.FavorMomentReq;
 import com.duowan.Show.IMMsgCommType;
+import com.duowan.Show.MomentInfo;
 import com.duowan.Show.MsgInteractType;
 import com.duowan.Show.UserSysDataRsp;
 import com.duowan.ark.framework.service.ServiceCenter;
 import com.duowan.biz.wup.WupHelper;
 
+import huya.com.libcommon.http.manager.RetrofitManager;
 import huya.com.libcommon.http.udb.bean.UserInfoBean;
+import huya.com.libcommon.http.udb.util.UdbUtil;
 import huya.com.libcommon.udb.UserMgr;
 
 import org.junit.AfterClass;
@@ -49,6 +59,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import io.reactivex.Observable;
+import io.reactivex.observers.TestObserver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,7 +94,8 @@ public class MessagesJobsTest {
     @Before
     public void setUp() {
         ServiceCenter.registerServices(new NikoServiceRegister());
-        mMe = 10000 + sServer.store().nextId();
+        // Each test's users (mMe + 0..99) are its own: the server keeps what earlier tests stored.
+        mMe = 100 * sServer.store().nextId();
         logIn(mMe);
         mIm = ServiceCenter.getService(IImComponent.class);
     }
@@ -151,6 +165,29 @@ public class MessagesJobsTest {
         profile.udbUserId = uid;
         profile.nickName = nickName;
         sServer.store().<Map<Long, UserSysDataRsp>>getOrCreate("accounts.users", HashMap::new).put(uid, profile);
+    }
+
+    /** Runs a request of the app to its end. */
+    private static void done(Observable<?> request) {
+        TestObserver<?> observer = request.test();
+        waitFor(() -> observer.isTerminated());
+        observer.assertNoErrors();
+    }
+
+    /** The screen a yomelive:// link opens through DeepLinkDispatcher, made and shown. */
+    private static Activity openLink(String link) throws Exception {
+        UserMgr.getInstance().setLoginFinished();
+        DeepLinkDispatcher.getInstance().launchUri(Uri.parse("yomelive://x/" + link), RuntimeEnvironment.getApplication(),
+                null, Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Class<? extends Activity> screen = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, next[0]).setup().get();
+    }
+
+    private static List<String> listTexts(Activity screen, int textId) {
+        RecyclerView list = screen.findViewById(R.id.im_message_rcv_view);
+        return list == null ? new ArrayList<>() : texts(list, textId);
     }
 
     private static String text(IImModel.MsgItem item) {
@@ -230,6 +267,60 @@ public class MessagesJobsTest {
         assertEquals(5, session.getSessionType());
         NikoImMsgNumManager.Companion.getInstance().refreshMsgNum();
         waitFor(() -> NikoImMsgNumManager.Companion.getInstance().getNumInfo().mNumFollowMe == 1);
+    }
+
+    /** The chat screen opened on a session shows its stored messages and sends what is typed. */
+    @Test
+    public void chatScreenShowsTheHistoryAndSendsTypedText() {
+        long peer = mMe + 5;
+        profile(peer, "Lina");
+        sServer.store().list("accounts.follows." + mMe).add(peer);
+        logIn(peer);
+        assertEquals(0, send("welcome!", mMe));
+        logIn(mMe);
+        messages(peer, 1);
+
+        IImModel.MsgSession session = session(peer);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMMessageListActivity.class);
+        intent.putExtras(RouterHelper.wrapSessionBundle(session));
+        IMMessageListActivity activity = Robolectric.buildActivity(IMMessageListActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.im_message_rcv_view);
+        waitFor(() -> texts(list).contains("welcome!"));
+        assertEquals("Lina", ((TextView) activity.findViewById(R.id.im_title_text)).getText().toString());
+
+        ((EditText) activity.findViewById(R.id.msg_edit)).setText("nice to meet you");
+        activity.findViewById(R.id.send_btn).performClick();
+        waitFor(() -> texts(list).contains("nice to meet you"));
+        waitFor(() -> messages(peer, 2).get(0).getMsgStatus() == IImModel.MsgItem.Status.SENDING_SUCCESS.ordinal());
+    }
+
+    /** Likes, comments and home-page visits by others reach the owner's praised / commented on / saw me lists. */
+    @Test
+    public void praisedCommentedAndSawMeListsShowWhoDidIt() throws Exception {
+        long fan = mMe + 11;
+        profile(fan, "Noor");
+        MomentInfo moment = new MomentInfo();
+        moment.lMomId = sServer.store().nextId();
+        moment.lUid = mMe;
+        moment.sContent = "sunset at the pier";
+        sServer.store().list("moments.list").add(moment);
+
+        logIn(fan);
+        done(RetrofitManager.getInstance().get(IDynamicApi.class)
+                .sendPraiseMoment(new FavorMomentReq(UdbUtil.createRequestUserId(), moment.lMomId, 1, 0)));
+        done(CommentApi.getInstance().postComment(moment.lMomId, moment.lMomId, "lovely colours", 0, 0, null));
+        done(NikoUserHomepageApi.getInstance().personHomePage(mMe));
+        logIn(mMe);
+        messages(6, 1);
+        messages(7, 1);
+        messages(4, 1);
+
+        Activity praised = openLink("immsgcenter?suid=6");
+        waitFor(() -> listTexts(praised, R.id.tv_name).contains("Noor"));
+        Activity commented = openLink("immsgcenter?suid=7");
+        waitFor(() -> listTexts(commented, R.id.tv_comment_text).stream().anyMatch(t -> t.endsWith(" lovely colours")));
+        Activity seen = openLink("immsgcenter?suid=4");
+        waitFor(() -> listTexts(seen, R.id.tv_name).contains("Noor"));
     }
 
     /** The contacts list shows the users the login user follows; a tap opens the chat with one. */

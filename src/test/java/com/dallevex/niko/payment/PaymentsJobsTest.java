@@ -10,17 +10,22 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.android.billingclient.api.SkuDetails;
 import com.dallevex.niko.R;
+import com.dallevex.niko.common.webview.plugin.BaseWebViewPlugin;
+import com.dallevex.niko.common.webview.plugin.JsBridge.NikoHuaweiPayJsApi;
+import com.dallevex.niko.common.webview.plugin.WebPage;
+import com.dallevex.niko.homepage.DeepLinkDispatcher;
 import com.dallevex.niko.libpayment.listener.BalanceUpdateListener;
 import com.dallevex.niko.libpayment.listener.PurchaseResultListener;
-import com.dallevex.niko.libpayment.purchase.NikoIAPException;
 import com.dallevex.niko.libpayment.purchase.NikoIAPManager;
 import com.dallevex.niko.libpayment.purchase.PayManager;
 import com.dallevex.niko.libpayment.purchase.PayService;
-import com.dallevex.niko.libpayment.purchase.pojo.SkuDetailPOJO;
 import com.dallevex.niko.libpayment.server.OrderHelper;
 import com.dallevex.niko.libpayment.server.VerifyHelper;
 import com.dallevex.niko.libpayment.server.bean.BaseBean;
@@ -31,12 +36,14 @@ import com.dallevex.niko.libpayment.utils.PaymentUtils;
 import com.dallevex.niko.payment.balance.data.BalanceHelper;
 import com.dallevex.niko.payment.charge.data.ChargeHelper;
 import com.dallevex.niko.payment.charge.data.bean.ChargePkgBean;
+import com.dallevex.niko.payment.charge.ui.activity.UserAccountActivity;
 import com.dallevex.niko.realcert.NikoRealCertificationActivity;
 import com.dallevex.niko.realcert.NikoRealCertificationModel;
 import com.dallevex.stubserver.StubServer;
 import com.hysignal.YomeHttpClient;
 
 import huya.com.libcommon.CommonApplication;
+import huya.com.libcommon.env.NikoEnv;
 import huya.com.libcommon.http.manager.CallFactoryDelegate;
 import huya.com.libcommon.http.manager.RetrofitManager;
 import huya.com.libcommon.http.udb.bean.UserInfoBean;
@@ -136,16 +143,6 @@ public class PaymentsJobsTest {
         assertEquals("a token orders once", "refused 12001", orderIds.get(1));
         String orderId = orderIds.get(0);
 
-        // Huawei: no store account, so no payment page and no purchase.
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        NikoIAPManager.getInstance().init(activity);
-        SkuDetailPOJO sku = new SkuDetailPOJO();
-        sku.setProductId(product);
-        sku.setType("0");
-        Throwable huawei = await(NikoIAPManager.getInstance().getIAPService(NikoIAPManager.IAPType.HUAWEI)
-                .startPay(activity, sku, orderId).test()).errors().get(0);
-        assertEquals(60050, ((NikoIAPException) huawei).getErrorCode());
-
         // Google Play: the flow ends as "billing unavailable", with no purchase, and is reported so.
         List<Integer> completed = new ArrayList<>();
         PurchaseResultListener listener = new PurchaseResultListener() {
@@ -157,6 +154,7 @@ public class PaymentsJobsTest {
                 completed.add(responseCode);
             }
         };
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PayManager.getInstance().addOnPurchaseListener(listener);
         PayManager.getInstance().init(activity);
         Throwable google = await(PayManager.getInstance().startPayFlowObservable(skuDetails(product), orderId).test()).errors().get(0);
@@ -245,12 +243,22 @@ public class PaymentsJobsTest {
         return out.toByteArray();
     }
 
+    /** The screen a yomelive:// link opens through DeepLinkDispatcher (the user is signed in), made and shown. */
+    static Activity openLink(String link) throws Exception {
+        UserMgr.getInstance().setLoginFinished();
+        DeepLinkDispatcher.getInstance().launchUri(Uri.parse("yomelive://x/" + link), CommonApplication.getContext(),
+                null, Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(CommonApplication.getContext()).getNextStartedActivity()) != null);
+        Class<? extends Activity> screen = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, next[0]).setup().get();
+    }
+
     @Test
-    public void certificationScreenShowsTheRecordAndStartsStepOne() {
+    public void certificationLinkShowsTheRecordAndStartsStepOne() throws Exception {
         sServer.store().put("payments.realcert." + ME, 0);
-        Intent intent = new Intent(CommonApplication.getContext(), NikoRealCertificationActivity.class)
-                .putExtra("enter_status", NikoRealCertificationActivity.ENTER_STATUS_CENTER);
-        NikoRealCertificationActivity activity = Robolectric.buildActivity(NikoRealCertificationActivity.class, intent).setup().get();
+        Activity activity = openLink("real_certification?status=1");
+        assertTrue(activity instanceof NikoRealCertificationActivity);
         String incomplete = activity.getString(R.string.niko_real_cert_center_incomplete);
         waitFor(() -> activity.findViewById(R.id.tv_status_title) != null
                 && incomplete.contentEquals(((TextView) activity.findViewById(R.id.tv_status_title)).getText()));
@@ -259,5 +267,89 @@ public class PaymentsJobsTest {
         waitFor(() -> activity.findViewById(R.id.iv_add) != null);
         assertEquals(activity.getString(R.string.niko_user_homepage_info_real_name_state_true),
                 ((TextView) activity.findViewById(R.id.tv_toolbar_title)).getText().toString());
+    }
+
+    /** The wallet link opens the wallet page of the signed-in user, under the wallet title. */
+    @Test
+    public void walletLinkOpensTheWalletPage() throws Exception {
+        Activity wallet = openLink("wallet");
+        assertTrue(wallet instanceof UserAccountActivity);
+        WebView[] page = new WebView[1];
+        waitFor(() -> (page[0] = find(wallet.getWindow().getDecorView(), WebView.class)) != null
+                && shadowOf(page[0]).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(page[0]).getLastLoadedUrl().startsWith(NikoEnv.walletUrl()));
+        assertTrue(texts(wallet.getWindow().getDecorView()).contains(wallet.getString(R.string.mine_center_wallet)));
+    }
+
+    /** A recharge the wallet page asks for through Huawei is not paid: the page is told why, the order stays unpaid. */
+    @Test
+    public void walletRechargeThroughHuaweiDoesNotGoThrough() throws Exception {
+        AtomicReference<ChargePkgBean> pkgs = new AtomicReference<>();
+        new ChargeHelper().loadChargePkgs(mMe, "360", (code, data) -> pkgs.set(data));
+        waitFor(() -> pkgs.get() != null);
+        String product = pkgs.get().getChargePkgList().get(0).getProductId();
+        OrderHelper orders = new OrderHelper();
+        AtomicReference<String> token = new AtomicReference<>();
+        orders.getToken(mMe, (code, data) -> token.set(data.getToken()));
+        waitFor(() -> token.get() != null);
+        AtomicReference<String> orderId = new AtomicReference<>();
+        orders.orderInServer(token.get(), mMe, product, "60 diamonds", "1002", "2", "0.99", "USD", "360",
+                (code, data) -> orderId.set(data.getBusinessOrderId()));
+        waitFor(() -> orderId.get() != null);
+
+        Activity wallet = openLink("wallet");
+        NikoIAPManager.getInstance().init(wallet);
+        List<String> scripts = new ArrayList<>();
+        WebPage page = new WebPage() {
+            public String getCurrentUrl() {
+                return ((WebPage) wallet).getCurrentUrl();
+            }
+
+            public void callJavaScript(String javaScript) {
+                scripts.add(javaScript);
+                ((WebPage) wallet).callJavaScript(javaScript);
+            }
+
+            public void onShareMessage(String title, String description, String link, String imageUrl) { }
+
+            public void addPlugin(BaseWebViewPlugin plugin) { }
+        };
+        new NikoHuaweiPayJsApi(wallet, page).callHuaweiPay("onPaid", product, orderId.get(), "0");
+        waitFor(() -> !scripts.isEmpty());
+        assertEquals("onPaid(60050)", scripts.get(0));
+
+        AtomicReference<OrderStatusBean> status = new AtomicReference<>();
+        orders.checkOrderStatus(mMe, orderId.get(), "1002", (code, data) -> status.set(data));
+        waitFor(() -> status.get() != null);
+        assertEquals(0, status.get().getOrderStatus());
+        assertEquals(0L, (long) sServer.store().get("payments.diamonds." + ME, 0L));
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
     }
 }

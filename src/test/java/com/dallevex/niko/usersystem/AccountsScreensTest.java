@@ -21,6 +21,7 @@ import com.dallevex.niko.homepage.DeepLinkDispatcher;
 import com.dallevex.niko.usersystem.activity.NewCustomerSystemActivity;
 import com.dallevex.niko.usersystem.activity.NikoMineFollowFansActivity;
 import com.dallevex.niko.usersystem.activity.NikoPersonalHomepageActivity;
+import com.dallevex.niko.usersystem.activity.NikoPersonalInfoActivity;
 import com.dallevex.niko.usersystem.activity.NikoSettingActivity;
 import com.dallevex.niko.usersystem.activity.NikoSignContractDataActivity;
 import com.dallevex.niko.usersystem.activity.NikoUserLevelActivity;
@@ -54,7 +55,7 @@ import java.util.function.BooleanSupplier;
 @Config(instrumentedPackages = {"com.dallevex.niko.NiMoApplication"})
 public class AccountsScreensTest {
     private static final long ME = 6001;
-    private static StubServer sServer;
+    static StubServer sServer;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -67,6 +68,12 @@ public class AccountsScreensTest {
         sServer.stop();
     }
 
+    /** Runs what a test left queued, such as ButterKnife's re-enabling of clicks, before the looper is reset. */
+    @org.junit.After
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Before
     public void signIn() {
         UserMgr.getInstance().clearLoginInfo();
@@ -75,6 +82,9 @@ public class AccountsScreensTest {
         me.userId = ME;
         me.nickName = "me";
         UserMgr.getInstance().saveUserInfo(me);
+        com.duowan.Show.UserInfoStatusRsp status = new com.duowan.Show.UserInfoStatusRsp();
+        status.iStatus = 2 | 4 | 8; // as a login leaves it: name, gender and birthday open to edit
+        UserMgr.getInstance().setUserInfoStatusRsp(status);
         UserMgr.getInstance().setLoginFinished();
         user(ME, "me");
     }
@@ -154,9 +164,9 @@ public class AccountsScreensTest {
         }
     }
 
-    /** person_detail shows that user's homepage; its follow button follows them. */
+    /** person_detail shows that user's homepage; its buttons follow them and (asked first) unfollow them. */
     @Test
-    public void personDetailLinkShowsTheUserAndItsButtonFollows() {
+    public void personDetailLinkShowsTheUserWhomItsButtonsFollowAndUnfollow() {
         user(7001, "Ana");
         Activity page = open("yomelive://app/person_detail?uid=7001");
         assertEquals(NikoPersonalHomepageActivity.class, page.getClass());
@@ -164,6 +174,16 @@ public class AccountsScreensTest {
         page.findViewById(R.id.tv_follow).performClick();
         List<Long> follows = sServer.store().list("accounts.follows." + ME);
         waitFor(() -> follows.contains(7001L));
+
+        // followed: the toolbar's "followed" button asks before it unfollows
+        waitFor(() -> page.findViewById(R.id.iv_follow_already).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.iv_follow_already).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment ask = (androidx.fragment.app.DialogFragment)
+                ((androidx.fragment.app.FragmentActivity) page).getSupportFragmentManager()
+                        .findFragmentByTag(com.dallevex.niko.common.widget.NikoEnsureUnfollowDialog.class.getName());
+        ask.getDialog().findViewById(R.id.tv_unfollow).performClick();
+        waitFor(() -> !follows.contains(7001L));
     }
 
     @Test
@@ -174,6 +194,40 @@ public class AccountsScreensTest {
         waitForText(page, "Budi");
     }
 
+    /** The personal info page's name item opens the name editor, which saves the name on the user system. */
+    @Test
+    public void personalInfoPageEditsTheName() {
+        Activity info = Robolectric.buildActivity(NikoPersonalInfoActivity.class).setup().get();
+        info.findViewById(R.id.layout_nickname).performClick();
+        Activity editor = started();
+        ((TextView) editor.findViewById(R.id.et_nickname)).setText("Nina");
+        editor.findViewById(R.id.tv_finish).performClick();
+        waitFor(editor::isFinishing);
+        Map<Long, UserSysDataRsp> users = sServer.store().get("accounts.users");
+        assertEquals("Nina", users.get(ME).nickName);
+        assertEquals("Nina", UserMgr.getInstance().getUserInfo().nickName);
+    }
+
+    /** A user's album holds the pictures of the user's moments. */
+    @Test
+    public void albumShowsThePicturesOfTheUsersMoments() {
+        com.duowan.Show.MomentInfo moment = new com.duowan.Show.MomentInfo();
+        moment.lMomId = 91;
+        moment.lUid = ME;
+        moment.iCTime = 1_700_000_000;
+        moment.vImageUrl = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            com.duowan.Show.ImageInfo image = new com.duowan.Show.ImageInfo();
+            image.sImageUrl = sServer.url() + "/img/" + i + ".png";
+            moment.vImageUrl.add(image);
+        }
+        sServer.store().list("moments.list").add(moment);
+        com.dallevex.niko.usersystem.activity.NikoUserAlbumActivity.launch(Robolectric.buildActivity(Activity.class).setup().get(), ME, "me");
+        Activity album = started();
+        androidx.recyclerview.widget.RecyclerView list = album.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+    }
+
     @Test
     public void userLevelLinkShowsTheLevelEarnedByWatching() {
         sServer.store().put("accounts.exp." + ME, 250L);
@@ -182,10 +236,19 @@ public class AccountsScreensTest {
         waitForText(page, "Lv.2");
     }
 
+    /** sign_contract opens the contract form; once the form's data is sent, it opens the page of the check. */
     @Test
-    public void signContractLinkOpensTheContractForm() {
+    public void signContractLinkOpensTheFormThenTheCheckOfTheSentData() {
         Activity page = open("yomelive://app/sign_contract");
         assertEquals(NikoSignContractDataActivity.class, page.getClass());
+        com.dallevex.niko.usersystem.model.impl.NikoSignContractModel.getInstance().commitSignData(false, "Ana", false,
+                "ID123", "a@b.c", "ID", "62", "81234567", null, null, null, null, "", "", "Jl. 1",
+                java.util.Arrays.asList("f", "b"), java.util.Arrays.asList("p")).subscribe();
+        waitFor(() -> com.dallevex.niko.usersystem.model.impl.NikoSignContractModel.getInstance().getCurrentSignStatus()
+                == com.dallevex.niko.usersystem.model.NikoISignContractModel.SignStatus.VERIFYING);
+        Activity check = open("yomelive://app/sign_contract");
+        assertEquals(com.dallevex.niko.usersystem.activity.NikoSignContractVerifyActivity.class, check.getClass());
+        waitForText(check, RuntimeEnvironment.getApplication().getString(R.string.sign_contract_verifying));
     }
 
     @Test
@@ -214,6 +277,34 @@ public class AccountsScreensTest {
         dialog.findViewById(R.id.btn_positive).performClick();
         waitFor(() -> !UserMgr.getInstance().isLogged());
         assertFalse(UserMgr.getInstance().isLogged());
+    }
+
+    /** Settings: the follow-live notification switch shows the server's setting and turning it on saves it. */
+    @Test
+    public void settingsFollowLiveNotificationSwitchIsKeptByTheServer() {
+        String guid = com.duowan.biz.wup.WupHelper.getGuid();
+        sServer.store().put("accounts.anchorPush." + guid, 0);
+        NikoSettingActivity.launch(RuntimeEnvironment.getApplication());
+        Activity settings = started();
+        android.widget.CompoundButton remind = findSwitch(settings.findViewById(R.id.item_follow_push_remind));
+        waitFor(() -> !remind.isChecked());
+        remind.performClick();
+        waitFor(() -> Integer.valueOf(1).equals(sServer.store().get("accounts.anchorPush." + guid)));
+    }
+
+    static android.widget.CompoundButton findSwitch(View view) {
+        if (view instanceof android.widget.CompoundButton) {
+            return (android.widget.CompoundButton) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.CompoundButton found = findSwitch(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for Google sign-in's Auth entry point (com.google.android.gms:play-services-auth).
 // Sign-in services are not rebuilt: the sign-in screen is a plain intent nothing answers, and any
-// result read back is the one of a user who cancelled (status 12501, no account).
+// result read back is the one of a device with no Google account signed in (status 4,
+// SIGN_IN_REQUIRED, no account).
 package com.google.android.gms.auth.api;
 
 import android.content.Intent;
@@ -15,8 +16,8 @@ public final class Auth {
     public static final Api<GoogleSignInOptions> GOOGLE_SIGN_IN_API = new Api<>("Auth.GOOGLE_SIGN_IN_API");
     public static final GoogleSignInApi GoogleSignInApi = new GoogleSignInApi();
 
-    /** Google's status code for a sign-in the user cancelled. */
-    public static final int SIGN_IN_CANCELLED = 12501;
+    /** Google's status code for a device on which no account is signed in. */
+    public static final int SIGN_IN_REQUIRED = 4;
 
     private Auth() {
     }
@@ -34,7 +35,7 @@ public final class Auth {
         }
 
         public GoogleSignInResult getSignInResultFromIntent(Intent data) {
-            return new GoogleSignInResult(null, new Status(SIGN_IN_CANCELLED, "sign in cancelled"));
+            return new GoogleSignInResult(null, new Status(SIGN_IN_REQUIRED, "no Google account on this device"));
         }
     }
 }

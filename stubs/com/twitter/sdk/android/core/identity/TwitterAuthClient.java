@@ -1,6 +1,7 @@
 // Stand-in for Twitter Kit's TwitterAuthClient (com.twitter.sdk.android:twitter-core). Sign-in
-// services are not rebuilt: an authorization answers as a user who cancelled it, through the
-// activity result that the caller forwards to onActivityResult.
+// services are not rebuilt: an authorization answers as on a device with no Twitter account (the
+// authorization screen can't sign anyone in), through the activity result that the caller forwards
+// to onActivityResult.
 package com.twitter.sdk.android.core.identity;
 
 import android.app.Activity;
@@ -33,7 +34,7 @@ public class TwitterAuthClient {
         }
         Callback<TwitterSession> callback = mPending;
         mPending = null;
-        callback.failure(new TwitterException("Authorization failed, request was canceled."));
+        callback.failure(new TwitterException("Authorization failed: no Twitter account on this device."));
     }
 
     public void cancelAuthorize() {
