@@ -114,7 +114,17 @@ public class HomeHandlers {
             List<LiveRoomRsp> rooms = voiceRooms(call.store());
             rsp.vRoomList = new ArrayList<>(rooms.subList(0, Math.min(PAGE_SIZE, rooms.size())));
             rsp.vSignAnchorList = new ArrayList<>();
+            // The tags the voice rooms carry, each once.
             rsp.vTags = new ArrayList<>();
+            List<Integer> tagIds = new ArrayList<>();
+            for (LiveRoomRsp room : rooms) {
+                for (LiveRoomTagRsp tag : room.tTagList == null ? new ArrayList<LiveRoomTagRsp>() : room.tTagList) {
+                    if (!tagIds.contains(tag.iTagid)) {
+                        tagIds.add(tag.iTagid);
+                        rsp.vTags.add(tag);
+                    }
+                }
+            }
             return rsp;
         });
         r.taf("*", "getChatRoomPageList", call -> page(voiceRooms(call.store()), call.req(new RecommendModulePageReq()).iPage));

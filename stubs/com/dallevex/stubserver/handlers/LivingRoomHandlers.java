@@ -1,9 +1,13 @@
 // Part of the server stand-in (see com.dallevex.stubserver.StubServer): the living room part's
 // handlers - a room's type, info and stream, its viewers, chat (sending, history, hot words),
-// gifts (catalogue, quick gift, sending) and the fans rank they make, kicks and chat bans.
+// gifts (catalogue, quick gift, sending, baggage) and the fans rank they make, what the gifts fill
+// (treasure box, gift burst, country rank, fans grade), switching rooms, the live-end page, reports,
+// kicks and chat bans.
 // Rooms are the LiveRoomRsp that a started live keeps in "home.rooms" (HomeHandlers); what the
 // room itself adds is kept under "livingroom.*". A gift is paid from the sender's diamonds in
 // "payments.diamonds.<uid>" (gems: "payments.gems.<uid>"), the balance the payments part keeps.
+// The diamonds an anchor received are "livingroom.received.<anchorId>"; what operators set up is read
+// from the lists "livingroom.luckyPools", "livingroom.heartRes", "livingroom.reportReasons".
 package com.dallevex.stubserver.handlers;
 
 import com.dallevex.stubserver.HttpCall;
@@ -61,7 +65,6 @@ import com.duowan.Show.TreasureBoxReq;
 import com.duowan.Show.TreasureBoxRsp;
 import com.duowan.Show.GetUserFreeBulletAmountReq;
 import com.duowan.Show.UserFreeBulletAmountRsp;
-import com.duowan.taf.jce.HexUtil;
 import com.duowan.Show.GetBackpackReq;
 import com.duowan.Show.GetBackpackRsp;
 import com.duowan.Show.BaggageGoodsItem;
@@ -76,7 +79,6 @@ import com.google.gson.JsonObject;
 
 import huya.com.libcommon.http.base.response.TafNoReturnRsp;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
@@ -219,6 +221,32 @@ public class LivingRoomHandlers {
             rsp.vPoolInfoList = new ArrayList<>(copy(call.store().<LuckGiftPoolInfo>list("livingroom.luckyPools")));
             return rsp;
         });
+        // the live-end page: the anchor, whether the viewer follows, and the lives to watch instead
+        r.http("/oversea/nimo/api/v1/liveRoom/endLiveData", LivingRoomHandlers::endLiveData);
+        // reports: the reasons the server offers ("livingroom.reportReasons", JSON objects {id, reason});
+        // a room report is kept in "livingroom.reports" for the operators
+        r.http("/oversea/nimo/api/v1/report/reasons", call -> {
+            JsonArray reasons = new JsonArray();
+            for (JsonObject reason : copy(call.store().<JsonObject>list("livingroom.reportReasons"))) {
+                reasons.add(reason);
+            }
+            JsonObject rsp = new JsonObject();
+            rsp.addProperty("code", 200);
+            rsp.addProperty("message", "ok");
+            rsp.add("data", reasons);
+            return rsp.toString();
+        });
+        r.http("/oversea/nimo/api/v1/report/liveRoom", call -> {
+            JsonObject report = AccountsHandlers.body(call);
+            if (!report.has("reportedUid") || !report.has("reasonId")) {
+                return AccountsHandlers.answer(400, "who and why", null);
+            }
+            List<JsonObject> reports = call.store().list("livingroom.reports");
+            synchronized (reports) {
+                reports.add(report);
+            }
+            return AccountsHandlers.answer(200, "ok", null);
+        });
         r.taf("*", "kickUser", call -> {
             KickUserReq req = call.req(new KickUserReq());
             List<Long> kicked = call.store().list("livingroom.kicked." + req.lRoomId);
@@ -338,8 +366,8 @@ public class LivingRoomHandlers {
         line.iNameCode = 0;
         line.vCdns = new ArrayList<>(Arrays.asList(cdn));
         GetPullInfoRsp rsp = new GetPullInfoRsp();
-        // The player takes the stream's info as bytes, sent as hex (MediaSDKWrapper.startPlayInfo).
-        rsp.sStreamInfo = room.sStream == null ? "" : HexUtil.bytes2HexStr(room.sStream.getBytes(StandardCharsets.UTF_8));
+        // The room's stream info is hex already (the player decodes it: MediaSDKWrapper.startPlayInfo).
+        rsp.sStreamInfo = room.sStream == null ? "" : room.sStream;
         rsp.vCodeLines = new ArrayList<>(Arrays.asList(line));
         return rsp;
     }
@@ -578,6 +606,32 @@ public class LivingRoomHandlers {
         rsp.iAwardNum = rsp.iNum > 0 ? 1 : 0;
         rsp.iStatus = rsp.iNum > 0 ? 1 : 0;
         return rsp;
+    }
+
+    /** The anchor whose live ended, as the viewer sees it, and the rooms still live. */
+    static String endLiveData(HttpCall call) {
+        JsonObject req = AccountsHandlers.body(call);
+        long anchorId = req.has("anchorId") ? req.get("anchorId").getAsLong() : 0;
+        long uid = req.has("udbUserId") ? req.get("udbUserId").getAsLong() : 0;
+        Store store = call.store();
+        UserSysDataRsp anchor = AccountsHandlers.profile(store, anchorId);
+        JsonObject live = new JsonObject();
+        boolean follows = uid != 0 && AccountsHandlers.follows(store, uid).contains(anchorId);
+        boolean followed = AccountsHandlers.follows(store, anchorId).contains(uid);
+        live.addProperty("isFollow", follows ? (followed ? 3 : 1) : 0);
+        live.addProperty("nickName", anchor.nickName);
+        live.addProperty("avatarUrl", anchor.avatarUrl);
+        live.addProperty("liveTime", store.get("livingroom.liveTime." + anchorId, 0L));
+        JsonArray rooms = new JsonArray();
+        for (LiveRoomRsp room : HomeHandlers.rooms(store)) {
+            if (room.lAnchorId != anchorId) {
+                rooms.add(HomeHandlers.roomJson(room));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("liveData", live);
+        data.add("liveRoomList", rooms);
+        return AccountsHandlers.answer(200, "ok", data);
     }
 
     static boolean isKicked(Store store, long roomId, long uid) {

@@ -13,6 +13,8 @@ import com.dallevex.stubserver.Store;
 import com.dallevex.stubserver.TafError;
 import com.duowan.Show.CommentContentReq;
 import com.duowan.Show.CommentContentRsp;
+import com.duowan.Show.CheckFollowTipsReq;
+import com.duowan.Show.CheckFollowTipsRsp;
 import com.duowan.Show.CommentInfo;
 import com.duowan.Show.CommentReply;
 import com.duowan.Show.ContentRsp;
@@ -51,6 +53,8 @@ import com.duowan.Show.PostMomCommentReq;
 import com.duowan.Show.PostMomCommentRsp;
 import com.duowan.Show.PostMomentReq;
 import com.duowan.Show.PostMomentRsp;
+import com.duowan.Show.ReadFollowTipsReq;
+import com.duowan.Show.ReadFollowTipsRsp;
 import com.duowan.Show.RecommendModulePageReq;
 import com.duowan.Show.RecommendModuleReq;
 import com.duowan.Show.RemoveMomCommentReq;
@@ -493,6 +497,49 @@ public class MomentsHandlers {
             rsp.iPageSize = PAGE_SIZE;
             rsp.iTotalCount = rooms.size();
             return rsp;
+        });
+        // the red dots of the moments pages: moments posted since the user last read the followed
+        // page (iOperType 1) or the moments page (2); the last id read is kept per user and page
+        r.taf("*", "checkFollowTips", call -> {
+            CheckFollowTipsReq req = call.req(new CheckFollowTipsReq());
+            long uid = req.tId == null ? 0 : req.tId.lUid;
+            long followRead = call.store().get("moments.tipsRead." + uid + ".1", 0L);
+            long momentRead = call.store().get("moments.tipsRead." + uid + ".2", 0L);
+            List<Long> follows = call.store().list("accounts.follows." + uid);
+            CheckFollowTipsRsp rsp = new CheckFollowTipsRsp();
+            List<MomentInfo> all = call.store().list(MOMENTS);
+            synchronized (all) {
+                for (MomentInfo m : all) {
+                    if (m.lUid == uid) {
+                        continue;
+                    }
+                    boolean followed;
+                    synchronized (follows) {
+                        followed = follows.contains(m.lUid);
+                    }
+                    if (followed && m.lMomId > followRead) {
+                        rsp.bFollowIsNew = 1;
+                        rsp.iNewCount++;
+                    }
+                    if (m.lMomId > momentRead) {
+                        rsp.bMomentIsNew = 1;
+                    }
+                }
+            }
+            return rsp;
+        });
+        r.taf("*", "readFollowTips", call -> {
+            ReadFollowTipsReq req = call.req(new ReadFollowTipsReq());
+            long uid = req.tId == null ? 0 : req.tId.lUid;
+            long newest = 0;
+            List<MomentInfo> all = call.store().list(MOMENTS);
+            synchronized (all) {
+                for (MomentInfo m : all) {
+                    newest = Math.max(newest, m.lMomId);
+                }
+            }
+            call.store().put("moments.tipsRead." + uid + "." + req.iOperType, newest);
+            return new ReadFollowTipsRsp();
         });
         r.taf("HomePageWhole", "getHomePageWholeMomentPage", call -> {
             RecommendModulePageReq req = call.req(new RecommendModulePageReq());

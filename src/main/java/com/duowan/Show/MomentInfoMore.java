@@ -17,8 +17,8 @@ public class MomentInfoMore extends JceStruct implements Cloneable {
     public int isSameCity = 0;
     public int statCount = 0;
     public int dynamicType = 0;
-    /** Kept on the client only; not part of the Jce encoding. */
-    public com.dallevex.niko.dynamic.manager.NikoPostDynamicManager.State state = null;
+    /** Kept on the client only; not part of the Jce encoding. A local preview row starts as posting. */
+    public com.dallevex.niko.dynamic.manager.NikoPostDynamicManager.State state = com.dallevex.niko.dynamic.manager.NikoPostDynamicManager.State.POSTING;
 
     public MomentInfoMore() {
     }

@@ -24,9 +24,12 @@ public class CommonViewUtil {
     private CommonViewUtil() {
     }
 
-    /** An activity that can still show things: not finishing and not destroyed. */
+    /**
+     * True when the activity can no longer show things (null, finishing or destroyed): the callers
+     * return early on true ("if (isValidActivity(a)) return;") and show things on false.
+     */
     public static boolean isValidActivity(Activity activity) {
-        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 
     /** The activity a view lives in, found through its context's wrappers; null if none. */

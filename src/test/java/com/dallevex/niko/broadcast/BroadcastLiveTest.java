@@ -12,19 +12,33 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
 import com.dallevex.niko.R;
+import com.dallevex.niko.anchor_center.NikoAnchorCenterActivity;
 import com.dallevex.niko.broadcast.activity.AnchorLiveEndExceptionActivity;
 import com.dallevex.niko.broadcast.activity.NikoAnchorLivingEndActivity;
 import com.dallevex.niko.broadcast.activity.NikoBroadcastGroupActivity;
 import com.dallevex.niko.broadcast.agora.MediaSDKWrapper;
+import com.dallevex.niko.common.webview.WebBrowserFragment;
+import com.dallevex.niko.crossroom.NikoAnchorPKController;
+import com.dallevex.niko.crossroom.api.CrossRoomApi;
 import com.dallevex.niko.homepage.DeepLinkDispatcher;
+import com.dallevex.niko.payment.commission.CommissionConstant;
+import com.dallevex.sdk.proxy.HYStreamManager;
 import com.dallevex.stubserver.StubServer;
 import com.duowan.Show.LiveRoomRsp;
+import com.duowan.Show.McReqResult;
+import com.duowan.Show.RequestUpMcReq;
 
+import huya.com.libcommon.http.udb.util.UdbUtil;
 import huya.com.libcommon.udb.UserMgr;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -87,6 +101,16 @@ public class BroadcastLiveTest {
         }
     }
 
+    /** The user leaves the app: each screen closes (a live ends and leaves its media channel). */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : sScreens) {
+            screen.get().finish();
+        }
+        closeFinished();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -111,7 +135,28 @@ public class BroadcastLiveTest {
                 return dialogs.get(i).findViewById(id);
             }
         }
-        return activity.findViewById(id);
+        List<View> all = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), id, all);
+        for (View view : all) {
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            if (view.isShown() && at[0] >= 0 && at[0] < activity.getWindow().getDecorView().getWidth()) {
+                return view;
+            }
+        }
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    /** The views with the id, in layout order (a screen of pages holds one per page). */
+    static void collect(View view, int id, List<View> out) {
+        if (view.getId() == id) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
     }
 
     static void tap(Activity activity, int id) {
@@ -139,12 +184,12 @@ public class BroadcastLiveTest {
         until(() -> MediaSDKWrapper.getInstance().isTextureEncodeSupport());
         DeepLinkDispatcher.getInstance().launchUri(Uri.parse("yomelive://app/start_live"), app(), null, Intent.FLAG_ACTIVITY_NEW_TASK);
         NikoBroadcastGroupActivity activity = started(NikoBroadcastGroupActivity.class);
-        until(() -> activity.findViewById(R.id.et_room_theme) != null);
-        ((TextView) activity.findViewById(R.id.et_room_theme)).setText("Evening songs");
+        until(() -> view(activity, R.id.et_room_theme) != null && view(activity, R.id.et_room_theme).isShown());
+        ((TextView) view(activity, R.id.et_room_theme)).setText("Evening songs");
         tap(activity, R.id.btn_start_live);
         tap(activity, R.id.tv_agree);
-        // the settings page goes with the countdown
-        until(() -> room(anchor) != null && activity.findViewById(R.id.et_room_theme) == null);
+        // after the countdown the live's own page shows (its cross-room button)
+        until(() -> room(anchor) != null && activity.findViewById(R.id.btn_cross_room) != null);
         return activity;
     }
 
@@ -159,6 +204,94 @@ public class BroadcastLiveTest {
         assertNotNull(end);
         until(() -> room(anchor) == null);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theStreamTheAnchorPublishesArrivesForAViewer() {
+        long anchor = 9703;
+        goLive(anchor);
+        String roomId = String.valueOf(room(anchor).lId);
+        List<Long> arrived = new ArrayList<>();
+        HYStreamManager.getInstance().setStreamListener(new HYStreamManager.StreamListener() {
+            @Override
+            public void onStreamArrive(String room, long uid) {
+                if (room.equals(roomId)) {
+                    arrived.add(uid);
+                }
+            }
+
+            @Override
+            public void onStreamLeave(String room, long uid) {
+            }
+        });
+        HYStreamManager.getInstance().join(roomId);
+        // the anchor's room (its own id) has the stream the anchor's screen published
+        until(() -> !arrived.isEmpty());
+    }
+
+    @Test
+    public void anAnchorBackOnTheLiveFindsTheLinkedViewerInASlot() {
+        long anchor = 9704;
+        long viewer = 9705;
+        long roomId = BroadcastJobsTest.goLive(anchor, false);
+        BroadcastJobsTest.signIn(viewer);
+        RequestUpMcReq up = new RequestUpMcReq();
+        up.tId = UdbUtil.createRequestUserId();
+        up.lRoomId = roomId;
+        up.sNick = "user" + viewer;
+        BroadcastJobsTest.get(BroadcastJobsTest.live().RequestUpMc(up));
+        BroadcastJobsTest.signIn(anchor);
+        BroadcastJobsTest.get(BroadcastJobsTest.live().SendMcReqResult(
+                new McReqResult(UdbUtil.createRequestUserId(), roomId, true, viewer, "", "", 0, "", 0)));
+
+        // the anchor's app comes back: the live resumes without the settings and the mic list fills the slots
+        UserMgr.getInstance().setLoginFinished();
+        until(() -> MediaSDKWrapper.getInstance().isTextureEncodeSupport());
+        DeepLinkDispatcher.getInstance().launchUri(Uri.parse("yomelive://app/start_live"), app(), null, Intent.FLAG_ACTIVITY_NEW_TASK);
+        NikoBroadcastGroupActivity activity = started(NikoBroadcastGroupActivity.class);
+        until(() -> activity.findViewById(R.id.txt_name) != null
+                && ((TextView) activity.findViewById(R.id.txt_name)).length() > 0);
+        assertEquals("user" + viewer, ((TextView) activity.findViewById(R.id.txt_name)).getText().toString());
+    }
+
+    @Test
+    public void aLiveAnchorInvitesALiveFriendToLinkTheirRooms() {
+        long friend = 9706;
+        long anchor = 9707;
+        BroadcastJobsTest.goLive(friend, false);
+        sServer.store().<Long>list("accounts.follows." + anchor).add(friend);
+        NikoBroadcastGroupActivity activity = goLive(anchor);
+        tap(activity, R.id.btn_cross_room);
+        // the friends list: the live friend with a link button (tapped again while the list is
+        // being refreshed and the row has no position yet)
+        until(() -> {
+            View link = view(activity, R.id.btn_link);
+            if (link != null && link.isShown()) {
+                link.performClick();
+            }
+            return NikoAnchorPKController.getInstance().getCrossRoomStatus() == NikoAnchorPKController.CrossRoomStatus.CROSS_ROOM_INVITING;
+        });
+        assertEquals(2, BroadcastJobsTest.get(CrossRoomApi.getInstance().CrossInvitaUpMc(room(anchor).lId, friend, room(friend).lId)).iRet);
+    }
+
+    @Test
+    public void theAnchorCenterLinkOpensTheStreamerCenterOnItsDataPage() {
+        BroadcastJobsTest.signIn(9708);
+        UserMgr.getInstance().setLoginFinished();
+        DeepLinkDispatcher.getInstance().launchUri(Uri.parse("yomelive://app/anchor_center"), app(), null, Intent.FLAG_ACTIVITY_NEW_TASK);
+        NikoAnchorCenterActivity center = started(NikoAnchorCenterActivity.class);
+        tap(center, R.id.btn_broadcast);
+        assertEquals(1, ((ViewPager) center.findViewById(R.id.viewpager)).getCurrentItem());
+        // the data page is the anchor's data web page
+        until(() -> {
+            for (Fragment page : center.getSupportFragmentManager().getFragments()) {
+                if (page.getClass() == WebBrowserFragment.class
+                        && CommissionConstant.DATA_PAYEE_H5_URL.equals(((WebBrowserFragment) page).getCurrentUrl())) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test

@@ -26,9 +26,12 @@ import com.dallevex.niko.common.utils.RxClickUtils;
 import com.dallevex.niko.explore.activity.NikoAllCountryListActivity;
 import com.dallevex.niko.explore.activity.NikoAreaRoomListActivity;
 import com.dallevex.niko.explore.activity.NikoWatchRecordDetailActivity;
+import com.dallevex.niko.homepage.data.bean.NikoChatRoomTagTarsBean;
 import com.dallevex.niko.homepage.ui.activity.NikoHomeActivity;
 import com.dallevex.niko.homepage.widget.NikoNearPersonFilterDialog;
+import com.dallevex.niko.usersystem.activity.NikoAudioRoomListActivity;
 import com.dallevex.stubserver.StubServer;
+import com.duowan.Show.Lang;
 import com.duowan.Show.LiveRoomRsp;
 import com.duowan.Show.LiveRoomTagRsp;
 import com.duowan.Show.LocationPos;
@@ -72,6 +75,16 @@ public class HomeJobsTest {
         rooms.add(room(1, "Samba night", "BR", 0));
         rooms.add(room(2, "Tokyo walk", "JP", 0));
         rooms.add(room(3, "Late talk", "BR", 1));
+        rooms.get(2).tTagList = new ArrayList<>();
+        for (String name : new String[]{"Music", "Chat", "Games"}) {
+            LiveRoomTagRsp tag = new LiveRoomTagRsp();
+            tag.iTagid = 20 + rooms.get(2).tTagList.size();
+            Lang english = new Lang();
+            english.iLangId = 1033;
+            english.sValue = name;
+            tag.sTabLang = new ArrayList<>(Collections.singletonList(english));
+            rooms.get(2).tTagList.add(tag);
+        }
         LiveRoomTagRsp outdoor = new LiveRoomTagRsp();
         outdoor.iTagid = 7;
         outdoor.sTabLang = new ArrayList<>();
@@ -134,13 +147,20 @@ public class HomeJobsTest {
     public void homeListLoadsMorePagesAndRefreshes() throws Exception {
         Activity home = build(new Intent(RuntimeEnvironment.getApplication(), NikoHomeActivity.class));
         assertTrue(waitForText(home, "Tokyo walk"));
+        // The user looks at the list a moment (the screen's own first load lands) before scrolling.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(500);
         RecyclerView list = home.findViewById(R.id.home_page_list);
         // Scrolling to the end of the first page brings the next one.
         assertTrue(waitFor(home, shown -> {
             list.scrollBy(0, 100000);
             return shown.contains("Room 30");
         }));
-        assertTrue(texts(home.getWindow().getDecorView()).contains("No more"));
+        // The page after the last one is empty: the list ends.
+        assertTrue(waitFor(home, shown -> {
+            list.scrollBy(0, 100000);
+            return shown.contains("No more");
+        }));
 
         List<LiveRoomRsp> rooms = sServer.store().list("home.rooms");
         LiveRoomRsp fresh = room(40, "Fresh start", "BR", 0);
@@ -205,6 +225,27 @@ public class HomeJobsTest {
     public void audioLinkOpensTheVoiceRooms() throws Exception {
         Activity home = open("yomelive://x/main_audio");
         assertTrue(waitForText(home, "Late talk"));
+        // A tag of the voice rooms opens the voice room list under that tag.
+        List<View> tags = new ArrayList<>();
+        assertTrue(waitFor(home, shown -> {
+            scrollDown(home.getWindow().getDecorView());
+            ArrayList<View> named = new ArrayList<>();
+            home.getWindow().getDecorView().findViewsWithText(named, "Music", View.FIND_VIEWS_WITH_TEXT);
+            for (View view : named) {
+                for (View up = view; up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
+                    if (up.getTag() instanceof NikoChatRoomTagTarsBean) {
+                        tags.add(up);
+                    }
+                }
+            }
+            return !tags.isEmpty();
+        }));
+        tags.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity list = build(nextScreen());
+        assertEquals(NikoAudioRoomListActivity.class, list.getClass());
+        assertTrue(waitForText(list, "Music"));
+        assertTrue(waitForText(list, "Late talk"));
     }
 
     @Test
@@ -255,6 +296,18 @@ public class HomeJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity home = open("yomelive://x/main_nearby");
         assertTrue(waitForText(home, "Samba night"));
+    }
+
+    /** Scrolls the lists shown down a little, as a finger would. */
+    private static void scrollDown(View view) {
+        if (view instanceof RecyclerView && view.isShown()) {
+            view.scrollBy(0, 200);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollDown(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private static void near(long uid, String name, int sex, double at) {

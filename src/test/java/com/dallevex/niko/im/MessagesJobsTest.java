@@ -66,6 +66,7 @@ import io.reactivex.observers.TestObserver;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -109,10 +110,14 @@ public class MessagesJobsTest {
         UserMgr.getInstance().saveUserInfo(user);
     }
 
+    /**
+     * Waits for what the app does on its threads; the main looper's clock moves on with the wait, so
+     * what the app posts with a delay (the chat list shows its first page after at least 200 ms) runs.
+     */
     private static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             assertTrue("timed out", System.currentTimeMillis() < end);
             try {
                 Thread.sleep(10);

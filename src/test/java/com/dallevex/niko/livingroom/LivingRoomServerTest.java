@@ -60,7 +60,7 @@ public class LivingRoomServerTest {
         room.lId = ROOM;
         room.lAnchorId = ANCHOR;
         room.sStreamUrl = "http://cdn.example/live/5.flv";
-        room.sStream = "s5";
+        room.sStream = HexUtil.bytes2HexStr("s5".getBytes(StandardCharsets.UTF_8)); // the stream info, as hex
         sServer.store().<LiveRoomRsp>list("home.rooms").add(room);
         sServer.store().put("payments.diamonds." + FAN, 30L);
     }

@@ -62,6 +62,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -104,10 +105,11 @@ public class PaymentsJobsTest {
         UserMgr.getInstance().saveUserInfo(mMe);
     }
 
+    /** Waits for what the app does on its threads; the main looper's clock moves on with the wait. */
     static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             assertTrue("timed out", System.currentTimeMillis() < end);
             try {
                 Thread.sleep(10);

@@ -98,7 +98,9 @@ public class NikoLivingRoomActivity extends BaseActivity<ILivingRoomActivityView
 
     @Override
     protected void loadData() {
-        presenter.onSwitchVideo(mStreamUrl, mStream, mRoomId, mAnchorId);
+        // The stream is already being pulled: OpenLivingRoomUtil.gotoLivingRoom, which every way
+        // into the room goes through, starts it before this screen.
+        presenter.checkKickStatus(false);
     }
 
     @Override

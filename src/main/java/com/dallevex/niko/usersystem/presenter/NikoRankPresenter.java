@@ -1,7 +1,6 @@
 package com.dallevex.niko.usersystem.presenter;
 
 import com.duowan.Show.NrDataObj;
-import com.duowan.Show.QueryWeeklyNrRsp;
 import com.duowan.ark.util.KLog;
 import com.dallevex.niko.usersystem.view.IRankView;
 
@@ -33,7 +32,12 @@ public class NikoRankPresenter extends AbsBasePresenter<IRankView> {
     interface Service {
         @FormUrlEncoded
         @POST("https://api.service.example/oversea/nimo/api/v1/rank/weeklyNationalRank")
-        Observable<QueryWeeklyNrRsp> queryWeeklyRank(@Field("body") String body, @Field("keyType") int keyType);
+        Observable<WeeklyRankRsp> queryWeeklyRank(@Field("body") String body, @Field("keyType") int keyType);
+    }
+
+    /** The weekly rank as JSON (a Jce struct type would be read as a udb packet). */
+    static class WeeklyRankRsp {
+        List<NrDataObj> vData;
     }
 
     static class RankRequest extends BaseRequest {
@@ -66,7 +70,7 @@ public class NikoRankPresenter extends AbsBasePresenter<IRankView> {
         request.countryCode = countryCode;
         addDisposable(RetrofitManager.getInstance().get(Service.class)
                 .queryWeeklyRank(CommonUtil.encodeRequest(request), request.getKeyType())
-                .compose(RxThreadComposeUtil.<QueryWeeklyNrRsp>applySchedulers())
+                .compose(RxThreadComposeUtil.<WeeklyRankRsp>applySchedulers())
                 .subscribe(rsp -> {
                     if (getView() == null) {
                         return;

@@ -19,6 +19,7 @@ import com.dallevex.niko.livingroom.event.NikoOnFocusAnchorClickEvent;
 import com.dallevex.niko.livingroom.event.NikoOnSayHiClickEvent;
 import com.dallevex.niko.livingroom.manager.LivingInputBarManager;
 import com.dallevex.niko.livingroom.manager.LivingRoomManager;
+import com.dallevex.niko.livingroom.model.impl.LivingRoomModelImpl;
 import com.dallevex.niko.livingroom.manager.gift.GiftDataEvent;
 import com.dallevex.niko.livingroom.manager.gift.NikoGiftViewMgr;
 import com.dallevex.niko.livingroom.utils.LivingRoomUtil;
@@ -105,6 +106,13 @@ public abstract class NikoBaseLivingRoomContentFragment<V extends INikoLivingRoo
                 doKeyboardShowOrHide(show, keyboardHeight);
             });
         }
+        // The room as the viewer sees it (anchor, fans, type): the top bar and the content layer
+        // read it from LivingRoomManager.
+        addDisposable(new LivingRoomModelImpl().getRoomInfo(mRoomId, mAnchorId, bean -> {
+            if (bean != null) {
+                LivingRoomManager.getInstance().getRoomInfo().setPropertiesValue(bean, true);
+            }
+        }, throwable -> KLog.error(TAG, throwable)));
         addDisposable(MediaSDKWrapper.getInstance().getLivingRoomPlayerState()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPlayerState, throwable -> KLog.error(TAG, throwable)));

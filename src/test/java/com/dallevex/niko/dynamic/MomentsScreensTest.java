@@ -1,0 +1,458 @@
+package com.dallevex.niko.dynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dallevex.niko.R;
+import com.dallevex.niko.dynamic.manager.NikoPostDynamicManager;
+import com.dallevex.stubserver.StubServer;
+import com.duowan.Show.CommentInfo;
+import com.duowan.Show.ImageInfo;
+import com.duowan.Show.MomentInfo;
+import com.duowan.Show.MomentKeyword;
+import com.duowan.Show.UserSysDataRsp;
+import com.duowan.Show.VideoInfo;
+
+import huya.com.libcommon.http.udb.bean.UserInfoBean;
+import huya.com.libcommon.udb.UserMgr;
+import huya.com.libcommon.utils.ThreadUtils;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+/** Each moments job from the program's start: the launcher, the moments tab, then taps on what it shows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.dallevex.niko.NiMoApplication"}, qualifiers = "w360dp-h1600dp")
+public class MomentsScreensTest {
+    private static final long ME = 4001;
+    private static final long OTHER = 4002;
+    private static StubServer sServer;
+    private static MomentKeyword sDogs;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        sServer = StubServer.start();
+        System.setProperty("niko.server", sServer.url());
+        sDogs = new MomentKeyword();
+        sDogs.iId = 9;
+        sDogs.sName = "dogs";
+        sServer.store().<MomentKeyword>list("moments.keywords").add(sDogs);
+        Map<Long, UserSysDataRsp> users = sServer.store().getOrCreate("accounts.users", HashMap::new);
+        for (long uid : new long[]{ME, OTHER}) {
+            UserSysDataRsp profile = new UserSysDataRsp();
+            profile.udbUserId = uid;
+            profile.nickName = "user" + uid;
+            users.put(uid, profile);
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        sServer.stop();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        // The double-tap guard keeps the last tap's time in a static, and each test's clock starts again.
+        java.lang.reflect.Field last = com.dallevex.niko.common.utils.RxClickUtils.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        signInAs(ME);
+        AtomicBoolean started = new AtomicBoolean();
+        ThreadUtils.runOnOtherThread(() -> started.set(true));
+        waitFor(started::get);
+    }
+
+    private static void signInAs(long uid) {
+        UserMgr.getInstance().clearLoginInfo();
+        UserInfoBean user = new UserInfoBean();
+        user.udbUserId = uid;
+        user.userId = uid;
+        user.nickName = "user" + uid;
+        UserMgr.getInstance().saveUserInfo(user);
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        MomentsJobsTest.waitFor(done);
+    }
+
+    /** Waits until the screen shows a text that holds this one; on a time-out, says what it showed. */
+    private static void waitShown(Activity activity, String text) {
+        try {
+            waitFor(() -> find(activity.getWindow().getDecorView(), text, true) != null);
+        } catch (AssertionError e) {
+            throw new AssertionError("\"" + text + "\" not on " + activity.getClass().getSimpleName() + ": " + texts(activity));
+        }
+    }
+
+    /** A moment of OTHER's, posted through the app as OTHER, then ME signed in again. */
+    private static MomentInfo postAsOther(String content, MomentKeyword keyword) {
+        signInAs(OTHER);
+        NikoPostDynamicManager manager = NikoPostDynamicManager.getInstance();
+        manager.postText(content, keyword, null);
+        waitFor(() -> manager.getState() == NikoPostDynamicManager.State.SUCCESS || manager.getState() == NikoPostDynamicManager.State.FAILED);
+        assertEquals(NikoPostDynamicManager.State.SUCCESS, manager.getState());
+        signInAs(ME);
+        return stored(content);
+    }
+
+    private static MomentInfo stored(String content) {
+        List<MomentInfo> all = sServer.store().list("moments.list");
+        synchronized (all) {
+            for (MomentInfo m : all) {
+                if (content.equals(m.sContent)) {
+                    return m;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The launcher screen, then the moments tab of the bottom bar, on its given page ("Moments", "Following"). */
+    private static Activity moments(String page) {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity home = build(launch);
+        home.findViewById(R.id.iv_bottom_tab_nearby).performClick();
+        idle();
+        waitFor(() -> withText(home.getWindow().getDecorView(), page) != null);
+        withText(home.getWindow().getDecorView(), page).performClick();
+        idle();
+        // what the home screen asked for on its way (a location permission request) is not what a tap opens
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            idle();
+        }
+        return home;
+    }
+
+    private static Activity build(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen that a tap started (a tap soon after another may be dropped as a fast click: it is tapped again). */
+    private static Activity tapTo(Runnable tap) {
+        for (int i = 0; i < 5; i++) {
+            later();
+            tap.run();
+            idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return build(next);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        }
+        throw new AssertionError("no screen started");
+    }
+
+    /** Time passes: the next tap is not taken for a double tap of the last one. */
+    private static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    /** The visible text view that shows exactly this text, or contains it when partly is set. */
+    private static TextView find(View view, String text, boolean partly) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && !(view instanceof android.widget.EditText)) {
+            String shown = ((TextView) view).getText().toString();
+            if (partly ? shown.contains(text) : shown.equals(text)) {
+                return (TextView) view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text, partly);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TextView withText(View root, String text) {
+        return find(root, text, false);
+    }
+
+    /** The list row that shows this text. */
+    private static View row(Activity activity, String text) {
+        waitFor(() -> find(activity.getWindow().getDecorView(), text, true) != null);
+        View view = find(activity.getWindow().getDecorView(), text, true);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** A tap on a row below its header (the moment's content), as a finger gives it. */
+    private static void tapContent(View row) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, row.getHeight() - 2, 0);
+        row.dispatchTouchEvent(down);
+        MotionEvent up = MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 10, row.getHeight() - 2, 0);
+        row.dispatchTouchEvent(up);
+        row.performClick();
+    }
+
+    /** A tap on the topic at the start of a moment's text. */
+    private static void tapTopic(View row) {
+        TextView content = row.findViewById(R.id.item_content);
+        ClickableSpan[] spans = ((Spanned) content.getText()).getSpans(0, 1, ClickableSpan.class);
+        spans[0].onClick(content);
+    }
+
+    private static String texts(Activity activity) {
+        return String.join("|", com.dallevex.niko.dynamic.MomentsScreensTest.all(activity.getWindow().getDecorView(), new ArrayList<>()));
+    }
+
+    private static List<String> all(View view, List<String> out) {
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView) {
+                out.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    all(((ViewGroup) view).getChildAt(i), out);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** Types a text on a screen's input and taps its send button. */
+    private static void send(Activity activity, String text) {
+        later();
+        ((TextView) activity.findViewById(R.id.edit_input)).setText(text);
+        activity.findViewById(R.id.tv_send).performClick();
+        idle();
+    }
+
+    @Test
+    public void theFeedShowsMomentsHotAndFollowedAndTakesALike() {
+        MomentInfo posted = postAsOther("a walk in the park", sDogs);
+        sServer.store().<Long>list("accounts.follows." + ME).add(OTHER);
+
+        Activity home = moments("Moments");
+        assertNotNull(withText(row(home, "a walk in the park"), "user" + OTHER));
+        later();
+        row(home, "a walk in the park").findViewById(R.id.item_praise).performClick();
+        waitFor(() -> "1".equals(((TextView) row(home, "a walk in the park").findViewById(R.id.item_praise)).getText().toString()));
+        assertTrue(sServer.store().<Long>list("moments.favors." + posted.lMomId).contains(ME));
+
+        // the followed page shows the followed author's moment too (without its topic)
+        later();
+        withText(home.getWindow().getDecorView(), "Following").performClick();
+        waitFor(() -> withText(home.getWindow().getDecorView(), "a walk in the park") != null);
+    }
+
+    @Test
+    public void aFollowedAuthorsNewMomentMarksTheFollowingPageUntilItIsOpened() {
+        sServer.store().<Long>list("accounts.follows." + ME).add(OTHER);
+        postAsOther("news from someone I follow", null);
+        Activity home = moments("Moments");
+        View following = withText(home.getWindow().getDecorView(), "Following");
+        View dot = ((View) following.getParent()).findViewById(R.id.v_reddot);
+        waitFor(() -> dot.getVisibility() == View.VISIBLE);
+
+        later();
+        following.performClick();
+        waitFor(() -> sServer.store().get("moments.tipsRead." + ME + ".1") != null);
+        assertEquals(View.INVISIBLE, dot.getVisibility());
+    }
+
+    @Test
+    public void theDetailOpensFromTheFeedAndTakesACommentAndAReply() {
+        MomentInfo posted = postAsOther("the detail of this moment", null);
+        Activity home = moments("Moments");
+        View row = row(home, "the detail of this moment");
+        Activity detail = tapTo(() -> tapContent(row));
+        waitShown(detail, "the detail of this moment");
+
+        send(detail, "nice one");
+        List<CommentInfo> comments = sServer.store().list("moments.comments." + posted.lMomId);
+        waitFor(() -> comments.size() == 1);
+        String[] replies = {"thanks", "you are welcome", "bye"};
+        for (int i = 0; i < replies.length; i++) {
+            later();
+            row(detail, "nice one").findViewById(R.id.content).performClick();
+            send(detail, replies[i]);
+            int count = i + 1;
+            waitFor(() -> comments.get(0).vCommentReply.size() == count);
+        }
+        waitShown(detail, "user" + ME + ": thanks");
+        // two replies show under the comment; all of them on the comment's own screen
+        TextView more = row(detail, "nice one").findViewById(R.id.showMoreReply);
+        waitFor(() -> more.getVisibility() == View.VISIBLE);
+        Activity commentDetail = tapTo(more::performClick);
+        waitShown(commentDetail, "bye");
+        assertNotNull(withText(commentDetail.getWindow().getDecorView(), "nice one"));
+        assertNotNull(withText(commentDetail.getWindow().getDecorView(), "you are welcome"));
+    }
+
+    @Test
+    public void aMomentIsPostedFromTheFeedWithAPlaceNearby() {
+        com.duowan.Show.SearchNearbyInfo park = new com.duowan.Show.SearchNearbyInfo();
+        park.sName = "City Park";
+        park.sVicinity = "Main Street 1";
+        sServer.store().<com.duowan.Show.SearchNearbyInfo>list("moments.places").add(park);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
+
+        Activity home = moments("Moments");
+        Activity post = tapTo(() -> home.findViewById(R.id.vPostContainer).performClick());
+        ((TextView) post.findViewById(R.id.et_text)).setText("posted from the feed's button");
+        Activity places = tapTo(() -> post.findViewById(R.id.tv_add_location).performClick());
+        View place = row(places, "City Park");
+        later();
+        place.performClick();
+        idle();
+        org.robolectric.shadows.ShadowActivity picked = shadowOf(places);
+        assertTrue(places.isFinishing());
+        shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent, picked.getResultCode(), picked.getResultIntent());
+        waitShown(post, "City Park");
+
+        later();
+        post.findViewById(R.id.btn_post).performClick();
+        waitFor(() -> stored("posted from the feed's button") != null);
+        assertEquals("City Park", stored("posted from the feed's button").tPosition.sCity);
+        // the feed that the post screen was opened from shows the new moment
+        waitShown(home, "posted from the feed's button");
+    }
+
+    @Test
+    public void aMomentsImageAndVideoOpenInTheirViewers() throws Exception {
+        java.io.File image = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "view.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(image)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        java.io.File video = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "view.mp4");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(video)) {
+            out.write(new byte[2048]);
+        }
+        signInAs(OTHER);
+        NikoPostDynamicManager manager = NikoPostDynamicManager.getInstance();
+        manager.postImage("a picture to look at", new ArrayList<>(java.util.Collections.singletonList(image.getPath())), null, null, false);
+        waitFor(() -> stored("a picture to look at") != null && manager.getState() != NikoPostDynamicManager.State.POSTING);
+        manager.postVideo("a clip to watch", video.getPath(), null, null, false);
+        waitFor(() -> stored("a clip to watch") != null && manager.getState() != NikoPostDynamicManager.State.POSTING);
+        signInAs(ME);
+        // The phone's media reader makes the clip's cover from its first frame; this one has none, so the
+        // cover is given to the server's copy, as the video cloud keeps it.
+        stored("a clip to watch").tVideoInfo.sImageUrl = "https://vod.service.example/covers/clip.jpg";
+
+        Activity home = moments("Moments");
+        ViewGroup window = (ViewGroup) home.getWindow().getDecorView();
+        int layers = window.getChildCount();
+        later();
+        row(home, "a picture to look at").findViewById(R.id.item_target).performClick();
+        idle();
+        // the image opens large over the screen; a tap closes it
+        assertEquals(layers + 1, window.getChildCount());
+        View large = window.getChildAt(layers);
+        assertNotNull(((android.widget.ImageView) ((ViewGroup) large).getChildAt(0)).getDrawable());
+        large.performClick();
+        assertEquals(layers, window.getChildCount());
+
+        MomentInfo clip = stored("a clip to watch");
+        // the phone's player can play it: 3 s long
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(clip.tVideoInfo.sVideoUrl),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        Activity player = tapTo(() -> row(home, "a clip to watch").findViewById(R.id.item_target).performClick());
+        // the player plays the clip from the server and shows its length
+        assertEquals(clip.tVideoInfo.sVideoUrl, player.getIntent().getBundleExtra("preview_args").getString("video_path"));
+        waitShown(player, "00:03");
+    }
+
+    @Test
+    public void myMomentsOpenFromTheMineTab() {
+        NikoPostDynamicManager.getInstance().postText("one of my own moments", null, null);
+        waitFor(() -> stored("one of my own moments") != null);
+        postAsOther("not one of mine", null);
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity home = build(launch);
+        home.findViewById(R.id.iv_bottom_tab_mine).performClick();
+        idle();
+        Activity mine = tapTo(() -> home.findViewById(R.id.item_mine_dynamic).performClick());
+        waitShown(mine, "one of my own moments");
+        assertEquals(null, find(mine.getWindow().getDecorView(), "not one of mine", true));
+    }
+
+    @Test
+    public void picturesPickedOnThePostScreenAreUploadedWithTheMoment() throws Exception {
+        java.io.File image = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(image)) {
+            android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity home = moments("Moments");
+        Activity post = tapTo(() -> home.findViewById(R.id.vPostContainer).performClick());
+        later();
+        post.findViewById(R.id.tv_add_pic).performClick();
+        idle();
+        // the phone's picker answers with the picture the user chose
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(post).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        shadowOf(post).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(image)));
+        idle();
+        ((TextView) post.findViewById(R.id.et_text)).setText("a picked picture");
+        later();
+        post.findViewById(R.id.btn_post).performClick();
+        waitFor(() -> stored("a picked picture") != null);
+        MomentInfo posted = stored("a picked picture");
+        assertEquals(3, posted.iType);
+        String url = posted.vImageUrl.get(0).sImageUrl;
+        assertNotNull(sServer.store().get("moments.image." + url.substring("https://cos.service.example".length())));
+    }
+
+    @Test
+    public void theTopicOfAMomentOpensTheHotTopicPage() {
+        postAsOther("dogs and their balls", sDogs);
+        Activity home = moments("Moments");
+        View row = row(home, "dogs and their balls");
+        Activity topic = tapTo(() -> tapTopic(row));
+        waitShown(topic, "# dogs dogs and their balls");
+        assertNotNull(withText(topic.getWindow().getDecorView(), "dogs"));
+    }
+}
