@@ -1,14 +1,16 @@
 // Part of the server stand-in (see com.dallevex.stubserver.StubServer): the common part's handlers -
 // the daily tasks of a room and the material recommend videos.
 // Daily tasks: each anchor's state is a DailyTaskState in "common.daily.<anchorId>"; following back
-// fans earns the anchor experience, a full level waits to be opened, opening it pays gold and goes up a
-// level; past the last level the super reward waits. Material videos are made from the live rooms in
+// fans earns the anchor experience, a full level waits to be opened (the anchor is told on the push
+// channel), opening it pays gold and goes up a level; past the last level the super reward waits. Material videos are made from the live rooms in
 // "home.rooms" (HomeHandlers). Splash ads are the image names in the list "common.splash" (put there by
 // a run or a test); each is served at /splash/image?name=<it> as a file whose bytes name it. The links a
 // user came in by are kept in the list "common.deeplinks.<uid>"; reports of a user's nickname, chat or
 // avatar in "common.reports.<uid>" ("nickname: <text>", "chat: <text>", "avatar: <url>").
 package com.dallevex.stubserver.handlers;
 
+import com.dallevex.niko.common.websocket.MessageDispatcher;
+import com.dallevex.stubserver.PushChannel;
 import com.dallevex.stubserver.Registry;
 import com.dallevex.stubserver.Store;
 import com.dallevex.stubserver.TafError;
@@ -53,14 +55,21 @@ public class CommonHandlers {
         r.taf("*", "dailyBatchFollow", call -> {
             DailyActivityBatchFollowReq req = call.req(new DailyActivityBatchFollowReq());
             DailyTaskState state = state(call.store(), req.lAnchorId);
+            boolean filled = false;
             synchronized (state) {
                 if (!state.reward && state.level <= MAX_LEVEL) {
                     state.exp += BATCH_FOLLOW_EXP;
                     if (state.exp >= needExp(state.level)) {
                         state.exp = needExp(state.level);
                         state.reward = true;
+                        filled = true;
                     }
                 }
+            }
+            if (filled) {
+                // the anchor's app hears of the full level on the push channel
+                PushChannel.push(call.store(), "user:" + req.lAnchorId, MessageDispatcher.URI_DAILY_TASK,
+                        info(req.lAnchorId, state));
             }
             return new DailyActivityBatchFollowRsp();
         });

@@ -12,20 +12,29 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.dallevex.niko.common.websocket.MessageDispatcher;
+import com.dallevex.niko.common.websocket.bean.WebSocketLoggedEvent;
+import com.dallevex.niko.dailytask.DailyTaskInfoUpdateEvent;
 import com.dallevex.niko.homepage.ui.activity.NikoHomeActivity;
 import com.dallevex.niko.search.niko.ui.NikoSearchActivity;
 import com.dallevex.niko.usersystem.serviceapi.api.NikoUserLevelService;
+import com.dallevex.stubserver.PushChannel;
 import com.dallevex.stubserver.StubServer;
 import com.dallevex.stubserver.TafError;
+import com.duowan.Show.DailyActivityStarInfoRsp;
 import com.duowan.Show.UserInfoReq;
 import com.duowan.Show.UserLevelDataRsp;
 import com.duowan.ark.ArkValue;
 import com.duowan.ark.framework.service.ServiceCenter;
 import com.hysignal.out.IHysignalDynamicParamsModule;
 
+import huya.com.libcommon.eventbus.EventBusManager;
 import huya.com.libcommon.http.exception.TafException;
 import huya.com.libcommon.http.manager.RetrofitManager;
+import huya.com.libcommon.udb.UserMgr;
 import huya.com.report.uploadLog.LogHelper;
+
+import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -106,5 +115,44 @@ public class AppStartTest {
         assertNotNull("the link opened no page", next);
         assertEquals(NikoSearchActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("abc", next.getStringExtra("searchKey"));
+    }
+
+    public static class DailyTaskListener {
+        final java.util.concurrent.atomic.AtomicReference<DailyTaskInfoUpdateEvent> got =
+                new java.util.concurrent.atomic.AtomicReference<>();
+
+        @Subscribe
+        public void on(DailyTaskInfoUpdateEvent event) {
+            got.set(event);
+        }
+    }
+
+    @Test
+    public void thePushChannelLogsInAndDeliversAPushToItsUser() throws Exception {
+        EventBusManager.removeStickyEventByClass(WebSocketLoggedEvent.class);
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(NikoHomeActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        waitFor(() -> EventBusManager.getBus().getStickyEvent(WebSocketLoggedEvent.class) != null);
+
+        DailyTaskListener listener = new DailyTaskListener();
+        EventBusManager.register(listener);
+        DailyActivityStarInfoRsp stars = new DailyActivityStarInfoRsp();
+        stars.iLevel = 3;
+        PushChannel.push(sServer.store(), "user:" + UserMgr.getInstance().getAnonymityUserInfo().uid,
+                MessageDispatcher.URI_DAILY_TASK, stars);
+        waitFor(() -> listener.got.get() != null);
+        EventBusManager.unregister(listener);
+        assertEquals(3, listener.got.get().mDailyActivityStarInfoRsp.iLevel);
+        assertTrue(listener.got.get().isFromBroacast);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.dallevex.niko.common;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +21,13 @@ import androidx.fragment.app.FragmentManager;
 import com.dallevex.niko.R;
 import com.dallevex.niko.broadcast.activity.NikoBroadcastGroupActivity;
 import com.dallevex.niko.broadcast.agora.MediaSDKWrapper;
+import com.dallevex.niko.common.websocket.PushNoticeUtil;
+import com.dallevex.niko.dailytask.DailyTaskAnchorPrizeDialogFragment;
 import com.dallevex.niko.dailytask.DailyTaskMgr;
 import com.dallevex.niko.dailytask.NikoDailyTaskDialog;
 import com.dallevex.niko.homepage.DeepLinkDispatcher;
 import com.dallevex.stubserver.StubServer;
+import com.duowan.Show.DailyActivityStarInfoRsp;
 import com.duowan.Show.LiveRoomRsp;
 
 import huya.com.libcommon.http.udb.bean.UserInfoBean;
@@ -42,7 +47,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** An anchor's daily tasks in his live room: following back his new fans fills the level. */
+/** An anchor's daily tasks in his live room: following back his new fans fills the level, whose prize he opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.dallevex.niko.NiMoApplication"})
 public class CommonDailyTaskJobTest {
@@ -110,7 +115,7 @@ public class CommonDailyTaskJobTest {
     }
 
     @Test
-    public void theAnchorFillsALevelByFollowingBackHisFans() throws Exception {
+    public void theAnchorFillsALevelByFollowingBackHisFansAndOpensItsPrize() throws Exception {
         long anchor = 9801;
         UserMgr.getInstance().clearLoginInfo();
         UserInfoBean me = new UserInfoBean();
@@ -120,6 +125,9 @@ public class CommonDailyTaskJobTest {
         me.bizToken = "biz" + anchor;
         UserMgr.getInstance().saveUserInfo(me);
         UserMgr.getInstance().setLoginFinished();
+        // what a finished login does too: the push channel logs in as him
+        PushNoticeUtil.getInstance().refreshUserInfo();
+        PushNoticeUtil.getInstance().connect();
         shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
         until(() -> MediaSDKWrapper.getInstance().isTextureEncodeSupport());
 
@@ -145,13 +153,16 @@ public class CommonDailyTaskJobTest {
             tap(room, R.id.tv_task_batch_follow);
             until(() -> find(room.getSupportFragmentManager(), NikoDailyTaskDialog.class) == null);
         }
-        // the tasks panel now shows the level full: its prize waits to be opened
-        topBar.findViewById(R.id.flLeft).performClick();
-        until(() -> find(room.getSupportFragmentManager(), NikoDailyTaskDialog.class) != null);
-        android.widget.ProgressBar progress = find(room.getSupportFragmentManager(), NikoDailyTaskDialog.class)
-                .getView().findViewById(R.id.pb_daily_task_progress);
-        until(() -> progress.getMax() == 100 && progress.getProgress() == 100);
-        assertTrue(DailyTaskMgr.getInstance().getDailyActivityInfo(anchor).blockingFirst().bReward);
+        // the server tells the room on the push channel: the prize can be opened; it pays 100 coins
+        until(() -> topBar.findViewById(R.id.vGiftOpen).isShown());
+        topBar.findViewById(R.id.vGiftOpen).performClick();
+        until(() -> find(room.getSupportFragmentManager(), DailyTaskAnchorPrizeDialogFragment.class) != null);
+        assertEquals(100, find(room.getSupportFragmentManager(), DailyTaskAnchorPrizeDialogFragment.class)
+                .requireArguments().getInt("coin"));
+        // the anchor is on level 2 now
+        DailyActivityStarInfoRsp info = DailyTaskMgr.getInstance().getDailyActivityInfo(anchor).blockingFirst();
+        assertEquals(2, info.iLevel);
+        assertFalse(info.bReward);
         screen.pause().stop().destroy();
     }
 }

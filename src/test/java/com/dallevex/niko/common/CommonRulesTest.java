@@ -22,6 +22,7 @@ import com.dallevex.niko.common.widget.adapterdelegate.AdapterDelegatesManager;
 import com.dallevex.niko.common.widget.adapterdelegate.DataWrapper;
 import com.duowan.Nimo.TLoginRsp;
 import com.duowan.Nimo.WS_StreamStop;
+import com.duowan.Show.NoticeRoomMcEvent;
 import com.duowan.taf.jce.JceOutputStream;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -71,6 +72,11 @@ public class CommonRulesTest {
         public void on(TransDownEvent event) {
             add(event);
         }
+
+        @Subscribe
+        public void on(NoticeRoomMcEvent event) {
+            add(event);
+        }
     }
 
     private static ByteString push(int uri, byte[] data) {
@@ -99,10 +105,17 @@ public class CommonRulesTest {
             JceOutputStream json = new JceOutputStream();
             json.write("{\"iPacketType\":22,\"nickName\":\"Ann\",\"roomId\":5}", 0);
             dispatcher.dispatchMessage(push(MessageDispatcher.URI_TRANS_DOWN, json.toByteArray()));
+            // a room notice comes as the struct it carries
+            NoticeRoomMcEvent notice = new NoticeRoomMcEvent();
+            notice.lRoomId = 31;
+            JceOutputStream noticeBytes = new JceOutputStream();
+            notice.writeTo(noticeBytes);
+            dispatcher.dispatchMessage(push(MessageDispatcher.uriOf(NoticeRoomMcEvent.class), noticeBytes.toByteArray()));
             // a broken frame is dropped, the channel goes on
             dispatcher.dispatchMessage(ByteString.of(new byte[]{1, 2, 3}));
 
-            assertEquals(3, collector.events.size());
+            assertEquals(4, collector.events.size());
+            assertEquals(31, ((NoticeRoomMcEvent) collector.events.get(3)).lRoomId);
             assertTrue(collector.events.get(0) instanceof TLoginRsp);
             LivingRoomMessageEvent stopEvent = (LivingRoomMessageEvent) collector.events.get(1);
             assertEquals(5, stopEvent.messageType);

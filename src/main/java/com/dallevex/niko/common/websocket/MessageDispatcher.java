@@ -11,6 +11,30 @@ import com.duowan.Nimo.WS_RoomViewerChange;
 import com.duowan.Nimo.WS_StreamStop;
 import com.duowan.Show.DailyActivityStarInfoRsp;
 import com.duowan.Show.MessageNotice;
+import com.duowan.Show.NoticeAudioPkApply;
+import com.duowan.Show.NoticeAudioPkResult;
+import com.duowan.Show.NoticeAudioPkStart;
+import com.duowan.Show.NoticeAudioPkStop;
+import com.duowan.Show.NoticeAudioPkTeamEvent;
+import com.duowan.Show.NoticeAutioPkAward;
+import com.duowan.Show.NoticeCrossCancel;
+import com.duowan.Show.NoticeCrossPkCancel;
+import com.duowan.Show.NoticeCrossPkEvent;
+import com.duowan.Show.NoticeCrossPkRequest;
+import com.duowan.Show.NoticeCrossPkResult;
+import com.duowan.Show.NoticeCrossRequest;
+import com.duowan.Show.NoticeCrossResult;
+import com.duowan.Show.NoticeMcReqTimeout;
+import com.duowan.Show.NoticeMcRequest;
+import com.duowan.Show.NoticeMcResponse;
+import com.duowan.Show.NoticePkOverResult;
+import com.duowan.Show.NoticePkScoreChange;
+import com.duowan.Show.NoticePvpConfChange;
+import com.duowan.Show.NoticeRoomConfigChange;
+import com.duowan.Show.NoticeRoomMcEvent;
+import com.duowan.Show.NoticeUserEvent;
+import com.duowan.Show.NoticeWaitUserLeave;
+import com.duowan.Show.NoticeWaitUserUpMc;
 import com.duowan.ark.util.KLog;
 import com.duowan.taf.jce.JceInputStream;
 import com.duowan.taf.jce.JceStruct;
@@ -19,10 +43,13 @@ import huya.com.libcommon.eventbus.EventBusManager;
 import huya.com.libcommon.utils.GsonUtil;
 import okio.ByteString;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Reads the frames of the push channel and posts what they carry on the event bus: the login
  * answer, and each push by its uri (chat message, viewer change, stream stop, daily tasks, packets
- * handed down to the user).
+ * handed down to the user, and the room's link-mic, PK and cross-room notices).
  */
 public class MessageDispatcher {
 
@@ -34,6 +61,46 @@ public class MessageDispatcher {
     public static final int URI_DAILY_TASK = 4;
     /** A JSON packet handed down to this user; its "iPacketType" tells which. */
     public static final int URI_TRANS_DOWN = 5;
+
+    /**
+     * The room's link-mic, PK and cross-room notices: each is posted on the bus as the struct it
+     * carries. Its uri is URI_NOTICE_BASE + its place in this list (see uriOf).
+     */
+    private static final List<Class<? extends JceStruct>> NOTICES = Arrays.asList(
+            NoticeAudioPkApply.class,
+            NoticeAudioPkResult.class,
+            NoticeAudioPkStart.class,
+            NoticeAudioPkStop.class,
+            NoticeAudioPkTeamEvent.class,
+            NoticeAutioPkAward.class,
+            NoticeCrossCancel.class,
+            NoticeCrossPkCancel.class,
+            NoticeCrossPkEvent.class,
+            NoticeCrossPkRequest.class,
+            NoticeCrossPkResult.class,
+            NoticeCrossRequest.class,
+            NoticeCrossResult.class,
+            NoticeMcReqTimeout.class,
+            NoticeMcRequest.class,
+            NoticeMcResponse.class,
+            NoticePkOverResult.class,
+            NoticePkScoreChange.class,
+            NoticePvpConfChange.class,
+            NoticeRoomConfigChange.class,
+            NoticeRoomMcEvent.class,
+            NoticeUserEvent.class,
+            NoticeWaitUserLeave.class,
+            NoticeWaitUserUpMc.class);
+    public static final int URI_NOTICE_BASE = 100;
+
+    /** The uri a notice of this struct is pushed with. */
+    public static int uriOf(Class<? extends JceStruct> notice) {
+        int index = NOTICES.indexOf(notice);
+        if (index < 0) {
+            throw new IllegalArgumentException("not a pushed notice: " + notice.getName());
+        }
+        return URI_NOTICE_BASE + index;
+    }
 
     /** Packet types of URI_TRANS_DOWN, and the event codes they are posted with. */
     public static final int PACKET_PENALTY = 6;
@@ -83,7 +150,12 @@ public class MessageDispatcher {
                 dispatchTransDown(new JceInputStream(data).readString(0, true));
                 break;
             default:
-                KLog.info(TAG, "push uri not handled: " + uri);
+                int index = uri - URI_NOTICE_BASE;
+                if (index >= 0 && index < NOTICES.size()) {
+                    EventBusManager.post(read(newStruct(NOTICES.get(index)), data));
+                } else {
+                    KLog.info(TAG, "push uri not handled: " + uri);
+                }
                 break;
         }
     }
@@ -97,6 +169,14 @@ public class MessageDispatcher {
             EventBusManager.post(new TransDownEvent(PACKET_PENALTY, GsonUtil.fromJson(json, TransDownPacketRsp.class)));
         } else if (base.iPacketType == PACKET_FRIEND_LIVING) {
             EventBusManager.post(new TransDownEvent(PACKET_FRIEND_LIVING, GsonUtil.fromJson(json, TransDownFriendLivingRsp.class)));
+        }
+    }
+
+    private static JceStruct newStruct(Class<? extends JceStruct> type) {
+        try {
+            return type.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

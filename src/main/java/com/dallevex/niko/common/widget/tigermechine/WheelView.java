@@ -140,6 +140,17 @@ public class WheelView extends LinearLayout {
     }
 
     /** Shows the items around the (turning) current item. */
+    /** The shown views that the adapter made for real items (the others are empty items). */
+    private final java.util.Set<View> mItemViews = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+    private View[] children() {
+        View[] children = new View[getChildCount()];
+        for (int i = 0; i < children.length; i++) {
+            children[i] = getChildAt(i);
+        }
+        return children;
+    }
+
     private void rebuild() {
         int count = count();
         int shown = (int) Math.floor(mOffset);
@@ -155,6 +166,11 @@ public class WheelView extends LinearLayout {
         for (int i = 0; i < mVisibleItems; i++) {
             int index = first + i;
             View convert = i < old.size() ? old.get(i) : null;
+            boolean real = mCyclic || (index >= 0 && index < count);
+            // an empty item is never handed to the adapter as a view to reuse for a real one, nor back
+            if (convert != null && mItemViews.contains(convert) != real) {
+                convert = null;
+            }
             View item;
             if (mCyclic) {
                 item = mAdapter.getItem(((index % count) + count) % count, convert, this);
@@ -170,7 +186,13 @@ public class WheelView extends LinearLayout {
                 ((android.view.ViewGroup) item.getParent()).removeView(item);
             }
             addView(item, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+            if (real) {
+                mItemViews.add(item);
+            } else {
+                mItemViews.remove(item);
+            }
         }
+        mItemViews.retainAll(java.util.Arrays.asList(children()));
         invalidate();
     }
 
