@@ -639,13 +639,11 @@ public class AccountsHandlers {
         boolean followsMe = follows(store, p.udbUserId).contains(viewer);
         rsp.iFollow = iFollow ? (followsMe ? 3 : 1) : 0;
         rsp.socialAccount = social(store, p.udbUserId);
-        // the moments summary: whether the user has posted (moments part's "moments.list") and
-        // whether the viewer blacklisted the user
+        // the moments summary: iRet 1 locks the user's moments for this viewer (the homepage shows
+        // the locked page), as when the user blacklisted the viewer; and whether the viewer
+        // blacklisted the user
         com.duowan.Show.MomentSumRsp moments = new com.duowan.Show.MomentSumRsp();
-        List<com.duowan.Show.MomentInfo> all = store.list("moments.list");
-        synchronized (all) {
-            moments.iRet = all.stream().anyMatch(m -> m.lUid == p.udbUserId) ? 1 : 0;
-        }
+        moments.iRet = store.<Long>list("accounts.black." + p.udbUserId).contains(viewer) ? 1 : 0;
         moments.iIsBlackThisMen = store.<Long>list("accounts.black." + viewer).contains(p.udbUserId) ? 1 : 0;
         rsp.monmentSumRsp = moments;
         rsp.photoList = new ArrayList<>(page(album(store, p.udbUserId), 1, 9));
