@@ -158,7 +158,8 @@ public class AccountsJobsTest {
         List<ArrayList<DataWrapper>> pages = new ArrayList<>();
         List<Object> removed = new ArrayList<>();
         NikoFollowListPresenterImpl presenter = new NikoFollowListPresenterImpl(ME);
-        presenter.attachView(new ListView(pages, removed));
+        ListView view = new ListView(pages, removed);
+        presenter.attachView(view);
         presenter.loadFirst();
         waitFor(() -> !pages.isEmpty());
         ArrayList<DataWrapper> rows = pages.get(0);
@@ -170,6 +171,7 @@ public class AccountsJobsTest {
 
         presenter.notifyFollowItem(row);
         waitFor(() -> !removed.isEmpty());
+        java.lang.ref.Reference.reachabilityFence(view); // the presenter holds its view weakly
         assertTrue(sServer.store().<Long>list("accounts.follows." + ME).isEmpty());
     }
 
@@ -384,9 +386,11 @@ public class AccountsJobsTest {
         sServer.store().<Long>list("accounts.follows.3003").add(ANCHOR);
         List<NrDataObj> ranked = new ArrayList<>();
         NikoRankPresenter presenter = new NikoRankPresenter();
-        presenter.attachView(new RankView(ranked));
+        RankView view = new RankView(ranked);
+        presenter.attachView(view);
         presenter.queryWeeklyRank(1, ANCHOR, "ID");
         waitFor(() -> !ranked.isEmpty());
+        java.lang.ref.Reference.reachabilityFence(view); // the presenter holds its view weakly
         assertEquals(ANCHOR, ranked.get(0).lUserUid);
         assertEquals(3, ranked.get(0).iAmount);
         assertEquals(4004L, ranked.get(1).lUserUid);
