@@ -111,7 +111,7 @@ public class MomentsJobsTest {
         waitFor(started::get);
     }
 
-    private static void signInAs(long uid) {
+    static void signInAs(long uid) {
         UserMgr.getInstance().clearLoginInfo();
         UserInfoBean user = new UserInfoBean();
         user.udbUserId = uid;

@@ -28,8 +28,6 @@ import com.duowan.Show.MomentKeyword;
 import com.duowan.Show.UserSysDataRsp;
 import com.duowan.Show.VideoInfo;
 
-import huya.com.libcommon.http.udb.bean.UserInfoBean;
-import huya.com.libcommon.udb.UserMgr;
 import huya.com.libcommon.utils.ThreadUtils;
 
 import org.junit.AfterClass;
@@ -94,12 +92,7 @@ public class MomentsScreensTest {
     }
 
     private static void signInAs(long uid) {
-        UserMgr.getInstance().clearLoginInfo();
-        UserInfoBean user = new UserInfoBean();
-        user.udbUserId = uid;
-        user.userId = uid;
-        user.nickName = "user" + uid;
-        UserMgr.getInstance().saveUserInfo(user);
+        MomentsJobsTest.signInAs(uid);
     }
 
     private static void waitFor(BooleanSupplier done) {
