@@ -122,7 +122,7 @@ public class AccountsJobsTest {
     public void editedGenderAndBirthdayAreSavedOnTheUserSystem() {
         NikoPersonalInfoPresenterImpl presenter = new NikoPersonalInfoPresenterImpl();
         RxActivityLifeManager life = new RxActivityLifeManager();
-        presenter.attachView(new NikoIPersonalInfoView() {
+        NikoIPersonalInfoView view = new NikoIPersonalInfoView() {
             @Override
             public void setupUserInfo(UserInfoBean userInfoBean) {
             }
@@ -135,12 +135,14 @@ public class AccountsJobsTest {
             public <T> RxActivityLifeManager getRxActivityLifeManager() {
                 return life;
             }
-        });
+        };
+        presenter.attachView(view);
         // one change at a time, as the page makes them (each answer carries the whole profile)
         presenter.updateGender(2, false);
         waitFor(() -> UserMgr.getInstance().getUserInfo().sex == 2);
         presenter.updateBirthday(631152000000L);
         waitFor(() -> UserMgr.getInstance().getUserInfo().birthday == 631152000000L);
+        java.lang.ref.Reference.reachabilityFence(view); // the presenter holds its view weakly
         Map<Long, UserSysDataRsp> users = sServer.store().get("accounts.users");
         assertEquals(2, users.get(ME).sex);
         assertEquals(631152000000L, presenter.getBirthday());
@@ -350,7 +352,7 @@ public class AccountsJobsTest {
         first(FollowMgr.followAnchor(anchor, ME, 7));
         List<Integer> fans = new ArrayList<>();
         NikoHomepageFollowPresenterImpl presenter = new NikoHomepageFollowPresenterImpl(anchor);
-        presenter.attachView(new NikoIFollowView() {
+        NikoIFollowView view = new NikoIFollowView() {
             @Override
             public void showFollowCount(int followCount) {
             }
@@ -364,9 +366,11 @@ public class AccountsJobsTest {
             public <T> RxFragmentLifeManager getRxFragmentLifeManager() {
                 return null;
             }
-        });
+        };
+        presenter.attachView(view);
         presenter.loadFirst();
         waitFor(() -> !fans.isEmpty());
+        java.lang.ref.Reference.reachabilityFence(view); // the presenter holds its view weakly
         assertEquals(1, (int) fans.get(0));
         first(FollowMgr.unFollowAnchor(anchor, ME));
     }
