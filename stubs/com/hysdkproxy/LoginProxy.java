@@ -150,7 +150,11 @@ public class LoginProxy {
     public void findPwd_verifySms(String account, String phone, String code) { ask(new AuthEvent.VerifySmsCodeEvent(), "verifySms", "purpose", "findPwd", "phone", phone, "code", code); }
     public void findPwd(String account, String password) { ask(new AuthEvent.SmsModPwdEvent(), "setPwd", "purpose", "findPwd", "phone", account, "password", password); }
     public void bindMobile_SendSms(long uid, String phone, int smsType) { ask(new AuthEvent.SendSmsEvent(), "sendSms", "purpose", "bind", "uid", uid, "phone", phone); }
-    public void bindMobile_VerifySms(long uid, String phone, String smsCode, String mailCode) { ask(new AuthEvent.VerifySmsCodeEvent(), "verifySms", "purpose", "bind", "uid", uid, "phone", phone, "code", smsCode); }
+    /** Binds the phone to the account and, given one, sets the password the account logs in with on it. */
+    public void bindMobile_VerifySms(long uid, String phone, String smsCode, String sha1Password) {
+        ask(new AuthEvent.VerifySmsCodeEvent(), "verifySms", "purpose", "bind", "uid", uid, "phone", phone, "code", smsCode,
+                "password", sha1Password == null ? "" : sha1Password);
+    }
     public void unBind_sendSms(long uid, int smsType) { ask(new AuthEvent.SendSmsEvent(), "sendSms", "purpose", "unbind", "uid", uid); }
     public void unBind_verifySms(long uid, String smsCode) { ask(new AuthEvent.VerifySmsCodeEvent(), "verifySms", "purpose", "unbind", "uid", uid, "code", smsCode); }
     public void bindNew_sendSms(long uid, String phone, int smsType) { ask(new AuthEvent.SendSmsEvent(), "sendSms", "purpose", "bindNew", "uid", uid, "phone", phone); }

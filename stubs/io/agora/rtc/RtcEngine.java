@@ -2,7 +2,8 @@
 // channel, role, video source and published URLs that the app sets, and raises on the main looper
 // the events a real engine raises for them (join/leave, role change, publish, transcoding, and every
 // 2 s in a channel the local video stats: the frames the app's video source handed in), so the
-// app's broadcast, link mic and PK code runs. No audio or video is captured, sent or received.
+// app's broadcast, link mic and PK code runs. No audio or video is captured, sent or received; a
+// user of another device joins only when told (userJoinedOnOtherDevice).
 package io.agora.rtc;
 
 import android.content.Context;
@@ -76,6 +77,22 @@ public class RtcEngine {
             sEngine.mHandlers.clear();
             sEngine = null;
         }
+    }
+
+    /**
+     * A user of another device joins the channel this engine is in, as the RTC service reports it
+     * (the other side of a link or a call; nothing on this machine runs that other device).
+     */
+    public static synchronized void userJoinedOnOtherDevice(final int uid) {
+        final RtcEngine engine = sEngine;
+        if (engine == null || engine.mChannel == null) {
+            return;
+        }
+        engine.post(new Event() {
+            public void fire(IRtcEngineEventHandler h) {
+                h.onUserJoined(uid, 0);
+            }
+        });
     }
 
     public static SurfaceView CreateRendererView(Context context) {

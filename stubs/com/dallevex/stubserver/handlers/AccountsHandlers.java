@@ -88,6 +88,10 @@ public class AccountsHandlers {
             }
             if ("bind".equals(purpose) || "bindNew".equals(purpose)) {
                 bindPhone(call.store(), req.get("uid").getAsLong(), phone);
+                // a binding sets the password the account logs in with on the bound phone
+                if (req.has("password") && !req.get("password").getAsString().isEmpty()) {
+                    call.store().put("accounts.udb.pwd." + req.get("uid").getAsLong(), req.get("password").getAsString());
+                }
             } else {
                 call.store().put("accounts.udb.verified." + purpose + "." + phone, Boolean.TRUE);
             }
@@ -807,10 +811,12 @@ public class AccountsHandlers {
                 : req.has("pageIndex") ? req.get("pageIndex").getAsInt() : 1;
         int size = req.has("pageSize") ? req.get("pageSize").getAsInt() : PAGE_SIZE;
         List<Long> ids = followsList ? new ArrayList<>(follows(call.store(), owner)) : fans(call.store(), owner);
-        List<Long> live = call.store().list("accounts.live");
-        ids.sort((a, b) -> Boolean.compare(live.contains(b), live.contains(a)));
+        // live now: the anchors of the rooms in the home part's "home.rooms" (a started live puts its room there)
+        Map<Long, Long> live = new HashMap<>();
+        HomeHandlers.rooms(call.store()).forEach(room -> live.put(room.lAnchorId, room.lId));
+        ids.sort((a, b) -> Boolean.compare(live.containsKey(b), live.containsKey(a)));
         if (liveOnly) {
-            ids.removeIf(id -> !live.contains(id));
+            ids.removeIf(id -> !live.containsKey(id));
         }
         JsonArray list = new JsonArray();
         for (long id : page(ids, page, size)) {
@@ -819,15 +825,15 @@ public class AccountsHandlers {
             item.addProperty("anchorID", id);
             item.addProperty("anchorName", p.nickName);
             item.addProperty("anchorImage", p.avatarUrl);
-            item.addProperty("roomID", id);
-            item.addProperty("onLive", live.contains(id));
+            item.addProperty("roomID", live.getOrDefault(id, id));
+            item.addProperty("onLive", live.containsKey(id));
             item.addProperty("follow", followsList || follows(call.store(), owner).contains(id));
             item.addProperty("level", level(call.store(), id));
             list.add(item);
         }
         JsonObject data = new JsonObject();
         data.add("list", list);
-        data.addProperty("onLiveCount", (int) ids.stream().filter(live::contains).count());
+        data.addProperty("onLiveCount", (int) ids.stream().filter(live::containsKey).count());
         data.addProperty("hasMoreData", page * size < ids.size());
         return answer(200, "success", data);
     }

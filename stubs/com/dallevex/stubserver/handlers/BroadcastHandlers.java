@@ -14,14 +14,20 @@
 // Banned accounts: "broadcast.userBan.<uid>" / "broadcast.anchorBan.<uid>" set to true (by a test).
 // PK scores are the diamonds given in a room since the PK started, from the living room part's
 // fans rank ("livingroom.contrib.<roomId>", LivingRoomHandlers.contribKey).
+// Pushes (PushChannel): a room's seat and queue changes (NoticeRoomMcEvent) go to "room:<roomId>";
+// an invitation to a seat (NoticeMcRequest), the answer to it (NoticeMcResponse) and the other side's
+// move in a call (NikoCallApi.PvpNotice) go to "user:<uid>".
 package com.dallevex.stubserver.handlers;
 
 import com.dallevex.niko.audio_pk.manager.api.AudioPkApi.AudioPkReq;
 import com.dallevex.niko.audio_pk.manager.api.AudioPkApi.AudioPkRsp;
 import com.dallevex.niko.crossroom.api.CrossRoomApi.CrossReq;
+import com.dallevex.niko.common.websocket.MessageDispatcher;
 import com.dallevex.niko.multimedia_chat.api.NikoCallApi.PvpChannelRsp;
+import com.dallevex.niko.multimedia_chat.api.NikoCallApi.PvpNotice;
 import com.dallevex.niko.multimedia_chat.api.NikoCallApi.PvpReq;
 import com.dallevex.stubserver.HttpCall;
+import com.dallevex.stubserver.PushChannel;
 import com.dallevex.stubserver.Registry;
 import com.dallevex.stubserver.Store;
 import com.dallevex.stubserver.TafError;
@@ -54,6 +60,23 @@ import com.duowan.Show.LiveRoomRsp;
 import com.duowan.Show.McReqResult;
 import com.duowan.Show.McReqResultRsp;
 import com.duowan.Show.McUser;
+import com.duowan.Show.NoticeAudioPkApply;
+import com.duowan.Show.NoticeAudioPkResult;
+import com.duowan.Show.NoticeAudioPkStart;
+import com.duowan.Show.NoticeAudioPkStop;
+import com.duowan.Show.NoticeAudioPkTeamEvent;
+import com.duowan.Show.NoticeCrossCancel;
+import com.duowan.Show.NoticeCrossPkCancel;
+import com.duowan.Show.NoticeCrossPkEvent;
+import com.duowan.Show.NoticeCrossPkRequest;
+import com.duowan.Show.NoticeCrossPkResult;
+import com.duowan.Show.NoticeCrossRequest;
+import com.duowan.Show.NoticeCrossResult;
+import com.duowan.Show.NoticeMcRequest;
+import com.duowan.Show.NoticeMcResponse;
+import com.duowan.Show.NoticePkOverResult;
+import com.duowan.Show.NoticePkScoreChange;
+import com.duowan.Show.NoticeRoomMcEvent;
 import com.duowan.Show.PkFanScore;
 import com.duowan.Show.PkFans;
 import com.duowan.Show.PkRoomScore;
@@ -85,6 +108,7 @@ import com.duowan.Show.StartLiveTagListRsp;
 import com.duowan.Show.UserId;
 import com.duowan.Show.UserSysDataRsp;
 import com.duowan.Show.WorldLangEntity;
+import com.duowan.taf.jce.JceStruct;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -179,6 +203,18 @@ public class BroadcastHandlers {
             RoomHeartBeatRsp rsp = new RoomHeartBeatRsp();
             if (room(call.store(), req.lRoomId) != null) {
                 call.store().put("broadcast.heartbeat." + req.lRoomId + "." + uid(req.tId), System.currentTimeMillis());
+                AudioPk pk = call.store().get("broadcast.audiopk." + req.lRoomId);
+                if (pk != null) {
+                    synchronized (pk) {
+                        audioPkAdvance(call.store(), req.lRoomId, pk);
+                    }
+                }
+                Cross cross = crossOfRoom(call.store(), req.lRoomId);
+                if (cross != null) {
+                    synchronized (cross) {
+                        crossAdvance(call.store(), cross);
+                    }
+                }
                 rsp.iRet = 1;
             }
             return rsp;
@@ -233,7 +269,7 @@ public class BroadcastHandlers {
             RequestStopMCReq req = call.req(new RequestStopMCReq());
             Mc mc = mc(call.store(), req.lRoomId);
             synchronized (mc) {
-                mc.leaveSeat(uid(req.tId));
+                mcPush(call.store(), req.lRoomId, MC_DOWN, mc.leaveSeat(uid(req.tId)), 0);
             }
             return new RequestStopMCRsp();
         });
@@ -241,7 +277,7 @@ public class BroadcastHandlers {
             RequestStopWaitReq req = call.req(new RequestStopWaitReq());
             Mc mc = mc(call.store(), req.lRoomId);
             synchronized (mc) {
-                mc.removeWaiting(uid(req.tId));
+                mcPush(call.store(), req.lRoomId, MC_QUEUE_LEAVE, mc.removeWaiting(uid(req.tId)), 0);
             }
             return new RequestStopWaitRsp();
         });
@@ -252,8 +288,8 @@ public class BroadcastHandlers {
             requireAnchor(call.store(), req.lRoomId, uid(req.tId));
             Mc mc = mc(call.store(), req.lRoomId);
             synchronized (mc) {
-                mc.leaveSeat(req.lUid);
-                mc.removeWaiting(req.lUid);
+                mcPush(call.store(), req.lRoomId, MC_DOWN, mc.leaveSeat(req.lUid), MC_REASON_KICKED);
+                mcPush(call.store(), req.lRoomId, MC_QUEUE_LEAVE, mc.removeWaiting(req.lUid), 0);
             }
             return new KickMCUserRsp();
         });
@@ -267,6 +303,7 @@ public class BroadcastHandlers {
                 } else {
                     mc.forbidden.remove(req.iIndex);
                 }
+                mcPush(call.store(), req.lRoomId, req.bForbidden ? MC_FORBID : MC_UNFORBID, seatEvent(mc, req.iIndex), 0);
             }
             return new SetAudioForbiddenRsp();
         });
@@ -280,6 +317,7 @@ public class BroadcastHandlers {
                 } else {
                     mc.locked.remove(req.iIndex);
                 }
+                mcPush(call.store(), req.lRoomId, req.bLocked ? MC_LOCK : MC_UNLOCK, seatEvent(mc, req.iIndex), 0);
             }
             return new SetMcSeatLockedRsp();
         });
@@ -403,6 +441,10 @@ public class BroadcastHandlers {
                 rsp.iRet = 1;
             } else {
                 endCross(call.store(), cross, Cross.CANCELED);
+                NoticeCrossCancel cancel = new NoticeCrossCancel();
+                cancel.lCrossRoomId = cross.id;
+                cancel.lRoomId = cross.red.roomId;
+                userPush(call.store(), cross.blue.uid, cancel);
             }
             return rsp;
         });
@@ -416,10 +458,21 @@ public class BroadcastHandlers {
                 if (req.iAgree == 1 && room(call.store(), cross.red.roomId) != null) {
                     cross.state = Cross.LINKED;
                     cross.linkStart = now();
+                    // both anchors join the link's channel; their rooms see the link
+                    for (Side side : new Side[]{cross.red, cross.blue}) {
+                        NoticeCrossResult result = new NoticeCrossResult();
+                        result.isOk = true;
+                        result.sChannelName = "cross_" + cross.id;
+                        result.sToken = token(call.store(), result.sChannelName, side.uid);
+                        result.lBlueRoomId = cross.blue.roomId;
+                        userPush(call.store(), side.uid, result);
+                    }
+                    crossEvent(call.store(), cross, CROSS_EVENT_LINKED);
                     return new TafNoReturnRsp();
                 }
             }
             endCross(call.store(), cross, Cross.REFUSED);
+            userPush(call.store(), cross.red.uid, new NoticeCrossResult());
             return new TafNoReturnRsp();
         });
         r.taf("crossroomui", "CrossStopLive", call -> {
@@ -430,6 +483,7 @@ public class BroadcastHandlers {
                 rsp.iRet = 1;
             } else {
                 endCross(call.store(), cross, Cross.ENDED);
+                crossEvent(call.store(), cross, CROSS_EVENT_ENDED);
             }
             return rsp;
         });
@@ -437,12 +491,17 @@ public class BroadcastHandlers {
             CrossReq req = call.req(new CrossReq());
             Cross cross = cross(call.store(), req.lCrossRoomId);
             synchronized (cross) {
-                cross.advance();
+                crossAdvance(call.store(), cross);
                 if (cross.state != Cross.LINKED || cross.pkInviter != 0) {
                     throw new TafError(1, "the link can't start a PK now");
                 }
                 cross.pkInviter = uid(req.tId);
                 cross.punishment = req.sText == null ? "" : req.sText;
+                NoticeCrossPkRequest request = new NoticeCrossPkRequest();
+                request.lCrossRoomId = cross.id;
+                request.sPunishment = cross.punishment;
+                request.iTimeOut = INVITE_TIMEOUT_SECONDS;
+                userPush(call.store(), cross.red.uid == cross.pkInviter ? cross.blue.uid : cross.red.uid, request);
             }
             return new TafNoReturnRsp();
         });
@@ -458,10 +517,14 @@ public class BroadcastHandlers {
                     cross.state = Cross.PK;
                     cross.pkId = call.store().nextId();
                     cross.pkStart = now();
+                    cross.resultSent = false;
+                    cross.scoresSent = 0;
                     for (long roomId : new long[]{cross.red.roomId, cross.blue.roomId}) {
                         call.store().put("broadcast.cross.base." + cross.pkId + "." + roomId, contribCopy(call.store(), roomId));
                     }
+                    crossEvent(call.store(), cross, CROSS_EVENT_PK);
                 } else {
+                    userPush(call.store(), cross.pkInviter, new NoticeCrossPkResult());
                     cross.pkInviter = 0;
                 }
             }
@@ -472,6 +535,9 @@ public class BroadcastHandlers {
             Cross cross = cross(call.store(), req.lCrossRoomId);
             synchronized (cross) {
                 if (cross.state == Cross.LINKED && cross.pkInviter == uid(req.tId)) {
+                    NoticeCrossPkCancel cancel = new NoticeCrossPkCancel();
+                    cancel.lCrossRoomId = cross.id;
+                    userPush(call.store(), cross.red.uid == cross.pkInviter ? cross.blue.uid : cross.red.uid, cancel);
                     cross.pkInviter = 0;
                 }
             }
@@ -504,7 +570,7 @@ public class BroadcastHandlers {
                 return rsp;
             }
             synchronized (pk) {
-                pk.advance();
+                audioPkAdvance(call.store(), req.lRoomId, pk);
                 if (pk.status != AudioPk.FORMING || pk.id != req.lPkId) {
                     rsp.iRet = 2;
                 } else if (pk.red.isEmpty() || pk.blue.isEmpty()) {
@@ -513,6 +579,9 @@ public class BroadcastHandlers {
                     pk.status = AudioPk.FIGHTING;
                     pk.start = now();
                     pk.base = contribCopy(call.store(), req.lRoomId);
+                    NoticeAudioPkStart start = new NoticeAudioPkStart();
+                    start.sComment = pk.comment;
+                    roomPush(call.store(), req.lRoomId, start);
                 }
             }
             return rsp;
@@ -526,7 +595,10 @@ public class BroadcastHandlers {
                 return rsp;
             }
             synchronized (pk) {
-                pk.status = AudioPk.NONE;
+                if (pk.status != AudioPk.NONE) {
+                    pk.status = AudioPk.NONE;
+                    roomPush(call.store(), req.lRoomId, new NoticeAudioPkStop());
+                }
             }
             return rsp;
         });
@@ -799,13 +871,13 @@ public class BroadcastHandlers {
         AudioPk pk = store.get("broadcast.audiopk." + req.lRoomId);
         if (cross != null) {
             synchronized (cross) {
-                cross.advance();
+                crossAdvance(store, cross);
                 rsp.iStatus = cross.state == Cross.PK ? ROOM_CROSS_PK : ROOM_CROSS;
                 rsp.tCrossRoomInfo = crossInfo(cross);
             }
         } else if (pk != null) {
             synchronized (pk) {
-                pk.advance();
+                audioPkAdvance(store, req.lRoomId, pk);
                 if (pk.status != AudioPk.NONE) {
                     rsp.iStatus = ROOM_AUDIO_PK;
                     GetCrossRoomInfoRsp info = new GetCrossRoomInfoRsp();
@@ -881,11 +953,9 @@ public class BroadcastHandlers {
             return 0;
         }
 
-        void leaveSeat(long uid) {
+        McUser leaveSeat(long uid) {
             int seat = seatOf(uid);
-            if (seat > 0) {
-                seats.remove(seat);
-            }
+            return seat > 0 ? seats.remove(seat) : null;
         }
 
         McUser removeWaiting(long uid) {
@@ -956,7 +1026,7 @@ public class BroadcastHandlers {
         Cross cross = crossOfRoom(store, roomId);
         if (cross != null) {
             synchronized (cross) {
-                cross.advance();
+                crossAdvance(store, cross);
                 if (cross.state == Cross.LINKED || cross.state == Cross.PK) {
                     rsp.iStatus = cross.state == Cross.PK ? ROOM_CROSS_PK : ROOM_CROSS;
                     rsp.tCrossRoomInfo = crossInfo(cross);
@@ -1001,11 +1071,13 @@ public class BroadcastHandlers {
                 }
                 mc.removeWaiting(uid);
                 mc.seats.put(seat, mcUser(store, req.lRoomId, uid, req.sNick, req.sAvatarUrl, req.iSex, req.sCountry, seat));
+                mcPush(store, req.lRoomId, MC_UP, mc.seats.get(seat), 0);
                 rsp.iRet = UP_MC_OK;
                 return rsp;
             }
             mc.removeWaiting(uid);
             mc.waiting.add(mcUser(store, req.lRoomId, uid, req.sNick, req.sAvatarUrl, req.iSex, req.sCountry, req.iIndex));
+            mcPush(store, req.lRoomId, MC_QUEUE_JOIN, mc.waiting.get(mc.waiting.size() - 1), 0);
             rsp.iRet = UP_MC_WAITING;
         }
         return rsp;
@@ -1035,7 +1107,7 @@ public class BroadcastHandlers {
                     return rsp;
                 }
                 if (!req.bAgree) {
-                    mc.removeWaiting(req.lUid);
+                    mcPush(store, req.lRoomId, MC_QUEUE_LEAVE, mc.removeWaiting(req.lUid), 0);
                     return rsp;
                 }
                 int seat = mc.freeSeat(req.iIndex);
@@ -1046,6 +1118,7 @@ public class BroadcastHandlers {
                 mc.removeWaiting(req.lUid);
                 waiting.iIndex = seat;
                 mc.seats.put(seat, waiting);
+                mcPush(store, req.lRoomId, MC_UP, waiting, 0);
                 return rsp;
             }
             if (caller != req.lUid || !mc.invited.containsKey(caller)) {
@@ -1053,6 +1126,7 @@ public class BroadcastHandlers {
                 return rsp;
             }
             int invitedSeat = mc.invited.remove(caller);
+            mcAnswerPush(store, req, caller);
             if (!req.bAgree) {
                 return rsp;
             }
@@ -1069,8 +1143,66 @@ public class BroadcastHandlers {
             }
             mc.removeWaiting(caller);
             mc.seats.put(seat, mcUser(store, req.lRoomId, caller, req.sName, req.sImageUrl, req.iSex, req.sCountry, seat));
+            mcPush(store, req.lRoomId, MC_UP, mc.seats.get(seat), 0);
         }
         return rsp;
+    }
+
+    /** NoticeRoomMcEvent types (as the anchor's and viewers' link-mic code reads them) and a reason. */
+    static final int MC_UP = 1;
+    static final int MC_DOWN = 2;
+    static final int MC_QUEUE_JOIN = 3;
+    static final int MC_QUEUE_LEAVE = 4;
+    static final int MC_FORBID = 5;
+    static final int MC_UNFORBID = 6;
+    static final int MC_LOCK = 7;
+    static final int MC_UNLOCK = 8;
+    static final int MC_REASON_KICKED = 1;
+
+    /** Tells the room (its push group) of a change of its seats or queue; nothing if no user changed. */
+    static void mcPush(Store store, long roomId, int type, McUser user, int reason) {
+        if (user == null) {
+            return;
+        }
+        NoticeRoomMcEvent event = new NoticeRoomMcEvent();
+        event.type = type;
+        event.lRoomId = roomId;
+        event.lUid = user.lUid;
+        event.sName = user.sName;
+        event.iIndex = user.iIndex;
+        event.sStreamKey = user.sStreamKey;
+        event.iLevel = user.iLevel;
+        event.vPrivilegeList = user.vPrivilegeList;
+        event.iReason = reason;
+        event.sImageUrl = user.sImageUrl;
+        event.iSex = user.iSex;
+        event.sJson = user.sJson;
+        event.sCountry = user.sCountry;
+        PushChannel.push(store, "room:" + roomId, MessageDispatcher.uriOf(NoticeRoomMcEvent.class), event);
+    }
+
+    /** A seat's event (lock, mute): its user if seated, else the seat alone. */
+    static McUser seatEvent(Mc mc, int seat) {
+        McUser user = mc.seats.get(seat);
+        if (user == null) {
+            user = new McUser();
+            user.iIndex = seat;
+        }
+        return user;
+    }
+
+    /** The viewer's answer to the anchor's invitation reaches the anchor (iRet 0: coming). */
+    static void mcAnswerPush(Store store, McReqResult req, long viewer) {
+        Live live = liveOfRoom(store, req.lRoomId);
+        if (live == null) {
+            return;
+        }
+        NoticeMcResponse response = new NoticeMcResponse();
+        response.lUid = viewer;
+        response.sName = nz(req.sName);
+        response.sImageUrl = nz(req.sImageUrl);
+        response.iRet = req.bAgree ? 0 : 1;
+        PushChannel.push(store, "user:" + live.anchorId, MessageDispatcher.uriOf(NoticeMcResponse.class), response);
     }
 
     /** The anchor invites a viewer to a seat (iType: the seat, 0 any); the viewer answers with SendMcReqResult. */
@@ -1088,6 +1220,13 @@ public class BroadcastHandlers {
                 rsp.iRet = UP_MC_FULL;
             } else {
                 mc.invited.put(req.lUid, req.iType);
+                LiveRoomRsp room = room(store, req.lRoomId);
+                NoticeMcRequest request = new NoticeMcRequest();
+                request.lRoomId = req.lRoomId;
+                request.lUid = uid(req.tId);
+                request.sName = room != null ? nz(room.sAnchorName) : "";
+                request.sImageUrl = room != null ? nz(room.sAnchorAvatarUrl) : "";
+                PushChannel.push(store, "user:" + req.lUid, MessageDispatcher.uriOf(NoticeMcRequest.class), request);
             }
         }
         return rsp;
@@ -1195,7 +1334,16 @@ public class BroadcastHandlers {
             store.put("broadcast.pvp.user." + from, pvp.id);
             store.put("broadcast.pvp.user." + to, pvp.id);
         }
+        pvpPush(store, to, PvpNotice.INVITED, pvp);
         return channel(store, pvp, 0);
+    }
+
+    /** Tells the other side of a call (on the push channel) what this side did. */
+    static void pvpPush(Store store, long to, int event, Pvp pvp) {
+        PvpNotice notice = new PvpNotice();
+        notice.iEvent = event;
+        notice.tChannel = channel(store, pvp, 0);
+        PushChannel.push(store, "user:" + to, MessageDispatcher.uriOf(PvpNotice.class), notice);
     }
 
     /** The callee's answer: accepted (the call starts) or refused. */
@@ -1207,6 +1355,7 @@ public class BroadcastHandlers {
             }
             pvp.state = state;
         }
+        pvpPush(store, pvp.inviter, state == Pvp.TALKING ? PvpNotice.ACCEPTED : PvpNotice.REFUSED, pvp);
         return channel(store, pvp, 0);
     }
 
@@ -1222,6 +1371,8 @@ public class BroadcastHandlers {
             }
             pvp.state = state;
         }
+        pvpPush(store, pvp.inviter == uid ? pvp.invitee : pvp.inviter,
+                state == Pvp.CANCELED ? PvpNotice.CANCELED : PvpNotice.ENDED, pvp);
         return channel(store, pvp, 0);
     }
 
@@ -1253,6 +1404,8 @@ public class BroadcastHandlers {
         String punishment = "";
         long pkId;
         int pkStart;
+        boolean resultSent;
+        long scoresSent;
         final Set<Long> rewarded = new HashSet<>();
 
         boolean has(long roomId) {
@@ -1329,6 +1482,15 @@ public class BroadcastHandlers {
             store.put("broadcast.cross.room." + req.lRoomId, cross.id);
             store.put("broadcast.cross.room." + req.lOtherRoomId, cross.id);
             rsp.lCrossRoomId = cross.id;
+            NoticeCrossRequest request = new NoticeCrossRequest();
+            request.lCrossRoomId = cross.id;
+            request.lRoomId = cross.red.roomId;
+            request.lUid = cross.red.uid;
+            request.sName = cross.red.name;
+            request.sImageUrl = cross.red.avatar;
+            request.iTimeOut = INVITE_TIMEOUT_SECONDS;
+            request.vPrivilegeList = new ArrayList<>();
+            userPush(store, cross.blue.uid, request);
         }
         return rsp;
     }
@@ -1339,6 +1501,76 @@ public class BroadcastHandlers {
         }
         store.remove("broadcast.cross.room." + cross.red.roomId);
         store.remove("broadcast.cross.room." + cross.blue.roomId);
+    }
+
+    /** NoticeCrossPkEvent.iEvent (NikoAnchorPKController): linked, link ended, PK started, punishment, PK over. */
+    static final int CROSS_EVENT_LINKED = 1;
+    static final int CROSS_EVENT_ENDED = 2;
+    static final int CROSS_EVENT_PK = 3;
+    static final int CROSS_EVENT_PUNISH = 4;
+    static final int CROSS_EVENT_PK_OVER = 5;
+    /** How long an invitation waits for its answer. */
+    static final int INVITE_TIMEOUT_SECONDS = 10;
+
+    /** Both rooms hear of a step of their link, with the link as they read it (sJson). */
+    static void crossEvent(Store store, Cross cross, int event) {
+        NoticeCrossPkEvent notice = new NoticeCrossPkEvent();
+        notice.iEvent = event;
+        notice.lCrossRoomId = cross.id;
+        notice.sJson = crossInfo(cross).sJson;
+        if (event == CROSS_EVENT_PUNISH) {
+            JsonObject json = com.google.gson.JsonParser.parseString(notice.sJson).getAsJsonObject();
+            json.addProperty("durtime", Math.max(0, cross.pkStart + PK_SECONDS + PUNISH_SECONDS - now()));
+            notice.sJson = json.toString();
+        }
+        roomPush(store, cross.red.roomId, notice);
+        roomPush(store, cross.blue.roomId, notice);
+    }
+
+    /**
+     * The PK moves on with the clock: when its time is up both rooms get the result and the
+     * punishment starts; when that is over, the PK ends and the link goes on. Called holding the
+     * link's lock.
+     */
+    static void crossAdvance(Store store, Cross cross) {
+        if (cross.state == Cross.PK && !cross.resultSent) {
+            // the rooms hear of the gifts given since they last heard
+            PkRoomScore red = roomScore(store, cross, cross.red);
+            PkRoomScore blue = roomScore(store, cross, cross.blue);
+            long scores = ((long) red.lScore << 32) | blue.lScore;
+            if (scores != cross.scoresSent) {
+                cross.scoresSent = scores;
+                NoticePkScoreChange change = new NoticePkScoreChange();
+                change.lPkId = cross.pkId;
+                change.iPkBoxLevel = boxLevel((long) red.lScore + blue.lScore);
+                change.vUserScores = new ArrayList<>(java.util.Arrays.asList(red, blue));
+                roomPush(store, cross.red.roomId, change);
+                roomPush(store, cross.blue.roomId, change);
+            }
+        }
+        if (cross.state == Cross.PK && !cross.resultSent && now() >= cross.pkStart + PK_SECONDS) {
+            cross.resultSent = true;
+            NoticePkOverResult result = new NoticePkOverResult();
+            result.lPkId = cross.pkId;
+            result.tRedUser = roomScore(store, cross, cross.red);
+            result.tBlueUser = roomScore(store, cross, cross.blue);
+            result.iResult = result.tRedUser.lScore == result.tBlueUser.lScore ? 0
+                    : result.tRedUser.lScore > result.tBlueUser.lScore ? 1 : 2;
+            result.iPkBoxLevel = boxLevel((long) result.tRedUser.lScore + result.tBlueUser.lScore);
+            roomPush(store, cross.red.roomId, result);
+            roomPush(store, cross.blue.roomId, result);
+            crossEvent(store, cross, CROSS_EVENT_PUNISH);
+        }
+        int before = cross.state;
+        cross.advance();
+        if (before == Cross.PK && cross.state != Cross.PK) {
+            crossEvent(store, cross, CROSS_EVENT_PK_OVER);
+        }
+    }
+
+    /** A notice to one user. */
+    static void userPush(Store store, long uid, JceStruct notice) {
+        PushChannel.push(store, "user:" + uid, MessageDispatcher.uriOf(notice.getClass()), notice);
     }
 
     /** The link (status 100) or PK (101) as the rooms read it, with the two anchors in sJson. */
@@ -1598,6 +1830,40 @@ public class BroadcastHandlers {
         }
     }
 
+    /**
+     * The PK moves on with the clock; the room hears when the fight ends (the winners, with their
+     * scores) and when the punishment is over. Called holding the PK's lock.
+     */
+    static void audioPkAdvance(Store store, long roomId, AudioPk pk) {
+        int before = pk.status;
+        pk.advance();
+        if (before == AudioPk.FIGHTING && pk.status != AudioPk.FIGHTING) {
+            Map<Long, Long> scores = since(store, roomId, pk.base);
+            long red = teamScore(scores, pk.red);
+            long blue = teamScore(scores, pk.blue);
+            NoticeAudioPkResult result = new NoticeAudioPkResult();
+            result.iResult = red == blue ? 0 : red > blue ? 1 : 2;
+            AudioPkReq winners = new AudioPkReq();
+            winners.lRoomId = roomId;
+            winners.lPkId = pk.id;
+            winners.iTeam = red >= blue ? 1 : 2;
+            try {
+                result.tWinTeam = audioPkScore(store, winners);
+            } catch (TafError e) {
+                result.tWinTeam = new PkTeamScore();
+            }
+            roomPush(store, roomId, result);
+        }
+        if (before != AudioPk.NONE && pk.status == AudioPk.NONE) {
+            roomPush(store, roomId, new NoticeAudioPkStop());
+        }
+    }
+
+    /** A notice to everyone in the room (its push group). */
+    static void roomPush(Store store, long roomId, JceStruct notice) {
+        PushChannel.push(store, "room:" + roomId, MessageDispatcher.uriOf(notice.getClass()), notice);
+    }
+
     static AudioPkRsp audioPkApply(Store store, AudioPkReq req) {
         AudioPkRsp rsp = new AudioPkRsp();
         LiveRoomRsp room = room(store, req.lRoomId);
@@ -1612,7 +1878,7 @@ public class BroadcastHandlers {
         AudioPk old = store.get("broadcast.audiopk." + req.lRoomId);
         if (old != null) {
             synchronized (old) {
-                old.advance();
+                audioPkAdvance(store, req.lRoomId, old);
                 if (old.status != AudioPk.NONE) {
                     rsp.iRet = 2;
                     return rsp;
@@ -1633,6 +1899,7 @@ public class BroadcastHandlers {
             pk.comment = req.sComment == null ? "" : req.sComment;
             store.put("broadcast.audiopk." + req.lRoomId, pk);
         }
+        roomPush(store, req.lRoomId, new NoticeAudioPkApply());
         return rsp;
     }
 
@@ -1651,26 +1918,25 @@ public class BroadcastHandlers {
             seated = mc.seatOf(uid) > 0;
         }
         synchronized (pk) {
-            pk.advance();
+            audioPkAdvance(store, req.lRoomId, pk);
             if (pk.status != AudioPk.FORMING) {
                 rsp.iRet = 2;
                 return rsp;
             }
-            pk.red.remove(uid);
-            pk.blue.remove(uid);
-            if (req.iOp == 0) {
-                return rsp;
-            }
-            if (!seated) {
+            boolean left = pk.red.remove(uid) | pk.blue.remove(uid);
+            if (req.iOp != 0 && !seated) {
                 rsp.iRet = 3;
-                return rsp;
-            }
-            List<Long> team = pk.team(req.iTeam);
-            if (team.size() >= (req.iTeam == 2 ? pk.blueNum : pk.redNum)) {
+            } else if (req.iOp != 0 && pk.team(req.iTeam).size() >= (req.iTeam == 2 ? pk.blueNum : pk.redNum)) {
                 rsp.iRet = 4;
-                return rsp;
+            } else if (req.iOp != 0) {
+                pk.team(req.iTeam).add(uid);
             }
-            team.add(uid);
+            if (left || rsp.iRet == 0 && req.iOp != 0) {
+                NoticeAudioPkTeamEvent teams = new NoticeAudioPkTeamEvent();
+                teams.iRedTeamNum = pk.red.size();
+                teams.iBlueTeamNum = pk.blue.size();
+                roomPush(store, req.lRoomId, teams);
+            }
         }
         return rsp;
     }
@@ -1691,7 +1957,7 @@ public class BroadcastHandlers {
             return rsp;
         }
         synchronized (pk) {
-            pk.advance();
+            audioPkAdvance(store, roomId, pk);
             rsp.iStatus = pk.status;
             if (pk.status == AudioPk.NONE) {
                 return rsp;
@@ -1756,8 +2022,11 @@ public class BroadcastHandlers {
 
     // ------------------------------------------------------------------ helpers
 
+    /** How far this server's clock runs ahead of the machine's, in seconds (a test moves it on instead of waiting). */
+    public static final java.util.concurrent.atomic.AtomicInteger CLOCK_AHEAD = new java.util.concurrent.atomic.AtomicInteger();
+
     static int now() {
-        return (int) (System.currentTimeMillis() / 1000);
+        return (int) (System.currentTimeMillis() / 1000) + CLOCK_AHEAD.get();
     }
 
     static long uid(UserId tId) {

@@ -68,6 +68,10 @@ import com.duowan.Show.UserFreeBulletAmountRsp;
 import com.duowan.Show.GetBackpackReq;
 import com.duowan.Show.GetBackpackRsp;
 import com.duowan.Show.BaggageGoodsItem;
+import com.duowan.Show.ConsumeBaggageGoodsReq;
+import com.duowan.Show.ConsumeBaggageGoodsRsp;
+import com.duowan.Show.ConsumeToolGoodsReq;
+import com.duowan.Show.ConsumeToolGoodsRsp;
 import com.duowan.Show.ToolGoodsItem;
 import com.duowan.Show.FansDataReq;
 import com.duowan.Show.FansDataRsp;
@@ -94,9 +98,18 @@ public class LivingRoomHandlers {
     static final int STREAM_END = 202;
     /** Not enough diamonds (LivingRoomUtil.giftConsume opens the recharge tip). */
     static final int LACK_MONEY = 525;
+    /** Not enough diamonds for a paid barrage (LivingRoomUtil opens the barrage's lack-money tip). */
+    static final int BARRAGE_LACK_MONEY = 503;
+    /** A chat message's kind (SendMessageReq.iBulletFrom): a free bullet, a paid barrage (1 diamond). */
+    static final int BULLET_FREE = 1;
+    static final int BULLET_PAID = 2;
     static final int NO_SUCH_GIFT = 527;
     static final int KICKED = 528;
     static final int FORBIDDEN = 529;
+    /** Answers to sending baggage goods and using a tool (NikoLivingRoomGiftDialogImp's codes). */
+    static final int GOODS_GONE = 6;
+    static final int GOODS_TOO_FEW = 8;
+    static final int TOOL_GONE = 2;
     /** NikoLivingRoomRankView's query types. */
     static final int RANK_TODAY = 1;
     static final int HISTORY_SIZE = 20;
@@ -188,13 +201,19 @@ public class LivingRoomHandlers {
             return rsp;
         });
         // the gift dialog's baggage and tools: what the user holds
+        // (the goods' owner is noted, as the requests to send or use an item name only the item)
         r.taf("*", "getBackpack", call -> {
             long uid = call.req(new GetBackpackReq()).lUid;
             GetBackpackRsp rsp = new GetBackpackRsp();
             rsp.vBaggageGoods = new ArrayList<>(copy(call.store().<BaggageGoodsItem>list("livingroom.baggage." + uid)));
             rsp.vToolGoods = new ArrayList<>(copy(call.store().<ToolGoodsItem>list("livingroom.tools." + uid)));
+            Map<Long, Long> owners = owners(call.store());
+            rsp.vBaggageGoods.forEach(item -> owners.put(item.tBase.lId, uid));
+            rsp.vToolGoods.forEach(item -> owners.put(item.tBase.lId, uid));
             return rsp;
         });
+        r.taf("*", "consumeBaggageGoods", call -> consumeBaggage(call.store(), call.req(new ConsumeBaggageGoodsReq())));
+        r.taf("*", "consumeToolGoods", call -> useTool(call.store(), call.req(new ConsumeToolGoodsReq())));
         // a fan's friendship with the anchor: the diamonds the fan has given in the anchor's room
         r.taf("*", "getFansData", call -> {
             FansDataReq req = call.req(new FansDataReq());
@@ -400,7 +419,11 @@ public class LivingRoomHandlers {
         return store.list("livingroom.messages." + anchorId);
     }
 
-    /** A chat message: refused to a kicked or banned sender, else kept in the room's history. */
+    /**
+     * A chat message: refused to a kicked or banned sender, else kept in the room's history. A free
+     * bullet uses one of the sender's free bullets, a paid barrage costs a diamond; the answer tells
+     * the free bullets left.
+     */
     static SendMessageRsp sendMessage(Store store, SendMessageReq req) throws TafError {
         LiveRoomRsp room = room(store, req.lRoomId, req.lAnchorId);
         if (room == null) {
@@ -414,6 +437,23 @@ public class LivingRoomHandlers {
         }
         if (req.sContent == null || req.sContent.trim().isEmpty()) {
             throw new TafError(-1, "empty message");
+        }
+        SendMessageRsp rsp = new SendMessageRsp();
+        String free = "livingroom.freeBullets." + req.lSenderUid;
+        synchronized (store) {
+            if (req.iBulletFrom == BULLET_FREE) {
+                if (store.get(free, 0) <= 0) {
+                    throw new TafError(-1, "no free bullet left");
+                }
+                store.put(free, store.get(free, 0) - 1);
+            } else if (req.iBulletFrom == BULLET_PAID) {
+                long diamonds = store.get("payments.diamonds." + req.lSenderUid, 0L);
+                if (diamonds < 1) {
+                    throw new TafError(BARRAGE_LACK_MONEY, "not enough diamonds");
+                }
+                store.put("payments.diamonds." + req.lSenderUid, diamonds - 1);
+            }
+            rsp.iFreeBulletMsgCnt = store.get(free, 0);
         }
         SenderInfo sender = new SenderInfo();
         sender.lUid = req.lSenderUid;
@@ -429,7 +469,7 @@ public class LivingRoomHandlers {
         synchronized (messages) {
             messages.add(msg);
         }
-        return new SendMessageRsp();
+        return rsp;
     }
 
     /** The words said most in the room, most said first (only what more than one message said). */
@@ -446,7 +486,7 @@ public class LivingRoomHandlers {
                 .limit(HOT_WORDS).map(Map.Entry::getKey).collect(Collectors.toCollection(ArrayList::new));
     }
 
-    /** The gift catalogue ("livingroom.props"); the first call puts the starting gifts in it. */
+    /** The gift catalogue ("livingroom.props"); the first call puts the starting gifts in it (a lucky one last). */
     static List<PropsItem> props(Store store) {
         List<PropsItem> props = store.list("livingroom.props");
         synchronized (props) {
@@ -456,6 +496,9 @@ public class LivingRoomHandlers {
                 props.add(gift(3, "Cake", 20));
                 props.add(gift(4, "Crown", 100));
                 props.add(gift(5, "Rocket", 500));
+                PropsItem clover = gift(6, "Clover", 10);
+                clover.bIsLuckGift = true;
+                props.add(clover);
             }
             return new ArrayList<>(props);
         }
@@ -504,7 +547,73 @@ public class LivingRoomHandlers {
             }
             store.put("livingroom.received." + room.lAnchorId, store.get("livingroom.received." + room.lAnchorId, 0L) + diamonds);
         }
+        if (gift.bIsLuckGift) {
+            LivingRoomGamesHandlers.luckyGift(store, room, req.lSenderUid, diamonds);
+        }
         return new GiftConsumeRsp();
+    }
+
+    static Map<Long, Long> owners(Store store) {
+        return store.getOrCreate("livingroom.goodsOwners", java.util.concurrent.ConcurrentHashMap::new);
+    }
+
+    /**
+     * Baggage goods sent to the room's anchor: they leave the owner's baggage (an item is gone with
+     * its last one) and count as their diamond price, as a gift bought does.
+     */
+    static ConsumeBaggageGoodsRsp consumeBaggage(Store store, ConsumeBaggageGoodsReq req) throws TafError {
+        LiveRoomRsp room = room(store, req.lRoomId, req.lAnchorId);
+        if (room == null) {
+            throw new TafError(STREAM_END, "the live has ended");
+        }
+        ConsumeBaggageGoodsRsp rsp = new ConsumeBaggageGoodsRsp();
+        Long owner = owners(store).get(req.lGoodsId);
+        List<BaggageGoodsItem> baggage = store.list("livingroom.baggage." + owner);
+        synchronized (store) {
+            BaggageGoodsItem item = owner == null ? null
+                    : baggage.stream().filter(b -> b.tBase.lId == req.lGoodsId).findFirst().orElse(null);
+            if (item == null) {
+                rsp.iRspCode = GOODS_GONE;
+                return rsp;
+            }
+            if (req.iCount <= 0 || item.tBase.iCount < req.iCount) {
+                rsp.iRspCode = GOODS_TOO_FEW;
+                return rsp;
+            }
+            item.tBase.iCount -= req.iCount;
+            if (item.tBase.iCount == 0) {
+                baggage.remove(item);
+            }
+            rsp.iRemainCount = item.tBase.iCount;
+            long diamonds = (long) item.iGoldPrice * req.iCount;
+            for (String key : new String[]{contribKey(room.lId, true), contribKey(room.lId, false)}) {
+                store.<Map<Long, Long>>getOrCreate(key, HashMap::new).merge(owner, diamonds, Long::sum);
+            }
+            store.put("livingroom.received." + room.lAnchorId, received(store, room.lAnchorId) + diamonds);
+        }
+        return rsp;
+    }
+
+    /** A tool put to use (the owner's others of its type stop) or put away. */
+    static ConsumeToolGoodsRsp useTool(Store store, ConsumeToolGoodsReq req) {
+        ConsumeToolGoodsRsp rsp = new ConsumeToolGoodsRsp();
+        Long owner = owners(store).get(req.lGoodsId);
+        List<ToolGoodsItem> tools = store.list("livingroom.tools." + owner);
+        synchronized (store) {
+            ToolGoodsItem tool = owner == null ? null
+                    : tools.stream().filter(t -> t.tBase.lId == req.lGoodsId).findFirst().orElse(null);
+            if (tool == null) {
+                rsp.iRspCode = TOOL_GONE;
+                return rsp;
+            }
+            for (ToolGoodsItem other : tools) {
+                if (other.tBase.iType == tool.tBase.iType) {
+                    other.bUsing = 0;
+                }
+            }
+            tool.bUsing = req.iUse == 1 ? 1 : 0;
+        }
+        return rsp;
     }
 
     static String contribKey(long roomId, boolean today) {
@@ -561,27 +670,45 @@ public class LivingRoomHandlers {
         return store.get("livingroom.received." + anchorId, 0L);
     }
 
-    /** The room's anchor among the live anchors of the same country, by the diamonds received. */
+    /**
+     * The room's anchor among the live anchors of the same country: the weekly rank by the diamonds
+     * received, the daily one by what the room was given today. An anchor with nothing is unranked.
+     */
     static QueryNrInfoRsp countryRank(Store store, long roomId) throws TafError {
         LiveRoomRsp room = room(store, roomId, 0);
         if (room == null) {
             throw new TafError(STREAM_END, "the live has ended");
         }
-        long mine = received(store, room.lAnchorId);
+        QueryNrInfoRsp rsp = new QueryNrInfoRsp();
+        rsp.sCountryCode = room.sCountryCode == null ? "" : room.sCountryCode;
+        rsp.iWeeklyPos = place(store, room, other -> received(store, other.lAnchorId));
+        rsp.iDailyPos = place(store, room, other -> givenToday(store, other.lId));
+        rsp.isWeeklyRank = rsp.iWeeklyPos > 0 ? 1 : 0;
+        rsp.isDailyRank = rsp.iDailyPos > 0 ? 1 : 0;
+        return rsp;
+    }
+
+    /** The room's place (1-based) among the live rooms of its country by the score; 0 with none. */
+    static int place(Store store, LiveRoomRsp room, java.util.function.ToLongFunction<LiveRoomRsp> score) {
+        long mine = score.applyAsLong(room);
+        if (mine <= 0) {
+            return 0;
+        }
         int place = 1;
         for (LiveRoomRsp other : HomeHandlers.rooms(store)) {
             if (other.lAnchorId != room.lAnchorId && String.valueOf(other.sCountryCode).equals(String.valueOf(room.sCountryCode))
-                    && received(store, other.lAnchorId) > mine) {
+                    && score.applyAsLong(other) > mine) {
                 place++;
             }
         }
-        QueryNrInfoRsp rsp = new QueryNrInfoRsp();
-        rsp.sCountryCode = room.sCountryCode == null ? "" : room.sCountryCode;
-        rsp.isDailyRank = mine > 0 ? 1 : 0;
-        rsp.isWeeklyRank = rsp.isDailyRank;
-        rsp.iDailyPos = mine > 0 ? place : 0;
-        rsp.iWeeklyPos = rsp.iDailyPos;
-        return rsp;
+        return place;
+    }
+
+    static long givenToday(Store store, long roomId) {
+        synchronized (store) {
+            return store.<Map<Long, Long>>getOrCreate(contribKey(roomId, true), HashMap::new).values().stream()
+                    .mapToLong(Long::longValue).sum();
+        }
     }
 
     /** The gift burst: the anchor's gifts fill levels of BURST_LEVEL diamonds each. */

@@ -93,18 +93,25 @@ public class MomentsHandlers {
     /** Comments inlined in a moment's detail. */
     static final int INLINE_COMMENTS = 20;
 
+    /** Whether the text holds one of the server's refused words (any case). */
+    static boolean refused(Store store, String text) {
+        List<String> banned = store.list(BANNED);
+        synchronized (banned) {
+            for (String word : banned) {
+                if (!word.isEmpty() && text.toLowerCase().contains(word.toLowerCase())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public static void register(Registry r) {
         // posting
         r.taf(SERVANT, "auditText", call -> {
             TextAuditReq req = call.req(new TextAuditReq());
-            String text = req.sText.toLowerCase();
-            List<String> banned = call.store().list(BANNED);
-            synchronized (banned) {
-                for (String word : banned) {
-                    if (!word.isEmpty() && text.contains(word.toLowerCase())) {
-                        throw new TafError(1, "text refused");
-                    }
-                }
+            if (refused(call.store(), req.sText)) {
+                throw new TafError(1, "text refused");
             }
             return new TafNoReturnRsp();
         });
@@ -329,7 +336,8 @@ public class MomentsHandlers {
                 throw new TafError(2, "no moment");
             }
             PostMomCommentRsp rsp = new PostMomCommentRsp();
-            if (req.sContent.trim().isEmpty() || req.sContent.length() > MAX_TEXT) {
+            // iRet 1: the text must be edited (empty, too long or with a refused word)
+            if (req.sContent.trim().isEmpty() || req.sContent.length() > MAX_TEXT || refused(call.store(), req.sContent)) {
                 rsp.iRet = 1;
                 return rsp;
             }

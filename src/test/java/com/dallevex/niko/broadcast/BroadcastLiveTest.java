@@ -24,7 +24,9 @@ import com.dallevex.niko.broadcast.activity.AnchorLiveEndExceptionActivity;
 import com.dallevex.niko.broadcast.activity.NikoAnchorLivingEndActivity;
 import com.dallevex.niko.broadcast.activity.NikoBroadcastGroupActivity;
 import com.dallevex.niko.broadcast.agora.MediaSDKWrapper;
+import com.dallevex.niko.common.utils.RxClickUtils;
 import com.dallevex.niko.common.webview.WebBrowserFragment;
+import com.dallevex.niko.common.websocket.PushNoticeUtil;
 import com.dallevex.niko.crossroom.NikoAnchorPKController;
 import com.dallevex.niko.crossroom.api.CrossRoomApi;
 import com.dallevex.niko.homepage.DeepLinkDispatcher;
@@ -40,6 +42,7 @@ import huya.com.libcommon.udb.UserMgr;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +65,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.dallevex.niko.NiMoApplication"})
 public class BroadcastLiveTest {
-    private static StubServer sServer;
+    static StubServer sServer;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -89,7 +92,7 @@ public class BroadcastLiveTest {
         }
     }
 
-    private static final List<ActivityController<?>> sScreens = new ArrayList<>();
+    static final List<ActivityController<?>> sScreens = new ArrayList<>();
 
     /** As the system does: a screen that finished is paused, stopped and destroyed. */
     static void closeFinished() {
@@ -101,9 +104,21 @@ public class BroadcastLiveTest {
         }
     }
 
+    /** Robolectric starts each test's clock anew; a tap of an earlier test must not count as a tap just now. */
+    @Before
+    public void forgetEarlierTaps() throws Exception {
+        java.lang.reflect.Field last = RxClickUtils.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.set(null, 0L);
+    }
+
     /** The user leaves the app: each screen closes (a live ends and leaves its media channel). */
     @After
     public void closeScreens() {
+        closeAll();
+    }
+
+    static void closeAll() {
         for (ActivityController<?> screen : sScreens) {
             screen.get().finish();
         }
@@ -119,7 +134,7 @@ public class BroadcastLiveTest {
     @SuppressWarnings("unchecked")
     static <T extends Activity> T started(Class<T> cls) {
         Intent[] next = new Intent[1];
-        until(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null
+        until(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null && next[0].getComponent() != null
                 && cls.getName().equals(next[0].getComponent().getClassName()));
         ActivityController<T> screen = Robolectric.buildActivity(cls, next[0]).setup();
         sScreens.add(screen);
@@ -178,18 +193,33 @@ public class BroadcastLiveTest {
 
     /** The signed-in anchor opens the start_live link and goes live with a theme. */
     static NikoBroadcastGroupActivity goLive(long anchor) {
+        return goLive(anchor, false);
+    }
+
+    /** The same on the Voice live tab: the voice live's seats show after the countdown. */
+    static NikoBroadcastGroupActivity goLive(long anchor, boolean voice) {
         BroadcastJobsTest.signIn(anchor);
         UserMgr.getInstance().setLoginFinished();
+        // the signed-in phone's push channel, as the login connects it
+        PushNoticeUtil.getInstance().refreshUserInfo();
+        PushNoticeUtil.getInstance().connect();
         shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
         until(() -> MediaSDKWrapper.getInstance().isTextureEncodeSupport());
         DeepLinkDispatcher.getInstance().launchUri(Uri.parse("yomelive://app/start_live"), app(), null, Intent.FLAG_ACTIVITY_NEW_TASK);
         NikoBroadcastGroupActivity activity = started(NikoBroadcastGroupActivity.class);
-        until(() -> view(activity, R.id.et_room_theme) != null && view(activity, R.id.et_room_theme).isShown());
-        ((TextView) view(activity, R.id.et_room_theme)).setText("Evening songs");
-        tap(activity, R.id.btn_start_live);
+        if (voice) {
+            tap(activity, R.id.tv_tab_audio_live);
+        }
+        // the settings page of the tab
+        String tag = "SETTING_FRAGMENT_TAG_" + (voice ? 1 : 0);
+        until(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && activity.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        View page = activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+        ((TextView) page.findViewById(R.id.et_room_theme)).setText("Evening songs");
+        page.findViewById(R.id.btn_start_live).performClick();
         tap(activity, R.id.tv_agree);
-        // after the countdown the live's own page shows (its cross-room button)
-        until(() -> room(anchor) != null && activity.findViewById(R.id.btn_cross_room) != null);
+        // after the countdown the live's own page shows (its cross-room button, or the voice live's queue panel)
+        until(() -> room(anchor) != null && activity.findViewById(voice ? R.id.tv_audio_room_state : R.id.btn_cross_room) != null);
         return activity;
     }
 

@@ -199,6 +199,29 @@ public class CommonLinkJobsTest {
     }
 
     @Test
+    public void theWebBrowserLinkHandsItsPageToAnOutsideBrowser() throws Exception {
+        Uri link = Uri.parse("yomelive://huya.yome.com/web_browser?url=" + Uri.encode("https://www.example.org/news"));
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.org/news"));
+        while (shadowOf(NiMoApplication.getContext()).getNextStartedActivity() != null) {
+            // screens earlier tests' pages asked for
+        }
+        // a phone with no browser: the link is not taken
+        assertFalse(DeepLinkDispatcher.getInstance().launchUri(link, NiMoApplication.getContext(), null, Intent.FLAG_ACTIVITY_NEW_TASK));
+        assertNull(shadowOf(NiMoApplication.getContext()).getNextStartedActivity());
+
+        android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
+        browser.activityInfo = new android.content.pm.ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "org.example.browser.Main";
+        shadowOf(NiMoApplication.getContext().getPackageManager()).addResolveInfoForIntent(view, browser);
+        assertTrue(DeepLinkDispatcher.getInstance().launchUri(link, NiMoApplication.getContext(), null, Intent.FLAG_ACTIVITY_NEW_TASK));
+        Intent started = shadowOf(NiMoApplication.getContext()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("https://www.example.org/news", started.getDataString());
+        assertNull(started.getComponent());
+    }
+
+    @Test
     public void theMaterialLinkOpensTheVideosOfTheLiveRooms() throws Exception {
         LiveRoomRsp room = new LiveRoomRsp();
         room.lId = 31;
@@ -307,6 +330,47 @@ public class CommonLinkJobsTest {
                 "yomelive://huya.yome.com/five_star?content=Again%3F&from=event"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, shadowOf(NiMoApplication.getContext()).getNextStartedActivity());
+    }
+
+    private static String sPageUrl;
+
+    /** The user the page was told of through its callback (the app passes a JSON text). */
+    private static long toldUid(WebView page, String callback) throws Exception {
+        String js = shadowOf(page).getLastLoadedUrl();
+        assertTrue(js, js.startsWith("javascript:" + callback + "("));
+        String quoted = js.substring(("javascript:" + callback + "(").length(), js.length() - 1);
+        // a phone's web view keeps its page's url after running a script; Robolectric's reports the script
+        page.loadUrl(sPageUrl);
+        return new org.json.JSONObject(new org.json.JSONArray("[" + quoted + "]").getString(0)).getLong("uid");
+    }
+
+    @Test
+    public void aPageAsksAVisitorToSignInAndHearsWhoHeIsAfterwards() throws Exception {
+        UserMgr.getInstance().clearLoginInfo();
+        sPageUrl = "https://m.app.example/event/login";
+        WebBrowserActivity.launch(NiMoApplication.getContext(), sPageUrl, "");
+        WebBrowserActivity browser = (WebBrowserActivity) nextScreen();
+        WebView page = findWebView(browser.getWindow().getDecorView());
+        android.webkit.WebViewClient bridge = shadowOf(page).getWebViewClient();
+
+        assertTrue(bridge.shouldOverrideUrlLoading(page, "yomelive://huya.yome.com/get_user_info?callback=who"));
+        assertEquals(-1, toldUid(page, "who"));
+        // binding a phone needs a user: nothing opens
+        assertTrue(bridge.shouldOverrideUrlLoading(page, "yomelive://huya.yome.com/bindPhone?callback=bound"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(browser).getNextStartedActivity());
+
+        assertTrue(bridge.shouldOverrideUrlLoading(page, "yomelive://huya.yome.com/login?callback=onLogin"));
+        Intent login = shadowOf(browser).getNextStartedActivity();
+        assertEquals("com.dallevex.niko.usersystem.login.activity.LoginActivity", login.getComponent().getClassName());
+        // the login finishes: the page is told who signed in
+        logIn(ME + 9);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ME + 9, toldUid(page, "onLogin"));
+        // signed in already: asking again opens nothing
+        assertTrue(bridge.shouldOverrideUrlLoading(page, "yomelive://huya.yome.com/login?callback=onLogin"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(browser).getNextStartedActivity());
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.duowan.Show.VideoInfo;
 
 import huya.com.libcommon.utils.ThreadUtils;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -56,6 +57,7 @@ public class MomentsScreensTest {
     private static final long OTHER = 4002;
     private static StubServer sServer;
     private static MomentKeyword sDogs;
+    private static final List<org.robolectric.android.controller.ActivityController<? extends Activity>> sOpen = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -65,6 +67,9 @@ public class MomentsScreensTest {
         sDogs.iId = 9;
         sDogs.sName = "dogs";
         sServer.store().<MomentKeyword>list("moments.keywords").add(sDogs);
+        sServer.store().<String>list("moments.bannedWords").add("spam");
+        // the server's settings let the post screen offer videos
+        sServer.store().<Map<String, String>>getOrCreate("core.config", HashMap::new).put("IS_SHOW_POST_VIDEO_BUTTON", "1");
         Map<Long, UserSysDataRsp> users = sServer.store().getOrCreate("accounts.users", HashMap::new);
         for (long uid : new long[]{ME, OTHER}) {
             UserSysDataRsp profile = new UserSysDataRsp();
@@ -79,6 +84,17 @@ public class MomentsScreensTest {
         sServer.stop();
     }
 
+    /** What the last test left queued on the main thread runs before the next one starts. */
+    @After
+    public void closeScreens() {
+        shadowOf(Looper.getMainLooper()).idle();
+        // the screens a test opened close, as the user leaves them (so they no longer take events)
+        for (int i = sOpen.size() - 1; i >= 0; i--) {
+            sOpen.get(i).pause().stop().destroy();
+        }
+        sOpen.clear();
+    }
+
     @Before
     public void signIn() throws Exception {
         // The double-tap guard keeps the last tap's time in a static, and each test's clock starts again.
@@ -86,6 +102,13 @@ public class MomentsScreensTest {
         last.setAccessible(true);
         last.setLong(null, 0L);
         signInAs(ME);
+        // the moments, who follows and who blacklisted whom are each test's own (a long feed shows only its first rows)
+        List<MomentInfo> moments = sServer.store().list("moments.list");
+        synchronized (moments) {
+            moments.clear();
+        }
+        sServer.store().<Long>list("accounts.follows." + ME).clear();
+        sServer.store().<Long>list("accounts.black." + OTHER).clear();
         AtomicBoolean started = new AtomicBoolean();
         ThreadUtils.runOnOtherThread(() -> started.set(true));
         waitFor(started::get);
@@ -151,9 +174,10 @@ public class MomentsScreensTest {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            sOpen.add(controller);
             idle();
-            return activity;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -281,6 +305,33 @@ public class MomentsScreensTest {
         waitFor(() -> withText(home.getWindow().getDecorView(), "a walk in the park") != null);
     }
 
+    /** Taps a share button, then Facebook on the share dialog that it opens. */
+    private static void shareToFacebook(View shareButton) {
+        later();
+        shareButton.performClick();
+        idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        later();
+        ((View) withText(dialog.getWindow().getDecorView(), "Facebook").getParent()).performClick();
+        idle();
+    }
+
+    @Test
+    public void aMomentSharedFromTheFeedAndTheDetailCountsItsShares() {
+        MomentInfo posted = postAsOther("worth sharing", null);
+        Activity home = moments("Moments");
+        shareToFacebook(row(home, "worth sharing").findViewById(R.id.item_forward));
+        waitFor(() -> "1".equals(((TextView) row(home, "worth sharing").findViewById(R.id.item_forward)).getText().toString()));
+        assertEquals(1, posted.iShareCount);
+
+        Activity detail = tapTo(() -> tapContent(row(home, "worth sharing")));
+        waitShown(detail, "worth sharing");
+        TextView share = detail.findViewById(R.id.item_forward);
+        shareToFacebook(share);
+        waitFor(() -> "2".equals(share.getText().toString()));
+        assertEquals(2, posted.iShareCount);
+    }
+
     @Test
     public void aFollowedAuthorsNewMomentMarksTheFollowingPageUntilItIsOpened() {
         sServer.store().<Long>list("accounts.follows." + ME).add(OTHER);
@@ -355,6 +406,49 @@ public class MomentsScreensTest {
     }
 
     @Test
+    public void aTopicIsPickedForAMomentOnThePostScreen() {
+        Activity home = moments("Moments");
+        Activity post = tapTo(() -> home.findViewById(R.id.vPostContainer).performClick());
+        ((TextView) post.findViewById(R.id.et_text)).setText("posted under a topic");
+        Activity topics = tapTo(() -> post.findViewById(R.id.tv_add_topic).performClick());
+        View topic = row(topics, "#dogs");
+        later();
+        topic.performClick();
+        idle();
+        assertTrue(topics.isFinishing());
+        shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent, shadowOf(topics).getResultCode(), shadowOf(topics).getResultIntent());
+        waitShown(post, "dogs");
+
+        later();
+        post.findViewById(R.id.btn_post).performClick();
+        waitFor(() -> stored("posted under a topic") != null);
+        assertTrue(stored("posted under a topic").vKeyWords.contains((long) sDogs.iId));
+    }
+
+    /** Types a text on the post screen and taps its post button: the toast it answers with. */
+    private static String tryToPost(Activity post, String text) {
+        ((TextView) post.findViewById(R.id.et_text)).setText(text);
+        later();
+        post.findViewById(R.id.btn_post).performClick();
+        idle();
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void thePostScreenRefusesTextsTooLongOrTooShortAndPostsNothingOffline() {
+        Activity home = moments("Moments");
+        Activity post = tapTo(() -> home.findViewById(R.id.vPostContainer).performClick());
+        String tooLong = new String(new char[801]).replace('\0', 'a');
+        assertEquals(post.getString(R.string.post_words_too_much), tryToPost(post, tooLong));
+        assertEquals(post.getString(R.string.post_words_very_litter), tryToPost(post, "too short"));
+        shadowOf((android.net.ConnectivityManager) post.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals(post.getString(R.string.niko_post_dynamic_net_work_failed), tryToPost(post, "long enough to post, but offline"));
+        assertTrue(!post.isFinishing());
+        assertEquals(null, stored(tooLong));
+        assertEquals(null, stored("long enough to post, but offline"));
+    }
+
+    @Test
     public void aMomentsImageAndVideoOpenInTheirViewers() throws Exception {
         java.io.File image = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "view.jpg");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(image)) {
@@ -399,6 +493,20 @@ public class MomentsScreensTest {
     }
 
     @Test
+    public void anAuthorsAvatarOpensTheirMoments() {
+        postAsOther("his own moment", null);
+        NikoPostDynamicManager.getInstance().postText("my moment, not his", null, null);
+        waitFor(() -> stored("my moment, not his") != null);
+        Activity home = moments("Moments");
+        View row = row(home, "his own moment");
+        // a tap on the row's header (its avatar and name) opens the author's homepage, with his moments
+        Activity homepage = tapTo(row::performClick);
+        assertEquals("NikoPersonalHomepageActivity", homepage.getClass().getSimpleName());
+        waitShown(homepage, "his own moment");
+        assertEquals(null, find(homepage.getWindow().getDecorView(), "my moment, not his", true));
+    }
+
+    @Test
     public void myMomentsOpenFromTheMineTab() {
         NikoPostDynamicManager.getInstance().postText("one of my own moments", null, null);
         waitFor(() -> stored("one of my own moments") != null);
@@ -437,6 +545,303 @@ public class MomentsScreensTest {
         assertEquals(3, posted.iType);
         String url = posted.vImageUrl.get(0).sImageUrl;
         assertNotNull(sServer.store().get("moments.image." + url.substring("https://cos.service.example".length())));
+    }
+
+    @Test
+    public void aVideoPickedOnThePostScreenIsUploadedWithTheMoment() throws Exception {
+        java.io.File video = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.mp4");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(video)) {
+            out.write(new byte[3072]);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity home = moments("Moments");
+        Activity post = tapTo(() -> home.findViewById(R.id.vPostContainer).performClick());
+        View addVideo = post.findViewById(R.id.tv_add_video);
+        waitFor(() -> addVideo.getVisibility() == View.VISIBLE);
+        later();
+        addVideo.performClick();
+        idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(post).getNextStartedActivityForResult();
+        shadowOf(post).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(video)));
+        idle();
+        ((TextView) post.findViewById(R.id.et_text)).setText("a picked clip");
+        later();
+        post.findViewById(R.id.btn_post).performClick();
+        waitFor(() -> stored("a picked clip") != null);
+        MomentInfo posted = stored("a picked clip");
+        assertEquals(5, posted.iType);
+        assertEquals(3072, (int) sServer.store().<Integer>get("moments.video." + posted.tVideoInfo.lVid));
+    }
+
+    /** What the phone does with a yomelive:// link: the home screen takes it; the screen it leads to. */
+    private static Activity link(String uri, Class<? extends Activity> to) {
+        build(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri)).setClassName(RuntimeEnvironment.getApplication(),
+                "com.dallevex.niko.homepage.ui.activity.NikoHomeActivity"));
+        for (int i = 0; i < 10; i++) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && to.getName().equals(next.getComponent().getClassName())) {
+                return build(next);
+            }
+            later();
+        }
+        throw new AssertionError("the link did not open " + to.getSimpleName());
+    }
+
+    @Test
+    public void theDynamicDetailLinkOpensTheMomentWithItsComments() {
+        MomentInfo posted = postAsOther("a moment behind a link", null);
+        comment(posted, OTHER, "first to comment");
+
+        Activity detail = link("yomelive://app/dynamic_detail?moment_id=" + posted.lMomId,
+                com.dallevex.niko.dynamic.activity.NikoDynamicDetailActivity.class);
+        waitShown(detail, "a moment behind a link");
+        waitShown(detail, "first to comment");
+    }
+
+    /** A comment of this user's on the server, as a comment sent earlier left it. */
+    private static CommentInfo comment(MomentInfo moment, long uid, String text) {
+        CommentInfo comment = new CommentInfo();
+        comment.lComId = sServer.store().nextId();
+        comment.lMomId = moment.lMomId;
+        comment.lParentId = moment.lMomId;
+        comment.lUid = uid;
+        comment.sContent = text;
+        comment.userInfo = new com.duowan.Show.MomUserInfo();
+        comment.userInfo.sNickName = "user" + uid;
+        comment.vCommentReply = new ArrayList<>();
+        sServer.store().<CommentInfo>list("moments.comments." + moment.lMomId).add(comment);
+        return comment;
+    }
+
+    @Test
+    public void aReplyToAReplyIsSentFromTheCommentsOwnScreen() {
+        MomentInfo posted = postAsOther("a moment with a busy comment", null);
+        CommentInfo comment = comment(posted, OTHER, "so many replies here");
+        for (String text : new String[]{"one", "two", "three"}) {
+            com.duowan.Show.CommentReply reply = new com.duowan.Show.CommentReply();
+            reply.lComId = sServer.store().nextId();
+            reply.lParentId = comment.lComId;
+            reply.lMomId = posted.lMomId;
+            reply.lUid = OTHER;
+            reply.sContent = text;
+            reply.userInfo = comment.userInfo;
+            comment.vCommentReply.add(reply);
+        }
+        comment.iReplyCount = 3;
+        Activity detail = link("yomelive://app/dynamic_detail?moment_id=" + posted.lMomId,
+                com.dallevex.niko.dynamic.activity.NikoDynamicDetailActivity.class);
+        TextView more = row(detail, "so many replies here").findViewById(R.id.showMoreReply);
+        waitFor(() -> more.getVisibility() == View.VISIBLE);
+        Activity commentDetail = tapTo(more::performClick);
+        waitShown(commentDetail, "three");
+
+        // a tap on a reply makes its author the one answered
+        later();
+        row(commentDetail, "three").findViewById(R.id.content).performClick();
+        send(commentDetail, "answering three");
+        waitFor(() -> comment.vCommentReply.size() == 4);
+        assertEquals(ME, comment.vCommentReply.get(3).lUid);
+        assertEquals(OTHER, comment.vCommentReply.get(3).lReplyToUid);
+        waitShown(commentDetail, "answering three");
+    }
+
+    /** The comment's options (its "more" button) on the detail screen: the texts they offer, and a tap on one. */
+    private static List<String> commentOptions(Activity detail, String comment, String tap) {
+        later();
+        row(detail, comment).findViewById(R.id.iv_more).performClick();
+        idle();
+        View options = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<String> offered = all(options, new ArrayList<>());
+        later();
+        ((View) withText(options, tap).getParent()).performClick();
+        idle();
+        return offered;
+    }
+
+    @Test
+    public void aMomentsAuthorRemovesAnothersCommentThatOthersMayOnlyReport() {
+        MomentInfo his = postAsOther("his moment, my comment", null);
+        comment(his, ME, "a comment of someone else");
+        // the moment's author may report or delete another's comment on it
+        signInAs(OTHER);
+        Activity detail = link("yomelive://app/dynamic_detail?moment_id=" + his.lMomId,
+                com.dallevex.niko.dynamic.activity.NikoDynamicDetailActivity.class);
+        List<String> offered = commentOptions(detail, "a comment of someone else", "Delete");
+        assertTrue(offered.toString(), offered.contains("Report") && offered.contains("Delete"));
+        waitFor(() -> sServer.store().<CommentInfo>list("moments.comments." + his.lMomId).isEmpty());
+        waitFor(() -> find(detail.getWindow().getDecorView(), "a comment of someone else", true) == null);
+    }
+
+    @Test
+    public void aCommentOnSomeoneElsesMomentCanOnlyBeReported() {
+        MomentInfo his = postAsOther("his moment, his comment", null);
+        CommentInfo comment = comment(his, OTHER, "his own comment");
+        Activity detail = link("yomelive://app/dynamic_detail?moment_id=" + his.lMomId,
+                com.dallevex.niko.dynamic.activity.NikoDynamicDetailActivity.class);
+        List<String> offered = commentOptions(detail, "his own comment", "Report");
+        assertTrue(offered.toString(), offered.contains("Report") && !offered.contains("Delete"));
+        List<String> reports = sServer.store().list("moments.reports");
+        waitFor(() -> reports.contains(ME + ":comment:" + his.lMomId + ":" + comment.lComId));
+        assertEquals(1, sServer.store().<CommentInfo>list("moments.comments." + his.lMomId).size());
+    }
+
+    @Test
+    public void aCommentWithAWordTheServerRefusesIsNotSent() {
+        MomentInfo posted = postAsOther("a moment that draws spam", null);
+        Activity detail = link("yomelive://app/dynamic_detail?moment_id=" + posted.lMomId,
+                com.dallevex.niko.dynamic.activity.NikoDynamicDetailActivity.class);
+        waitShown(detail, "a moment that draws spam");
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        send(detail, "buy my SPAM now");
+        waitFor(() -> before != org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(withText(dialog, detail.getString(R.string.post_dynamic_content_invalite)));
+        assertTrue(sServer.store().<CommentInfo>list("moments.comments." + posted.lMomId).isEmpty());
+    }
+
+    /** The moment's options (the detail's top-right button): the texts they offer, and a tap on one. */
+    private static List<String> momentOptions(Activity detail, String tap) {
+        later();
+        detail.findViewById(R.id.iv_toolbar_right).performClick();
+        idle();
+        View options = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<String> offered = all(options, new ArrayList<>());
+        later();
+        ((View) withText(options, tap).getParent()).performClick();
+        idle();
+        return offered;
+    }
+
+    @Test
+    public void anotherUsersMomentIsReportedAndMyOwnDeletedFromItsDetail() {
+        MomentInfo his = postAsOther("his moment to report", null);
+        NikoPostDynamicManager.getInstance().postText("my moment to delete", null, null);
+        waitFor(() -> stored("my moment to delete") != null);
+        Activity home = moments("Moments");
+
+        Activity hisDetail = tapTo(() -> tapContent(row(home, "his moment to report")));
+        waitShown(hisDetail, "his moment to report");
+        assertTrue(!momentOptions(hisDetail, "Report").contains("Delete"));
+        List<String> reports = sServer.store().list("moments.reports");
+        waitFor(() -> reports.contains(ME + ":moment:" + his.lMomId));
+
+        Activity myDetail = tapTo(() -> tapContent(row(home, "my moment to delete")));
+        waitShown(myDetail, "my moment to delete");
+        momentOptions(myDetail, "Delete");
+        // gone from the server; the detail closes and the feed drops the row
+        waitFor(() -> stored("my moment to delete") == null && myDetail.isFinishing());
+        waitFor(() -> find(home.getWindow().getDecorView(), "my moment to delete", true) == null);
+    }
+
+    @Test
+    public void aGuestWhoLikesIsAskedToSignIn() {
+        MomentInfo posted = postAsOther("liked by a guest", null);
+        huya.com.libcommon.udb.UserMgr.getInstance().clearLoginInfo();
+        Activity home = moments("Moments");
+        later();
+        row(home, "liked by a guest").findViewById(R.id.item_praise).performClick();
+        idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("LoginActivity", next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertTrue(sServer.store().<Long>list("moments.favors." + posted.lMomId).isEmpty());
+    }
+
+    @Test
+    public void aLinkToAMomentThatIsGoneSaysSo() {
+        Activity detail = link("yomelive://app/dynamic_detail?moment_id=987654",
+                com.dallevex.niko.dynamic.activity.NikoDynamicDetailActivity.class);
+        waitShown(detail, RuntimeEnvironment.getApplication().getString(R.string.niko_dynamic_not_exist));
+    }
+
+    @Test
+    public void aLikeTakenBackOnTheDetailShowsOnTheFeed() {
+        MomentInfo posted = postAsOther("liked, then not", null);
+        Activity home = moments("Moments");
+        later();
+        row(home, "liked, then not").findViewById(R.id.item_praise).performClick();
+        waitFor(() -> "1".equals(((TextView) row(home, "liked, then not").findViewById(R.id.item_praise)).getText().toString()));
+
+        Activity detail = tapTo(() -> tapContent(row(home, "liked, then not")));
+        waitShown(detail, "liked, then not");
+        TextView praise = detail.findViewById(R.id.item_praise);
+        waitFor(() -> "1".equals(praise.getText().toString()));
+        later();
+        praise.performClick();
+        // a second like takes the first back: on the server, the detail and the feed it came from
+        waitFor(() -> "0".equals(praise.getText().toString()));
+        assertTrue(!sServer.store().<Long>list("moments.favors." + posted.lMomId).contains(ME));
+        waitFor(() -> "0".equals(((TextView) row(home, "liked, then not").findViewById(R.id.item_praise)).getText().toString()));
+    }
+
+    @Test
+    public void aUserWhoBlacklistedMeKeepsTheirMomentsLocked() {
+        postAsOther("not for him to see", null);
+        sServer.store().<Long>list("accounts.black." + OTHER).add(ME);
+        Activity home = moments("Moments");
+        Activity homepage = tapTo(row(home, "not for him to see")::performClick);
+        waitFor(() -> fragment((androidx.fragment.app.FragmentActivity) homepage, NikoProfileDynamicLockFragment.class) != null);
+        assertEquals(null, find(homepage.getWindow().getDecorView(), "not for him to see", true));
+    }
+
+    private static androidx.fragment.app.Fragment fragment(androidx.fragment.app.FragmentActivity activity, Class<?> type) {
+        List<androidx.fragment.app.Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            if (type.isInstance(all.get(i))) {
+                return all.get(i);
+            }
+            if (all.get(i).isAdded()) {
+                all.addAll(all.get(i).getChildFragmentManager().getFragments());
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aShareThatFailsIsNotCounted() throws Exception {
+        MomentInfo posted = postAsOther("shared to nowhere", null);
+        Activity home = moments("Moments");
+        // this phone has no Facebook app: the share intent finds no screen
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shareToFacebook(row(home, "shared to nowhere").findViewById(R.id.item_forward));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.share_fail), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        idle();
+        assertEquals(0, posted.iShareCount);
+        assertEquals("0", ((TextView) row(home, "shared to nowhere").findViewById(R.id.item_forward)).getText().toString());
+    }
+
+    @Test
+    public void iDeleteMyMomentFromMyMoments() {
+        NikoPostDynamicManager.getInstance().postText("a moment I regret", null, null);
+        waitFor(() -> stored("a moment I regret") != null);
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity home = build(launch);
+        home.findViewById(R.id.iv_bottom_tab_mine).performClick();
+        idle();
+        Activity mine = tapTo(() -> home.findViewById(R.id.item_mine_dynamic).performClick());
+        View action = row(mine, "a moment I regret").findViewById(R.id.item_action);
+        assertEquals(View.VISIBLE, action.getVisibility());
+        later();
+        action.performClick();
+        idle();
+        android.app.Dialog options = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        later();
+        ((View) withText(options.getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(R.string.message_center_delete)).getParent()).performClick();
+        waitFor(() -> stored("a moment I regret") == null);
+        waitFor(() -> find(mine.getWindow().getDecorView(), "a moment I regret", true) == null);
+    }
+
+    @Test
+    public void anAuthorIsFollowedFromTheFeed() {
+        postAsOther("follow me for more", null);
+        Activity home = moments("Moments");
+        View follow = row(home, "follow me for more").findViewById(R.id.item_action);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        later();
+        follow.performClick();
+        waitFor(() -> sServer.store().<Long>list("accounts.follows." + ME).contains(OTHER));
+        // a followed author's moments show no follow button
+        waitFor(() -> row(home, "follow me for more").findViewById(R.id.item_action).getVisibility() != View.VISIBLE);
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -28,11 +30,16 @@ import com.dallevex.niko.livingroom.widget.NikoLinkMicListDialog;
 import com.dallevex.niko.livingroom.widget.NikoViewerListDialog;
 import com.dallevex.niko.livingroom.widget.share.ShareDialogFragment;
 import com.dallevex.niko.livingroom.widget.giftdialog.GiftGridView;
+import com.dallevex.niko.libpayment.purchase.PayManager;
+import com.duowan.Show.BaggageGoodsItem;
+import com.duowan.Show.LuckGiftPoolInfo;
+import com.duowan.Show.ToolGoodsItem;
 import com.dallevex.niko.livingroom.widget.giftdialog.NikoLivingRoomGiftDialog2;
 import com.dallevex.niko.livingroom.activity.NikoLivingRoomActivity;
 import com.dallevex.niko.livingroom.activity.fragment.LivingLandDialogFragment;
 import com.dallevex.niko.livingroom.bean.StreamInfoBean;
 import com.dallevex.niko.livingroom.manager.LivingRoomManager;
+import com.dallevex.niko.payment_barrage.NikoPaymentBarrageController;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -92,9 +99,13 @@ public class LivingRoomJobsTest {
         rooms.add(room(5, "Ana", 0));
         rooms.add(room(6, "Bia", 3));
         rooms.add(room(8, "Caio", 0));
+        rooms.add(room(10, "Eva", 0));
+        rooms.add(room(11, "Fabi", 0));
+        rooms.add(room(12, "Gil", 0));
         Map<Long, UserSysDataRsp> users = sServer.store().getOrCreate("accounts.users", HashMap::new);
         users.put(ME, profile(ME, "Fan"));
         users.put(109L, profile(109, "Dora"));
+        users.put(110L, profile(110, "Eva"));
     }
 
     @AfterClass
@@ -127,7 +138,11 @@ public class LivingRoomJobsTest {
     }
 
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
+        // the app's last tap time outlives the test's clock, which starts over in each test
+        java.lang.reflect.Field lastClick = com.dallevex.niko.common.utils.RxClickUtils.class.getDeclaredField("sLastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
         UserMgr.getInstance().clearLoginInfo();
         UserInfoBean me = new UserInfoBean();
         me.udbUserId = ME;
@@ -168,6 +183,7 @@ public class LivingRoomJobsTest {
         waitFor(() -> texts(room).contains("Ana"));
         tap(room, "send_gift_button");
         View gifts = shown(room, NikoLivingRoomGiftDialog2.class);
+        press(withText(gifts, "Gift"));
         waitFor(gifts, () -> texts(gifts).containsAll(Arrays.asList("Rose", "Rocket", "30")));
         GiftGridView grid = first(gifts, GiftGridView.class);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -275,16 +291,182 @@ public class LivingRoomJobsTest {
         waitFor(card, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Violence"));
         View violence = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Violence");
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        while (!violence.hasOnClickListeners() && violence.getParent() instanceof View) {
-            violence = (View) violence.getParent();
-        }
-        violence.performClick();
+        press(violence);
         List<com.google.gson.JsonObject> reports = sServer.store().list("livingroom.reports");
         waitFor(card, () -> !reports.isEmpty());
         assertEquals(105, reports.get(0).get("reportedUid").getAsLong());
         assertEquals(ME, reports.get(0).get("reporterUid").getAsLong());
         assertEquals(7, reports.get(0).get("reasonId").getAsInt());
+    }
+
+
+    @Test
+    public void hotWordsAreWhatTheRoomSaysMost() throws Exception {
+        List<MessageNotice> said = sServer.store().list("livingroom.messages.110");
+        said.add(said(109, "Dora", "Gol!"));
+        said.add(said(109, "Dora", "Gol!"));
+        said.add(said(109, "Dora", "Oi"));
+        Activity room = open("yomelive://app/living_room?room_id=10&anchor_id=110");
+        waitFor(() -> texts(room).contains("Eva"));
+        tap(room, "btn_message");
+        View bar = shown(room, LivingLandDialogFragment.class);
+        waitFor(bar, () -> !LivingRoomManager.getInstance().getHotsWords().getPropertiesValue().isEmpty());
+        tap(bar, "btn_hot_words");
+        // the popup lists what more than one message said; a tap sends it
+        View popup = window("Gol!");
+        assertEquals(Arrays.asList("Gol!"), texts(popup));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        withText(popup, "Gol!").performClick();
+        waitFor(bar, () -> said.size() == 4);
+        assertEquals("Gol!", said.get(3).sContent);
+        assertEquals(ME, said.get(3).tUserInfo.lUid);
+    }
+
+    @Test
+    public void paidBarrageUsesAFreeBulletFirst() throws Exception {
+        sServer.store().put("livingroom.freeBullets." + ME, 2);
+        Activity room = open("yomelive://app/living_room?room_id=11&anchor_id=111");
+        waitFor(() -> texts(room).contains("Fabi"));
+        tap(room, "btn_message");
+        View bar = shown(room, LivingLandDialogFragment.class);
+        EditText input = (EditText) find(bar, "et_input");
+        waitFor(bar, () -> "Your have 2 free Bullet Msg".equals(input.getHint().toString()));
+        tap(bar, "cb_payment_barrage");
+        input.setText("Vai Fabi");
+        tap(bar, "btn_send");
+        // sent as a free bullet: the server takes one, and the hint tells the one left
+        waitFor(bar, () -> sServer.store().get("livingroom.freeBullets." + ME, 0) == 1);
+        waitFor(bar, () -> NikoPaymentBarrageController.getInstance().getSubjectInputHint().getValue().equals("Your have 1 free Bullet Msg"));
+        assertEquals("Vai Fabi", sServer.store().<MessageNotice>list("livingroom.messages.111").get(0).sContent);
+    }
+
+    @Test
+    public void copyABarrageOfTheChat() throws Exception {
+        sServer.store().list("livingroom.messages.105").add(said(109, "Dora", "Copia isso"));
+        Activity room = open("yomelive://app/living_room?room_id=5&anchor_id=105");
+        // the room's recent chat, then a long press on a line
+        waitFor(room.getWindow().getDecorView(), () -> texts(room).stream().anyMatch(t -> t.endsWith("Dora: Copia isso")));
+        withText(room.getWindow().getDecorView(), t -> t.endsWith("Dora: Copia isso")).performLongClick();
+        View popup = window("Copy and send");
+        press(withText(popup, "Copy and send"));
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Copia isso", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void baggageAndToolsTabs() throws Exception {
+        BaggageGoodsItem star = new BaggageGoodsItem();
+        star.tBase = goods(501, "Star", 3);
+        star.iGoldPrice = 10;
+        ToolGoodsItem card = new ToolGoodsItem();
+        card.tBase = goods(601, "Entry card", 1);
+        sServer.store().list("livingroom.baggage." + ME).add(star);
+        sServer.store().list("livingroom.tools." + ME).add(card);
+        Activity room = open("yomelive://app/living_room?room_id=11&anchor_id=111");
+        waitFor(() -> texts(room).contains("Fabi"));
+        tap(room, "send_gift_button");
+        View gifts = shown(room, NikoLivingRoomGiftDialog2.class);
+        // the baggage: one of the 3 stars goes to the anchor, as 10 diamonds
+        press(withText(gifts, "Baggage"));
+        waitFor(gifts, () -> texts(gifts).containsAll(Arrays.asList("Star", "x3")));
+        GiftGridView grid = first(gifts, GiftGridView.class);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        long received = sServer.store().get("livingroom.received.111", 0L);
+        tap(gifts, "tv_give");
+        waitFor(gifts, () -> star.tBase.iCount == 2 && sServer.store().get("livingroom.received.111", 0L) == received + 10);
+        // the tools: the card is put to use
+        press(withText(gifts, "Tools"));
+        waitFor(gifts, () -> texts(gifts).contains("Entry card"));
+        GiftGridView tools = first(gifts, GiftGridView.class);
+        tools.performItemClick(tools.getChildAt(0), 0, 0);
+        waitFor(gifts, () -> texts(gifts).contains("Use"));
+        tap(gifts, "niko_gift_dialog_tool_use");
+        waitFor(gifts, () -> card.bUsing == 1);
+        press(withText(gifts, "Gift"));
+    }
+
+    @Test
+    public void giftsBeyondTheBalanceShowTheLackOfMoneyTips() throws Exception {
+        sServer.store().put("payments.diamonds." + ME, 2L);
+        Activity room = open("yomelive://app/living_room?room_id=10&anchor_id=110");
+        waitFor(() -> texts(room).contains("Eva"));
+        tap(room, "send_gift_button");
+        View gifts = shown(room, NikoLivingRoomGiftDialog2.class);
+        waitFor(gifts, () -> texts(gifts).contains("Heart") && PayManager.getInstance().getDiamond() == 2);
+        GiftGridView grid = first(gifts, GiftGridView.class);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        tap(gifts, "tv_give");
+        // a Heart is 5 diamonds: the tips to recharge instead, and nothing is paid
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertTrue(tips.isShowing());
+        assertNotNull(find(tips.getWindow().getDecorView(), "tv_recharge"));
+        assertEquals(2L, (long) sServer.store().get("payments.diamonds." + ME, 0L));
+    }
+
+    @Test
+    public void comboAfterAGift() throws Exception {
+        sServer.store().put("payments.diamonds." + ME, 50L);
+        Activity room = open("yomelive://app/living_room?room_id=10&anchor_id=110");
+        waitFor(() -> texts(room).contains("Eva"));
+        tap(room, "send_gift_button");
+        View gifts = shown(room, NikoLivingRoomGiftDialog2.class);
+        waitFor(gifts, () -> texts(gifts).contains("Rose") && PayManager.getInstance().getDiamond() == 50);
+        GiftGridView grid = first(gifts, GiftGridView.class);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        tap(gifts, "tv_give");
+        waitFor(gifts, () -> sServer.store().get("payments.diamonds." + ME, 0L) == 49L);
+        // the combo button that follows the gift: a tap sends one more, "x10" ten more at once
+        waitFor(() -> find(room, "vFastCombo10") != null);
+        find(room, "ivBG").performClick();
+        waitFor(() -> sServer.store().get("payments.diamonds." + ME, 0L) == 48L);
+        find(room, "vFastCombo10").performClick();
+        waitFor(() -> sServer.store().get("payments.diamonds." + ME, 0L) == 38L);
+    }
+
+    @Test
+    public void luckyGiftShowsThePrizePool() throws Exception {
+        for (long size : new long[]{1200, 800}) {
+            LuckGiftPoolInfo pool = new LuckGiftPoolInfo();
+            pool.lPoolSize = size;
+            sServer.store().list("livingroom.luckyPools").add(pool);
+        }
+        sServer.store().put("payments.diamonds." + ME, 40L);
+        Activity room = open("yomelive://app/living_room?room_id=11&anchor_id=111");
+        waitFor(() -> texts(room).contains("Fabi"));
+        tap(room, "send_gift_button");
+        View gifts = shown(room, NikoLivingRoomGiftDialog2.class);
+        press(withText(gifts, "Gift"));
+        waitFor(gifts, () -> texts(gifts).contains("Clover") && PayManager.getInstance().getDiamond() == 40);
+        GiftGridView grid = first(gifts, GiftGridView.class);
+        grid.performItemClick(grid.getChildAt(5), 5, 5);
+        // the pools' prize, all of them together
+        waitFor(gifts, () -> texts(gifts).contains("2,000"));
+        assertTrue(find(gifts, "tv_pool").isShown());
+        tap(gifts, "tv_give");
+        waitFor(gifts, () -> sServer.store().get("payments.diamonds." + ME, 0L) == 30L);
+    }
+
+    @Test
+    public void countryRankOfTheAnchor() throws Exception {
+        // Gil's anchor has received the most diamonds of Brazil's lives, none of them today
+        sServer.store().put("livingroom.received.112", 900L);
+        Activity room = open("yomelive://app/living_room?room_id=12&anchor_id=112");
+        waitFor(room.getWindow().getDecorView(), () -> texts(room).contains("Weekly top1"));
+    }
+
+    @Test
+    public void aMutedViewerCannotChat() throws Exception {
+        // the anchor muted the viewer in room 12 for an hour
+        sServer.store().<Map<Long, Long>>getOrCreate("livingroom.bans.12", java.util.concurrent.ConcurrentHashMap::new)
+                .put(ME, System.currentTimeMillis() + 3_600_000L);
+        Activity room = open("yomelive://app/living_room?room_id=12&anchor_id=112");
+        waitFor(() -> texts(room).contains("Gil"));
+        tap(room, "btn_message");
+        View bar = shown(room, LivingLandDialogFragment.class);
+        ((EditText) find(bar, "et_input")).setText("Posso falar?");
+        tap(bar, "btn_send");
+        waitFor(bar, () -> "The user has been muted.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(sServer.store().<MessageNotice>list("livingroom.messages.112").isEmpty());
     }
 
     @After
@@ -367,9 +549,42 @@ public class LivingRoomJobsTest {
         return null;
     }
 
+    static com.duowan.Show.GoodsItemBase goods(long id, String name, int count) {
+        com.duowan.Show.GoodsItemBase goods = new com.duowan.Show.GoodsItemBase();
+        goods.lId = id;
+        goods.sName = name;
+        goods.iCount = count;
+        goods.iType = 1;
+        return goods;
+    }
+
+    static MessageNotice said(long uid, String name, String text) {
+        MessageNotice m = new MessageNotice();
+        m.sContent = text;
+        m.tUserInfo = new com.duowan.Show.SenderInfo();
+        m.tUserInfo.lUid = uid;
+        m.tUserInfo.sNickName = name;
+        return m;
+    }
+
+    /** The window (a popup's, a dialog's) that shows this text. */
+    static View window(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (root.isShown() && withText(root, text) != null) {
+                return root;
+            }
+        }
+        throw new AssertionError("no window shows " + text);
+    }
+
     /** The text view showing this text, depth first. */
     static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        return withText(view, text::equals);
+    }
+
+    static View withText(View view, java.util.function.Predicate<String> text) {
+        if (view instanceof TextView && text.test(((TextView) view).getText().toString())) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -385,7 +600,10 @@ public class LivingRoomJobsTest {
 
     /** The first view of this type, depth first. */
     static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(view)) {
             return type.cast(view);
         }
         if (view instanceof ViewGroup) {
@@ -406,6 +624,16 @@ public class LivingRoomJobsTest {
     static View find(View root, String idName) {
         Application app = RuntimeEnvironment.getApplication();
         return root.findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
+    }
+
+    /** A tap on what takes it: the view, or the row around it. */
+    static void press(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A tap a moment after the last one (the app drops taps that come too fast). */

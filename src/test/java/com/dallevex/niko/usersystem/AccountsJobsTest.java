@@ -16,6 +16,8 @@ import com.dallevex.niko.usersystem.login.activity.ChooseAreaCodeActivity;
 import com.dallevex.niko.usersystem.login.activity.LoginActivity;
 import com.dallevex.niko.usersystem.login.activity.NikoPersonalInfoCompleteActivity;
 import com.dallevex.niko.usersystem.login.activity.RegisterOrFindPwdActivity;
+import com.dallevex.niko.usersystem.activity.BindPhoneActivity;
+import com.dallevex.niko.usersystem.activity.ModifyPasswordActivity;
 import com.dallevex.niko.usersystem.activity.VerificationCodeInputActivity;
 import com.dallevex.niko.usersystem.manager.FollowMgr;
 import com.dallevex.niko.usersystem.model.NikoISignContractModel;
@@ -177,6 +179,101 @@ public class AccountsJobsTest {
         assertTrue(sServer.store().<Long>list("accounts.follows." + ME).isEmpty());
     }
 
+    /** A followed anchor whose live is on (its room in the home rooms) heads the follow list, with the room to enter. */
+    @Test
+    public void followedAnchorLiveNowIsListedFirstWithItsRoom() {
+        List<Long> follows = sServer.store().list("accounts.follows." + ME);
+        follows.clear();
+        follows.addAll(Arrays.asList(3101L, 3102L));
+        com.duowan.Show.LiveRoomRsp room = new com.duowan.Show.LiveRoomRsp();
+        room.lId = 9102;
+        room.lAnchorId = 3102;
+        List<com.duowan.Show.LiveRoomRsp> rooms = sServer.store().list("home.rooms");
+        rooms.add(room);
+        List<ArrayList<DataWrapper>> pages = new ArrayList<>();
+        NikoFollowListPresenterImpl presenter = new NikoFollowListPresenterImpl(ME);
+        ListView view = new ListView(pages, new ArrayList<>());
+        presenter.attachView(view);
+        presenter.loadFirst();
+        waitFor(() -> !pages.isEmpty());
+        java.lang.ref.Reference.reachabilityFence(view); // the presenter holds its view weakly
+        rooms.remove(room);
+        follows.clear();
+        ArrayList<DataWrapper> rows = pages.get(0);
+        assertEquals(1, rows.get(0).type); // live: 1
+        assertEquals(1, rows.get(0).data);
+        NikoAnchorFollowInfoBean live = (NikoAnchorFollowInfoBean) rows.get(1).data;
+        assertEquals(3102, live.getAnchorID());
+        assertEquals(9102, live.getRoomID());
+        assertEquals(3101, ((NikoAnchorFollowInfoBean) rows.get(3).data).getAnchorID());
+    }
+
+    /** In another user's follow list a row's button turns the follow off and on in place; signed out, it asks to log in. */
+    @Test
+    public void anotherUsersFollowListButtonTogglesTheFollowInPlaceAndAsksToLogInWhenSignedOut() {
+        sServer.store().<Long>list("accounts.follows.3201").add(3202L);
+        first(FollowMgr.followAnchor(3202L, ME, 7)); // both follow 3202
+        List<ArrayList<DataWrapper>> pages = new ArrayList<>();
+        List<Object> changed = new ArrayList<>();
+        NikoFollowListPresenterImpl presenter = new NikoFollowListPresenterImpl(3201);
+        ListView view = new ListView(pages, changed);
+        presenter.attachView(view);
+        presenter.loadFirst();
+        waitFor(() -> !pages.isEmpty());
+        NikoAnchorFollowInfoBean row = (NikoAnchorFollowInfoBean) pages.get(0).get(2).data;
+        assertEquals(3202, row.getAnchorID());
+
+        UserMgr.getInstance().setLoginFinished();
+        assertTrue(row.isFollow());
+        presenter.notifyFollowItem(row);
+        waitFor(() -> changed.size() == 1); // changed in place, not removed
+        assertFalse(row.isFollow());
+        assertFalse(sServer.store().<Long>list("accounts.follows." + ME).contains(3202L));
+        presenter.notifyFollowItem(row);
+        waitFor(() -> changed.size() == 2);
+        assertTrue(row.isFollow());
+        assertTrue(sServer.store().<Long>list("accounts.follows." + ME).contains(3202L));
+
+        UserMgr.getInstance().clearLoginInfo();
+        presenter.notifyFollowItem(row);
+        java.lang.ref.Reference.reachabilityFence(view); // the presenter holds its view weakly
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.niko_not_login_toast), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, changed.size());
+        sServer.store().<Long>list("accounts.follows." + ME).remove(3202L);
+    }
+
+    /** A saved login comes back while the sign-in service knows its ticket; an expired one ends signed out. */
+    @Test
+    public void savedLoginIsRestoredAndAnExpiredOneEndsSignedOut() {
+        com.dallevex.niko.usersystem.login.model.INikoLoginService service =
+                com.duowan.ark.framework.service.ServiceCenter.getService(com.dallevex.niko.usersystem.login.model.INikoLoginService.class);
+        AutoLoginEnds ends = new AutoLoginEnds();
+        huya.com.libcommon.eventbus.EventBusManager.register(ends);
+        for (boolean known : new boolean[]{true, false}) {
+            UserMgr.getInstance().clearLoginInfo();
+            com.duowan.wup.AppLoginData saved = new com.duowan.wup.AppLoginData();
+            saved.uid = 3301;
+            saved.cred = "ticket-3301".getBytes();
+            UserMgr.getInstance().saveLoginInfo(saved);
+            sServer.store().put("accounts.udb.token.3301", known ? "dGlja2V0LTMzMDE=" : "another ticket"); // (Base64 of the ticket)
+            service.autoLogin();
+            waitFor(() -> UserMgr.getInstance().isLogged() || !ends.failed.isEmpty());
+            assertEquals(known, UserMgr.getInstance().isLogged());
+        }
+        huya.com.libcommon.eventbus.EventBusManager.unregister(ends);
+        assertEquals(3301, ends.failed.get(0).longValue());
+    }
+
+    /** The uids whose saved login failed. */
+    public static class AutoLoginEnds {
+        final List<Long> failed = new CopyOnWriteArrayList<>();
+
+        @org.greenrobot.eventbus.Subscribe
+        public void onEnd(huya.com.libcommon.eventbus.bean.AutoLoginStateEvent event) {
+            failed.add(event.getLastUdbId());
+        }
+    }
+
     /** The code the sign-in service texted to this mobile number (the phone's inbox) since count messages. */
     static String smsTo(String mobile, int count) {
         List<String> outbox = sServer.store().list("accounts.sms.outbox");
@@ -296,6 +393,84 @@ public class AccountsJobsTest {
         android.content.Intent[] next = new android.content.Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** An account with no phone (signed in elsewhere) binds one from its password page and stays signed in. */
+    @Test
+    public void boundPhoneKeepsTheUserSignedInAndLogsInWithThePasswordSetWithIt() {
+        UserMgr.getInstance().setLoginFinished();
+        android.content.Intent page = new android.content.Intent(RuntimeEnvironment.getApplication(), ModifyPasswordActivity.class);
+        ModifyPasswordActivity security = Robolectric.buildActivity(ModifyPasswordActivity.class, page).setup().get();
+        security.findViewById(R.id.btn_bind_now).performClick();
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, nextStarted(security)).setup().get();
+        type(bind, R.id.et_mobile, "81230004");
+        int sent = smsCount();
+        bind.findViewById(R.id.btn_send_code).performClick();
+        String code = smsTo("81230004", sent);
+        VerificationCodeInputActivity verify = Robolectric.buildActivity(VerificationCodeInputActivity.class, nextStarted(bind)).setup().get();
+        type(verify, R.id.et_verify_code, code);
+        assertEquals(View.VISIBLE, verify.findViewById(R.id.ln_set_password).getVisibility());
+        type(verify, R.id.et_password, "secret2");
+        verify.findViewById(R.id.btn_set_password).performClick();
+        waitFor(verify::isFinishing);
+        assertTrue(UserMgr.getInstance().isLogged());
+        assertEquals(ME, UserMgr.getInstance().getUserUdbId());
+        assertTrue(UserMgr.getInstance().getUserInfo().mobileMask.endsWith("004"));
+        assertEquals("006281230004", sServer.store().get("accounts.udb.phoneOf." + ME));
+    }
+
+    /** Binding refuses a number that is another account's, and a wrong code binds nothing and keeps the user signed in. */
+    @Test
+    public void bindingRefusesAnotherAccountsNumberAndAWrongCode() {
+        UserMgr.getInstance().setLoginFinished();
+        sServer.store().remove("accounts.udb.phoneOf." + ME);
+        loginNewPhone("81230006"); // another account's number
+        signIn();
+        UserMgr.getInstance().setLoginFinished();
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+        type(bind, R.id.et_mobile, "81230006");
+        bind.findViewById(R.id.btn_send_code).performClick();
+        waitFor(() -> bind.findViewById(R.id.ln_remind_container).getVisibility() == View.VISIBLE);
+        assertEquals("this phone number is bound to another account", ShadowToast.getTextOfLatestToast());
+
+        type(bind, R.id.et_mobile, "81230007");
+        int sent = smsCount();
+        bind.findViewById(R.id.btn_send_code).performClick();
+        String code = smsTo("81230007", sent);
+        VerificationCodeInputActivity verify = Robolectric.buildActivity(VerificationCodeInputActivity.class, nextStarted(bind)).setup().get();
+        type(verify, R.id.et_verify_code, "0000".equals(code) ? "1111" : "0000");
+        type(verify, R.id.et_password, "secret4");
+        verify.findViewById(R.id.btn_set_password).performClick();
+        android.widget.TextView remind = verify.findViewById(R.id.tv_remind);
+        waitFor(() -> remind.getText().length() > 0);
+        assertEquals("wrong verification code", remind.getText().toString());
+        assertFalse(verify.isFinishing());
+        assertTrue(UserMgr.getInstance().isLogged());
+        assertEquals(null, sServer.store().get("accounts.udb.phoneOf." + ME));
+    }
+
+    /** A signed-in phone changes its password with a code texted to it, stays signed in, and logs in with the new one. */
+    @Test
+    public void changedPasswordIsTheOneThePhoneLogsInWith() {
+        NikoPersonalInfoCompleteActivity profile = Robolectric.buildActivity(NikoPersonalInfoCompleteActivity.class, loginNewPhone("81230005")).setup().get();
+        profile.findViewById(R.id.tv_toolbar_right).performClick();
+        waitFor(profile::isFinishing);
+        long uid = UserMgr.getInstance().getUserUdbId();
+        android.content.Intent page = new android.content.Intent(RuntimeEnvironment.getApplication(), ModifyPasswordActivity.class);
+        ModifyPasswordActivity security = Robolectric.buildActivity(ModifyPasswordActivity.class, page).setup().get();
+        assertEquals(View.GONE, security.findViewById(R.id.ln_remind_container).getVisibility());
+        int sent = smsCount();
+        security.findViewById(R.id.btn_modify_send).performClick();
+        String code = smsTo("81230005", sent);
+        VerificationCodeInputActivity verify = Robolectric.buildActivity(VerificationCodeInputActivity.class, nextStarted(security)).setup().get();
+        type(verify, R.id.et_verify_code, code);
+        waitFor(() -> verify.findViewById(R.id.ln_set_password).getVisibility() == View.VISIBLE);
+        type(verify, R.id.et_password, "secret3");
+        verify.findViewById(R.id.btn_set_password).performClick();
+        waitFor(verify::isFinishing);
+        assertTrue(UserMgr.getInstance().isLogged());
+        assertEquals(uid, UserMgr.getInstance().getUserUdbId());
+        assertEquals(com.huyaudbunify.util.Sha1Util.SHA1("secret3"), sServer.store().get("accounts.udb.pwd." + uid));
     }
 
     /** The profile page of a first login registers the account (here skipped) and ends the login. */
@@ -433,6 +608,7 @@ public class AccountsJobsTest {
 
         @Override
         public void notifyFans(Object item) {
+            mRemoved.add(item); // a row changed in place
         }
 
         @Override

@@ -36,7 +36,7 @@ public class AccountsRankScreenTest {
     }
 
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
         new AccountsScreensTest().signIn();
     }
 

@@ -75,7 +75,10 @@ public class AccountsScreensTest {
     }
 
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
+        java.lang.reflect.Field last = com.dallevex.niko.common.utils.RxClickUtils.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L); // a tap of the previous test counts as a fast second tap otherwise
         UserMgr.getInstance().clearLoginInfo();
         UserInfoBean me = new UserInfoBean();
         me.udbUserId = ME;
@@ -208,9 +211,27 @@ public class AccountsScreensTest {
         assertEquals("Nina", UserMgr.getInstance().getUserInfo().nickName);
     }
 
-    /** A user's album holds the pictures of the user's moments. */
+    /** Edit profile greys out what the user system no longer lets the user change, and shows a secret gender as secret. */
     @Test
-    public void albumShowsThePicturesOfTheUsersMoments() {
+    public void personalInfoPageGreysOutLockedItemsAndKeepsGenderSecret() {
+        UserMgr.getInstance().getUserInfoStatusRsp().iStatus = 4; // only the gender may still be changed
+        UserMgr.getInstance().getUserInfo().sex = 2;
+        UserMgr.getInstance().getUserInfo().sexSecrecy = 1;
+        Activity info = Robolectric.buildActivity(NikoPersonalInfoActivity.class).setup().get();
+        int grey = info.getColor(R.color.color_9b9b9b);
+        TextView name = info.findViewById(R.id.layout_nickname).findViewById(R.id.tv_value);
+        TextView gender = info.findViewById(R.id.layout_gender).findViewById(R.id.tv_value);
+        TextView birthday = info.findViewById(R.id.layout_birthday).findViewById(R.id.tv_value);
+        assertEquals("me", name.getText().toString());
+        assertEquals(grey, name.getCurrentTextColor());
+        assertEquals(grey, birthday.getCurrentTextColor());
+        assertFalse(grey == gender.getCurrentTextColor());
+        assertEquals(info.getString(R.string.sex_secret), gender.getText().toString());
+    }
+
+    /** A user's album holds the pictures of the user's moments; its owner picks one to delete and it is gone. */
+    @Test
+    public void albumShowsThePicturesOfTheUsersMomentsAndItsOwnerDeletesOne() {
         com.duowan.Show.MomentInfo moment = new com.duowan.Show.MomentInfo();
         moment.lMomId = 91;
         moment.lUid = ME;
@@ -225,7 +246,63 @@ public class AccountsScreensTest {
         com.dallevex.niko.usersystem.activity.NikoUserAlbumActivity.launch(Robolectric.buildActivity(Activity.class).setup().get(), ME, "me");
         Activity album = started();
         androidx.recyclerview.widget.RecyclerView list = album.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        waitFor(() -> photos(list).size() == 2);
+
+        album.findViewById(R.id.tv_toolbar_right).performClick();
+        photos(list).get(0).findViewById(R.id.item_selector).performClick();
+        album.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        waitFor(() -> sServer.store().list("accounts.album.deleted." + ME).size() == 1);
+        waitFor(() -> photos(list).size() == 1);
+    }
+
+    /** The photo cells the album shows. */
+    static List<View> photos(View view) {
+        List<View> out = new ArrayList<>();
+        if (view instanceof com.dallevex.niko.usersystem.widget.NikoAlbumItemView) {
+            out.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(photos(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** The personal info page's social accounts page saves the WhatsApp number typed in its dialog and shows it. */
+    @Test
+    public void socialAccountsPageSavesTheWhatsAppNumber() {
+        sServer.store().remove("accounts.social." + ME);
+        UserMgr.getInstance().saveUserInfoDetails(new com.duowan.Show.UserDataRsp()); // as a login leaves them
+        Activity info = Robolectric.buildActivity(NikoPersonalInfoActivity.class).setup().get();
+        info.findViewById(R.id.layout_social_account).performClick();
+        Activity social = started();
+        shadowOf(Looper.getMainLooper()).idle();
+        social.findViewById(R.id.layout_item_whatsapp).performClick();
+        android.widget.PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((TextView) dialog.getContentView().findViewById(R.id.et_count)).setText("62811000");
+        dialog.getContentView().findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> sServer.store().get("accounts.social." + ME) != null);
+        assertEquals("62811000", sServer.store().<com.duowan.Show.SocialAccountReq>get("accounts.social." + ME).sWhatsApp);
+        waitForText(social, "62811000");
+    }
+
+    /** Another user's secret social accounts are masked, with the privacy tip, unless they follow each other (state 3). */
+    @Test
+    public void secretSocialAccountsAreMaskedForVisitorsButNotForMutualFollowers() {
+        com.duowan.Show.SocialAccountReq social = new com.duowan.Show.SocialAccountReq();
+        social.sWhatsApp = "62800111";
+        social.iSecrecy = 1;
+        sServer.store().put("accounts.social.7005", social);
+        for (int followState : new int[]{0, 3}) {
+            com.dallevex.niko.usersystem.activity.NikoSocialAccountActivity.launch(RuntimeEnvironment.getApplication(), 7005, followState);
+            Activity page = started();
+            waitForText(page, "62800111");
+            TextView whatsApp = page.findViewById(R.id.layout_item_whatsapp).findViewById(R.id.tv_tips);
+            assertEquals(followState != 3, whatsApp.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+            assertEquals(View.VISIBLE, page.findViewById(R.id.tv_social_account_privacy_tips).getVisibility());
+            assertEquals(View.GONE, page.findViewById(R.id.layout_item_facebook).getVisibility());
+        }
     }
 
     @Test
@@ -249,6 +326,65 @@ public class AccountsScreensTest {
         Activity check = open("yomelive://app/sign_contract");
         assertEquals(com.dallevex.niko.usersystem.activity.NikoSignContractVerifyActivity.class, check.getClass());
         waitForText(check, RuntimeEnvironment.getApplication().getString(R.string.sign_contract_verifying));
+    }
+
+    /** The contract form's address and social account pages hand what is typed there back to the form's rows. */
+    @Test
+    public void contractAddressAndSocialPagesFillTheFormsRows() {
+        Activity form = Robolectric.buildActivity(NikoSignContractDataActivity.class).setup().get();
+        form.findViewById(R.id.layout_address).performClick();
+        Intent ask = shadowOf(form).getNextStartedActivity();
+        Activity address = Robolectric.buildActivity(
+                com.dallevex.niko.usersystem.activity.NikoSignContractEditAddressActivity.class, ask).setup().get();
+        ((TextView) address.findViewById(R.id.et_address)).setText("Jl. Merdeka 1, Jakarta");
+        address.findViewById(R.id.tv_save).performClick();
+        shadowOf(form).receiveResult(ask, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+        waitForText(form, RuntimeEnvironment.getApplication().getString(R.string.sign_contract_data_address_completed));
+
+        form.findViewById(R.id.layout_nickname).performClick();
+        ask = shadowOf(form).getNextStartedActivity();
+        Activity social = Robolectric.buildActivity(
+                com.dallevex.niko.usersystem.activity.NikoSignContractSocialAccountActivity.class, ask).setup().get();
+        ((TextView) social.findViewById(R.id.et_facebook)).setText("ana.fb");
+        ((TextView) social.findViewById(R.id.et_youtube)).setText("ana.yt");
+        social.findViewById(R.id.tv_save).performClick();
+        shadowOf(form).receiveResult(ask, shadowOf(social).getResultCode(), shadowOf(social).getResultIntent());
+        waitForText(form, String.format(RuntimeEnvironment.getApplication().getString(R.string.sign_contract_data_nickname_count), "2"));
+    }
+
+    /** The contract form's submit names the first field that is missing or wrong, in the form's order. */
+    @Test
+    public void contractFormSubmitNamesTheFirstMissingOrWrongField() {
+        Activity form = Robolectric.buildActivity(NikoSignContractDataActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.CheckBox agree = form.findViewById(R.id.cb_protocol);
+        if (form.findViewById(R.id.layout_protocol).getVisibility() == View.VISIBLE) {
+            form.findViewById(R.id.tv_submit).performClick();
+            assertEquals(form.getString(R.string.sign_contract_protocol_nocheck_tips), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            agree.setChecked(true);
+        }
+        String missing = form.getString(R.string.sign_contract_data_empty_tips);
+        value(form, R.id.layout_name, R.id.et_value, ""); // (data sent before fills the form)
+        assertEquals(String.format(missing, form.getString(R.string.sign_contract_data_name)), submit(form));
+        value(form, R.id.layout_name, R.id.et_value, "Ana");
+        value(form, R.id.layout_sex, R.id.tv_value, form.getString(R.string.girl));
+        value(form, R.id.layout_identity_card, R.id.et_value, "3174");
+        value(form, R.id.layout_email, R.id.et_value, "ana.example");
+        assertEquals(form.getString(R.string.email_error_tips), submit(form));
+        value(form, R.id.layout_email, R.id.et_value, "ana@example.com");
+        value(form, R.id.layout_country, R.id.tv_value, "Indonesia");
+        value(form, R.id.layout_phone_number, R.id.et_value, "812-345");
+        assertEquals(form.getString(R.string.sign_contract_data_phone_error_tips), submit(form));
+    }
+
+    static void value(Activity form, int row, int field, String text) {
+        ((TextView) form.findViewById(row).findViewById(field)).setText(text);
+    }
+
+    static String submit(Activity form) {
+        form.findViewById(R.id.tv_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
     @Test
@@ -290,6 +426,47 @@ public class AccountsScreensTest {
         waitFor(() -> !remind.isChecked());
         remind.performClick();
         waitFor(() -> Integer.valueOf(1).equals(sServer.store().get("accounts.anchorPush." + guid)));
+    }
+
+    /** Settings: the broadcast language picked on its page is kept once the page is left. */
+    @Test
+    public void settingsBroadcastLanguageIsTheOnePicked() {
+        NikoSettingActivity.launch(RuntimeEnvironment.getApplication());
+        Activity settings = started();
+        settings.findViewById(R.id.item_broadcast_language).performClick();
+        Activity page = started();
+        pick(page, "Español");
+        page.onBackPressed();
+        assertEquals(1034, com.dallevex.niko.broadcast.livesetting.LiveConfigProperties.getRoomLcidData().lcid);
+        assertEquals("Español", com.dallevex.niko.broadcast.livesetting.LiveConfigProperties.getRoomLcidData().lcidText);
+    }
+
+    /** Settings: a new app language is saved and the home screen is opened again, in a new task, to show it. */
+    @Test
+    public void settingsAppLanguageChangeRestartsTheHomeScreen() {
+        NikoSettingActivity.launch(RuntimeEnvironment.getApplication());
+        Activity settings = started();
+        settings.findViewById(R.id.item_language).performClick();
+        Activity page = started();
+        pick(page, "Bahasa Indonesia");
+        page.onBackPressed();
+        assertEquals("1057", huya.com.libcommon.utils.LanguageUtil.getAppLanguageId());
+        Intent home = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.dallevex.niko.homepage.ui.activity.NikoHomeActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    /** Taps the row of the language named so on a language page. */
+    static void pick(Activity page, String name) {
+        waitForText(page, name);
+        androidx.recyclerview.widget.RecyclerView list = page.findViewById(R.id.rcv_languages);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(name)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not listed");
     }
 
     static android.widget.CompoundButton findSwitch(View view) {

@@ -5,17 +5,23 @@ import com.duowan.Show.NoticeAudioPkStop;
 import com.duowan.Show.NoticeMcReqTimeout;
 import com.duowan.Show.NoticeMcResponse;
 import com.dallevex.niko.audio_pk.manager.AudioPkMgr;
+import com.dallevex.niko.audio_pk.manager.PKStatus;
 import com.dallevex.niko.audio_pk.manager.listener.BaseAudioPkEventImpl;
 import com.dallevex.niko.broadcast.view.INikoAnchorLiveAudioContentView;
 import com.dallevex.niko.livingroom.manager.audio_room.AnchorAudioRoomMgr;
 import com.dallevex.niko.livingroom.manager.audio_room.listener.SimpleAudioRoomEventListener;
+
+import com.duowan.ark.util.KLog;
+
+import huya.com.libcommon.utils.RxThreadComposeUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The anchor's audio room content: tells the screen who joins or leaves the seat waiting list, how
- * invited users answer (or that they didn't in time), and when an audio PK stops.
+ * invited users answer (or that they didn't in time), and the audio PK: its panel shows while a PK
+ * forms, runs or punishes, and goes when it stops.
  */
 public class NikoAnchorLiveAudioContentPresenter extends NikoAnchorLiveBaseContentPresenter<INikoAnchorLiveAudioContentView> {
 
@@ -49,6 +55,18 @@ public class NikoAnchorLiveAudioContentPresenter extends NikoAnchorLiveBaseConte
         super.subscribe();
         AnchorAudioRoomMgr.getInstance().addOnAudioRoomEventListener(mRoomListener);
         AudioPkMgr.getInstance().addAudioPkEventListener(mPkListener);
+        addDisposable(AudioPkMgr.getInstance().getPKStatusSubject()
+                .compose(RxThreadComposeUtil.applySchedulers())
+                .subscribe(status -> {
+                    if (!isViewAttached()) {
+                        return;
+                    }
+                    if (status == PKStatus.PK_NONE || status == PKStatus.PK_END) {
+                        getView().hidePkFragment();
+                    } else {
+                        getView().showPkFragment();
+                    }
+                }, throwable -> KLog.error("AudioPk", throwable)));
     }
 
     @Override

@@ -6,11 +6,14 @@ import com.dallevex.niko.common.bean.TransDownPacketRsp;
 import com.dallevex.niko.common.event.TransDownEvent;
 import com.dallevex.niko.common.websocket.bean.LivingRoomMessageEvent;
 import com.dallevex.niko.dailytask.DailyTaskInfoUpdateEvent;
+import com.dallevex.niko.livingroom.game.zilch.service.ZilchPushData;
+import com.dallevex.niko.multimedia_chat.api.NikoCallApi;
 import com.duowan.Nimo.TLoginRsp;
 import com.duowan.Nimo.WS_RoomViewerChange;
 import com.duowan.Nimo.WS_StreamStop;
 import com.duowan.Show.DailyActivityStarInfoRsp;
 import com.duowan.Show.MessageNotice;
+import com.duowan.Show.MsgToastNotice;
 import com.duowan.Show.NoticeAudioPkApply;
 import com.duowan.Show.NoticeAudioPkResult;
 import com.duowan.Show.NoticeAudioPkStart;
@@ -49,7 +52,8 @@ import java.util.List;
 /**
  * Reads the frames of the push channel and posts what they carry on the event bus: the login
  * answer, and each push by its uri (chat message, viewer change, stream stop, daily tasks, packets
- * handed down to the user, and the room's link-mic, PK and cross-room notices).
+ * handed down to the user, the room's link-mic, PK, cross-room and game notices, call signals, and
+ * the server's toast and dialog notices to the user).
  */
 public class MessageDispatcher {
 
@@ -63,8 +67,9 @@ public class MessageDispatcher {
     public static final int URI_TRANS_DOWN = 5;
 
     /**
-     * The room's link-mic, PK and cross-room notices: each is posted on the bus as the struct it
-     * carries. Its uri is URI_NOTICE_BASE + its place in this list (see uriOf).
+     * The room's link-mic, PK, cross-room and game notices, the call signals and the server's
+     * toast notices: each is posted on the bus as the struct it carries. Its uri is
+     * URI_NOTICE_BASE + its place in this list (see uriOf).
      */
     private static final List<Class<? extends JceStruct>> NOTICES = Arrays.asList(
             NoticeAudioPkApply.class,
@@ -90,7 +95,10 @@ public class MessageDispatcher {
             NoticeRoomMcEvent.class,
             NoticeUserEvent.class,
             NoticeWaitUserLeave.class,
-            NoticeWaitUserUpMc.class);
+            NoticeWaitUserUpMc.class,
+            NikoCallApi.PvpNotice.class,
+            ZilchPushData.class,
+            MsgToastNotice.class);
     public static final int URI_NOTICE_BASE = 100;
 
     /** The uri a notice of this struct is pushed with. */

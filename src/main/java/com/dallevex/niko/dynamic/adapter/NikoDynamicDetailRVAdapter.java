@@ -1,7 +1,7 @@
 package com.dallevex.niko.dynamic.adapter;
 
 import android.app.Activity;
-import android.util.Pair;
+import androidx.core.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,7 +158,7 @@ public class NikoDynamicDetailRVAdapter extends NikoCommentDetailRVAdapter {
 
             View more = item.findViewById(R.id.iv_more);
             more.setVisibility(UserMgr.getInstance().isLogged() ? View.VISIBLE : View.GONE);
-            more.setTag(new Pair<>(holder.getAdapterPosition(), comment));
+            more.setTag(new Pair<>(position, comment));
             more.setOnClickListener(mClickListener);
 
             LinearLayout replies = item.findViewById(R.id.ll_replies);

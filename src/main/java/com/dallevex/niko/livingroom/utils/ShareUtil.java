@@ -20,6 +20,7 @@ import com.dallevex.niko.common.utils.NikoDynamicConfigShareHelper;
 import com.dallevex.niko.homepage.data.bean.RoomBean;
 import com.dallevex.niko.livingroom.manager.LivingRoomManager;
 import com.dallevex.niko.livingroom.widget.share.ShareDialogFragment;
+import com.dallevex.niko.livingroom.widget.share.ShareResultDialogFragment;
 import com.facebook.CallbackManager;
 
 import huya.com.libcommon.CommonApplication;
@@ -191,14 +192,18 @@ public class ShareUtil {
         if (eventInfo != null) {
             NikoTrackerManager.getInstance().onEvent(eventInfo);
         }
-        ShareDialogFragment fragment = new ShareDialogFragment();
-        fragment.setShowDraw(false);
+        // Action type 7 reports the share's result with the moment's id, which the moments screens count.
+        ShareResultDialogFragment fragment = new ShareResultDialogFragment();
+        fragment.setShareActionType(7);
+        fragment.setMomId(moment.momentInfo.lMomId);
+        fragment.setEventInfo(eventInfo);
         fragment.setRoomId(moment.momentInfo.lRoomId);
         fragment.setAnchorId(moment.momentInfo.lUid);
+        fragment.setAnchorName(moment.momentInfo.userInfo == null ? "" : moment.momentInfo.userInfo.sNickName);
         fragment.setShareContent(moment.momentInfo.sContent);
         fragment.setShareLink(NikoDynamicConfigShareHelper.getInstance().getDynamicDetailShareUrl() + moment.momentInfo.lMomId);
         try {
-            fragment.show(fragmentManager, ShareDialogFragment.class.getName());
+            fragment.show(fragmentManager, ShareResultDialogFragment.TAG);
         } catch (Exception e) {
             KLog.error(TAG, e);
         }

@@ -36,7 +36,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The room's public chat: the room messages that have a line of their own (chat, follows, fly
- * gifts, audio-room and PK notices), newest at the bottom, opened by a say-hi line.
+ * gifts, audio-room and PK notices), newest at the bottom, opened by a say-hi line. A long press
+ * on a chat line offers to copy it.
  */
 public class LivingRoomPublicMessageView extends RecyclerView {
     public static final int TYPE_SAY_HI = -1;
@@ -197,6 +198,15 @@ public class LivingRoomPublicMessageView extends RecyclerView {
                     LivingRoomChatViewHolder chat = new LivingRoomChatViewHolder(context,
                             inflater.inflate(R.layout.niko_living_room_public_msg_chat, parent, false));
                     chat.setOnSenderClickListener(mOnSenderClickListener);
+                    // a long press on a line offers to copy what it says
+                    chat.itemView.findViewById(R.id.content).setOnLongClickListener(v -> {
+                        int position = chat.getAdapterPosition();
+                        if (position == NO_POSITION || mMessages.get(position).messageNotice == null) {
+                            return false;
+                        }
+                        new BarrageCopyBottomDialog(context).show(mMessages.get(position).messageNotice.sContent);
+                        return true;
+                    });
                     return chat;
             }
         }

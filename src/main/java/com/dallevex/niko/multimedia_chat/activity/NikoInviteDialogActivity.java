@@ -41,6 +41,7 @@ public class NikoInviteDialogActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tv_user_name)).setText(mCall.inviter.sName);
         ((TextView) findViewById(R.id.tv_call_state)).setText(mCall.isVideoChat
                 ? R.string.niko_video_call_invite_tip : R.string.niko_audio_call_invite_tip);
+        findViewById(R.id.iv_bottom_answer).setVisibility(View.VISIBLE);
         findViewById(R.id.iv_bottom_answer).setOnClickListener(v -> {
             NikoMediaCallActivity.launch(this, mCall.inviter, UserMgr.getInstance().getUserUdbId(),
                     UserMgr.getInstance().getUserId(), !mCall.isVideoChat, mCall.channelId);

@@ -108,6 +108,33 @@ public class NikoCallApi {
         }
     }
 
+    /**
+     * What the server pushes to the other side of a call when one side invites, answers, cancels or
+     * hangs up (iEvent), with the call's channel as it then stands.
+     */
+    public static class PvpNotice extends JceStruct {
+        public static final int INVITED = 1;
+        public static final int ACCEPTED = 2;
+        public static final int REFUSED = 3;
+        public static final int CANCELED = 4;
+        public static final int ENDED = 5;
+
+        public int iEvent;
+        public PvpChannelRsp tChannel = new PvpChannelRsp();
+
+        @Override
+        public void writeTo(JceOutputStream os) {
+            os.write(iEvent, 0);
+            os.write(tChannel, 1);
+        }
+
+        @Override
+        public void readFrom(JceInputStream is) {
+            iEvent = is.read(iEvent, 0, false);
+            tChannel = (PvpChannelRsp) is.read(new PvpChannelRsp(), 1, false);
+        }
+    }
+
     interface Service {
         @UdbParam(functionName = "PvpInvite", serverName = "pvpui")
         @ModuleParam(moduleName = "NIMO_TAF")

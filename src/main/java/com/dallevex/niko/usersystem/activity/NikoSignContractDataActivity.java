@@ -356,6 +356,7 @@ public class NikoSignContractDataActivity extends BaseActivity<NikoISignContract
         initItem(mLayoutPhone,getMustTitleStr(R.string.sign_contract_data_phone), getString(R.string.sign_contract_data_phone_hint), true, false);
         initItem(mLayoutAddress,getMustTitleStr(R.string.sign_contract_data_address), getString(R.string.sign_contract_data_please_write), true, true);
         initItem(mLayoutAgency, getString(R.string.sign_contract_data_agency), getString(R.string.sign_contract_data_agency_hint), true, false);
+        initItem(mLayoutNickName, getString(R.string.niko_user_homepage_info_social_title), getString(R.string.sign_contract_data_please_write), true, true);
         initPayonneerTips();
         initEditType();
         // Default area code shown until the user picks one or setupData supplies one.

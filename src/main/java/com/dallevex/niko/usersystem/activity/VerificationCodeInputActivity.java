@@ -30,7 +30,7 @@ import io.reactivex.Observable;
 /**
  * Where the SMS code sent to a phone is typed, for a forgotten password, binding a phone or
  * changing the password. A verified code for a password shows the form for the new password; a
- * verified phone binding ends the screen.
+ * phone is bound with its code and the password typed after it, and the binding ends the screen.
  */
 public class VerificationCodeInputActivity extends BaseActivity {
     public static final int MODE_FIND_PWD = 1;
@@ -62,6 +62,8 @@ public class VerificationCodeInputActivity extends BaseActivity {
     private static final int STEP_SETUP = 3;
     /** The request whose result is awaited, since the service's results don't say which it was. */
     private int mPendingStep;
+    /** The code typed for a phone binding, sent with the password. */
+    private String mCode;
 
     public static void launch(Activity activity, int mode, String areaCode, String mobile) {
         Intent intent = new Intent(activity, VerificationCodeInputActivity.class);
@@ -122,10 +124,12 @@ public class VerificationCodeInputActivity extends BaseActivity {
     }
 
     private void verify(String code) {
-        mPendingStep = STEP_VERIFY;
+        mPendingStep = mMode == MODE_BIND_PHONE ? 0 : STEP_VERIFY;
         switch (mMode) {
             case MODE_BIND_PHONE:
-                service().bindPhoneSmsVerifyAndSetPsw(mAreaCode, mMobile, code, "", STR_USER);
+                // the phone is bound with the password it will log in with: asked first
+                mCode = code;
+                askPassword();
                 break;
             case MODE_MODIFY_PWD:
                 service().modifyPswSmsVerify(code, STR_USER);
@@ -180,7 +184,9 @@ public class VerificationCodeInputActivity extends BaseActivity {
             // the sign-in service keeps and compares the SHA-1 of a password, as the login form sends it
             String password = Sha1Util.SHA1(input.getText().toString());
             mPendingStep = STEP_SETUP;
-            if (mMode == MODE_MODIFY_PWD) {
+            if (mMode == MODE_BIND_PHONE) {
+                service().bindPhoneSmsVerifyAndSetPsw(mAreaCode, mMobile, mCode, password, STR_USER);
+            } else if (mMode == MODE_MODIFY_PWD) {
                 service().modifyPswSetup(password, STR_USER);
             } else {
                 service().forgetPswSetup(mAreaCode, mMobile, password, STR_USER);

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Drives one lucky pool widget: restarts a 60-step countdown on every open notice and shows award
  * notices for its own room.
  */
-final class NikoLuckyPoolController {
+public final class NikoLuckyPoolController {
 
     private final String TAG = "NikoLuckyPoolController";
 

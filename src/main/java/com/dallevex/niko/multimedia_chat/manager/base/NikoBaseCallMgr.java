@@ -7,6 +7,7 @@ import com.dallevex.niko.multimedia_chat.manager.bean.CallState;
 import com.dallevex.niko.multimedia_chat.manager.bean.NikoCallInfoBean;
 import com.dallevex.niko.multimedia_chat.manager.bean.NikoCallStateInfo;
 
+import huya.com.libcommon.eventbus.EventBusManager;
 import huya.com.libcommon.udb.UserMgr;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -14,9 +15,13 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.BehaviorSubject;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * What both sides of a call share: the call state (a BehaviorSubject, IDLE at first), the
- * heartbeat while the call is connected, and the calls that change or end a channel.
+ * heartbeat while the call is connected, the calls that change or end a channel, and the other
+ * side's moves, which the server pushes (NikoCallApi.PvpNotice).
  */
 public abstract class NikoBaseCallMgr {
     protected final BehaviorSubject<NikoCallStateInfo> mStateSubject =
@@ -26,6 +31,22 @@ public abstract class NikoBaseCallMgr {
 
     public void init() {
         changeState(new NikoCallStateInfo(CallState.IDLE, null));
+        EventBusManager.register(this);
+    }
+
+    /** The state the other side's move leads this side to, or null if it is none of this side's. */
+    protected abstract CallState stateAfter(int event);
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(NikoCallApi.PvpNotice notice) {
+        CallState next = stateAfter(notice.iEvent);
+        NikoCallInfoBean current = getState().nikoCallInfoBean;
+        // a new invitation stands alone; any other move is about the call this side is in
+        if (next == null || (next != CallState.INVITE
+                && (current == null || current.channelId != notice.tChannel.lChannelId))) {
+            return;
+        }
+        changeState(new NikoCallStateInfo(next, toBean(notice.tChannel)));
     }
 
     public NikoCallStateInfo getState() {
@@ -66,6 +87,7 @@ public abstract class NikoBaseCallMgr {
     }
 
     public void destroy() {
+        EventBusManager.unregister(this);
         mHeartbeatSender.stopHeartbeatTimer();
         mDisposables.dispose();
         mDisposables = new CompositeDisposable();

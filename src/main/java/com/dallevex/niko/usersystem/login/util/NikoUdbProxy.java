@@ -137,7 +137,8 @@ public class NikoUdbProxy {
 
     public void verifyBindPhoneSms(long uid, String strMobile, String code, String password, String appCtx) {
         pending(appCtx);
-        LoginProxy.getInstance().bindMobile_VerifySms(uid, strMobile, code, "");
+        // the SDK binds the phone and sets the password that the service's re-login then uses
+        LoginProxy.getInstance().bindMobile_VerifySms(uid, strMobile, code, password);
     }
 
     public void sendReBindPhoneOldSms(long uid, int deliverType, String appCtx) {

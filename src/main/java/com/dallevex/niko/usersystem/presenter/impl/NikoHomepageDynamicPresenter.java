@@ -99,6 +99,7 @@ public class NikoHomepageDynamicPresenter extends AbsBasePresenter<IHomepageDyna
                     if (rsp.vMoments != null) {
                         for (MomentInfoMore moment : rsp.vMoments) {
                             if (moment != null && moment.momentInfo != null && mShownIds.add(moment.momentInfo.lMomId)) {
+                                moment.dynamicType = 1;
                                 list.add(moment);
                             }
                         }

@@ -14,6 +14,8 @@ import com.duowan.ark.util.KLog;
 import com.dallevex.niko.R;
 import com.dallevex.niko.broadcast.LivingRoomPlayerStateMgr;
 import com.dallevex.niko.broadcast.agora.MediaSDKWrapper;
+import com.dallevex.niko.common.websocket.PushNoticeUtil;
+import com.dallevex.niko.common.websocket.bean.LivingRoomMessageEvent;
 import com.dallevex.niko.livingroom.activity.fragment.NikoLivingRoomFragmentForAudio;
 import com.dallevex.niko.livingroom.event.NikoOnFocusAnchorClickEvent;
 import com.dallevex.niko.livingroom.event.NikoOnSayHiClickEvent;
@@ -29,14 +31,19 @@ import com.dallevex.niko.livingroom.widget.giftdialog.NikoLivingRoomGiftDialog2;
 import com.dallevex.niko.payment_barrage.NikoPaymentBarrageController;
 import com.dallevex.niko.usersystem.login.activity.LoginActivity;
 
+import huya.com.libcommon.eventbus.EventBusManager;
 import huya.com.libcommon.eventbus.entity.EventCenter;
 import huya.com.libcommon.presenter.AbsBasePresenter;
+import huya.com.libcommon.subscriber.DefaultObservableSubscriber;
+import huya.com.libcommon.subscriber.SubscriberObservableListener;
 import huya.com.libcommon.udb.UserMgr;
 import huya.com.libcommon.utils.NikoSoftKeyboardStateHelper;
 import huya.com.libcommon.utils.ToastUtil;
 import huya.com.libcommon.view.ui.BaseFragment;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -113,6 +120,26 @@ public abstract class NikoBaseLivingRoomContentFragment<V extends INikoLivingRoo
                 LivingRoomManager.getInstance().getRoomInfo().setPropertiesValue(bean, true);
             }
         }, throwable -> KLog.error(TAG, throwable)));
+        // the room's pushes (its games, lucky pool, notices)
+        PushNoticeUtil.getInstance().subscribe(mRoomId);
+        // the room's recent chat (LivingRoomModelImpl.GetRoomHistoryMsgInfo, which nothing called),
+        // shown as the lines said from now on are
+        DefaultObservableSubscriber<List<LivingRoomMessageEvent>> history = new DefaultObservableSubscriber<>(
+                new SubscriberObservableListener<List<LivingRoomMessageEvent>>() {
+                    @Override
+                    public void onNext(List<LivingRoomMessageEvent> events) {
+                        for (LivingRoomMessageEvent event : events) {
+                            EventBusManager.post(event);
+                        }
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        KLog.error(TAG, message);
+                    }
+                });
+        new LivingRoomModelImpl().GetRoomHistoryMsgInfo(mAnchorId, history);
+        addDisposable(history);
         addDisposable(MediaSDKWrapper.getInstance().getLivingRoomPlayerState()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPlayerState, throwable -> KLog.error(TAG, throwable)));
@@ -296,6 +323,7 @@ public abstract class NikoBaseLivingRoomContentFragment<V extends INikoLivingRoo
 
     @Override
     public void onDestroyView() {
+        PushNoticeUtil.getInstance().unSubscribe(mRoomId);
         if (mNikoSoftKeyboardStateHelper != null) {
             mNikoSoftKeyboardStateHelper.destroy();
             mNikoSoftKeyboardStateHelper = null;

@@ -2,15 +2,33 @@ package com.dallevex.niko.livingroom.game.zilch.service;
 
 import com.duowan.Show.ActivityBroadcast;
 import com.duowan.Show.CloseZilchRsp;
+import com.duowan.taf.jce.JceInputStream;
+import com.duowan.taf.jce.JceOutputStream;
+import com.duowan.taf.jce.JceStruct;
 
 /**
- * A room push about the zilch game (operation types 20200 to 20203).
+ * A room push about the zilch game (operation types 20200 to 20203). It comes down the push
+ * channel as the ActivityBroadcast it carries.
  */
-public class ZilchPushData {
+public class ZilchPushData extends JceStruct {
     public ActivityBroadcast pushData;
+
+    public ZilchPushData() {
+        this(new ActivityBroadcast());
+    }
 
     public ZilchPushData(ActivityBroadcast pushData) {
         this.pushData = pushData;
+    }
+
+    @Override
+    public void writeTo(JceOutputStream os) {
+        pushData.writeTo(os);
+    }
+
+    @Override
+    public void readFrom(JceInputStream is) {
+        pushData.readFrom(is);
     }
 
     /**

@@ -36,12 +36,12 @@ public abstract class BaseAudioRoomMgr {
      */
     public static final int EVENT_UP_MIC = 1;
     public static final int EVENT_DOWN_MIC = 2;
-    public static final int EVENT_LOCK = 3;
-    public static final int EVENT_UNLOCK = 4;
+    public static final int EVENT_JOIN_WAITING = 3;
+    public static final int EVENT_LEAVE_WAITING = 4;
     public static final int EVENT_FORBID = 5;
     public static final int EVENT_UNFORBID = 6;
-    public static final int EVENT_JOIN_WAITING = 7;
-    public static final int EVENT_LEAVE_WAITING = 8;
+    public static final int EVENT_LOCK = 7;
+    public static final int EVENT_UNLOCK = 8;
     public static final int EVENT_KICK = 9;
     public static final int EVENT_CHARM = 10;
 

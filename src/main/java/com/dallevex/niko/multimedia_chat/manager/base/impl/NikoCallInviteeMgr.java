@@ -12,6 +12,21 @@ import io.reactivex.schedulers.Schedulers;
 /** The called side: answers an invitation (then joins the channel) or refuses it. */
 public class NikoCallInviteeMgr extends NikoBaseCallMgr {
 
+    /** Invited (the call rings), the caller gave up, or hung up. */
+    @Override
+    protected CallState stateAfter(int event) {
+        switch (event) {
+            case NikoCallApi.PvpNotice.INVITED:
+                return CallState.INVITE;
+            case NikoCallApi.PvpNotice.CANCELED:
+                return CallState.INVITE_CANCELED;
+            case NikoCallApi.PvpNotice.ENDED:
+                return CallState.OVER;
+            default:
+                return null;
+        }
+    }
+
     public void accept(long channelId) {
         changeState(new NikoCallStateInfo(CallState.ACCEPTING, getState().nikoCallInfoBean));
         addDisposable(NikoCallApi.PvpAccept(channelId)

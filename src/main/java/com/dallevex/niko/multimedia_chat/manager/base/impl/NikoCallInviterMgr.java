@@ -12,6 +12,21 @@ import io.reactivex.schedulers.Schedulers;
 /** The calling side: invites, then waits for the answer, or cancels. */
 public class NikoCallInviterMgr extends NikoBaseCallMgr {
 
+    /** The callee answered (both join the channel), refused, or hung up. */
+    @Override
+    protected CallState stateAfter(int event) {
+        switch (event) {
+            case NikoCallApi.PvpNotice.ACCEPTED:
+                return CallState.JOIN_CHANNEL;
+            case NikoCallApi.PvpNotice.REFUSED:
+                return CallState.REFUSED;
+            case NikoCallApi.PvpNotice.ENDED:
+                return CallState.OVER;
+            default:
+                return null;
+        }
+    }
+
     /** On success the call waits for the answer; a refusal carries the server's code. */
     public void invite(long toUdbUid, long toRoomId, boolean video) {
         addDisposable(NikoCallApi.PvpInvite(toUdbUid, toRoomId, video)

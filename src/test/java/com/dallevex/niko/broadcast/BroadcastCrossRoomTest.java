@@ -1,0 +1,121 @@
+package com.dallevex.niko.broadcast;
+
+import static com.dallevex.niko.broadcast.BroadcastLiveTest.goLive;
+import static com.dallevex.niko.broadcast.BroadcastLiveTest.room;
+import static com.dallevex.niko.broadcast.BroadcastLiveTest.tap;
+import static com.dallevex.niko.broadcast.BroadcastLiveTest.until;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.dallevex.niko.R;
+import com.dallevex.niko.broadcast.activity.NikoBroadcastGroupActivity;
+import com.dallevex.niko.common.utils.RxClickUtils;
+import com.dallevex.niko.crossroom.NikoAnchorPKController;
+import com.dallevex.niko.crossroom.api.CrossRoomApi;
+import com.dallevex.niko.crossroom.widget.NikoPkResultDialog;
+import com.dallevex.stubserver.handlers.BroadcastHandlers;
+
+import io.agora.rtc.RtcEngine;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A link and PK between two anchors' rooms, on the invited anchor's screen (from the start_live
+ * link): the invitation, the link, the PK invitation, the fight and its result and punishment, each
+ * step reaching the screen on the push channel. The other anchor plays from their phone (its calls).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.dallevex.niko.NiMoApplication"})
+public class BroadcastCrossRoomTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        BroadcastLiveTest.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        BroadcastLiveTest.stopServer();
+    }
+
+    @Before
+    public void forgetEarlierTaps() throws Exception {
+        java.lang.reflect.Field last = RxClickUtils.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.set(null, 0L);
+    }
+
+    @After
+    public void closeScreens() {
+        BroadcastHandlers.CLOCK_AHEAD.set(0);
+        BroadcastLiveTest.closeAll();
+    }
+
+    static boolean shown(FragmentManager fm, Class<?> dialog) {
+        for (Fragment f : fm.getFragments()) {
+            if (dialog.isInstance(f) || shown(f.getChildFragmentManager(), dialog)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void anInvitedAnchorLinksPksAndSeesTheResult() {
+        long red = 9730;
+        long blue = 9731;
+        long redRoom = BroadcastJobsTest.goLive(red, false);
+        NikoBroadcastGroupActivity activity = goLive(blue);
+        long blueRoom = room(blue).lId;
+
+        // the other anchor invites; the invitation shows; accepted, both join the link
+        BroadcastJobsTest.signIn(red);
+        long crossId = BroadcastJobsTest.get(CrossRoomApi.getInstance().CrossInvitaUpMc(redRoom, blue, blueRoom)).lCrossRoomId;
+        BroadcastJobsTest.signIn(blue);
+        tap(activity, R.id.niko_cross_room_dialog_cross_room_invited_positive);
+        // once this phone waits in the link's channel, the other anchor's phone is there too
+        until(() -> {
+            if (NikoAnchorPKController.getInstance().getCrossRoomStatus() == NikoAnchorPKController.CrossRoomStatus.CROSS_ROOM_WAITING) {
+                RtcEngine.userJoinedOnOtherDevice((int) NikoAnchorPKController.getInstance().getNikoCrossRoomInfo().getOtherRoomCrossPkUser().sStreamKey);
+            }
+            return NikoAnchorPKController.getInstance().getCrossRoomStatus() == NikoAnchorPKController.CrossRoomStatus.CROSS_ROOM_SUCCEED;
+        });
+
+        // the other anchor asks for a PK; accepted, the fight starts on both rooms
+        BroadcastJobsTest.signIn(red);
+        BroadcastJobsTest.get(CrossRoomApi.getInstance().CrossPkInvita(crossId, "Dance"));
+        BroadcastJobsTest.signIn(blue);
+        tap(activity, R.id.niko_cross_room_dialog_pk_invited_positive);
+        until(() -> NikoAnchorPKController.getInstance().getPKStatus() == NikoAnchorPKController.PKStatus.PKING);
+        assertEquals("Dance", NikoAnchorPKController.getInstance().getNikoCrossRoomInfo().mPunishmentComment);
+
+        // a fan gives 40 diamonds in this room: the PK bar shows this room's score
+        Map<Long, Long> given = new HashMap<>();
+        given.put(1L, 40L);
+        BroadcastLiveTest.sServer.store().put("livingroom.contrib." + blueRoom, given);
+        until(() -> {
+            TextView left = activity.findViewById(R.id.tv_value_red);
+            TextView right = activity.findViewById(R.id.tv_value_blue);
+            return left != null && ("40".contentEquals(left.getText()) || "40".contentEquals(right.getText()));
+        });
+
+        // five minutes on, the next heartbeat ends the fight: the result, then the punishment
+        BroadcastHandlers.CLOCK_AHEAD.set(300);
+        until(() -> shown(activity.getSupportFragmentManager(), NikoPkResultDialog.class));
+        until(() -> NikoAnchorPKController.getInstance().getPKStatus() == NikoAnchorPKController.PKStatus.PK_PUNISHMENT);
+    }
+}

@@ -1,0 +1,88 @@
+package com.dallevex.niko.broadcast;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dallevex.niko.R;
+import com.dallevex.niko.broadcast.activity.NikoBroadcastGroupActivity;
+import com.dallevex.niko.common.utils.RxClickUtils;
+import com.duowan.Show.RequestUpMcReq;
+
+import huya.com.libcommon.http.udb.util.UdbUtil;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The voice live from the start_live link (its Voice live tab): the seats and the waiting list, the
+ * room's changes reaching the anchor's screen on the push channel.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.dallevex.niko.NiMoApplication"})
+public class BroadcastVoiceLiveTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        BroadcastLiveTest.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        BroadcastLiveTest.stopServer();
+    }
+
+    @Before
+    public void forgetEarlierTaps() throws Exception {
+        java.lang.reflect.Field last = RxClickUtils.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.set(null, 0L);
+    }
+
+    @After
+    public void closeScreens() {
+        BroadcastLiveTest.closeAll();
+    }
+
+    @Test
+    public void aVoiceLiveAnchorSeatsAViewerFromTheWaitingList() {
+        long anchor = 9709;
+        long viewer = 9710;
+        NikoBroadcastGroupActivity activity = BroadcastLiveTest.goLive(anchor, true);
+        // a viewer asks for a seat and waits
+        BroadcastJobsTest.signIn(viewer);
+        RequestUpMcReq up = new RequestUpMcReq();
+        up.tId = UdbUtil.createRequestUserId();
+        up.lRoomId = BroadcastLiveTest.room(anchor).lId;
+        up.sNick = "user" + viewer;
+        assertEquals(1, BroadcastJobsTest.get(BroadcastJobsTest.live().RequestUpMc(up)).iRet);
+        BroadcastJobsTest.signIn(anchor);
+
+        // the room's push tells the anchor's queue panel; it opens the waiting list
+        BroadcastLiveTest.until(() -> "Requests".contentEquals(((TextView) activity.findViewById(R.id.tv_audio_room_state)).getText()));
+        BroadcastLiveTest.tap(activity, R.id.tv_audio_room_state);
+        // a second later (taps within a second of the last are dropped), "Take seat" on the viewer's row
+        BroadcastLiveTest.until(() -> BroadcastLiveTest.view(activity, R.id.tvAction) != null && BroadcastLiveTest.view(activity, R.id.tvAction).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        BroadcastLiveTest.tap(activity, R.id.tvAction);
+        // the viewer takes the first seat
+        BroadcastLiveTest.until(() -> {
+            List<View> nicks = new ArrayList<>();
+            BroadcastLiveTest.collect(activity.getWindow().getDecorView(), R.id.tv_nick, nicks);
+            return !nicks.isEmpty() && ("user" + viewer).contentEquals(((TextView) nicks.get(0)).getText());
+        });
+    }
+}
