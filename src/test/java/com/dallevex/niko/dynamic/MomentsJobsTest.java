@@ -113,7 +113,8 @@ public class MomentsJobsTest {
     static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the screen's clock runs with the waiting (its animations and delayed work go on)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             assertTrue("timed out", System.currentTimeMillis() < end);
             try {
                 Thread.sleep(10);

@@ -302,7 +302,11 @@ public class MomentsScreensTest {
         // the followed page shows the followed author's moment too (without its topic)
         later();
         withText(home.getWindow().getDecorView(), "Following").performClick();
-        waitFor(() -> withText(home.getWindow().getDecorView(), "a walk in the park") != null);
+        try {
+            waitFor(() -> withText(home.getWindow().getDecorView(), "a walk in the park") != null);
+        } catch (AssertionError e) {
+            throw new AssertionError(texts(home), e);
+        }
     }
 
     /** Taps a share button, then Facebook on the share dialog that it opens. */
@@ -330,6 +334,22 @@ public class MomentsScreensTest {
         shareToFacebook(share);
         waitFor(() -> "2".equals(share.getText().toString()));
         assertEquals(2, posted.iShareCount);
+    }
+
+    @Test
+    public void theFeedLoadsItsNextPageAtItsEnd() {
+        for (int i = 1; i <= 22; i++) {
+            postAsOther("moment number " + i, null);
+        }
+        Activity home = moments("Moments");
+        RecyclerView list = (RecyclerView) row(home, "moment number 22").getParent();
+        assertEquals(null, withText(home.getWindow().getDecorView(), "moment number 1"));
+        // scrolled to its end, the feed asks for the older moments (the server sends 20 a page)
+        waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            idle();
+            return withText(home.getWindow().getDecorView(), "moment number 1") != null;
+        });
     }
 
     @Test
@@ -537,6 +557,11 @@ public class MomentsScreensTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(post).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(image)));
         idle();
+        // a tap on the picked picture (the grid's first cell) opens it large
+        android.widget.GridView picked = post.findViewById(R.id.grid_view);
+        waitFor(() -> picked.getChildCount() > 0);
+        Activity preview = tapTo(() -> picked.performItemClick(picked.getChildAt(0), 0, 0));
+        assertEquals(image.getPath(), preview.getIntent().getStringExtra(com.dallevex.niko.dynamic.activity.NikoPicturePreviewActivity.KEY_PATH));
         ((TextView) post.findViewById(R.id.et_text)).setText("a picked picture");
         later();
         post.findViewById(R.id.btn_post).performClick();

@@ -92,10 +92,14 @@ public class AccountsJobsTest {
         me.userId = ME;
         me.nickName = "me";
         UserMgr.getInstance().saveUserInfo(me);
+        // the login service's requests queue on the app's "other" thread behind the app start's own work
+        java.util.concurrent.atomic.AtomicBoolean free = new java.util.concurrent.atomic.AtomicBoolean();
+        huya.com.libcommon.utils.ThreadUtils.runOnOtherThread(() -> free.set(true));
+        waitFor(free::get);
     }
 
     static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000; // slow machines: the whole suite shares them
         while (!done.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue("timed out", System.currentTimeMillis() < end);

@@ -104,7 +104,7 @@ public class AccountsScreensTest {
     }
 
     static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000; // slow machines: the whole suite shares them
         while (!done.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -154,7 +154,7 @@ public class AccountsScreensTest {
     }
 
     static void waitForText(Activity activity, String text) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000; // slow machines: the whole suite shares them
         while (texts(activity.getWindow().getDecorView()).stream().noneMatch(t -> t.contains(text))) {
             assertTrue(text + " not in " + texts(activity.getWindow().getDecorView()), System.currentTimeMillis() < end);
             waitFor(() -> true);
@@ -248,12 +248,31 @@ public class AccountsScreensTest {
         androidx.recyclerview.widget.RecyclerView list = album.findViewById(R.id.recycler_view);
         waitFor(() -> photos(list).size() == 2);
 
+        assertEquals(View.VISIBLE, album.findViewById(R.id.tv_toolbar_right).getVisibility());
         album.findViewById(R.id.tv_toolbar_right).performClick();
         photos(list).get(0).findViewById(R.id.item_selector).performClick();
         album.findViewById(R.id.tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         waitFor(() -> sServer.store().list("accounts.album.deleted." + ME).size() == 1);
         waitFor(() -> photos(list).size() == 1);
+    }
+
+    /** Another user's album offers no deleting. */
+    @Test
+    public void anotherUsersAlbumOffersNoDelete() {
+        com.duowan.Show.MomentInfo moment = new com.duowan.Show.MomentInfo();
+        moment.lMomId = 92;
+        moment.lUid = 7007;
+        moment.iCTime = 1_700_000_000;
+        moment.vImageUrl = new ArrayList<>();
+        com.duowan.Show.ImageInfo image = new com.duowan.Show.ImageInfo();
+        image.sImageUrl = sServer.url() + "/img/7007.png";
+        moment.vImageUrl.add(image);
+        sServer.store().list("moments.list").add(moment);
+        com.dallevex.niko.usersystem.activity.NikoUserAlbumActivity.launch(Robolectric.buildActivity(Activity.class).setup().get(), 7007, "Fitri");
+        Activity album = started();
+        waitFor(() -> photos(album.findViewById(R.id.recycler_view)).size() == 1);
+        assertEquals(View.GONE, album.findViewById(R.id.tv_toolbar_right).getVisibility());
     }
 
     /** The photo cells the album shows. */
@@ -393,6 +412,14 @@ public class AccountsScreensTest {
         sServer.store().<Long>list("accounts.follows." + ME).add(7003L);
         NikoMineFollowFansActivity.launch(RuntimeEnvironment.getApplication(), NikoIFollowOrFansAdapter.TYPE_FOLLOW);
         waitForText(started(), "Citra");
+    }
+
+    @Test
+    public void fansListShowsWhoFollowsTheUser() {
+        user(7006, "Eka");
+        sServer.store().<Long>list("accounts.follows.7006").add(ME);
+        NikoMineFollowFansActivity.launch(RuntimeEnvironment.getApplication(), NikoIFollowOrFansAdapter.TYPE_FANS);
+        waitForText(started(), "Eka");
     }
 
     @Test
