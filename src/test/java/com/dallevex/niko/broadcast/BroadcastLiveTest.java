@@ -174,9 +174,18 @@ public class BroadcastLiveTest {
         }
     }
 
+    /**
+     * As a touch, a second after the view shows (the app drops taps that come within a second of
+     * the last one): a view that takes no clicks hands the tap to the nearest parent that does.
+     */
     static void tap(Activity activity, int id) {
         until(() -> view(activity, id) != null && view(activity, id).isShown());
-        view(activity, id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View target = view(activity, id);
+        while (!target.hasOnClickListeners() && !target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        (target.hasOnClickListeners() ? target : view(activity, id)).performClick();
     }
 
     static LiveRoomRsp room(long anchor) {
@@ -302,6 +311,12 @@ public class BroadcastLiveTest {
             return NikoAnchorPKController.getInstance().getCrossRoomStatus() == NikoAnchorPKController.CrossRoomStatus.CROSS_ROOM_INVITING;
         });
         assertEquals(2, BroadcastJobsTest.get(CrossRoomApi.getInstance().CrossInvitaUpMc(room(anchor).lId, friend, room(friend).lId)).iRet);
+        // the friend says no (from their phone): the push tells this screen the invitation failed
+        long crossId = NikoAnchorPKController.getInstance().getNikoCrossRoomInfo().mCrossRoomId;
+        BroadcastJobsTest.signIn(friend);
+        BroadcastJobsTest.get(CrossRoomApi.getInstance().CrossInvitaResult(crossId, false));
+        BroadcastJobsTest.signIn(anchor);
+        until(() -> NikoAnchorPKController.getInstance().getCrossRoomStatus() == NikoAnchorPKController.CrossRoomStatus.CROSS_ROOM_INVITED_FAILED);
     }
 
     @Test

@@ -1,0 +1,76 @@
+package com.dallevex.niko.broadcast;
+
+import static com.dallevex.niko.broadcast.BroadcastLiveTest.room;
+import static com.dallevex.niko.broadcast.BroadcastLiveTest.tap;
+import static com.dallevex.niko.broadcast.BroadcastLiveTest.until;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.dallevex.niko.R;
+import com.dallevex.niko.broadcast.activity.NikoBroadcastGroupActivity;
+import com.dallevex.niko.common.utils.RxClickUtils;
+import com.duowan.Show.RequestUpMcReq;
+
+import huya.com.libcommon.http.udb.util.UdbUtil;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Link mic with the audience on a video live (from the start_live link): a viewer's request reaches
+ * the anchor on the push channel, the anchor's list takes the viewer into a slot
+ * (AnchorLinkMicController).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.dallevex.niko.NiMoApplication"})
+public class BroadcastLinkMicTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        BroadcastLiveTest.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        BroadcastLiveTest.stopServer();
+    }
+
+    @Before
+    public void forgetEarlierTaps() throws Exception {
+        java.lang.reflect.Field last = RxClickUtils.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.set(null, 0L);
+    }
+
+    @After
+    public void closeScreens() {
+        BroadcastLiveTest.closeAll();
+    }
+
+    @Test
+    public void aViewerAsksToLinkAndTheAnchorTakesThemIntoASlot() {
+        long anchor = 9715;
+        long viewer = 9716;
+        NikoBroadcastGroupActivity activity = BroadcastLiveTest.goLive(anchor);
+        BroadcastJobsTest.signIn(viewer);
+        RequestUpMcReq up = new RequestUpMcReq();
+        up.tId = UdbUtil.createRequestUserId();
+        up.lRoomId = room(anchor).lId;
+        up.sNick = "user" + viewer;
+        assertEquals(1, BroadcastJobsTest.get(BroadcastJobsTest.live().RequestUpMc(up)).iRet);
+        BroadcastJobsTest.signIn(anchor);
+        // the room's push: one request in the anchor's queue; the list takes it into a slot
+        until(() -> "1".contentEquals(((TextView) activity.findViewById(R.id.txt_link_mic_count)).getText()));
+        tap(activity, R.id.tv_link_mic_empty);
+        tap(activity, R.id.btn_accept);
+        until(() -> activity.findViewById(R.id.txt_name) != null
+                && ("user" + viewer).contentEquals(((TextView) activity.findViewById(R.id.txt_name)).getText()));
+    }
+}
