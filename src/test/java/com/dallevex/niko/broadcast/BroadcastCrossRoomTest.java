@@ -4,8 +4,10 @@ import static com.dallevex.niko.broadcast.BroadcastLiveTest.goLive;
 import static com.dallevex.niko.broadcast.BroadcastLiveTest.room;
 import static com.dallevex.niko.broadcast.BroadcastLiveTest.tap;
 import static com.dallevex.niko.broadcast.BroadcastLiveTest.until;
+import static com.dallevex.niko.broadcast.BroadcastLiveTest.view;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -37,6 +39,7 @@ import java.util.Map;
  * A link and PK between two anchors' rooms, on the invited anchor's screen (from the start_live
  * link): the invitation, the link, the PK invitation, the fight and its result and punishment, each
  * step reaching the screen on the push channel. The other anchor plays from their phone (its calls).
+ * Then the inviting anchor's side: the link asked from the friends list, the PK asked from the PK icon.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.dallevex.niko.NiMoApplication"})
@@ -117,5 +120,47 @@ public class BroadcastCrossRoomTest {
         BroadcastHandlers.CLOCK_AHEAD.set(300);
         until(() -> shown(activity.getSupportFragmentManager(), NikoPkResultDialog.class));
         until(() -> NikoAnchorPKController.getInstance().getPKStatus() == NikoAnchorPKController.PKStatus.PK_PUNISHMENT);
+    }
+
+    @Test
+    public void anInvitingAnchorLinksAndAsksForAPk() {
+        long friend = 9732;
+        long anchor = 9733;
+        BroadcastJobsTest.goLive(friend, false);
+        BroadcastLiveTest.sServer.store().<Long>list("accounts.follows." + anchor).add(friend);
+        NikoBroadcastGroupActivity activity = goLive(anchor);
+        tap(activity, R.id.btn_cross_room);
+        until(() -> {
+            View link = view(activity, R.id.btn_link);
+            if (link != null && link.isShown()) {
+                link.performClick();
+            }
+            return NikoAnchorPKController.getInstance().getCrossRoomStatus() == NikoAnchorPKController.CrossRoomStatus.CROSS_ROOM_INVITING;
+        });
+        // the friend says yes (from their phone); this phone joins the link, the friend's phone too
+        long crossId = NikoAnchorPKController.getInstance().getNikoCrossRoomInfo().mCrossRoomId;
+        BroadcastJobsTest.signIn(friend);
+        BroadcastJobsTest.get(CrossRoomApi.getInstance().CrossInvitaResult(crossId, true));
+        BroadcastJobsTest.signIn(anchor);
+        until(() -> {
+            if (NikoAnchorPKController.getInstance().getCrossRoomStatus() == NikoAnchorPKController.CrossRoomStatus.CROSS_ROOM_WAITING) {
+                RtcEngine.userJoinedOnOtherDevice((int) NikoAnchorPKController.getInstance().getNikoCrossRoomInfo().getOtherRoomCrossPkUser().sStreamKey);
+            }
+            return NikoAnchorPKController.getInstance().getCrossRoomStatus() == NikoAnchorPKController.CrossRoomStatus.CROSS_ROOM_SUCCEED;
+        });
+
+        // the PK icon shows; tapped, the punishment is written and the PK invitation sent
+        tap(activity, R.id.lottie_animation_view);
+        until(() -> view(activity, R.id.et_punishment) != null);
+        ((TextView) view(activity, R.id.et_punishment)).setText("Sing");
+        tap(activity, R.id.btn_punishment_send);
+        until(() -> NikoAnchorPKController.getInstance().getPKStatus() == NikoAnchorPKController.PKStatus.PK_INVITING);
+
+        // the server holds it: the friend accepts it, and the fight starts here
+        BroadcastJobsTest.signIn(friend);
+        BroadcastJobsTest.get(CrossRoomApi.getInstance().CrossPkInvitaResult(crossId, true));
+        BroadcastJobsTest.signIn(anchor);
+        until(() -> NikoAnchorPKController.getInstance().getPKStatus() == NikoAnchorPKController.PKStatus.PKING);
+        assertEquals("Sing", NikoAnchorPKController.getInstance().getNikoCrossRoomInfo().mPunishmentComment);
     }
 }

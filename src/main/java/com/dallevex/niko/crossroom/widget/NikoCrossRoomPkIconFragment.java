@@ -127,9 +127,15 @@ public class NikoCrossRoomPkIconFragment extends BaseFragment<INikoCrossRoomPkIc
     }
 
     @Override
+    public void onDestroyView() {
+        // The bound view goes with the view (its binding is cleared there), so the loop stops first.
+        cancelAnimation();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
-        cancelAnimation();
 
         if(mNikoSoftKeyboardStateHelper != null)
             mNikoSoftKeyboardStateHelper.destroy();
