@@ -9,15 +9,17 @@
 // round; a round with one such player, or with no roll, ends the game, and its players share the
 // pool. The room hears of it by pushes to "room:<roomId>" (ZilchPushData: 20200 switched on/off,
 // 20201 changed, 20202 a round settled, 20203 the game ended).
-// Gift burst: a room's burst of round r (LivingRoomHandlers.bonus: a round each BURST_LEVEL diamonds
-// the anchor received) bursts once the anchor received r rounds' diamonds; a fan who follows the
-// anchor and gave it gifts may then claim a share: each claim takes half of what is left of the
-// round's pool (a tenth of its diamonds), paid in diamonds.
+// Gift burst: the gifts an anchor is given fill its room's burst, round after round
+// ("games.burst.gifts" gifts a round, BURST_GIFTS unless set). A full round bursts (step 2): its
+// pool is a tenth of the round's diamonds; a fan who follows the anchor and gave it gifts may claim
+// a share, half of what is left each time, paid in diamonds. Once the pool is gone the next round
+// starts (gifts given meanwhile count for it). LivingRoomHandlers.giftConsume hands each paid gift
+// to giftPaid(); the room hears its burst's state (QueryLiveRoomBonusStatusRsp) after each.
 // Lucky pool: half of each lucky gift's diamonds goes into the lucky pool ("games.lucky.pool"); the
 // gift's room hears the pool's size (LuckGiftOpenNotice). The gift that fills the pool to its target
 // ("games.lucky.target", LUCKY_TARGET unless set) wins it: the sender is paid the pool, the room hears
 // of the win (LuckGiftAwardNotice) and the pool starts again. LivingRoomHandlers.giftConsume hands
-// each paid lucky gift to luckyGift().
+// each paid lucky gift to luckyGift() (through giftPaid()).
 package com.dallevex.stubserver.handlers;
 
 import com.dallevex.niko.common.websocket.MessageDispatcher;
@@ -47,7 +49,10 @@ import com.duowan.Show.PlayDiceReq;
 import com.duowan.Show.PlayDiceRsp;
 import com.duowan.Show.QueryGameReq;
 import com.duowan.Show.QueryGameRsp;
+import com.duowan.Show.PropsItem;
 import com.duowan.Show.QueryLiveRoomBonusCartoonRsp;
+import com.duowan.Show.QueryLiveRoomBonusStatusReq;
+import com.duowan.Show.QueryLiveRoomBonusStatusRsp;
 import com.duowan.Show.QueryLiveRoomBonusUserStatusReq;
 import com.duowan.Show.QueryLiveRoomBonusUserStatusRsp;
 import com.duowan.Show.QueryLiveRoomBonusWinnersReq;
@@ -114,6 +119,10 @@ public class LivingRoomGamesHandlers {
     static final int BURST_WAITING = 20307;
     static final int BURST_READY = 20308;
     static final int PRIZE_DIAMONDS = 1;
+    static final int BURST_GIFTS = 10;
+    static final int STEP_FILLING = 1;
+    static final int STEP_BURST = 2;
+    static final int BURST_OFF = 2;
     static final long LUCKY_TARGET = 1000;
 
     public static void register(Registry r) {
@@ -127,29 +136,28 @@ public class LivingRoomGamesHandlers {
             }
             return rsp;
         });
+        r.taf("*", "queryLiveRoomBonusStatus", call -> burstState(call.store(), call.req(new QueryLiveRoomBonusStatusReq()).lAnchorId));
         r.taf("*", "gainLiveRoomBonus", call -> {
             GainLiveRoomBonusReq req = call.req(new GainLiveRoomBonusReq());
             GainLiveRoomBonusRsp rsp = new GainLiveRoomBonusRsp();
             long uid = uid(req.tId);
             Store store = call.store();
+            Burst burst = burst(store, req.lAnchorId);
             synchronized (store) {
                 rsp.iStatus = burstStatus(store, uid, req.lAnchorId, req.iRound);
                 if (rsp.iStatus != BURST_READY) {
                     return rsp;
                 }
-                String key = burstKey(req.lAnchorId, req.iRound);
-                long left = store.get(key + ".left", (long) LivingRoomHandlers.BURST_LEVEL / 10);
-                if (left <= 0) {
-                    rsp.iStatus = BURST_NO_BONUS;
-                    return rsp;
-                }
-                long share = Math.max(1, left / 2);
-                store.put(key + ".left", left - share);
+                long share = Math.max(1, burst.left / 2);
+                burst.left -= share;
                 LiveRoomBonusPrize prize = new LiveRoomBonusPrize();
                 prize.iType = PRIZE_DIAMONDS;
                 prize.iNum = (int) share;
-                store.<Map<Long, LiveRoomBonusPrize>>getOrCreate(key + ".prizes", LinkedHashMap::new).put(uid, prize);
+                store.<Map<Long, LiveRoomBonusPrize>>getOrCreate(burstKey(req.lAnchorId, req.iRound) + ".prizes", LinkedHashMap::new).put(uid, prize);
                 credit(store, uid, share);
+                if (burst.left <= 0) {
+                    burst.nextRound(store);
+                }
                 rsp.iStatus = BURST_GAINED;
                 rsp.tLiveRoomBonusPrize = prize;
             }
@@ -235,7 +243,7 @@ public class LivingRoomGamesHandlers {
     // ------------------------------------------------------------------ lucky pool
 
     /** A paid lucky gift of `diamonds` from the sender in the room. */
-    public static void luckyGift(Store store, LiveRoomRsp room, long sender, long diamonds) {
+    static void luckyGift(Store store, LiveRoomRsp room, long sender, long diamonds) {
         LuckGiftOpenNotice open = new LuckGiftOpenNotice();
         LuckGiftAwardNotice award = null;
         synchronized (store) {
@@ -268,10 +276,91 @@ public class LivingRoomGamesHandlers {
         return "games.burst." + anchorId + "." + round;
     }
 
+    /** An anchor's burst: the round under way, the gifts and diamonds in it, its pool once burst. */
+    static final class Burst {
+        int round = 1;
+        int step = STEP_FILLING;
+        int score;
+        long diamonds;
+        long left;
+        int nextScore;
+        long nextDiamonds;
+
+        void add(Store store, int gifts, long paid) {
+            if (step == STEP_BURST) {
+                nextScore += gifts;
+                nextDiamonds += paid;
+                return;
+            }
+            score += gifts;
+            diamonds += paid;
+            int top = top(store);
+            if (score >= top) {
+                nextScore = score - top;
+                score = top;
+                step = STEP_BURST;
+                left = Math.max(1, diamonds / 10);
+            }
+        }
+
+        void nextRound(Store store) {
+            round++;
+            step = STEP_FILLING;
+            score = 0;
+            diamonds = 0;
+            int gifts = nextScore;
+            long paid = nextDiamonds;
+            nextScore = 0;
+            nextDiamonds = 0;
+            add(store, gifts, paid);
+        }
+    }
+
+    static int top(Store store) {
+        return store.<Number>get("games.burst.gifts", BURST_GIFTS).intValue();
+    }
+
+    static Burst burst(Store store, long anchorId) {
+        return store.getOrCreate("games.burst." + anchorId, Burst::new);
+    }
+
+    /** A gift paid in the room: `gifts` of them (count x combo) for `diamonds`. */
+    public static void giftPaid(Store store, LiveRoomRsp room, long sender, PropsItem gift, int gifts, long diamonds) {
+        synchronized (store) {
+            burst(store, room.lAnchorId).add(store, gifts, diamonds);
+        }
+        // the room sees its burst fill
+        PushChannel.push(store, "room:" + room.lId, MessageDispatcher.uriOf(QueryLiveRoomBonusStatusRsp.class), burstState(store, room.lAnchorId));
+        if (gift.bIsLuckGift) {
+            luckyGift(store, room, sender, diamonds);
+        }
+    }
+
+    static QueryLiveRoomBonusStatusRsp burstState(Store store, long anchorId) {
+        QueryLiveRoomBonusStatusRsp rsp = new QueryLiveRoomBonusStatusRsp();
+        if (LivingRoomHandlers.room(store, 0, anchorId) == null) {
+            rsp.iStatus = BURST_OFF;
+            rsp.sMsg = "the live has ended";
+            return rsp;
+        }
+        Burst burst = burst(store, anchorId);
+        synchronized (store) {
+            rsp.lLiveRoomBonusId = anchorId;
+            rsp.iRound = burst.round;
+            rsp.iLevel = burst.round;
+            rsp.iStep = burst.step;
+            rsp.iScore = burst.score;
+            rsp.iTopScore = top(store);
+            rsp.sGiftId = "ALL";
+        }
+        return rsp;
+    }
+
     /** Whether the user may claim the burst of the anchor's round, and if not, why. */
     static int burstStatus(Store store, long uid, long anchorId, int round) {
         LiveRoomRsp room = LivingRoomHandlers.room(store, 0, anchorId);
-        if (room == null) {
+        Burst burst = burst(store, anchorId);
+        if (room == null || round < burst.round) {
             return BURST_ENDED;
         }
         if (store.<Map<Long, LiveRoomBonusPrize>>getOrCreate(burstKey(anchorId, round) + ".prizes", LinkedHashMap::new).containsKey(uid)) {
@@ -289,10 +378,10 @@ public class LivingRoomGamesHandlers {
         if (!gave) {
             return BURST_UN_SEND_GIFT;
         }
-        if (LivingRoomHandlers.received(store, anchorId) < (long) round * LivingRoomHandlers.BURST_LEVEL) {
+        if (round > burst.round || burst.step != STEP_BURST) {
             return BURST_WAITING;
         }
-        return BURST_READY;
+        return burst.left > 0 ? BURST_READY : BURST_NO_BONUS;
     }
 
     // ------------------------------------------------------------------ dice

@@ -547,9 +547,7 @@ public class LivingRoomHandlers {
             }
             store.put("livingroom.received." + room.lAnchorId, store.get("livingroom.received." + room.lAnchorId, 0L) + diamonds);
         }
-        if (gift.bIsLuckGift) {
-            LivingRoomGamesHandlers.luckyGift(store, room, req.lSenderUid, diamonds);
-        }
+        LivingRoomGamesHandlers.giftPaid(store, room, req.lSenderUid, gift, Math.max(1, req.iItemCount) * Math.max(1, req.iComboCount), diamonds);
         return new GiftConsumeRsp();
     }
 

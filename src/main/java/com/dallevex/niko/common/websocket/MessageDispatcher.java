@@ -12,6 +12,8 @@ import com.duowan.Nimo.TLoginRsp;
 import com.duowan.Nimo.WS_RoomViewerChange;
 import com.duowan.Nimo.WS_StreamStop;
 import com.duowan.Show.DailyActivityStarInfoRsp;
+import com.duowan.Show.LuckGiftAwardNotice;
+import com.duowan.Show.LuckGiftOpenNotice;
 import com.duowan.Show.MessageNotice;
 import com.duowan.Show.MsgToastNotice;
 import com.duowan.Show.NoticeAudioPkApply;
@@ -38,6 +40,7 @@ import com.duowan.Show.NoticeRoomMcEvent;
 import com.duowan.Show.NoticeUserEvent;
 import com.duowan.Show.NoticeWaitUserLeave;
 import com.duowan.Show.NoticeWaitUserUpMc;
+import com.duowan.Show.QueryLiveRoomBonusStatusRsp;
 import com.duowan.ark.util.KLog;
 import com.duowan.taf.jce.JceInputStream;
 import com.duowan.taf.jce.JceStruct;
@@ -98,7 +101,10 @@ public class MessageDispatcher {
             NoticeWaitUserUpMc.class,
             NikoCallApi.PvpNotice.class,
             ZilchPushData.class,
-            MsgToastNotice.class);
+            MsgToastNotice.class,
+            LuckGiftOpenNotice.class,
+            LuckGiftAwardNotice.class,
+            QueryLiveRoomBonusStatusRsp.class);
     public static final int URI_NOTICE_BASE = 100;
 
     /** The uri a notice of this struct is pushed with. */

@@ -51,11 +51,28 @@ public class NikoBurstWaitingDialog extends NikoBaseDialogFragment {
         View view = inflater.inflate(R.layout.niko_living_room_burst_dialog_waiting, container, false);
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
         TextView tvTips = view.findViewById(R.id.tv_tips);
-        tvTips.setText("Round " + args.getInt(KEY_TOTAL) + ": send gifts to burst the pool!");
+        tvTips.setText(tips(args.getInt(KEY_TOTAL)));
         ImageView ivGift = view.findViewById(R.id.iv_gift);
         ImageLoadManager.getInstance().with(getContext()).url(args.getString(KEY_ICON)).into(ivGift);
         view.findViewById(R.id.tv_finish).setOnClickListener(v -> dismissAllowingStateLoss());
         return view;
+    }
+
+    /**
+     * What the user still lacks (the presenter's types): 1 the burst is not open yet, 2 following
+     * the anchor, 3 a gift to the anchor, 4 both.
+     */
+    static String tips(int type) {
+        switch (type) {
+            case 2:
+                return "Follow the streamer to claim your share!";
+            case 3:
+                return "Send the streamer a gift to claim your share!";
+            case 4:
+                return "Follow the streamer and send a gift to claim your share!";
+            default:
+                return "Send gifts to burst the pool!";
+        }
     }
 
     @Override
