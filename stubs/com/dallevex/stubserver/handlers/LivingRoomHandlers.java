@@ -1,7 +1,7 @@
 // Part of the server stand-in (see com.dallevex.stubserver.StubServer): the living room part's
 // handlers - a room's type, info and stream, its viewers, chat (sending, history, hot words),
 // gifts (catalogue, quick gift, sending, baggage) and the fans rank they make, what the gifts fill
-// (treasure box, gift burst, country rank, fans grade), switching rooms, the live-end page, reports,
+// (treasure box, country rank, fans grade; the gift burst is the games part's), switching rooms, the live-end page, reports,
 // kicks and chat bans.
 // Rooms are the LiveRoomRsp that a started live keeps in "home.rooms" (HomeHandlers); what the
 // room itself adds is kept under "livingroom.*". A gift is paid from the sender's diamonds in
@@ -10,7 +10,9 @@
 // from the lists "livingroom.luckyPools", "livingroom.heartRes", "livingroom.reportReasons".
 package com.dallevex.stubserver.handlers;
 
+import com.dallevex.niko.common.websocket.MessageDispatcher;
 import com.dallevex.stubserver.HttpCall;
+import com.dallevex.stubserver.PushChannel;
 import com.dallevex.stubserver.Registry;
 import com.dallevex.stubserver.Store;
 import com.dallevex.stubserver.TafError;
@@ -57,8 +59,6 @@ import com.duowan.Show.SetNickNameReq;
 import com.duowan.Show.SetNickNameRsp;
 import com.duowan.Show.QueryNrInfoReq;
 import com.duowan.Show.QueryNrInfoRsp;
-import com.duowan.Show.QueryLiveRoomBonusStatusReq;
-import com.duowan.Show.QueryLiveRoomBonusStatusRsp;
 import com.duowan.Show.GetSendHeartResRsp;
 import com.duowan.Show.SendHeartRes;
 import com.duowan.Show.TreasureBoxReq;
@@ -117,7 +117,7 @@ public class LivingRoomHandlers {
     /** Diamonds to gems, as LivingRoomUtil prices a gift paid with gems (paySource 1). */
     static final double GEMS_PER_DIAMOND = 3.3333333;
     static final int PAY_GEMS = 1;
-    /** Diamonds a burst level and a treasure box take. */
+    /** Diamonds a burst round takes (the games part's gift burst) and a treasure box takes. */
     static final int BURST_LEVEL = 1000;
     static final int TREASURE_TARGET = 100;
     /** Gift effects: a plain one, and the full-screen one of gifts from FULL_SCREEN_GIFT diamonds. */
@@ -186,7 +186,6 @@ public class LivingRoomHandlers {
             return new SetNickNameRsp();
         });
         r.taf("*", "queryCountryRank", call -> countryRank(call.store(), call.req(new QueryNrInfoReq()).lRoomId));
-        r.taf("*", "queryLiveRoomBonusStatus", call -> bonus(call.store(), call.req(new QueryLiveRoomBonusStatusReq()).lAnchorId));
         r.taf("*", "getSendHeartResList", call -> {
             GetSendHeartResRsp rsp = new GetSendHeartResRsp();
             rsp.vRes = new ArrayList<>(copy(call.store().<SendHeartRes>list("livingroom.heartRes")));
@@ -420,7 +419,8 @@ public class LivingRoomHandlers {
     }
 
     /**
-     * A chat message: refused to a kicked or banned sender, else kept in the room's history. A free
+     * A chat message: refused to a kicked or banned sender, else kept in the room's history and pushed
+     * to the room. A free
      * bullet uses one of the sender's free bullets, a paid barrage costs a diamond; the answer tells
      * the free bullets left.
      */
@@ -464,11 +464,15 @@ public class LivingRoomHandlers {
         msg.sContent = req.sContent;
         msg.tUserInfo = sender;
         msg.lRoomId = room.lId;
+        // a bullet (free or paid) flies over the room (NikoPaymentBarrageAnimController's show modes)
+        msg.iShowMode = req.iBulletFrom == BULLET_FREE || req.iBulletFrom == BULLET_PAID ? req.iBulletFrom : 0;
         msg.sAvatar = AccountsHandlers.profile(store, req.lSenderUid).avatarUrl;
         List<MessageNotice> messages = messages(store, room.lAnchorId);
         synchronized (messages) {
             messages.add(msg);
         }
+        // said to everyone in the room
+        PushChannel.push(store, "room:" + room.lId, MessageDispatcher.URI_MESSAGE_NOTICE, msg);
         return rsp;
     }
 
@@ -707,18 +711,6 @@ public class LivingRoomHandlers {
             return store.<Map<Long, Long>>getOrCreate(contribKey(roomId, true), HashMap::new).values().stream()
                     .mapToLong(Long::longValue).sum();
         }
-    }
-
-    /** The gift burst: the anchor's gifts fill levels of BURST_LEVEL diamonds each. */
-    static QueryLiveRoomBonusStatusRsp bonus(Store store, long anchorId) {
-        long score = received(store, anchorId);
-        QueryLiveRoomBonusStatusRsp rsp = new QueryLiveRoomBonusStatusRsp();
-        rsp.lLiveRoomBonusId = anchorId;
-        rsp.iLevel = (int) (score / BURST_LEVEL) + 1;
-        rsp.iScore = (int) (score % BURST_LEVEL);
-        rsp.iTopScore = BURST_LEVEL;
-        rsp.iRound = rsp.iLevel;
-        return rsp;
     }
 
     /** The anchor's treasure box: gifts fill it, a box each TREASURE_TARGET diamonds. */

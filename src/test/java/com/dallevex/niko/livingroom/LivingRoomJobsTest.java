@@ -157,6 +157,8 @@ public class LivingRoomJobsTest {
         Activity room = open("yomelive://app/living_room?room_id=5&anchor_id=105");
         assertEquals(NikoLivingRoomActivity.class, room.getClass());
         waitFor(() -> texts(room).contains("Ana"));
+        // the chat opens with a line to greet the anchor
+        waitFor(room.getWindow().getDecorView(), () -> texts(room).stream().anyMatch(t -> t.startsWith("Say hi to Ana")));
         // the player plays the stream the room's line names
         waitFor(() -> MediaSDKWrapper.getInstance().getLivingRoomPlayerState().getPropertiesValue() == LivingRoomPlayerStateMgr.State.PLAYING);
         StreamInfoBean stream = LivingRoomManager.getInstance().getStreamStateProperty().getPropertiesValue();
@@ -195,6 +197,9 @@ public class LivingRoomJobsTest {
 
     @Test
     public void chatMessageGoesToTheRoom() throws Exception {
+        // what a finished login does too: the push channel logs in as him
+        com.dallevex.niko.common.websocket.PushNoticeUtil.getInstance().refreshUserInfo();
+        com.dallevex.niko.common.websocket.PushNoticeUtil.getInstance().connect();
         Activity room = open("yomelive://app/living_room?room_id=8&anchor_id=108");
         waitFor(() -> texts(room).contains("Caio"));
         tap(room, "btn_message");
@@ -205,6 +210,8 @@ public class LivingRoomJobsTest {
         waitFor(() -> !said.isEmpty());
         assertEquals("Boa noite", said.get(0).sContent);
         assertEquals(ME, said.get(0).tUserInfo.lUid);
+        // and the room's chat shows it
+        waitFor(room.getWindow().getDecorView(), () -> texts(room).stream().anyMatch(t -> t.endsWith("Fan: Boa noite")));
     }
 
     @Test
@@ -325,6 +332,8 @@ public class LivingRoomJobsTest {
     @Test
     public void paidBarrageUsesAFreeBulletFirst() throws Exception {
         sServer.store().put("livingroom.freeBullets." + ME, 2);
+        com.dallevex.niko.common.websocket.PushNoticeUtil.getInstance().refreshUserInfo();
+        com.dallevex.niko.common.websocket.PushNoticeUtil.getInstance().connect();
         Activity room = open("yomelive://app/living_room?room_id=11&anchor_id=111");
         waitFor(() -> texts(room).contains("Fabi"));
         tap(room, "btn_message");
@@ -338,6 +347,8 @@ public class LivingRoomJobsTest {
         waitFor(bar, () -> sServer.store().get("livingroom.freeBullets." + ME, 0) == 1);
         waitFor(bar, () -> NikoPaymentBarrageController.getInstance().getSubjectInputHint().getValue().equals("Your have 1 free Bullet Msg"));
         assertEquals("Vai Fabi", sServer.store().<MessageNotice>list("livingroom.messages.111").get(0).sContent);
+        // it flies over the room as a bullet
+        waitFor(room.getWindow().getDecorView(), () -> texts(room).contains("Vai Fabi"));
     }
 
     @Test
@@ -374,6 +385,7 @@ public class LivingRoomJobsTest {
         long received = sServer.store().get("livingroom.received.111", 0L);
         tap(gifts, "tv_give");
         waitFor(gifts, () -> star.tBase.iCount == 2 && sServer.store().get("livingroom.received.111", 0L) == received + 10);
+        waitFor(gifts, () -> texts(gifts).contains("x2"));
         // the tools: the card is put to use
         press(withText(gifts, "Tools"));
         waitFor(gifts, () -> texts(gifts).contains("Entry card"));
@@ -451,7 +463,8 @@ public class LivingRoomJobsTest {
         // Gil's anchor has received the most diamonds of Brazil's lives, none of them today
         sServer.store().put("livingroom.received.112", 900L);
         Activity room = open("yomelive://app/living_room?room_id=12&anchor_id=112");
-        waitFor(room.getWindow().getDecorView(), () -> texts(room).contains("Weekly top1"));
+        // the diamond panel tells the place (for 10 s: found even when it has gone again)
+        waitFor(room.getWindow().getDecorView(), () -> withText(room.getWindow().getDecorView(), "Weekly top1") != null);
     }
 
     @Test

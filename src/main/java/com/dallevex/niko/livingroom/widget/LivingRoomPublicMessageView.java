@@ -26,7 +26,12 @@ import com.dallevex.niko.livingroom.view.adapter.viewhodler.NikoLivingRoomFriend
 import com.dallevex.niko.livingroom.view.adapter.viewhodler.NikoLivingRoomSayHiViewHolder;
 import com.dallevex.niko.livingroom.view.adapter.viewhodler.NikoLivingRoomSendFlyGiftViewHolder;
 
+import com.duowan.ark.util.KLog;
+
 import huya.com.libcommon.eventbus.EventBusManager;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +61,7 @@ public class LivingRoomPublicMessageView extends RecyclerView {
     private LivingRoomChatViewHolder.OnSenderClickListener mOnSenderClickListener;
     private View.OnClickListener mOnFriendLivingClickListener;
     private NikoLivingRoomFriendStartLivingViewHolder.Listener mOnFriendStartLivingClickListener;
+    private Disposable mRoomInfo;
 
     public LivingRoomPublicMessageView(@NonNull Context context) {
         this(context, null);
@@ -88,6 +94,9 @@ public class LivingRoomPublicMessageView extends RecyclerView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         EventBusManager.register(this);
+        // the say-hi line names the anchor: drawn again once the room's info has come
+        mRoomInfo = LivingRoomManager.getInstance().getRoomInfo().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(room -> mAdapter.notifyItemChanged(0), throwable -> KLog.error("LivingRoomPublicMessageView", throwable));
         // messages posted before the view showed (e.g. the room's history)
         List<LivingRoomMessageEvent> history = LivingRoomManager.getInstance().getLivingRoomMessageEventList();
         if (history != null) {
@@ -103,6 +112,9 @@ public class LivingRoomPublicMessageView extends RecyclerView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EventBusManager.unregister(this);
+        if (mRoomInfo != null) {
+            mRoomInfo.dispose();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -30,6 +30,13 @@ public class NikoGifDialogBaggagePresenterImpl extends AbsNikoGifDialogPresenter
                         getView().resetSelected();
                     }
                 }, throwable -> KLog.error(throwable.getMessage())));
+        // An item of this page was sent and some are left (NikoLivingRoomGiftDialogImp): its count is shown again.
+        addDisposable(NikoGiftViewMgr.getInstance().getGiftSendingBaggage().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(item -> {
+                    if (mGiftArray.contains(item)) {
+                        getView().onData(mGiftArray);
+                    }
+                }, throwable -> KLog.error(throwable.getMessage())));
     }
 
     @Override
