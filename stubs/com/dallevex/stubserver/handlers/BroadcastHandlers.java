@@ -136,6 +136,7 @@ public class BroadcastHandlers {
     /** GetPushUrlReq.iLiveType of an audio room (NikoBroadcastHelper sends 3 for it). */
     static final int PUSH_AUDIO = 3;
     /** ReportUserEvent: the anchor's stream ended and the channel closed (AnchorLiveStateReporter). */
+    static final int EVENT_STREAM_START = 10;
     static final int EVENT_STREAM_END = 13;
 
     static final int VIDEO_SEATS = 2;
@@ -224,6 +225,10 @@ public class BroadcastHandlers {
             call.store().put("broadcast.event." + req.lRoomId, req.iEvent);
             if (req.iEvent == EVENT_STREAM_END) {
                 endLive(call.store(), req.lRoomId);
+            }
+            Live started = req.iEvent == EVENT_STREAM_START ? liveOfRoom(call.store(), req.lRoomId) : null;
+            if (started != null) {
+                LivingRoomHandlers.awardNotice(call.store(), started.anchorId);
             }
             return new TafNoReturnRsp();
         });

@@ -7,7 +7,9 @@
 // room itself adds is kept under "livingroom.*". A gift is paid from the sender's diamonds in
 // "payments.diamonds.<uid>" (gems: "payments.gems.<uid>"), the balance the payments part keeps.
 // The diamonds an anchor received are "livingroom.received.<anchorId>"; what operators set up is read
-// from the lists "livingroom.luckyPools", "livingroom.heartRes", "livingroom.reportReasons".
+// from the lists "livingroom.luckyPools", "livingroom.heartRes", "livingroom.reportReasons". An anchor's
+// award task is the activity id "livingroom.awardTask.<anchorId>"; what its activity gives is the
+// AnchorEnrollTaskAwardMonthRsp "livingroom.award.<actId>".
 package com.dallevex.stubserver.handlers;
 
 import com.dallevex.niko.common.websocket.MessageDispatcher;
@@ -29,6 +31,9 @@ import com.duowan.Nimo.HotWordsReq;
 import com.duowan.Nimo.HotWordsRsp;
 import com.duowan.Nimo.SendMessageReq;
 import com.duowan.Nimo.SendMessageRsp;
+import com.duowan.Show.ActivityBannerNotice;
+import com.duowan.Show.AnchorEnrollTaskAwardMonthRsp;
+import com.duowan.Show.AnchorEnrollTaskAwardReq;
 import com.duowan.Show.CheckUserMessageStateReq;
 import com.duowan.Show.CheckUserMessageStateRsp;
 import com.duowan.Show.GetQuickSendGiftReq;
@@ -143,6 +148,9 @@ public class LivingRoomHandlers {
         r.taf("*", "getRoomAudienceList", call -> audience(call.store(), call.req(new GetRoomAudienceListReq())));
 
         // chat
+        // an anchor's going-live award: the grades its activity reached (none when it has none)
+        r.taf("*", "requestTaskAward", call -> call.store().get(
+                "livingroom.award." + call.req(new AnchorEnrollTaskAwardReq()).iActId, new AnchorEnrollTaskAwardMonthRsp()));
         r.taf("*", "sendMessage", call -> sendMessage(call.store(), call.req(new SendMessageReq())));
         r.taf("*", "getRoomHistoryMsg", call -> {
             GetRoomHistoryMsgRsp rsp = new GetRoomHistoryMsgRsp();
@@ -349,6 +357,19 @@ public class LivingRoomHandlers {
         data.addProperty("fanCount", AccountsHandlers.fans(store, anchorId).size());
         data.addProperty("follow", uid != 0 && AccountsHandlers.follows(store, uid).contains(anchorId));
         return AccountsHandlers.answer(200, "ok", data);
+    }
+
+    /** A live that starts tells its anchor of the award task the anchor is enrolled in (actionType 1). */
+    static void awardNotice(Store store, long anchorId) {
+        Integer actId = store.get("livingroom.awardTask." + anchorId);
+        if (actId != null) {
+            ActivityBannerNotice notice = new ActivityBannerNotice();
+            notice.lAnchorId = anchorId;
+            notice.mParamMap = new HashMap<>();
+            notice.mParamMap.put("actionType", "1");
+            notice.mParamMap.put("actId", String.valueOf(actId));
+            PushChannel.push(store, "user:" + anchorId, MessageDispatcher.uriOf(ActivityBannerNotice.class), notice);
+        }
     }
 
     static void enter(Store store, LiveRoomRsp room, long uid) {

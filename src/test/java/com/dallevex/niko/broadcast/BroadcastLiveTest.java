@@ -30,12 +30,15 @@ import com.dallevex.niko.common.websocket.PushNoticeUtil;
 import com.dallevex.niko.crossroom.NikoAnchorPKController;
 import com.dallevex.niko.crossroom.api.CrossRoomApi;
 import com.dallevex.niko.homepage.DeepLinkDispatcher;
+import com.dallevex.niko.livingroom.widget.dialog.AnchorAwardDialogFragment;
 import com.dallevex.niko.payment.commission.CommissionConstant;
 import com.dallevex.sdk.proxy.HYStreamManager;
 import com.dallevex.stubserver.StubServer;
+import com.duowan.Show.AnchorEnrollTaskAwardMonthRsp;
 import com.duowan.Show.LiveRoomRsp;
 import com.duowan.Show.McReqResult;
 import com.duowan.Show.RequestUpMcReq;
+import com.duowan.Show.TaskItem;
 
 import huya.com.libcommon.http.udb.util.UdbUtil;
 import huya.com.libcommon.udb.UserMgr;
@@ -317,6 +320,42 @@ public class BroadcastLiveTest {
         BroadcastJobsTest.get(CrossRoomApi.getInstance().CrossInvitaResult(crossId, false));
         BroadcastJobsTest.signIn(anchor);
         until(() -> NikoAnchorPKController.getInstance().getCrossRoomStatus() == NikoAnchorPKController.CrossRoomStatus.CROSS_ROOM_INVITED_FAILED);
+    }
+
+    @Test
+    public void anAnchorGoingLiveIsShownTheAwardsOfItsTask() {
+        long anchor = 9709;
+        AnchorEnrollTaskAwardMonthRsp award = new AnchorEnrollTaskAwardMonthRsp();
+        award.vTaskItem = new ArrayList<>();
+        for (int grade = 0; grade < 2; grade++) {
+            TaskItem item = new TaskItem();
+            item.iGrade = grade;
+            item.iCoinAward = 120;
+            item.iAwardDollar = 20;
+            award.vTaskItem.add(item);
+        }
+        sServer.store().put("livingroom.awardTask." + anchor, 31);
+        sServer.store().put("livingroom.award.31", award);
+        NikoBroadcastGroupActivity activity = goLive(anchor);
+        // the live's start pushes the task's notice; the grade reached (not grade 0) shows in the award dialog
+        until(() -> activity.getSupportFragmentManager().findFragmentByTag(AnchorAwardDialogFragment.class.getName()) != null
+                && activity.getSupportFragmentManager().findFragmentByTag(AnchorAwardDialogFragment.class.getName()).getView() != null);
+        AnchorAwardDialogFragment dialog = (AnchorAwardDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(AnchorAwardDialogFragment.class.getName());
+        ViewGroup content = (ViewGroup) dialog.getView();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof TextView) {
+                texts.add(((TextView) content.getChildAt(i)).getText().toString());
+            }
+        }
+        System.out.println("award dialog: " + texts);
+        assertEquals("Level 1 task completed!\nStreamer rewards", texts.get(0));
+        assertTrue(texts.get(1), texts.get(1).startsWith("Reward: 120 coins"));
+        // Details: the notice gave no page to open, so the dialog just closes
+        content.getChildAt(content.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!dialog.isAdded());
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.dallevex.niko.multimedia_chat.api.NikoCallApi;
 import com.duowan.Nimo.TLoginRsp;
 import com.duowan.Nimo.WS_RoomViewerChange;
 import com.duowan.Nimo.WS_StreamStop;
+import com.duowan.Show.ActivityBannerNotice;
 import com.duowan.Show.DailyActivityStarInfoRsp;
 import com.duowan.Show.LuckGiftAwardNotice;
 import com.duowan.Show.LuckGiftOpenNotice;
@@ -104,7 +105,8 @@ public class MessageDispatcher {
             MsgToastNotice.class,
             LuckGiftOpenNotice.class,
             LuckGiftAwardNotice.class,
-            QueryLiveRoomBonusStatusRsp.class);
+            QueryLiveRoomBonusStatusRsp.class,
+            ActivityBannerNotice.class);
     public static final int URI_NOTICE_BASE = 100;
 
     /** The uri a notice of this struct is pushed with. */
