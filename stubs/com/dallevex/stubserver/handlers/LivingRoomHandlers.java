@@ -573,7 +573,47 @@ public class LivingRoomHandlers {
             store.put("livingroom.received." + room.lAnchorId, store.get("livingroom.received." + room.lAnchorId, 0L) + diamonds);
         }
         LivingRoomGamesHandlers.giftPaid(store, room, req.lSenderUid, gift, Math.max(1, req.iItemCount) * Math.max(1, req.iComboCount), diamonds);
+        giftEffect(store, room, req, gift);
         return new GiftConsumeRsp();
+    }
+
+    /**
+     * The gift's effect, pushed to everyone in the room: a full-screen one for a gift whose first
+     * effect is EFFECT_FULL_SCREEN (as the app tells them apart), a banner with its combo otherwise.
+     */
+    static void giftEffect(Store store, LiveRoomRsp room, GiftConsumeReq req, PropsItem gift) {
+        String avatar = AccountsHandlers.profile(store, req.lSenderUid).avatarUrl;
+        boolean fullScreen = gift.vEffectInfo != null && !gift.vEffectInfo.isEmpty()
+                && gift.vEffectInfo.get(0).iEffectType == EFFECT_FULL_SCREEN;
+        if (fullScreen) {
+            com.dallevex.niko.common.websocket.bean.PublicGiftEffectEvent effect = new com.dallevex.niko.common.websocket.bean.PublicGiftEffectEvent();
+            effect.senderUid = req.lSenderUid;
+            effect.senderName = req.sSenderNick;
+            effect.senderAvatar = avatar;
+            effect.presentUid = room.lAnchorId;
+            effect.presentName = room.sAnchorName;
+            effect.giftName = gift.sPropsName;
+            effect.count = Math.max(1, req.iItemCount);
+            effect.comboCount = Math.max(1, req.iComboCount);
+            effect.sendTimestamp = System.currentTimeMillis();
+            effect.giftEffectInfoList = gift.vEffectInfo;
+            effect.propsItem = gift;
+            PushChannel.push(store, "room:" + room.lId, MessageDispatcher.uriOf(effect.getClass()), effect);
+        } else {
+            com.dallevex.niko.common.websocket.bean.NikoPublicGiftEffectEvent effect = new com.dallevex.niko.common.websocket.bean.NikoPublicGiftEffectEvent();
+            effect.senderUid = req.lSenderUid;
+            effect.senderName = req.sSenderNick;
+            effect.senderAvatar = avatar;
+            effect.presentUid = room.lAnchorId;
+            effect.presentName = room.sAnchorName;
+            effect.giftTypeId = gift.iPropsId;
+            effect.giftIcon = gift.tPhoneResource != null ? gift.tPhoneResource.sIcon : "";
+            effect.giftCost = gift.fCostGold;
+            effect.count = Math.max(1, req.iItemCount);
+            effect.comboCount = Math.max(1, req.iComboCount);
+            effect.sendTimestamp = System.currentTimeMillis();
+            PushChannel.push(store, "room:" + room.lId, MessageDispatcher.uriOf(effect.getClass()), effect);
+        }
     }
 
     static Map<Long, Long> owners(Store store) {

@@ -85,8 +85,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.dallevex.niko.NiMoApplication"})
 public class LivingRoomJobsTest {
-    private static final long ME = 7;
-    private static StubServer sServer;
+    static final long ME = 7;
+    static StubServer sServer;
     private static int sOpens;
     private static ActivityController<? extends Activity> sRoom;
     private static ActivityController<NikoHomeActivity> sHome;

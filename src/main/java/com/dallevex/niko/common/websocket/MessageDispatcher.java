@@ -106,7 +106,9 @@ public class MessageDispatcher {
             LuckGiftOpenNotice.class,
             LuckGiftAwardNotice.class,
             QueryLiveRoomBonusStatusRsp.class,
-            ActivityBannerNotice.class);
+            ActivityBannerNotice.class,
+            com.dallevex.niko.common.websocket.bean.NikoPublicGiftEffectEvent.class,
+            com.dallevex.niko.common.websocket.bean.PublicGiftEffectEvent.class);
     public static final int URI_NOTICE_BASE = 100;
 
     /** The uri a notice of this struct is pushed with. */
