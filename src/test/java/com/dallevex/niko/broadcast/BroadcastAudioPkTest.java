@@ -10,7 +10,6 @@ import com.dallevex.niko.audio_pk.manager.PKStatus;
 import com.dallevex.niko.audio_pk.widget.NikoAudioPkResultDialog;
 import com.dallevex.niko.audio_pk.manager.api.AudioPkApi;
 import com.dallevex.niko.broadcast.activity.NikoBroadcastGroupActivity;
-import com.dallevex.niko.common.utils.RxClickUtils;
 import com.dallevex.stubserver.handlers.BroadcastHandlers;
 import com.duowan.Show.McReqResult;
 import com.duowan.Show.RequestUpMcReq;
@@ -18,15 +17,11 @@ import com.duowan.Show.RequestUpMcReq;
 import huya.com.libcommon.http.udb.util.UdbUtil;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
 
 /**
  * The voice live's team PK from the start_live link: the anchor sets it up from the games panel,
@@ -35,30 +30,12 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.dallevex.niko.NiMoApplication"})
-public class BroadcastAudioPkTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        BroadcastLiveTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        BroadcastLiveTest.stopServer();
-    }
-
-    @Before
-    public void forgetEarlierTaps() throws Exception {
-        java.lang.reflect.Field last = RxClickUtils.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.set(null, 0L);
-    }
+public class BroadcastAudioPkTest extends BroadcastLiveScreens {
 
     @After
-    public void closeScreens() {
+    public void resetTheServersClock() {
         BroadcastHandlers.CLOCK_AHEAD.set(0);
         AudioPkMgr.getInstance().destroy();
-        BroadcastLiveTest.closeAll();
     }
 
     /** The viewer asks for a seat (from their phone) and the anchor lets them on. */

@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.dallevex.niko.R;
 import com.dallevex.niko.broadcast.activity.NikoBroadcastGroupActivity;
-import com.dallevex.niko.common.utils.RxClickUtils;
 import com.dallevex.niko.crossroom.NikoAnchorPKController;
 import com.dallevex.niko.crossroom.api.CrossRoomApi;
 import com.dallevex.niko.crossroom.widget.NikoPkResultDialog;
@@ -24,9 +23,6 @@ import com.dallevex.stubserver.handlers.BroadcastHandlers;
 import io.agora.rtc.RtcEngine;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,29 +39,11 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.dallevex.niko.NiMoApplication"})
-public class BroadcastCrossRoomTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        BroadcastLiveTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        BroadcastLiveTest.stopServer();
-    }
-
-    @Before
-    public void forgetEarlierTaps() throws Exception {
-        java.lang.reflect.Field last = RxClickUtils.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.set(null, 0L);
-    }
+public class BroadcastCrossRoomTest extends BroadcastLiveScreens {
 
     @After
-    public void closeScreens() {
+    public void resetTheServersClock() {
         BroadcastHandlers.CLOCK_AHEAD.set(0);
-        BroadcastLiveTest.closeAll();
     }
 
     static boolean shown(FragmentManager fm, Class<?> dialog) {

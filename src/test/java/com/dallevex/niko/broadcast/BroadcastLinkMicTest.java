@@ -9,15 +9,10 @@ import android.widget.TextView;
 
 import com.dallevex.niko.R;
 import com.dallevex.niko.broadcast.activity.NikoBroadcastGroupActivity;
-import com.dallevex.niko.common.utils.RxClickUtils;
 import com.duowan.Show.RequestUpMcReq;
 
 import huya.com.libcommon.http.udb.util.UdbUtil;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,29 +25,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.dallevex.niko.NiMoApplication"})
-public class BroadcastLinkMicTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        BroadcastLiveTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        BroadcastLiveTest.stopServer();
-    }
-
-    @Before
-    public void forgetEarlierTaps() throws Exception {
-        java.lang.reflect.Field last = RxClickUtils.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.set(null, 0L);
-    }
-
-    @After
-    public void closeScreens() {
-        BroadcastLiveTest.closeAll();
-    }
+public class BroadcastLinkMicTest extends BroadcastLiveScreens {
 
     @Test
     public void aViewerAsksToLinkAndTheAnchorTakesThemIntoASlot() {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.dallevex.niko.R;
 import com.dallevex.niko.broadcast.activity.NikoBroadcastGroupActivity;
-import com.dallevex.niko.common.utils.RxClickUtils;
 import com.dallevex.niko.livingroom.manager.audio_room.AnchorAudioRoomMgr;
 import com.duowan.Show.McReqResult;
 import com.duowan.Show.McUser;
@@ -17,10 +16,6 @@ import com.duowan.Show.RequestUpMcReq;
 
 import huya.com.libcommon.http.udb.util.UdbUtil;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,29 +31,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.dallevex.niko.NiMoApplication"})
-public class BroadcastVoiceLiveTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        BroadcastLiveTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        BroadcastLiveTest.stopServer();
-    }
-
-    @Before
-    public void forgetEarlierTaps() throws Exception {
-        java.lang.reflect.Field last = RxClickUtils.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.set(null, 0L);
-    }
-
-    @After
-    public void closeScreens() {
-        BroadcastLiveTest.closeAll();
-    }
+public class BroadcastVoiceLiveTest extends BroadcastLiveScreens {
 
     @Test
     public void aVoiceLiveAnchorSeatsAViewerFromTheWaitingList() {
