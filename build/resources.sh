@@ -5,7 +5,7 @@
 set -euo pipefail
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-mkdir -p $T/classes $T/aar $T/generated-sources/r $T/none
+mkdir -p $T/classes $T/aar $T/generated-sources/r $T/none $T/r-new
 res=(-S src/main/res)
 pkgs=()
 for aar in $T/aars/*.aar; do
@@ -40,12 +40,19 @@ assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" -I $FRAMEWORK \
-  --extra-packages "$extra" -J $T/generated-sources/r -F $T/resources.ap_
+  --extra-packages "$extra" -J $T/r-new -F $T/resources.ap_
+# R files are replaced only when they change, so that an unchanged build compiles nothing again
+(cd $T/r-new && find . -name R.java) | while read -r f; do
+  cmp -s "$T/r-new/$f" "$T/generated-sources/r/$f" || { mkdir -p "$(dirname "$T/generated-sources/r/$f")"; cp "$T/r-new/$f" "$T/generated-sources/r/$f"; }
+done
+rm -rf $T/r-new
 mkdir -p $T/classes/com/android/tools
 root=$(pwd)
-cat > $T/classes/com/android/tools/test_config.properties <<EOF
+cat > $T/test_config.properties <<EOF
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$root/$T/resources.ap_
 android_merged_assets=$root/src/main/assets
 android_custom_package=com.dallevex.niko
 EOF
+cmp -s $T/test_config.properties $T/classes/com/android/tools/test_config.properties \
+  || cp $T/test_config.properties $T/classes/com/android/tools/test_config.properties
