@@ -108,12 +108,14 @@ import com.duowan.Show.StartLiveTagListRsp;
 import com.duowan.Show.UserId;
 import com.duowan.Show.UserSysDataRsp;
 import com.duowan.Show.WorldLangEntity;
+import com.duowan.taf.jce.HexUtil;
 import com.duowan.taf.jce.JceStruct;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import huya.com.libcommon.http.base.response.TafNoReturnRsp;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -141,9 +143,15 @@ public class BroadcastHandlers {
 
     static final int VIDEO_SEATS = 2;
     static final int AUDIO_SEATS = 8;
-    /** SetRoomConfig types: 1 seats are given without the anchor's answer, 2 empty seats are shown. */
+    /**
+     * SetRoomConfig types: 1 seats are given without the anchor's answer, 2 empty seats are shown,
+     * 3 the anchor takes other anchors' link invitations, 4 the media SDK the anchor pushes with (taken
+     * as told: no stream is mixed here).
+     */
     static final int CONFIG_AUTO_MC = 1;
     static final int CONFIG_VISIBLE_MC = 2;
+    static final int CONFIG_LINK_NOTICE = 3;
+    static final int CONFIG_MEDIA_SDK = 4;
     /** RequestUpMc answers: seated, waiting for the anchor, refused (full or locked seat). */
     static final int UP_MC_OK = 0;
     static final int UP_MC_WAITING = 1;
@@ -328,6 +336,11 @@ public class BroadcastHandlers {
         });
         r.taf("liveinterui", "SetRoomConfig", call -> {
             SetRoomConfigReq req = call.req(new SetRoomConfigReq());
+            Live own = call.store().get("broadcast.live." + uid(req.tId));
+            if (req.lRoomId == 0 && own != null) {
+                // no room named (the media SDK's, sent as the channel is joined): the anchor's own
+                req.lRoomId = own.roomId;
+            }
             requireAnchor(call.store(), req.lRoomId, uid(req.tId));
             Mc mc = mc(call.store(), req.lRoomId);
             SetRoomConfigRsp rsp = new SetRoomConfigRsp();
@@ -336,7 +349,9 @@ public class BroadcastHandlers {
                     mc.autoMc = req.iValue != 0;
                 } else if (req.iType == CONFIG_VISIBLE_MC) {
                     mc.visibleMc = req.iValue != 0;
-                } else {
+                } else if (req.iType == CONFIG_LINK_NOTICE) {
+                    mc.linkNotice = req.iValue != 0;
+                } else if (req.iType != CONFIG_MEDIA_SDK) {
                     rsp.iRet = -1;
                 }
             }
@@ -819,9 +834,23 @@ public class BroadcastHandlers {
                 live.fps = req.tStreamInfo.iFrameRate;
                 live.bitrate = req.tStreamInfo.iBandWidth;
             }
-            room.iLiveType = req.iLiveType == PUSH_AUDIO ? HomeHandlers.AUDIO_LIVE : 0;
-            room.sStream = live.streamCode;
-            room.sStreamUrl = "http://stream.service.example/live/" + live.streamCode + ".flv";
+            room.iLiveType = req.iLiveType;
+            // the address with its cdn line and rate, and the stream's info (hex) as the player reads them
+            room.sStreamUrl = "http://stream.service.example/live/" + live.streamCode + ".flv?cdn=1&recommendCode=0";
+            JsonObject line = new JsonObject();
+            line.addProperty("lineId", 1);
+            line.addProperty("url", room.sStreamUrl);
+            line.addProperty("bitrate", live.bitrate);
+            JsonObject stream = new JsonObject();
+            stream.addProperty("uid", uid);
+            stream.addProperty("name", live.streamCode);
+            stream.add("lines", new JsonArray());
+            stream.getAsJsonArray("lines").add(line);
+            JsonObject info = new JsonObject();
+            info.addProperty("roomID", String.valueOf(live.roomId));
+            info.add("streams", new JsonArray());
+            info.getAsJsonArray("streams").add(stream);
+            room.sStream = HexUtil.bytes2HexStr(info.toString().getBytes(StandardCharsets.UTF_8));
             fill(rsp, live, token(store, live.channel, uid));
         }
         Mc mc = mc(store, req.lRoomId);
@@ -926,6 +955,7 @@ public class BroadcastHandlers {
         boolean audio;
         boolean autoMc;
         boolean visibleMc = true;
+        boolean linkNotice = true;
         final Map<Integer, McUser> seats = new TreeMap<>();
         final List<McUser> waiting = new ArrayList<>();
         final Map<Long, Integer> invited = new HashMap<>();
@@ -1470,7 +1500,8 @@ public class BroadcastHandlers {
         requireAnchor(store, req.lRoomId, from);
         CrossInvitaUpMcRsp rsp = new CrossInvitaUpMcRsp();
         LiveRoomRsp other = room(store, req.lOtherRoomId);
-        if (room(store, req.lRoomId) == null || other == null || other.lAnchorId != req.lUid || req.lUid == from) {
+        if (room(store, req.lRoomId) == null || other == null || other.lAnchorId != req.lUid || req.lUid == from
+                || !mc(store, req.lOtherRoomId).linkNotice) {
             rsp.iRet = 1;
             return rsp;
         }

@@ -62,7 +62,8 @@ public class HomeHandlers {
     static final String ROOMS = "home.rooms";
     static final String BANNERS = "home.banners";
     static final int PAGE_SIZE = 20;
-    static final int AUDIO_LIVE = 1;
+    /** LiveRoomRsp.iLiveType of a voice room, as the app sends and reads it (LivingRoomManager.isAudioLiveRoom). */
+    static final int AUDIO_LIVE = 3;
     private static final Gson GSON = new Gson();
 
     public static void register(Registry r) {

@@ -74,7 +74,7 @@ public class HomeJobsTest {
         List<LiveRoomRsp> rooms = sServer.store().list("home.rooms");
         rooms.add(room(1, "Samba night", "BR", 0));
         rooms.add(room(2, "Tokyo walk", "JP", 0));
-        rooms.add(room(3, "Late talk", "BR", 1));
+        rooms.add(room(3, "Late talk", "BR", 3));
         rooms.get(2).tTagList = new ArrayList<>();
         for (String name : new String[]{"Music", "Chat", "Games"}) {
             LiveRoomTagRsp tag = new LiveRoomTagRsp();
