@@ -6,7 +6,8 @@
 // "home.rooms" (HomeHandlers). Splash ads are the image names in the list "common.splash" (put there by
 // a run or a test); each is served at /splash/image?name=<it> as a file whose bytes name it. The links a
 // user came in by are kept in the list "common.deeplinks.<uid>"; reports of a user's nickname, chat or
-// avatar in "common.reports.<uid>" ("nickname: <text>", "chat: <text>", "avatar: <url>").
+// avatar in "common.reports.<uid>" ("nickname: <text>", "chat: <text>", "avatar: <url>"). Share links
+// are made on this server's own host.
 package com.dallevex.stubserver.handlers;
 
 import com.dallevex.niko.common.websocket.MessageDispatcher;
@@ -113,16 +114,37 @@ public class CommonHandlers {
         r.http("/oversea/nimo/api/v1/splash/adList", CommonHandlers::splashAds);
         r.http("/splash/image", call -> "image " + call.param("name"));
         r.taf("*", "getMaterialContentList", call -> {
-            MaterialContentListReq req = call.req(new MaterialContentListReq());
             MaterialContentListRsp rsp = new MaterialContentListRsp();
             rsp.vlist = new ArrayList<>();
-            for (LiveRoomRsp room : HomeHandlers.videoRooms(call.store())) {
-                if (req.sCountryCode == null || req.sCountryCode.isEmpty() || req.sCountryCode.equals(room.sCountryCode)) {
-                    rsp.vlist.add(material(room));
-                }
+            for (LiveRoomRsp room : materialRooms(call.store(), call.req(new MaterialContentListReq()))) {
+                rsp.vlist.add(material(room));
             }
             return rsp;
         });
+        // the same rooms as a page of lives (what a campaign link opens)
+        r.taf("*", "getMaterialContentListV2", call -> HomeHandlers.page(materialRooms(call.store(), call.req(new MaterialContentListReq())), 1));
+        // the share links' domain: the host the app reached for the config (this server)
+        r.http("/config/share.json", call -> {
+            com.google.gson.JsonObject domain = new com.google.gson.JsonObject();
+            domain.addProperty("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+            domain.addProperty("domain", call.header("Host"));
+            com.google.gson.JsonArray data = new com.google.gson.JsonArray();
+            data.add(domain);
+            com.google.gson.JsonObject rsp = new com.google.gson.JsonObject();
+            rsp.add("data", data);
+            return rsp.toString();
+        });
+    }
+
+    /** The video rooms live in the request's country (all of them when it names none). */
+    static List<LiveRoomRsp> materialRooms(Store store, MaterialContentListReq req) {
+        List<LiveRoomRsp> rooms = new ArrayList<>();
+        for (LiveRoomRsp room : HomeHandlers.videoRooms(store)) {
+            if (req.sCountryCode == null || req.sCountryCode.isEmpty() || req.sCountryCode.equals(room.sCountryCode)) {
+                rooms.add(room);
+            }
+        }
+        return rooms;
     }
 
     /** Keeps a report against the user of the "uid" field. */

@@ -3,7 +3,9 @@
 // Live rooms are the LiveRoomRsp kept in the Store list "home.rooms" (a started live puts its room
 // there; a run or a test may put some too); banners are the BannerRsp in "home.banners"; the rooms
 // a user watched are the room ids in "home.watched.<uid>"; the campaigns of live rooms are the
-// ActivityRsp in "home.campaigns"; a user's chosen country is "home.country.<uid or device>".
+// ActivityRsp in "home.campaigns" (while operators have set none, the starting one: the zilch game's
+// entrance); a user's chosen country is "home.country.<uid or device>"; when a user last cleared the
+// follow red point is "home.redPoint.seen.<uid>".
 package com.dallevex.stubserver.handlers;
 
 import com.dallevex.stubserver.HttpCall;
@@ -62,6 +64,8 @@ public class HomeHandlers {
     static final String ROOMS = "home.rooms";
     static final String BANNERS = "home.banners";
     static final int PAGE_SIZE = 20;
+    /** ActivityRsp.iGravity of the zilch game's entrance in a room. */
+    static final int ZILCH_ENTRANCE = 8;
     /** LiveRoomRsp.iLiveType of a voice room, as the app sends and reads it (LivingRoomManager.isAudioLiveRoom). */
     static final int AUDIO_LIVE = 3;
     private static final Gson GSON = new Gson();
@@ -152,20 +156,38 @@ public class HomeHandlers {
             ActivityEntranceReq req = call.req(new ActivityEntranceReq());
             ActivityEntranceRsp rsp = new ActivityEntranceRsp();
             rsp.vList = new ArrayList<>();
-            List<ActivityRsp> campaigns = call.store().list("home.campaigns");
-            synchronized (campaigns) {
-                for (ActivityRsp campaign : campaigns) {
-                    if (req.vTypeList == null || req.vTypeList.contains(campaign.iGravity)) {
-                        rsp.vList.add(campaign);
-                    }
+            for (ActivityRsp campaign : campaigns(call.store())) {
+                if (req.vTypeList == null || req.vTypeList.contains(campaign.iGravity)) {
+                    rsp.vList.add(campaign);
                 }
             }
             return rsp;
         });
-        // The user's country: the one the user set, else the country of the device (its locale).
+        // The followed tab's red point: the followed anchors who went live since the user last
+        // cleared it. The user is the one the signal connection is signed in as (X-Niko-Uid).
+        r.http("/oversea/nimo/api/v1/follow/redPoint/count", call -> {
+            long uid = parse(call.header("X-Niko-Uid"), 0);
+            int seen = call.store().get("home.redPoint.seen." + uid, 0);
+            List<Long> follows = AccountsHandlers.follows(call.store(), uid);
+            JsonObject data = new JsonObject();
+            synchronized (follows) {
+                data.addProperty("redPointCount", rooms(call.store()).stream()
+                        .filter(room -> follows.contains(room.lAnchorId) && room.iStartLiveTime > seen).count());
+            }
+            return AccountsHandlers.answer(200, "success", data);
+        });
+        r.http("/oversea/nimo/api/v1/follow/redPoint/reset", call -> {
+            call.store().put("home.redPoint.seen." + parse(call.header("X-Niko-Uid"), 0), BroadcastHandlers.now());
+            return AccountsHandlers.answer(200, "success", new JsonObject());
+        });
+        // The user's country: the one the user set, else the one the user's phone bound
+        // ("accounts.country.<uid>"), else the one the request names (the device's).
         r.taf("LiveLaunchServant", "getCountryInfo", call -> {
             GetCountryInfoReq req = call.req(new GetCountryInfoReq());
-            String code = call.store().get("home.country." + userKey(req.tUserId), req.tUserId == null ? "" : req.tUserId.sCountry);
+            String code = call.store().get("home.country." + userKey(req.tUserId));
+            if (code == null || code.isEmpty()) {
+                code = call.store().get("accounts.country." + (req.tUserId == null ? 0 : req.tUserId.lUid), req.tUserId == null ? "" : req.tUserId.sCountry);
+            }
             GetCountryInfoRsp rsp = new GetCountryInfoRsp();
             if (code == null || code.isEmpty()) {
                 rsp.iRet = -1;
@@ -211,6 +233,19 @@ public class HomeHandlers {
             return rsp.toString();
         });
         r.http("/oversea/nimo/api/v1/explore/watchRecord", HomeHandlers::watchRecord);
+    }
+
+    /** The campaigns operators set up, else the starting one: the zilch game's entrance (slot 8). */
+    static List<ActivityRsp> campaigns(Store store) {
+        List<ActivityRsp> campaigns = store.list("home.campaigns");
+        synchronized (campaigns) {
+            if (!campaigns.isEmpty()) {
+                return new ArrayList<>(campaigns);
+            }
+        }
+        ActivityRsp zilch = new ActivityRsp();
+        zilch.iGravity = ZILCH_ENTRANCE;
+        return new ArrayList<>(java.util.Collections.singletonList(zilch));
     }
 
     /** The rooms live now, newest first as stored. */

@@ -7,7 +7,7 @@
 // room itself adds is kept under "livingroom.*". A gift is paid from the sender's diamonds in
 // "payments.diamonds.<uid>" (gems: "payments.gems.<uid>"), the balance the payments part keeps.
 // The diamonds an anchor received are "livingroom.received.<anchorId>"; what operators set up is read
-// from the lists "livingroom.luckyPools", "livingroom.heartRes", "livingroom.reportReasons". An anchor's
+// from the lists "livingroom.luckyPools" (none: one starting pool), "livingroom.heartRes", "livingroom.reportReasons". An anchor's
 // award task is the activity id "livingroom.awardTask.<anchorId>"; what its activity gives is the
 // AnchorEnrollTaskAwardMonthRsp "livingroom.award.<actId>".
 package com.dallevex.stubserver.handlers;
@@ -119,6 +119,8 @@ public class LivingRoomHandlers {
     static final int RANK_TODAY = 1;
     static final int HISTORY_SIZE = 20;
     static final int HOT_WORDS = 5;
+    /** The diamonds in the lucky gifts' pool while operators have opened none. */
+    static final long STARTING_POOL = 5000;
     /** Diamonds to gems, as LivingRoomUtil prices a gift paid with gems (paySource 1). */
     static final double GEMS_PER_DIAMOND = 3.3333333;
     static final int PAY_GEMS = 1;
@@ -245,7 +247,35 @@ public class LivingRoomHandlers {
         r.taf("*", "getLuckGiftTotalPoolInfo", call -> {
             GetLuckGiftPoolInfoRsp rsp = new GetLuckGiftPoolInfoRsp();
             rsp.vPoolInfoList = new ArrayList<>(copy(call.store().<LuckGiftPoolInfo>list("livingroom.luckyPools")));
+            if (rsp.vPoolInfoList.isEmpty()) {
+                // none set up by operators: the starting pool
+                LuckGiftPoolInfo pool = new LuckGiftPoolInfo();
+                pool.lPoolSize = STARTING_POOL;
+                rsp.vPoolInfoList.add(pool);
+            }
             return rsp;
+        });
+        // the effect resources the catalogue's gifts play, for the app to fetch ahead (the md5 of
+        // each is "livingroom.effectMd5.<resource>", put with the gift)
+        r.http("/oversea/nimo/api/v1/gift/effectResourceList", call -> {
+            JsonArray data = new JsonArray();
+            List<String> listed = new ArrayList<>();
+            for (PropsItem gift : props(call.store())) {
+                for (GiftEffectInfo effect : gift.vEffectInfo == null ? new ArrayList<GiftEffectInfo>() : gift.vEffectInfo) {
+                    if (effect.sResource != null && !effect.sResource.isEmpty() && !listed.contains(effect.sResource)) {
+                        listed.add(effect.sResource);
+                        JsonObject item = new JsonObject();
+                        item.addProperty("filename", effect.sResource);
+                        item.addProperty("md5", call.store().get("livingroom.effectMd5." + effect.sResource, ""));
+                        item.addProperty("client", "{\"Android\":1}");
+                        data.add(item);
+                    }
+                }
+            }
+            JsonObject rsp = new JsonObject();
+            rsp.addProperty("code", 200);
+            rsp.add("data", data);
+            return rsp.toString();
         });
         // the live-end page: the anchor, whether the viewer follows, and the lives to watch instead
         r.http("/oversea/nimo/api/v1/liveRoom/endLiveData", LivingRoomHandlers::endLiveData);

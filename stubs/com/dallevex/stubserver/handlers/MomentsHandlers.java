@@ -4,7 +4,7 @@
 // moment, places nearby, and comments with their replies. What one request stores another returns
 // (keys "moments.*"). Topics ("moments.keywords", MomentKeyword), places ("moments.places",
 // SearchNearbyInfo) and refused words ("moments.bannedWords", String) are server data that a run
-// or a test puts in the store.
+// or a test puts in the store; while none are put, a few starting topics and places stand.
 package com.dallevex.stubserver.handlers;
 
 import com.dallevex.stubserver.HttpCall;
@@ -221,13 +221,11 @@ public class MomentsHandlers {
         });
         r.taf(SERVANT, "getMomentAllKeyword", call -> {
             GetMomentAllKeywordReq req = call.req(new GetMomentAllKeywordReq());
-            List<MomentKeyword> keywords = call.store().list(KEYWORDS);
+            List<MomentKeyword> keywords = keywords(call.store());
             GetMomentAllKeywordRsp rsp = new GetMomentAllKeywordRsp();
-            synchronized (keywords) {
-                int from = Math.max(0, req.iPageNum - 1) * PAGE_SIZE;
-                rsp.vKeywordList = new ArrayList<>(keywords.subList(Math.min(from, keywords.size()), Math.min(from + PAGE_SIZE, keywords.size())));
-                rsp.iHasMore = from + PAGE_SIZE < keywords.size() ? 1 : 0;
-            }
+            int from = Math.max(0, req.iPageNum - 1) * PAGE_SIZE;
+            rsp.vKeywordList = new ArrayList<>(keywords.subList(Math.min(from, keywords.size()), Math.min(from + PAGE_SIZE, keywords.size())));
+            rsp.iHasMore = from + PAGE_SIZE < keywords.size() ? 1 : 0;
             return rsp;
         });
         r.taf(SERVANT, "getMomentByMid", call -> {
@@ -312,15 +310,12 @@ public class MomentsHandlers {
         });
         r.taf(SERVANT, "locationSearchNearby", call -> {
             LocationSearchNearbyReq req = call.req(new LocationSearchNearbyReq());
-            List<SearchNearbyInfo> places = call.store().list(PLACES);
             LocationSearchNearbyRsp rsp = new LocationSearchNearbyRsp();
             rsp.vPlaceList = new ArrayList<>();
             String key = req.sKeyword.toLowerCase();
-            synchronized (places) {
-                for (SearchNearbyInfo p : places) {
-                    if (key.isEmpty() || p.sName.toLowerCase().contains(key) || p.sVicinity.toLowerCase().contains(key)) {
-                        rsp.vPlaceList.add(p);
-                    }
+            for (SearchNearbyInfo p : places(call.store())) {
+                if (key.isEmpty() || p.sName.toLowerCase().contains(key) || p.sVicinity.toLowerCase().contains(key)) {
+                    rsp.vPlaceList.add(p);
                 }
             }
             // nearest first
@@ -680,16 +675,53 @@ public class MomentsHandlers {
             more.isAttent = follows.contains(m.lUid) ? 1 : 0;
         }
         if (m.vKeyWords != null && !m.vKeyWords.isEmpty()) {
-            List<MomentKeyword> keywords = store.list(KEYWORDS);
-            synchronized (keywords) {
-                for (MomentKeyword k : keywords) {
-                    if (k.iId == m.vKeyWords.get(0)) {
-                        more.tMomentKeyword = k;
-                    }
+            for (MomentKeyword k : keywords(store)) {
+                if (k.iId == m.vKeyWords.get(0)) {
+                    more.tMomentKeyword = k;
                 }
             }
         }
         return more;
+    }
+
+    /** The topics operators set up, else the starting ones. */
+    static List<MomentKeyword> keywords(Store store) {
+        List<MomentKeyword> keywords = store.list(KEYWORDS);
+        synchronized (keywords) {
+            if (!keywords.isEmpty()) {
+                return new ArrayList<>(keywords);
+            }
+        }
+        List<MomentKeyword> starting = new ArrayList<>();
+        for (String name : new String[]{"Music", "Travel", "Food"}) {
+            MomentKeyword k = new MomentKeyword();
+            k.iId = starting.size() + 1;
+            k.sName = name;
+            starting.add(k);
+        }
+        return starting;
+    }
+
+    /** The places operators set up, else the starting ones (at the places' x/y as the app sends them). */
+    static List<SearchNearbyInfo> places(Store store) {
+        List<SearchNearbyInfo> places = store.list(PLACES);
+        synchronized (places) {
+            if (!places.isEmpty()) {
+                return new ArrayList<>(places);
+            }
+        }
+        List<SearchNearbyInfo> starting = new ArrayList<>();
+        String[][] names = {{"Central Station", "Station Square"}, {"Harbour Market", "Quay Road 4"}, {"Old Town Library", "Church Street 12"}};
+        for (String[] name : names) {
+            SearchNearbyInfo p = new SearchNearbyInfo();
+            p.sPlaceId = "place" + (starting.size() + 1);
+            p.sName = name[0];
+            p.sVicinity = name[1];
+            p.iLx = starting.size() * 100;
+            p.iLy = starting.size() * 100;
+            starting.add(p);
+        }
+        return starting;
     }
 
     static MomentInfo find(Store store, long momId) {

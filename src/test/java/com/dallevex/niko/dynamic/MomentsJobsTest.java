@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dallevex.niko.dynamic.api.DynamicApi;
 import com.dallevex.niko.dynamic.manager.NikoPostDynamicManager;
 import com.dallevex.niko.dynamic.mvp.IDynamicView;
 import com.dallevex.niko.dynamic.mvp.NikoDynamicPresenter;
@@ -207,6 +208,25 @@ public class MomentsJobsTest {
         public android.app.Activity getActivity() {
             return null;
         }
+    }
+
+    @Test
+    public void aMomentIsPostedUnderAServersTopicAndAPlaceNearby() {
+        MomentKeyword topic = answer(DynamicApi.getInstance().getMomentAllKeyword(1)).vKeywordList.get(0);
+        SearchNearbyInfo place = answer(DynamicApi.getInstance().locationSearchNearby(0, 0, "")).vPlaceList.get(0);
+        NikoPostDynamicManager.getInstance().postText("out and about", topic, place);
+        assertEquals(NikoPostDynamicManager.State.SUCCESS, awaitPosted());
+        MomentInfo posted = stored("out and about");
+        assertEquals(place.sName, posted.tPosition.sCity);
+        // readers see it under its topic
+        assertEquals(topic.sName, answer(DynamicApi.getInstance().getMomentByMid(posted.lMomId)).tMoment.tMomentKeyword.sName);
+    }
+
+    private static <T> T answer(io.reactivex.Observable<T> call) {
+        io.reactivex.observers.TestObserver<T> answer = call.test();
+        waitFor(() -> answer.valueCount() > 0 || answer.errorCount() > 0);
+        answer.assertNoErrors();
+        return answer.values().get(0);
     }
 
     @Test

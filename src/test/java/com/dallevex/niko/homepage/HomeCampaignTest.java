@@ -21,10 +21,16 @@ import androidx.fragment.app.FragmentActivity;
 import com.dallevex.niko.activityentrace.ui.tab.ActivityTabActivity;
 import com.dallevex.niko.activityentrace.ui.tab.ActivityTabDialog;
 import com.dallevex.niko.common.utils.RxClickUtils;
+import com.dallevex.niko.homepage.ui.activity.NikoHomeActivity;
+import com.dallevex.niko.homepage.util.RegionHelper;
+import com.dallevex.niko.livingroom.activity.NikoLivingRoomActivity;
 import com.dallevex.stubserver.StubServer;
 import com.duowan.Show.ActivityRsp;
 import com.duowan.Show.ActivityTabEntity;
 import com.duowan.Show.LiveRoomRsp;
+
+import huya.com.libcommon.http.udb.bean.UserInfoBean;
+import huya.com.libcommon.udb.UserMgr;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -128,6 +134,40 @@ public class HomeCampaignTest {
         }
         assertNotNull(dialog);
         assertTrue(waitForText(dialog.getDialog().getWindow().getDecorView(), "Prizes"));
+    }
+
+    @Test
+    public void campaignLinkOpensTheRoomsOfTheUsersCountry() throws Exception {
+        // a user whose phone bound Japan as the country
+        UserInfoBean me = new UserInfoBean();
+        me.udbUserId = 9901;
+        me.userId = 9901;
+        UserMgr.getInstance().saveUserInfo(me);
+        sServer.store().put("accounts.country.9901", "JP");
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            build(new Intent(app, NikoHomeActivity.class));
+            // the home screen is the one in front, as the system tells the app
+            android.app.ActivityManager.RunningTaskInfo front = new android.app.ActivityManager.RunningTaskInfo();
+            front.topActivity = new android.content.ComponentName(app, NikoHomeActivity.class);
+            shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                    .setTasks(java.util.Collections.singletonList(front));
+            assertTrue(DeepLinkDispatcher.getInstance().launchUri(Uri.parse("yomelive://app/campaign?campaign_id=7"), app, null, Intent.FLAG_ACTIVITY_NEW_TASK));
+            // what the app asks as it starts: the user's country, which lets the campaign go on
+            RegionHelper.getRegionHelper().requestUserCountryCode();
+            Intent room = null;
+            for (int i = 0; i < 100 && room == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                for (Intent next = shadowOf(app).getNextStartedActivity(); next != null && room == null; next = shadowOf(app).getNextStartedActivity()) {
+                    room = next.getComponent() != null && next.getComponent().getClassName().equals(NikoLivingRoomActivity.class.getName()) ? next : null;
+                }
+                Thread.sleep(100);
+            }
+            assertNotNull(room);
+            assertEquals(2, room.getExtras().getLong("roomId"));
+        } finally {
+            UserMgr.getInstance().clearLoginInfo();
+        }
     }
 
     /** The room's entrance of the campaign in this slot, once the room has shown it. */
