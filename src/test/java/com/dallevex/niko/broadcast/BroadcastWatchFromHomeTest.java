@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,7 +59,8 @@ public class BroadcastWatchFromHomeTest {
         BroadcastJobsTest.goLive(9802, true);
         BroadcastJobsTest.signIn(9803);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Activity home = Robolectric.buildActivity(NikoHomeActivity.class).setup().get();
+        ActivityController<NikoHomeActivity> homeScreen = Robolectric.buildActivity(NikoHomeActivity.class).setup();
+        Activity home = homeScreen.get();
 
         // the video room plays the stream its anchor pushes
         ActivityController<NikoLivingRoomActivity> room = tap(home, "theme of 9801");
@@ -80,6 +83,8 @@ public class BroadcastWatchFromHomeTest {
         Activity voice = room.get();
         BroadcastJobsTest.waitFor(() -> LivingRoomManager.getInstance().isAudioLiveRoom() && texts(voice.getWindow().getDecorView()).contains("8"));
         assertTrue(texts(voice.getWindow().getDecorView()).contains("Join"));
+        room.pause().stop().destroy();
+        homeScreen.pause().stop().destroy();
     }
 
     /** Taps the home list's row that shows the text, and opens the screen it starts. */
@@ -95,9 +100,9 @@ public class BroadcastWatchFromHomeTest {
             }
             return !rows.isEmpty();
         });
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         rows.get(0).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (next != null && !NikoLivingRoomActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
