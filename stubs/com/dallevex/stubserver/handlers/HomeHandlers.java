@@ -186,7 +186,10 @@ public class HomeHandlers {
             GetCountryInfoReq req = call.req(new GetCountryInfoReq());
             String code = call.store().get("home.country." + userKey(req.tUserId));
             if (code == null || code.isEmpty()) {
-                code = call.store().get("accounts.country." + (req.tUserId == null ? 0 : req.tUserId.lUid), req.tUserId == null ? "" : req.tUserId.sCountry);
+                code = call.store().get("accounts.country." + (req.tUserId == null ? 0 : req.tUserId.lUid), "");
+            }
+            if (code.isEmpty() && req.tUserId != null) {
+                code = req.tUserId.sCountry;
             }
             GetCountryInfoRsp rsp = new GetCountryInfoRsp();
             if (code == null || code.isEmpty()) {
