@@ -3,18 +3,22 @@ package com.dallevex.niko.im.presenter;
 import android.os.Bundle;
 import android.util.Pair;
 
+import com.duowan.ark.ArkUtils;
 import com.duowan.ark.framework.service.ServiceCenter;
 import com.duowan.ark.util.KLog;
 import com.dallevex.niko.im.entity.CommunityItemInfo;
 import com.dallevex.niko.im.view.IImCommunityView;
 import com.dallevex.niko.im_base.api.IImComponent;
 import com.dallevex.niko.im_base.api.IImModel;
+import com.dallevex.niko.im_base.events.MessageUpdateNotify;
 import com.dallevex.niko.livingroom.event.NikoLivingRoomFollowEvent;
 import com.dallevex.niko.usersystem.manager.FollowMgr;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.Subscribe;
+import de.greenrobot.event.ThreadMode;
 import huya.com.libcommon.eventbus.EventBusManager;
 import huya.com.libcommon.presenter.AbsBasePresenter;
 import huya.com.libcommon.udb.UserMgr;
@@ -23,7 +27,8 @@ import io.reactivex.functions.Consumer;
 /**
  * Loads a community list (the messages of one community session, newest first, a page at a
  * time), marks it read, and follows or unfollows the users in it. Without a session id the
- * session of the list's type is looked up first.
+ * session of the list's type is looked up first. A list still empty loads again when messages are
+ * stored (a sync that ends after the first load).
  */
 public abstract class NikoImCommunityBasePresenter<T extends CommunityItemInfo> extends AbsBasePresenter<IImCommunityView<T>> {
     private static final String TAG = "NikoImCommunityPresenter";
@@ -65,6 +70,28 @@ public abstract class NikoImCommunityBasePresenter<T extends CommunityItemInfo> 
 
     public boolean isRefreshing() {
         return mIsRefreshing;
+    }
+
+    @Override
+    public void subscribe() {
+        ArkUtils.register(this);
+    }
+
+    @Override
+    public void unsubscribe() {
+        ArkUtils.unregister(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MainThread)
+    public void onMessageUpdate(MessageUpdateNotify notify) {
+        long sessionId = mSession.getMsgSessionId();
+        if (!notify.mMsgItems.isEmpty() && (sessionId == 0 || sessionId == notify.mSessionId)
+                && getView() != null && getView().isEmpty()) {
+            mPage = 0;
+            mHasMore = true;
+            getView().showLoading(null);
+            startRefresh();
+        }
     }
 
     public void startRefresh() {
@@ -125,6 +152,7 @@ public abstract class NikoImCommunityBasePresenter<T extends CommunityItemInfo> 
         mHasMore = hasMore;
         mIsRefreshing = false;
         if (getView() != null) {
+            getView().hideLoading();
             getView().endRefresh(rows, hasMore);
         }
     }

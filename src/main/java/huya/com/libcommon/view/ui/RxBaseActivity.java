@@ -303,6 +303,17 @@ public abstract class RxBaseActivity extends AppCompatActivity {
 
     // ---- state pages ----
 
+    /**
+     * The state pages the toggles show and hide: one per activity, also where a subclass's
+     * getNikoStateViewHelper makes a new helper on each call.
+     */
+    private INikoStateViewHelper stateViewHelper() {
+        if (mStateViewHelper == null) {
+            mStateViewHelper = getNikoStateViewHelper();
+        }
+        return mStateViewHelper;
+    }
+
     /** The state pages over getLoadingTargetView, made the first time; null without a target. */
     protected INikoStateViewHelper getNikoStateViewHelper() {
         if (mStateViewHelper == null && getLoadingTargetView() != null) {
@@ -338,7 +349,7 @@ public abstract class RxBaseActivity extends AppCompatActivity {
     }
 
     protected void toggleShowLoading(boolean toggle, String msg) {
-        INikoStateViewHelper helper = getNikoStateViewHelper();
+        INikoStateViewHelper helper = stateViewHelper();
         if (helper == null) {
             return;
         }
@@ -362,7 +373,7 @@ public abstract class RxBaseActivity extends AppCompatActivity {
     }
 
     private void toggleState(boolean toggle, INikoStateViewHelper.State state, String msg, View.OnClickListener listener) {
-        INikoStateViewHelper helper = getNikoStateViewHelper();
+        INikoStateViewHelper helper = stateViewHelper();
         if (helper == null) {
             return;
         }

@@ -242,6 +242,17 @@ public abstract class RxBaseFragment extends Fragment {
 
     // ---- state pages ----
 
+    /**
+     * The state pages the toggles show and hide: one per view, also where a subclass's
+     * getNikoStateViewHelper makes a new helper on each call.
+     */
+    private INikoStateViewHelper stateViewHelper() {
+        if (mStateViewHelper == null) {
+            mStateViewHelper = getNikoStateViewHelper();
+        }
+        return mStateViewHelper;
+    }
+
     /** The state pages over getLoadingTargetView, made once per view; null without a target. */
     protected INikoStateViewHelper getNikoStateViewHelper() {
         if (mStateViewHelper == null && getContext() != null && getLoadingTargetView() != null) {
@@ -276,7 +287,7 @@ public abstract class RxBaseFragment extends Fragment {
     }
 
     protected void toggleShowLoading(boolean toggle, String msg) {
-        INikoStateViewHelper helper = getNikoStateViewHelper();
+        INikoStateViewHelper helper = stateViewHelper();
         if (helper == null) {
             return;
         }
@@ -300,7 +311,7 @@ public abstract class RxBaseFragment extends Fragment {
     }
 
     private void toggleState(boolean toggle, INikoStateViewHelper.State state, String msg, View.OnClickListener listener) {
-        INikoStateViewHelper helper = getNikoStateViewHelper();
+        INikoStateViewHelper helper = stateViewHelper();
         if (helper == null) {
             return;
         }

@@ -168,6 +168,17 @@ public abstract class NikoBaseDialogFragment<V, P extends AbsBasePresenter<V>> e
         return false;
     }
 
+    /**
+     * The state pages the toggles show and hide: one per view, also where a subclass's
+     * getNikoStateViewHelper makes a new helper on each call.
+     */
+    private INikoStateViewHelper stateViewHelper() {
+        if (mStateViewHelper == null) {
+            mStateViewHelper = getNikoStateViewHelper();
+        }
+        return mStateViewHelper;
+    }
+
     protected INikoStateViewHelper getNikoStateViewHelper() {
         if (mStateViewHelper == null && getContext() != null && getLoadingTargetView() != null) {
             mStateViewHelper = new NikoStateViewHelper.Builder(getContext())
@@ -192,7 +203,7 @@ public abstract class NikoBaseDialogFragment<V, P extends AbsBasePresenter<V>> e
     }
 
     private void restoreIf(INikoStateViewHelper.State state) {
-        INikoStateViewHelper helper = getNikoStateViewHelper();
+        INikoStateViewHelper helper = stateViewHelper();
         if (helper != null && helper.getState() == state) {
             helper.restore();
         }
@@ -200,7 +211,7 @@ public abstract class NikoBaseDialogFragment<V, P extends AbsBasePresenter<V>> e
 
     @Override
     public void showLoading(String msg) {
-        INikoStateViewHelper helper = getNikoStateViewHelper();
+        INikoStateViewHelper helper = stateViewHelper();
         if (helper != null) {
             helper.showLoading(msg);
         }
@@ -213,7 +224,7 @@ public abstract class NikoBaseDialogFragment<V, P extends AbsBasePresenter<V>> e
 
     @Override
     public void showError(String msg) {
-        INikoStateViewHelper helper = getNikoStateViewHelper();
+        INikoStateViewHelper helper = stateViewHelper();
         if (helper != null) {
             helper.showError(msg);
         }
@@ -231,7 +242,7 @@ public abstract class NikoBaseDialogFragment<V, P extends AbsBasePresenter<V>> e
 
     @Override
     public void showNetError() {
-        INikoStateViewHelper helper = getNikoStateViewHelper();
+        INikoStateViewHelper helper = stateViewHelper();
         if (helper != null) {
             helper.showNetworkError();
         }
@@ -244,7 +255,7 @@ public abstract class NikoBaseDialogFragment<V, P extends AbsBasePresenter<V>> e
 
     @Override
     public void showNoData(String msg) {
-        INikoStateViewHelper helper = getNikoStateViewHelper();
+        INikoStateViewHelper helper = stateViewHelper();
         if (helper != null) {
             helper.showEmpty(msg);
         }
