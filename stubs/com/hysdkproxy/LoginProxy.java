@@ -5,6 +5,8 @@
 // handlers (message 110004, the auth service's result). An anonymous login succeeds with an
 // anonymous uid made for this device (kept for the process). Third-party logins are answered as an
 // account the service does not know. Without a server every request is refused (errCode -1).
+// As the SDK does on a phone, it keeps the credential of each login that succeeded (preferences
+// "udb_login", uid -> credential) and logs in again with it when the app asks with none.
 package com.hysdkproxy;
 
 import android.content.Context;
@@ -33,6 +35,8 @@ public class LoginProxy {
     public static final int MSG_AUTH_RES = 110004;
     private static final String REFUSED = "sign-in service not available";
     private static final LoginProxy sInstance = new LoginProxy();
+    /** The SDK's own records on the phone: the credential of each uid that logged in. */
+    public static final String RECORDS = "udb_login";
 
     private final List<HYHandler> mHandlers = new CopyOnWriteArrayList<>();
     private final long mAnonymousUid = 100_000_000L + new Random().nextInt(900_000_000);
@@ -46,6 +50,7 @@ public class LoginProxy {
     private boolean mDeveloper;
     private String mLanguage = "";
     private String mCountry = "";
+    private Context mContext;
 
     public static LoginProxy getInstance() {
         return sInstance;
@@ -53,7 +58,7 @@ public class LoginProxy {
 
     public void setServantName(String servantName) { mServantName = servantName; }
     public void setDeveloper(boolean developer) { mDeveloper = developer; }
-    public void init(Context context, String appId) { }
+    public void init(Context context, String appId) { mContext = context.getApplicationContext(); }
 
     public void setDeviceInfo(String language, String country) {
         mLanguage = language;
@@ -96,6 +101,9 @@ public class LoginProxy {
                     e.emailMask = rsp.optString("emailMask", "");
                     e.passport = rsp.optString("passport", "");
                     mToken = rsp.optString("token", "");
+                    if (records() != null) {
+                        records().edit().putString(e.uid, mToken).apply();
+                    }
                 }
             } catch (IOException | JSONException e) {
                 event.errCode = -1;
@@ -104,6 +112,12 @@ public class LoginProxy {
             }
             answer(event);
         });
+    }
+
+    /** The SDK's records in the app's storage (init's context, else the app's), or null before the app runs. */
+    private android.content.SharedPreferences records() {
+        Context c = mContext != null ? mContext : android.app.ActivityThread.currentApplication();
+        return c == null ? null : c.getSharedPreferences(RECORDS, Context.MODE_PRIVATE);
     }
 
     private static JSONObject post(String fn, JSONObject req) throws IOException, JSONException {
@@ -141,7 +155,12 @@ public class LoginProxy {
 
     public void loginPassport(String account, String password) { ask(new AuthEvent.LoginEvent(), "loginPassport", "account", account, "password", password); }
     public void loginPhoneSms(String phone, String code) { ask(new AuthEvent.LoginEvent(), "loginPhoneSms", "phone", phone, "code", code); }
-    public void credLogin(long uid, String cred, String ext) { ask(new AuthEvent.LoginEvent(), "credLogin", "uid", uid, "cred", cred); }
+    public void credLogin(long uid, String cred, String ext) {
+        if ((cred == null || cred.isEmpty()) && records() != null) {
+            cred = records().getString(String.valueOf(uid), "");
+        }
+        ask(new AuthEvent.LoginEvent(), "credLogin", "uid", uid, "cred", cred);
+    }
     public void thirdLogin(int openType, String token, ThirdLoginOption option) {
         ask(new AuthEvent.LoginEvent(), "thirdLogin", "openType", openType, "token", token, "partnerUid", option == null ? "" : option.partnerUid);
     }

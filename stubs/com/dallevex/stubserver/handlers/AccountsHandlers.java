@@ -138,6 +138,32 @@ public class AccountsHandlers {
         });
         // third-party tokens: the sign-in stand-ins on the device give none this service knows
         r.http("/udb/thirdLogin", call -> udbAnswer(40103, "no account for this third-party sign-in", null));
+        // The start command's own paths (no app calls them). A phone on which user <uid> signed in
+        // before: the account is registered (named "user<uid>" until it names itself) and logged
+        // in, and the answer holds the login the phone keeps.
+        r.http("/stub/signin", call -> {
+            long uid = Long.parseLong(call.param("uid"));
+            UserSysDataRsp p = profile(call.store(), uid);
+            if (isBlank(p.nickName)) {
+                p.nickName = "user" + uid;
+            }
+            saved(call.store(), p);
+            return udbLogin(call.store(), uid);
+        });
+        // The phone's SMS inbox: the code last sent to the number (the end of the full number given).
+        r.http("/stub/sms", call -> {
+            List<String> outbox = call.store().list("accounts.sms.outbox");
+            synchronized (outbox) {
+                for (int i = outbox.size() - 1; i >= 0; i--) {
+                    String sent = outbox.get(i);
+                    if (sent.substring(0, sent.indexOf(':')).endsWith(call.param("phone"))) {
+                        return sent.substring(sent.indexOf(':') + 1);
+                    }
+                }
+            }
+            call.status(404);
+            return "";
+        });
 
         // user system (profiles)
         r.taf("*", "registerOrLogin", call -> registerOrLogin(call.store(), call.req(new UserSysDataReq())));

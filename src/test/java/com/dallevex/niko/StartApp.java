@@ -3,21 +3,40 @@ package com.dallevex.niko;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ClipData;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dallevex.stubserver.StubServer;
+import com.duowan.wup.AppLoginData;
+import com.hysdkproxy.LoginProxy;
 
-import huya.com.libcommon.http.udb.bean.UserInfoBean;
 import huya.com.libcommon.udb.UserMgr;
+
+import org.json.JSONObject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -31,10 +50,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,35 +67,52 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (the program's host): boots the application of the manifest (NiMoApplication)
- * under Robolectric with the server stand-in running, opens the launcher activity or the screen a
- * yomelive:// link leads to, taps the views named by id in order, prints the texts the screen
- * shows and saves a PNG screenshot.
+ * under Robolectric, on the server stand-in that -Dniko.server names (or one of its own), opens the
+ * launcher activity or the screen a yomelive:// link leads to, does the steps in order as a finger
+ * would, prints what the screen shows (dialogs, popup windows and toasts too) and saves a PNG.
  *
- * A permission request that the app makes is answered as the system's dialog would, by the user's
- * choice -Dpermissions=grant (default) or deny.
+ * A step names a view by its id or by the text or hint it shows, in the top window first: a tap
+ * (a row of a list or grid takes it as the list's item click; a disabled view takes none),
+ * "long:name" a long press, "name=text" types the text ("#sms": the code last sent by SMS to the
+ * number typed in this run), "back" the Back key, "notification" a tap on the last notification.
+ * Dialogs on screen are drawn over the screen. A screen that closes hands its result to the one
+ * under it.
  *
- * A tap written id=text types the text into that view ("#sms": the code the server stand-in last
- * sent by SMS). Dialogs on screen are printed, tappable and drawn over the screen. A screen that
- * closes hands its result to the one under it.
+ * The phone's system answers as a phone's: permission requests by the user's choice
+ * -Dpermissions=grant (default) or deny; another app started for a result (a gallery or camera
+ * picker) with the files of -Dpick=a.png,b.png, else RESULT_CANCELED, as a user backing out;
+ * -Dlocation=lat,lon is the location fix; -Dpush=key=value&... a push message (its data) that the
+ * app's messaging service gets.
  *
- * -Duid=N starts as a phone on which user N signed in before: the user is restored in UserMgr and
- * its login marked finished.
+ * -Duid=N starts as a phone on which user N signed in before: the server registers and logs in the
+ * user, the phone keeps the app's login record and the login SDK's credential, and the app's own
+ * auto login runs at its start.
  *
- * mvn -B test -Dtest=StartApp [-Dlink=yomelive://...] [-Dtaps=id_a,id_b] [-Dshot=target/shot.png] [-Duid=N]
+ * mvn -B test -Dtest=StartApp [-Dniko.server=http://127.0.0.1:PORT] [-Dlink=yomelive://...]
+ *     [-Dtaps=step,step] [-Dshot=target/shot.png] [-Duid=N] [-Dpick=..] [-Dlocation=..] [-Dpush=..]
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.dallevex.niko.NiMoApplication"})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private static StubServer sServer;
+    /** The server the phone uses (niko.server). */
+    private static String sUrl;
+    /** The numbers typed in this run, last first (the SMS inbox shows their codes). */
+    private static final List<String> sTyped = new ArrayList<>();
+    private static int sToasts;
     /** The screens opened, oldest first. */
     private static final List<ActivityController<? extends Activity>> sScreens = new ArrayList<>();
 
     /** Runs before the application is made, so the app's settings point at the server. */
     @BeforeClass
     public static void startServer() throws Exception {
-        sServer = StubServer.start();
-        System.setProperty("niko.server", sServer.url());
+        sUrl = System.getProperty("niko.server", "");
+        if (sUrl.isEmpty()) {
+            sServer = StubServer.start();
+            sUrl = sServer.url();
+            System.setProperty("niko.server", sUrl);
+        }
         System.setProperty("niko.official", "true");
     }
 
@@ -85,72 +126,61 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        System.out.println("application: " + app.getClass().getName() + " started, server " + sServer.url());
+        System.out.println("application: " + app.getClass().getName() + " started, server " + sUrl);
         ShadowLog.stream = "true".equals(System.getProperty("logcat")) ? System.out : null;
         String uid = System.getProperty("uid", "");
         if (!uid.isEmpty()) {
-            UserInfoBean me = new UserInfoBean();
-            me.udbUserId = Long.parseLong(uid);
-            me.userId = me.udbUserId;
-            me.nickName = "user" + uid;
-            me.bizToken = "biz" + uid;
-            UserMgr.getInstance().saveUserInfo(me);
-            UserMgr.getInstance().setLoginFinished();
-            System.out.println("signed in as user " + uid);
+            signedInBefore(app, Long.parseLong(uid));
+        }
+        String location = System.getProperty("location", "");
+        if (!location.isEmpty()) {
+            sFix = new Location(LocationManager.GPS_PROVIDER);
+            sFix.setLatitude(Double.parseDouble(location.split(",")[0].trim()));
+            sFix.setLongitude(Double.parseDouble(location.split(",")[1].trim()));
+            sFix.setAccuracy(10);
         }
 
-        Activity activity = open(app, System.getProperty("link", ""));
+        // a signed-in phone takes a link once the app has started and the user's login is back
+        String link = System.getProperty("link", "");
+        Activity activity = open(app, uid.isEmpty() ? link : "");
         if (activity == null) {
             System.out.println("no screen to open yet: the application started");
             return;
         }
-        String taps = System.getProperty("taps", "");
-        for (String tap : taps.split(",")) {
-            if (tap.trim().isEmpty()) {
-                continue;
-            }
-            String name = tap.contains("=") ? tap.substring(0, tap.indexOf('=')).trim() : tap.trim();
-            int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-            View view = null;
-            for (int i = shownDialogs().size() - 1; view == null && id != 0 && i >= 0; i--) {
-                view = find(shownDialogs().get(i).getWindow().getDecorView(), id);
-            }
-            if (view == null && id != 0) {
-                view = find(activity.getWindow().getDecorView(), id);
-            }
-            if (view == null) {
-                System.out.println("tap " + name + ": no such view on " + activity.getClass().getSimpleName());
-                continue;
-            }
-            if (tap.contains("=") && view instanceof TextView) {
-                String text = typed(tap.substring(tap.indexOf('=') + 1));
-                System.out.println("type " + name + ": " + text);
-                ((TextView) view).setText(text);
+        if (!uid.isEmpty()) {
+            for (int i = 0; i < 5 && !UserMgr.getInstance().isLogged(); i++) {
                 activity = settle(app, activity);
-                continue;
             }
-            System.out.println("tap " + name);
-            // as a touch: a view that takes no clicks hands the tap to the nearest parent that does
-            View target = view;
-            while (!target.hasOnClickListeners() && !target.isClickable() && target.getParent() instanceof View) {
-                target = (View) target.getParent();
+            System.out.println(UserMgr.getInstance().isLogged() ? "signed in as user " + UserMgr.getInstance().getUserUdbId()
+                    : "user " + uid + "'s login has not finished");
+            activity = link.isEmpty() ? activity : open(app, link);
+        }
+        String push = System.getProperty("push", "");
+        if (!push.isEmpty()) {
+            activity = settle(app, push(app, activity, push));
+        }
+        for (String tap : System.getProperty("taps", "").split(",")) {
+            if (!tap.trim().isEmpty()) {
+                activity = settle(app, step(app, activity, tap.trim()));
             }
-            (target.hasOnClickListeners() ? target : view).performClick();
-            activity = settle(app, activity);
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("screen: " + activity.getClass().getName());
         for (String text : texts(root)) {
             System.out.println("  " + text);
         }
-        for (Dialog dialog : shownDialogs()) {
-            System.out.println("dialog: " + dialog.getClass().getName());
-            for (String text : texts(dialog.getWindow().getDecorView())) {
-                System.out.println("  " + text);
+        for (View window : windows(activity)) {
+            if (window != root) {
+                System.out.println((dialogOf(window) != null ? "dialog: " + dialogOf(window).getClass().getName()
+                        : "popup window: " + window.getClass().getSimpleName()));
+                for (String text : texts(window)) {
+                    System.out.println("  " + text);
+                }
             }
         }
+        printNotifications(app);
         File shot = new File(System.getProperty("shot", "target/shot.png"));
-        save(root, shot);
+        save(activity, shot);
         System.out.println("screenshot: " + shot.getAbsolutePath());
     }
 
@@ -181,6 +211,17 @@ public class StartApp {
      */
     static Activity settle(Application app, Activity current) throws Exception {
         long end = System.currentTimeMillis() + Long.getLong("settle", 3000);
+        if (sFix != null) {
+            // the phone's location fix, to whoever listens now
+            ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+            for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                locations.setProviderEnabled(provider, true);
+                Location fix = new Location(sFix);
+                fix.setProvider(provider);
+                fix.setTime(System.currentTimeMillis());
+                locations.simulateLocation(fix);
+            }
+        }
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent intent;
@@ -193,6 +234,7 @@ public class StartApp {
                 }
             }
             current = back(current);
+            printToasts(app);
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
         return current;
@@ -233,16 +275,291 @@ public class StartApp {
         return current;
     }
 
-    /** The text to type: "#sms" is the code the server stand-in last sent by SMS (the phone's inbox). */
-    static String typed(String text) {
+    /** The phone's location fix (-Dlocation), or null. */
+    private static Location sFix;
+
+    /**
+     * A phone on which the user signed in before, as the app leaves it: the server knows the user
+     * and its login (its stand-in path /stub/signin), the app keeps its login record (UserMgr's
+     * LocalLoginInfo) and the login SDK its credential, so the app's own auto login runs at its start.
+     */
+    static void signedInBefore(Application app, long uid) throws Exception {
+        JSONObject login = new JSONObject(get("/stub/signin?uid=" + uid));
+        AppLoginData record = new AppLoginData(uid, login.optString("mobileMask"), "", login.optString("passport"),
+                login.getString("token"));
+        record.nickname = "user" + uid;
+        UserMgr.getInstance().saveLoginInfo(record);
+        app.getSharedPreferences(LoginProxy.RECORDS, 0).edit().putString(String.valueOf(uid), login.getString("token")).commit();
+    }
+
+    /** The body of a GET of the server's path, or null when it answers none. */
+    static String get(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(sUrl + path).openConnection();
+        if (c.getResponseCode() != 200) {
+            return null;
+        }
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").hasNext() ? in.next() : "";
+        }
+    }
+
+    /** One step of -Dtaps, as a finger or the phone's keys do it. The screen on top after it. */
+    static Activity step(Application app, Activity activity, String step) throws Exception {
+        if ("back".equals(step)) {
+            // the Back key goes to the top window: a popup or dialog closes, else the screen
+            View top = windows(activity).get(0);
+            System.out.println("back");
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            return activity;
+        }
+        if ("notification".equals(step)) {
+            List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                    .getAllNotifications();
+            if (all.isEmpty() || all.get(all.size() - 1).contentIntent == null) {
+                System.out.println("tap notification: none to tap");
+            } else {
+                System.out.println("tap notification");
+                all.get(all.size() - 1).contentIntent.send();
+            }
+            return activity;
+        }
+        boolean longPress = step.startsWith("long:");
+        String name = longPress ? step.substring(5).trim() : step;
+        String text = null;
+        if (!longPress && name.contains("=")) {
+            text = name.substring(name.indexOf('=') + 1);
+            name = name.substring(0, name.indexOf('=')).trim();
+        }
+        View view = find(app, activity, name);
+        if (view == null) {
+            System.out.println("step " + name + ": no such view on " + activity.getClass().getSimpleName());
+        } else if (text != null && view instanceof TextView) {
+            text = typed(text);
+            System.out.println("type " + name + ": " + text);
+            sTyped.add(0, text);
+            ((TextView) view).setText(text);
+        } else if (longPress) {
+            View target = view;
+            while (!target.isLongClickable() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            System.out.println("long press " + name);
+            target.performLongClick();
+        } else {
+            tap(view, name);
+        }
+        return activity;
+    }
+
+    /**
+     * A tap: a view that takes no clicks hands it to the nearest parent that does, a row of a list
+     * or grid to its list (an item click); a disabled view takes none.
+     */
+    static void tap(View view, String name) {
+        View target = view;
+        while (!target.hasOnClickListeners() && !target.isClickable() && target.getParent() instanceof View
+                && !(target.getParent() instanceof AdapterView)) {
+            target = (View) target.getParent();
+        }
+        View clicked = target.hasOnClickListeners() || !(target.getParent() instanceof AdapterView) && !target.isClickable()
+                ? (target.hasOnClickListeners() ? target : view) : target;
+        if (!clicked.isEnabled()) {
+            System.out.println("tap " + name + ": it is disabled and takes no tap");
+            return;
+        }
+        System.out.println("tap " + name);
+        if (!clicked.hasOnClickListeners() && clicked.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) clicked.getParent();
+            int position = list.getPositionForView(clicked);
+            list.performItemClick(clicked, position, list.getItemIdAtPosition(position));
+        } else {
+            clicked.performClick();
+        }
+    }
+
+    /** The view a step names: by id, else by the text or hint it shows; the top window's first. */
+    static View find(Application app, Activity activity, String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        List<View> windows = windows(activity);
+        for (int i = 0; id != 0 && i < windows.size(); i++) {
+            View view = find(windows.get(i), id);
+            if (view != null) {
+                return view;
+            }
+        }
+        for (View window : windows) {
+            List<View> all = new ArrayList<>();
+            collectByText(window, name, all);
+            View view = onScreen(window, all);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static void collectByText(View view, String name, List<View> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            CharSequence hint = ((TextView) view).getHint();
+            if (text != null && text.toString().trim().equalsIgnoreCase(name)
+                    || text != null && text.length() == 0 && hint != null && hint.toString().trim().equalsIgnoreCase(name)) {
+                out.add(view);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectByText(((ViewGroup) view).getChildAt(i), name, out);
+            }
+        }
+    }
+
+    /**
+     * The windows on screen, the top one first: popup windows, dialogs and this screen (the
+     * windows of the screens under it aside).
+     */
+    static List<View> windows(Activity activity) {
+        View mine = activity.getWindow().getDecorView();
+        List<View> others = new ArrayList<>();
+        for (ActivityController<? extends Activity> screen : sScreens) {
+            if (screen.get() != activity) {
+                others.add(screen.get().getWindow().getDecorView());
+            }
+        }
+        List<View> out = new ArrayList<>();
+        List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            View window = all.get(i);
+            if (window == mine || !others.contains(window) && window.getVisibility() == View.VISIBLE) {
+                out.add(window);
+            }
+        }
+        if (!out.contains(mine)) {
+            out.add(mine);
+        }
+        return out;
+    }
+
+    /** The dialog whose window this is, or null. */
+    static Dialog dialogOf(View window) {
+        for (Dialog dialog : shownDialogs()) {
+            if (dialog.getWindow().getDecorView() == window) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The toasts shown since the last call, printed. */
+    static void printToasts(Application app) {
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; sToasts < toasts.size(); sToasts++) {
+            Toast toast = toasts.get(sToasts);
+            Object text = toast.getView() != null ? String.join(" ", texts(toast.getView()))
+                    : ReflectionHelpers.getField(Shadow.extract(toast), "text");
+            System.out.println("toast: " + text);
+        }
+    }
+
+    /** The notifications the app shows, printed. */
+    static void printNotifications(Application app) {
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                    + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+    }
+
+    /**
+     * A push message as the push service hands it to the app: its messaging service is started
+     * with the message (-Dpush: its data, key=value pairs joined by '&').
+     */
+    static Activity push(Application app, Activity current, String message) throws Exception {
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName())
+                .putExtra("google.message_id", "push-" + System.currentTimeMillis());
+        for (String pair : message.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        ResolveInfo service = app.getPackageManager().resolveService(intent, 0);
+        if (service == null) {
+            System.out.println("push: the app has no messaging service");
+            return current;
+        }
+        System.out.println("push: " + message);
+        @SuppressWarnings("unchecked")
+        Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.serviceInfo.name);
+        Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        return current;
+    }
+
+    /**
+     * An intent of another app: one started for a result gets what that app would give back: a
+     * gallery or camera picker the files of -Dpick, any other (or a picker with nothing to pick)
+     * RESULT_CANCELED, as a user backing out.
+     */
+    static void otherApp(Application app, Intent intent) throws Exception {
+        Activity starter = sScreens.isEmpty() ? null : sScreens.get(sScreens.size() - 1).get();
+        String action = String.valueOf(intent.getAction());
+        boolean capture = MediaStore.ACTION_IMAGE_CAPTURE.equals(action) || MediaStore.ACTION_VIDEO_CAPTURE.equals(action);
+        boolean picker = capture || Intent.ACTION_GET_CONTENT.equals(action) || Intent.ACTION_PICK.equals(action)
+                || Intent.ACTION_OPEN_DOCUMENT.equals(action);
+        List<Uri> files = new ArrayList<>();
+        for (String name : System.getProperty("pick", "").split(",")) {
+            if (!name.trim().isEmpty()) {
+                files.add(Uri.fromFile(new File(name.trim()).getAbsoluteFile()));
+            }
+        }
+        Intent data = null;
+        if (picker && !files.isEmpty()) {
+            data = new Intent().setData(files.get(0));
+            Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (capture && output != null) {
+                // the camera writes its picture where it is told
+                try (java.io.OutputStream out = app.getContentResolver().openOutputStream(output)) {
+                    out.write(java.nio.file.Files.readAllBytes(new File(files.get(0).getPath()).toPath()));
+                }
+                data.setData(output);
+            } else if (intent.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)) {
+                ClipData clip = ClipData.newRawUri("picked", files.get(0));
+                for (int i = 1; i < files.size(); i++) {
+                    clip.addItem(new ClipData.Item(files.get(i)));
+                }
+                data.setClipData(clip);
+            }
+        }
+        int result = data != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
+        try {
+            shadowOf(starter).receiveResult(intent, result, data);
+            System.out.println("another app (" + action + ") answers " + (data != null ? "with " + files : "RESULT_CANCELED"));
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (RuntimeException notForResult) {
+            System.out.println("another app opens (" + intent + ")");
+        }
+    }
+
+    /**
+     * The text to type: "#sms" is the code the server last sent by SMS to a number typed in this run
+     * (the phone's inbox), the latest typed first.
+     */
+    static String typed(String text) throws Exception {
         if (!"#sms".equals(text)) {
             return text;
         }
-        List<String> outbox = sServer.store().list("accounts.sms.outbox");
-        synchronized (outbox) {
-            String last = outbox.isEmpty() ? "" : outbox.get(outbox.size() - 1);
-            return last.substring(last.indexOf(':') + 1);
+        for (String number : sTyped) {
+            if (number.matches("\\+?\\d{4,}")) {
+                String code = get("/stub/sms?phone=" + java.net.URLEncoder.encode(number, "UTF-8"));
+                if (code != null) {
+                    return code;
+                }
+            }
         }
+        return "";
     }
 
     /** The dialogs on screen (the app's dialogs and dialog fragments), in the order they showed. */
@@ -256,10 +573,15 @@ public class StartApp {
         return out;
     }
 
-    /** The view with the id that is on screen (not on a page scrolled away), else the first one. */
+    /** The view with the id that is on screen (not on a page scrolled away), else the first one, in the window. */
     static View find(View root, int id) {
         List<View> all = new ArrayList<>();
         collectById(root, id, all);
+        return onScreen(root, all);
+    }
+
+    /** The first of the views that is on screen in the window, else the first one (null if none). */
+    static View onScreen(View root, List<View> all) {
         for (View view : all) {
             int[] at = new int[2];
             view.getLocationOnScreen(at);
@@ -317,8 +639,8 @@ public class StartApp {
         if (c == null) {
             c = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
         }
-        if (c == null) {
-            System.out.println("intent " + intent + " opens no screen of the app");
+        if (c == null || !c.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            otherApp(RuntimeEnvironment.getApplication(), intent);
             return null;
         }
         Class<? extends Activity> cls;
@@ -402,18 +724,31 @@ public class StartApp {
         }
     }
 
-    static void save(View root, File file) throws Exception {
+    static void save(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
         int w = root.getWidth() > 0 ? root.getWidth() : 1080;
         int h = root.getHeight() > 0 ? root.getHeight() : 1920;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        for (Dialog dialog : shownDialogs()) {
-            // a dialog is drawn over the dimmed screen, in its middle
-            View d = dialog.getWindow().getDecorView();
-            canvas.drawColor(0x99000000);
+        List<View> windows = windows(activity);
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View d = windows.get(i);
+            if (d == root) {
+                continue;
+            }
+            Rect at = new Rect();
+            if (dialogOf(d) != null) {
+                // a dialog is drawn over the dimmed screen, in its middle
+                canvas.drawColor(0x99000000);
+                at.set(Math.max(0, (w - d.getWidth()) / 2), Math.max(0, (h - d.getHeight()) / 2), 0, 0);
+            } else {
+                // a popup window where its layout puts it
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) d.getLayoutParams();
+                Gravity.apply(lp.gravity, d.getWidth(), d.getHeight(), new Rect(0, 0, w, h), lp.x, lp.y, at);
+            }
             canvas.save();
-            canvas.translate(Math.max(0, (w - d.getWidth()) / 2f), Math.max(0, (h - d.getHeight()) / 2f));
+            canvas.translate(at.left, at.top);
             d.draw(canvas);
             canvas.restore();
         }
