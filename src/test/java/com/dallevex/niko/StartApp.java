@@ -74,7 +74,8 @@ import static org.robolectric.Shadows.shadowOf;
  * A step names a view by its id or by the text or hint it shows, in the top window first: a tap
  * (a row of a list or grid takes it as the list's item click; a disabled view takes none),
  * "long:name" a long press, "name=text" types the text ("#sms": the code last sent by SMS to the
- * number typed in this run), "back" the Back key, "notification" a tap on the last notification.
+ * number typed in this run), "back" the Back key, "notification" a tap on the last notification,
+ * "wait:S" the phone staying on for S seconds (while other phones do their part).
  * Dialogs on screen are drawn over the screen. A screen that closes hands its result to the one
  * under it.
  *
@@ -311,6 +312,15 @@ public class StartApp {
             System.out.println("back");
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            return activity;
+        }
+        if (step.startsWith("wait:")) {
+            // the phone stays on (while other phones do their part)
+            System.out.println("wait " + step.substring(5) + " s");
+            long end = System.currentTimeMillis() + 1000 * Long.parseLong(step.substring(5).trim());
+            while (System.currentTimeMillis() < end) {
+                activity = settle(app, activity);
+            }
             return activity;
         }
         if ("notification".equals(step)) {
