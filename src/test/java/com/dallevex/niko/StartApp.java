@@ -212,17 +212,6 @@ public class StartApp {
      */
     static Activity settle(Application app, Activity current) throws Exception {
         long end = System.currentTimeMillis() + Long.getLong("settle", 3000);
-        if (sFix != null) {
-            // the phone's location fix, to whoever listens now
-            ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-            for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-                locations.setProviderEnabled(provider, true);
-                Location fix = new Location(sFix);
-                fix.setProvider(provider);
-                fix.setTime(System.currentTimeMillis());
-                locations.simulateLocation(fix);
-            }
-        }
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent intent;
@@ -236,6 +225,7 @@ public class StartApp {
             }
             current = back(current);
             printToasts(app);
+            locate(app);
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
         return current;
@@ -278,6 +268,7 @@ public class StartApp {
 
     /** The phone's location fix (-Dlocation), or null. */
     private static Location sFix;
+    private static long sFixed;
 
     /**
      * A phone on which the user signed in before, as the app leaves it: the server knows the user
@@ -464,6 +455,22 @@ public class StartApp {
         return null;
     }
 
+    /** The phone's location fix (-Dlocation), to whoever listens now. */
+    static void locate(Application app) {
+        if (sFix == null || System.currentTimeMillis() - sFixed < 1000) {
+            return;
+        }
+        sFixed = System.currentTimeMillis();
+        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            locations.setProviderEnabled(provider, true);
+            Location fix = new Location(sFix);
+            fix.setProvider(provider);
+            fix.setTime(System.currentTimeMillis());
+            locations.simulateLocation(fix);
+        }
+    }
+
     /** The toasts shown since the last call, printed. */
     static void printToasts(Application app) {
         List<Toast> toasts = shadowOf(app).getShownToasts();
@@ -485,7 +492,7 @@ public class StartApp {
 
     /**
      * A push message as the push service hands it to the app: its messaging service is started
-     * with the message (-Dpush: its data, key=value pairs joined by '&').
+     * with the message (-Dpush: its data, key=value pairs joined by '&', values URL-encoded).
      */
     static Activity push(Application app, Activity current, String message) throws Exception {
         Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName())
@@ -493,7 +500,7 @@ public class StartApp {
         for (String pair : message.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                intent.putExtra(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
         ResolveInfo service = app.getPackageManager().resolveService(intent, 0);
@@ -632,6 +639,10 @@ public class StartApp {
         int[] results = new int[names.length];
         if (grant) {
             shadowOf(app).grantPermissions(names);
+            if (java.util.Arrays.asList(names).contains(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+                // the system's location dialog grants the approximate location with the precise one
+                shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+            }
         } else {
             java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         }
