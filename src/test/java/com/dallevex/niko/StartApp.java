@@ -363,14 +363,14 @@ public class StartApp {
                 && !(target.getParent() instanceof AdapterView)) {
             target = (View) target.getParent();
         }
-        View clicked = target.hasOnClickListeners() || !(target.getParent() instanceof AdapterView) && !target.isClickable()
-                ? (target.hasOnClickListeners() ? target : view) : target;
+        boolean row = !target.hasOnClickListeners() && !target.isClickable() && target.getParent() instanceof AdapterView;
+        View clicked = target.hasOnClickListeners() || row ? target : view;
         if (!clicked.isEnabled()) {
             System.out.println("tap " + name + ": it is disabled and takes no tap");
             return;
         }
         System.out.println("tap " + name);
-        if (!clicked.hasOnClickListeners() && clicked.getParent() instanceof AdapterView) {
+        if (row) {
             AdapterView<?> list = (AdapterView<?>) clicked.getParent();
             int position = list.getPositionForView(clicked);
             list.performItemClick(clicked, position, list.getItemIdAtPosition(position));
