@@ -10,6 +10,9 @@ import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -141,6 +144,7 @@ public class StartApp {
             sFix.setAccuracy(10);
         }
 
+        installGalleryAndCamera(app);
         // a signed-in phone takes a link once the app has started and the user's login is back
         String link = System.getProperty("link", "");
         Activity activity = open(app, uid.isEmpty() ? link : "");
@@ -515,6 +519,32 @@ public class StartApp {
         return current;
     }
 
+    /** The phone's own gallery and camera apps, which take the pickers' intents. */
+    static void installGalleryAndCamera(Application app) throws Exception {
+        String[][] apps = {{"com.android.gallery", Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT, Intent.ACTION_OPEN_DOCUMENT},
+                {"com.android.camera", MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.ACTION_VIDEO_CAPTURE}};
+        for (String[] other : apps) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = other[0];
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = other[0];
+            shadowOf(app.getPackageManager()).installPackage(info);
+            ComponentName main = new ComponentName(other[0], other[0] + ".Main");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+            IntentFilter filter = new IntentFilter();
+            for (int i = 1; i < other.length; i++) {
+                filter.addAction(other[i]);
+            }
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addCategory(Intent.CATEGORY_OPENABLE);
+            if (other[0].endsWith("gallery")) {
+                filter.addDataType("image/*");
+                filter.addDataType("video/*");
+            }
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+        }
+    }
+
     /**
      * An intent of another app: one started for a result gets what that app would give back: a
      * gallery or camera picker the files of -Dpick, any other (or a picker with nothing to pick)
@@ -522,7 +552,10 @@ public class StartApp {
      */
     static void otherApp(Application app, Intent intent) throws Exception {
         Activity starter = sScreens.isEmpty() ? null : sScreens.get(sScreens.size() - 1).get();
-        String action = String.valueOf(intent.getAction());
+        // a chooser: the user picks the app it offers
+        Intent chosen = Intent.ACTION_CHOOSER.equals(intent.getAction()) && intent.getParcelableExtra(Intent.EXTRA_INTENT) != null
+                ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+        String action = String.valueOf(chosen.getAction());
         boolean capture = MediaStore.ACTION_IMAGE_CAPTURE.equals(action) || MediaStore.ACTION_VIDEO_CAPTURE.equals(action);
         boolean picker = capture || Intent.ACTION_GET_CONTENT.equals(action) || Intent.ACTION_PICK.equals(action)
                 || Intent.ACTION_OPEN_DOCUMENT.equals(action);
@@ -535,14 +568,17 @@ public class StartApp {
         Intent data = null;
         if (picker && !files.isEmpty()) {
             data = new Intent().setData(files.get(0));
-            Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Uri output = chosen.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             if (capture && output != null) {
                 // the camera writes its picture where it is told
                 try (java.io.OutputStream out = app.getContentResolver().openOutputStream(output)) {
                     out.write(java.nio.file.Files.readAllBytes(new File(files.get(0).getPath()).toPath()));
+                    data.setData(output);
+                } catch (java.io.IOException | RuntimeException e) {
+                    System.out.println("the camera cannot write to " + output + ": " + e);
+                    data = null;
                 }
-                data.setData(output);
-            } else if (intent.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)) {
+            } else if (chosen.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)) {
                 ClipData clip = ClipData.newRawUri("picked", files.get(0));
                 for (int i = 1; i < files.size(); i++) {
                     clip.addItem(new ClipData.Item(files.get(i)));
