@@ -302,11 +302,16 @@ public class StartApp {
     /** One step of -Dtaps, as a finger or the phone's keys do it. The screen on top after it. */
     static Activity step(Application app, Activity activity, String step) throws Exception {
         if ("back".equals(step)) {
-            // the Back key goes to the top window: a popup or dialog closes, else the screen
+            // the Back key goes to the top window: a dialog takes it as its back press (it is
+            // cancelled), a popup window closes, a screen goes back
             View top = windows(activity).get(0);
             System.out.println("back");
-            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            if (dialogOf(top) != null) {
+                dialogOf(top).onBackPressed();
+            } else {
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            }
             return activity;
         }
         if (step.startsWith("wait:")) {
@@ -435,18 +440,33 @@ public class StartApp {
                 others.add(screen.get().getWindow().getDecorView());
             }
         }
-        List<View> out = new ArrayList<>();
-        List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = all.size() - 1; i >= 0; i--) {
-            View window = all.get(i);
-            if (window == mine || !others.contains(window) && window.getVisibility() == View.VISIBLE) {
-                out.add(window);
+        // as the window manager stacks them: screens and dialogs in the order they came, each
+        // sub-window (a popup window) just over the window it is attached to
+        List<View> stack = new ArrayList<>();
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window != mine && (others.contains(window) || window.getVisibility() != View.VISIBLE)) {
+                continue;
             }
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
+            int at = stack.size();
+            if (lp.type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && lp.type <= WindowManager.LayoutParams.LAST_SUB_WINDOW) {
+                for (int i = 0; i < stack.size(); i++) {
+                    if (stack.get(i).getWindowToken() == lp.token) {
+                        // over its parent and the sub-windows already over it
+                        at = i + 1;
+                        while (at < stack.size() && ((WindowManager.LayoutParams) stack.get(at).getLayoutParams()).token == lp.token) {
+                            at++;
+                        }
+                    }
+                }
+            }
+            stack.add(at, window);
         }
-        if (!out.contains(mine)) {
-            out.add(mine);
+        if (!stack.contains(mine)) {
+            stack.add(0, mine);
         }
-        return out;
+        java.util.Collections.reverse(stack);
+        return stack;
     }
 
     /** The dialog whose window this is, or null. */
