@@ -74,7 +74,8 @@ import static org.robolectric.Shadows.shadowOf;
  * launcher activity or the screen a yomelive:// link leads to, does the steps in order as a finger
  * would, prints what the screen shows (dialogs, popup windows and toasts too) and saves a PNG.
  *
- * A step names a view by its id or by the text or hint it shows, in the top window first: a tap
+ * A step names a view by its id or by the text or hint it shows ("name#2" the second of them), in
+ * the top window first: a tap
  * (a row of a list or grid takes it as the list's item click; a disabled view takes none),
  * "long:name" a long press, "name=text" types the text ("#sms": the code last sent by SMS to the
  * number typed in this run), "back" the Back key, "notification" a tap on the last notification,
@@ -388,12 +389,23 @@ public class StartApp {
         }
     }
 
-    /** The view a step names: by id, else by the text or hint it shows; the top window's first. */
+    /**
+     * The view a step names: by id, else by the text or hint it shows; the top window's first.
+     * "name#N" is the N-th of that name in its window (in layout order, those on screen first).
+     */
     static View find(Application app, Activity activity, String name) {
+        int nth = 1;
+        java.util.regex.Matcher numbered = java.util.regex.Pattern.compile("(.+)#(\\d+)").matcher(name);
+        if (numbered.matches()) {
+            name = numbered.group(1);
+            nth = Integer.parseInt(numbered.group(2));
+        }
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         List<View> windows = windows(activity);
         for (int i = 0; id != 0 && i < windows.size(); i++) {
-            View view = find(windows.get(i), id);
+            List<View> all = new ArrayList<>();
+            collectById(windows.get(i), id, all);
+            View view = onScreen(windows.get(i), all, nth);
             if (view != null) {
                 return view;
             }
@@ -401,7 +413,7 @@ public class StartApp {
         for (View window : windows) {
             List<View> all = new ArrayList<>();
             collectByText(window, name, all);
-            View view = onScreen(window, all);
+            View view = onScreen(window, all, nth);
             if (view != null) {
                 return view;
             }
@@ -646,24 +658,19 @@ public class StartApp {
         return out;
     }
 
-    /** The view with the id that is on screen (not on a page scrolled away), else the first one, in the window. */
-    static View find(View root, int id) {
-        List<View> all = new ArrayList<>();
-        collectById(root, id, all);
-        return onScreen(root, all);
-    }
-
-    /** The first of the views that is on screen in the window, else the first one (null if none). */
-    static View onScreen(View root, List<View> all) {
+    /** The N-th of the views that are on screen in the window (not on a page scrolled away), else of them all; null if none. */
+    static View onScreen(View root, List<View> all, int nth) {
+        List<View> shown = new ArrayList<>();
         for (View view : all) {
             int[] at = new int[2];
             view.getLocationOnScreen(at);
             if (view.isShown() && at[0] < root.getWidth() && at[0] + view.getWidth() > 0
                     && at[1] < root.getHeight() && at[1] + view.getHeight() > 0) {
-                return view;
+                shown.add(view);
             }
         }
-        return all.isEmpty() ? null : all.get(0);
+        List<View> from = shown.size() >= nth ? shown : all;
+        return from.size() >= nth ? from.get(nth - 1) : null;
     }
 
     private static void collectById(View view, int id, List<View> out) {
