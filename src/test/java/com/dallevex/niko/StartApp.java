@@ -20,6 +20,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -54,6 +55,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
@@ -551,6 +553,60 @@ public class StartApp {
         return current;
     }
 
+    /**
+     * The phone's media reader on a picked video (MP4 / 3GP / MOV): its duration and size as the
+     * file's boxes give them (mvhd, tkhd), and a plain first frame of that size (no decoder here).
+     */
+    static void readMedia(File file) throws Exception {
+        if (!file.getName().matches("(?i).*\\.(mp4|m4v|3gp|mov)")) {
+            return;
+        }
+        byte[] b = java.nio.file.Files.readAllBytes(file.toPath());
+        long[] found = new long[4]; // timescale, duration, width, height
+        boxes(b, 0, b.length, found);
+        if (found[0] == 0 || found[2] == 0) {
+            return;
+        }
+        String path = file.getPath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(found[1] * 1000 / found[0]));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(found[2]));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(found[3]));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        ShadowMediaMetadataRetriever.addFrame(path, 1, Bitmap.createBitmap((int) found[2], (int) found[3], Bitmap.Config.ARGB_8888));
+    }
+
+    private static void boxes(byte[] b, int from, int to, long[] found) {
+        for (int at = from; at + 8 <= to; ) {
+            long size = u32(b, at);
+            String type = new String(b, at + 4, 4, java.nio.charset.StandardCharsets.ISO_8859_1);
+            int body = at + 8;
+            if (size == 1) {
+                size = u32(b, at + 8) << 32 | u32(b, at + 12);
+                body = at + 16;
+            } else if (size == 0) {
+                size = to - at;
+            }
+            if (size < 8 || at + size > to) {
+                return;
+            }
+            boolean v1 = b[body] == 1;
+            if ("moov".equals(type) || "trak".equals(type)) {
+                boxes(b, body, (int) (at + size), found);
+            } else if ("mvhd".equals(type)) {
+                found[0] = u32(b, body + (v1 ? 20 : 12));
+                found[1] = v1 ? u32(b, body + 24) << 32 | u32(b, body + 28) : u32(b, body + 16);
+            } else if ("tkhd".equals(type) && found[2] == 0) {
+                found[2] = u32(b, body + (v1 ? 88 : 76)) >> 16;
+                found[3] = u32(b, body + (v1 ? 92 : 80)) >> 16;
+            }
+            at += (int) size;
+        }
+    }
+
+    private static long u32(byte[] b, int at) {
+        return (b[at] & 0xffL) << 24 | (b[at + 1] & 0xffL) << 16 | (b[at + 2] & 0xffL) << 8 | (b[at + 3] & 0xffL);
+    }
+
     /** The phone's own gallery and camera apps, which take the pickers' intents. */
     static void installGalleryAndCamera(Application app) throws Exception {
         String[][] apps = {{"com.android.gallery", Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT, Intent.ACTION_OPEN_DOCUMENT},
@@ -596,6 +652,9 @@ public class StartApp {
             if (!name.trim().isEmpty()) {
                 files.add(Uri.fromFile(new File(name.trim()).getAbsoluteFile()));
             }
+        }
+        for (Uri file : files) {
+            readMedia(new File(file.getPath()));
         }
         Intent data = null;
         if (picker && !files.isEmpty()) {
