@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
-import android.webkit.MimeTypeMap;
 
 import com.dallevex.niko.github.media_selector.com.zhihu.matisse.filter.Filter;
 import com.dallevex.niko.github.media_selector.com.zhihu.matisse.internal.entity.Item;
@@ -64,10 +63,7 @@ public final class Matisse {
         int max = sSpec == null ? Integer.MAX_VALUE : sSpec.maxSelectable;
         for (int i = 0; i < uris.size() && items.size() < max; i++) {
             Uri uri = uris.get(i);
-            // a file's type is told by its name
-            String type = resolver.getType(uri) != null ? resolver.getType(uri)
-                    : MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()));
-            Item item = new Item(i, type, uri, size(resolver, uri), 0);
+            Item item = new Item(i, resolver.getType(uri), uri, size(resolver, uri), 0);
             if (accepted(item)) {
                 items.add(item);
             }
