@@ -77,17 +77,16 @@ import static org.robolectric.Shadows.shadowOf;
  * would, prints what the screen shows (dialogs, popup windows and toasts too) and saves a PNG.
  *
  * A step names a view by its id or by the text or hint it shows ("name#2" the second of them), in
- * the top window first: a tap
- * (a row of a list or grid takes it as the list's item click; a disabled view takes none),
- * "long:name" a long press, "name=text" types the text ("#sms": the code last sent by SMS to the
- * number typed in this run), "back" the Back key, "notification" a tap on the last notification,
- * "wait:S" the phone staying on for S seconds (while other phones do their part).
- * Dialogs on screen are drawn over the screen. A screen that closes hands its result to the one
- * under it.
+ * the top window first: a tap (a row of a list or grid takes it as the list's item click; a
+ * disabled view takes none), "long:name" a long press, "name=text" types the text ("#sms": the code
+ * last sent by SMS to the number typed in this run), "back" the Back key, "notification" a tap on
+ * the last notification, "wait:S" the phone staying on for S seconds (while other phones act).
+ * Dialogs and popup windows are drawn over the screen. A screen that closes hands its result to
+ * the one under it.
  *
  * The phone's system answers as a phone's: permission requests by the user's choice
- * -Dpermissions=grant (default) or deny; another app started for a result (a gallery or camera
- * picker) with the files of -Dpick=a.png,b.png, else RESULT_CANCELED, as a user backing out;
+ * -Dpermissions=grant (default) or deny; another app started for a result (the phone's gallery or
+ * camera) with the files of -Dpick=a.png,b.png, else RESULT_CANCELED, as a user backing out;
  * -Dlocation=lat,lon is the location fix; -Dpush=key=value&... a push message (its data) that the
  * app's messaging service gets.
  *
