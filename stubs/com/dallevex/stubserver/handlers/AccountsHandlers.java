@@ -213,7 +213,12 @@ public class AccountsHandlers {
             return saved(call.store(), p);
         });
         r.taf("*", "getUserInfoFromUserSys", call -> profile(call.store(), call.req(new UserInfoReq()).lUdbUserId));
-        r.taf("*", "updateNationalBinding", call -> new TafNoReturnRsp());
+        // the country the user's phone binds (the home part answers it as the user's country)
+        r.taf("*", "updateNationalBinding", call -> {
+            com.duowan.Show.UserNationalBindingReq req = call.req(new com.duowan.Show.UserNationalBindingReq());
+            call.store().put("accounts.country." + req.lUdbUserId, req.sCountryCode);
+            return new TafNoReturnRsp();
+        });
         r.taf("*", "updateContentLan", call -> new TafNoReturnRsp());
 
         // homepage
