@@ -164,9 +164,9 @@ public class GamesJobsTest {
         until(() -> sServer.store().get("payments.diamonds." + anchor, 0L) == 90L);
         until(() -> "x10".equals(((TextView) view(live, R.id.tvPrizePool)).getText().toString()));
         // the round's time is up with one player: the game ends, the pool goes back to its winner
-        until(() -> view(live, R.id.tvMax) != null);
+        // the result dialog shows its max once its query is answered: the best sum of five dice
+        until(() -> view(live, R.id.tvMax) != null && ((TextView) view(live, R.id.tvMax)).length() > 0);
         assertEquals(100L, (long) sServer.store().get("payments.diamonds." + anchor, 0L));
-        // the result dialog: the best sum of five dice
         int max = Integer.parseInt(((TextView) view(live, R.id.tvMax)).getText().toString());
         assertTrue(max >= 5 && max <= 30);
     }
