@@ -296,7 +296,8 @@ public class AccountsScreensTest {
         Activity info = Robolectric.buildActivity(NikoPersonalInfoActivity.class).setup().get();
         info.findViewById(R.id.layout_social_account).performClick();
         Activity social = started();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the rows show once the page's accounts are in (a tap before would race their answer)
+        waitFor(() -> social.findViewById(R.id.layout_item_whatsapp).isShown());
         social.findViewById(R.id.layout_item_whatsapp).performClick();
         android.widget.PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((TextView) dialog.getContentView().findViewById(R.id.et_count)).setText("62811000");
