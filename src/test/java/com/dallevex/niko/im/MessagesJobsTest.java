@@ -50,6 +50,7 @@ import huya.com.libcommon.http.udb.bean.UserInfoBean;
 import huya.com.libcommon.http.udb.util.UdbUtil;
 import huya.com.libcommon.udb.UserMgr;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -58,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import io.reactivex.Observable;
@@ -78,6 +80,8 @@ import java.util.function.BooleanSupplier;
 @Config(instrumentedPackages = {"com.dallevex.niko.NiMoApplication"})
 public class MessagesJobsTest {
     private static StubServer sServer;
+    /** The screens this test opened. */
+    private static final List<ActivityController<?>> sScreens = new ArrayList<>();
     private long mMe;
     private IImComponent mIm;
 
@@ -99,6 +103,25 @@ public class MessagesJobsTest {
         mMe = 100 * sServer.store().nextId();
         logIn(mMe);
         mIm = ServiceCenter.getService(IImComponent.class);
+    }
+
+    /**
+     * Closes the screens the test opened: a chat screen left open would stay on the app's event bus
+     * and take the next test's picked image too (into the same file).
+     */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : sScreens) {
+            screen.pause().stop().destroy();
+        }
+        sScreens.clear();
+    }
+
+    /** A screen made and shown, closed after the test. */
+    private static <T extends Activity> T screen(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        sScreens.add(screen);
+        return screen.get();
     }
 
     private static void logIn(long uid) {
@@ -187,7 +210,7 @@ public class MessagesJobsTest {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         Class<? extends Activity> screen = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(screen, next[0]).setup().get();
+        return screen(screen, next[0]);
     }
 
     private static List<String> listTexts(Activity screen, int textId) {
@@ -288,7 +311,7 @@ public class MessagesJobsTest {
         IImModel.MsgSession session = session(peer);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMMessageListActivity.class);
         intent.putExtras(RouterHelper.wrapSessionBundle(session));
-        IMMessageListActivity activity = Robolectric.buildActivity(IMMessageListActivity.class, intent).setup().get();
+        IMMessageListActivity activity = screen(IMMessageListActivity.class, intent);
         RecyclerView list = activity.findViewById(R.id.im_message_rcv_view);
         waitFor(() -> texts(list).contains("welcome!"));
         assertEquals("Lina", ((TextView) activity.findViewById(R.id.im_title_text)).getText().toString());
@@ -334,7 +357,7 @@ public class MessagesJobsTest {
         long peer = mMe + 6;
         profile(peer, "Omar");
         sServer.store().list("accounts.follows." + mMe).add(peer);
-        NikoImContactsListActivity activity = Robolectric.buildActivity(NikoImContactsListActivity.class).setup().get();
+        NikoImContactsListActivity activity = screen(NikoImContactsListActivity.class, null);
         waitFor(() -> {
             RecyclerView list = activity.findViewById(R.id.rcv_contacts);
             return list != null && texts(list, R.id.tv_user_name).contains("Omar");
@@ -355,7 +378,7 @@ public class MessagesJobsTest {
         messages(5, 1);
         IMFollowMeListActivity.launch(RuntimeEnvironment.getApplication());
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        IMFollowMeListActivity activity = Robolectric.buildActivity(IMFollowMeListActivity.class, intent).setup().get();
+        IMFollowMeListActivity activity = screen(IMFollowMeListActivity.class, intent);
         waitFor(() -> texts(activity.findViewById(R.id.im_message_rcv_view), R.id.tv_name).contains("Sara"));
     }
 
@@ -375,7 +398,7 @@ public class MessagesJobsTest {
         session.setUserRelation(1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMMessageListActivity.class);
         intent.putExtras(RouterHelper.wrapSessionBundle(session));
-        Robolectric.buildActivity(IMMessageListActivity.class, intent).setup();
+        screen(IMMessageListActivity.class, intent);
         ArkUtils.send(new ImageCheckEvent(new ImageBean("picked.png", png.getPath(), png.length(), 0)));
 
         waitFor(() -> {
@@ -389,7 +412,7 @@ public class MessagesJobsTest {
         Intent viewer = new Intent(RuntimeEnvironment.getApplication(), ImImageDetailActivity.class);
         viewer.putExtra("session_id", peer);
         viewer.putExtra("msg_item_id", image.getMsgId());
-        ImImageDetailActivity activity = Robolectric.buildActivity(ImImageDetailActivity.class, viewer).setup().get();
+        ImImageDetailActivity activity = screen(ImImageDetailActivity.class, viewer);
         waitFor(() -> "1/1".equals(((TextView) activity.findViewById(R.id.tv_index)).getText().toString()));
     }
 
@@ -404,7 +427,7 @@ public class MessagesJobsTest {
         logIn(mMe);
         messages(peer, 1);
 
-        NikoHomeActivity home = Robolectric.buildActivity(NikoHomeActivity.class).setup().get();
+        NikoHomeActivity home = screen(NikoHomeActivity.class, null);
         home.findViewById(R.id.iv_bottom_tab_msg).performClick();
         waitFor(() -> {
             RecyclerView list = home.findViewById(R.id.recycler_view);
@@ -425,7 +448,7 @@ public class MessagesJobsTest {
         logIn(mMe);
         messages(peer, 1);
 
-        NikoHomeActivity host = Robolectric.buildActivity(NikoHomeActivity.class).setup().get();
+        NikoHomeActivity host = screen(NikoHomeActivity.class, null);
         NikoLiveImDialogFragment dialog = NikoLiveImDialogFragment.getNikoImDialogInstance("LiveImConversationFragment", null);
         dialog.showNow(host.getSupportFragmentManager(), NikoLiveImDialogFragment.TAG);
         View root = dialog.requireView();
