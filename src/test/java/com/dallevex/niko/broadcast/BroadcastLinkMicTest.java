@@ -32,6 +32,9 @@ public class BroadcastLinkMicTest extends BroadcastLiveScreens {
         long anchor = 9715;
         long viewer = 9716;
         NikoBroadcastGroupActivity activity = BroadcastLiveTest.goLive(anchor);
+        // the anchor's phone takes the room's pushes (its subscription goes on the push channel, the
+        // viewer's request over HTTP: the server must have taken the one before the other comes)
+        until(() -> BroadcastLiveTest.sServer.store().<Long>list("push.members.room:" + room(anchor).lId).contains(anchor));
         BroadcastJobsTest.signIn(viewer);
         RequestUpMcReq up = new RequestUpMcReq();
         up.tId = UdbUtil.createRequestUserId();
