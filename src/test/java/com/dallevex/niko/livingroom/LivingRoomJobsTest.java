@@ -79,7 +79,14 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /** A viewer's jobs in a live room, opened as the program opens it (a living_room link), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +97,8 @@ public class LivingRoomJobsTest {
     private static int sOpens;
     private static ActivityController<? extends Activity> sRoom;
     private static ActivityController<NikoHomeActivity> sHome;
+    /** The io tasks (the requests to the server) the app has started since the room opened. */
+    private static final Set<Disposable> sIoTasks = ConcurrentHashMap.newKeySet();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -218,6 +227,9 @@ public class LivingRoomJobsTest {
     public void followTheAnchorFromTheRoom() throws Exception {
         Activity room = open("yomelive://app/living_room?room_id=8&anchor_id=108");
         waitFor(() -> texts(room).contains("Caio"));
+        // the room has the answers to what it asked on opening: a follow status asked before the
+        // follow and answered after it would show the button again
+        settle();
         View follow = find(room, "iv_follow_anchor");
         assertTrue(follow.isShown());
         tap(room, "iv_follow_anchor");
@@ -484,6 +496,7 @@ public class LivingRoomJobsTest {
 
     @After
     public void leaveTheRoom() throws InterruptedException {
+        RxJavaPlugins.setIoSchedulerHandler(null);
         if (sRoom != null) {
             sRoom.pause().stop().destroy();
             sRoom = null;
@@ -507,6 +520,33 @@ public class LivingRoomJobsTest {
      */
     static Activity open(String link) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        sIoTasks.clear();
+        RxJavaPlugins.setIoSchedulerHandler(io -> new Scheduler() {
+            @Override
+            public Worker createWorker() {
+                Worker worker = io.createWorker();
+                return new Worker() {
+                    @Override
+                    public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
+                        Disposable task = worker.schedule(run, delay, unit);
+                        if (delay <= 0) {
+                            sIoTasks.add(task);
+                        }
+                        return task;
+                    }
+
+                    @Override
+                    public void dispose() {
+                        worker.dispose();
+                    }
+
+                    @Override
+                    public boolean isDisposed() {
+                        return worker.isDisposed();
+                    }
+                };
+            }
+        });
         sHome = Robolectric.buildActivity(NikoHomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         shadowOf(Looper.getMainLooper()).idle();
         while (shadowOf(app).getNextStartedActivity() != null) {
@@ -523,6 +563,12 @@ public class LivingRoomJobsTest {
         sRoom = Robolectric.buildActivity(cls, started).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return sRoom.get();
+    }
+
+    /** Until the io tasks the app started (its requests) are done, then runs what they handed the main thread. */
+    static void settle() throws InterruptedException {
+        waitFor(() -> sIoTasks.stream().allMatch(Disposable::isDisposed));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the main thread run the server's answers until the condition holds (10 s at most). */
