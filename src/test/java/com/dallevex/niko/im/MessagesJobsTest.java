@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import android.util.Pair;
 
@@ -26,6 +27,7 @@ import com.dallevex.niko.usersystem.serviceapi.api.NikoUserHomepageApi;
 import com.dallevex.niko.im.activity.IMFollowMeListActivity;
 import com.dallevex.niko.im.activity.ImImageDetailActivity;
 import com.dallevex.niko.im.imagepicker.ImageBean;
+import com.dallevex.niko.im.liveim.LiveImMessageListFragment;
 import com.dallevex.niko.im.liveim.NikoLiveImDialogFragment;
 import com.dallevex.niko.im_base.events.ImageCheckEvent;
 import com.duowan.ark.ArkUtils;
@@ -35,6 +37,7 @@ import com.dallevex.niko.im.base.RouterHelper;
 import com.dallevex.niko.im_base.NikoImMsgNumManager;
 import com.dallevex.niko.im_base.api.IImComponent;
 import com.dallevex.niko.im_base.api.IImModel;
+import com.dallevex.niko.im_base.db.core.SqlLiteOpenHelper;
 import com.dallevex.niko.im_base.db.table.MsgSessionDao;
 import com.dallevex.stubserver.StubServer;
 import com.duowan.Show.FavorMomentReq;
@@ -49,6 +52,7 @@ import huya.com.libcommon.http.manager.RetrofitManager;
 import huya.com.libcommon.http.udb.bean.UserInfoBean;
 import huya.com.libcommon.http.udb.util.UdbUtil;
 import huya.com.libcommon.udb.UserMgr;
+import huya.com.libcommon.utils.ThreadUtils;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -73,6 +77,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** The messages part's jobs through the message component, its database and the server stand-in. */
@@ -106,11 +112,23 @@ public class MessagesJobsTest {
     }
 
     /**
-     * Closes the screens the test opened: a chat screen left open would stay on the app's event bus
-     * and take the next test's picked image too (into the same file).
+     * Closes the screens the test opened (a chat screen left open would stay on the app's event bus
+     * and take the next test's picked image too, into the same file), once what they asked of the
+     * app's worker and database threads has come back to them: an answer to a closed screen finds no
+     * view.
      */
     @After
-    public void closeScreens() {
+    public void closeScreens() throws InterruptedException {
+        for (int round = 0; round < 2; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            CountDownLatch worker = new CountDownLatch(1);
+            ThreadUtils.runOnOtherThread(worker::countDown);
+            assertTrue(worker.await(10, TimeUnit.SECONDS));
+            CountDownLatch database = new CountDownLatch(1);
+            SqlLiteOpenHelper.getInstance().getHandler().post(database::countDown);
+            assertTrue(database.await(10, TimeUnit.SECONDS));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         for (ActivityController<?> screen : sScreens) {
             screen.pause().stop().destroy();
         }
@@ -461,6 +479,14 @@ public class MessagesJobsTest {
             RecyclerView chat = root.findViewById(R.id.im_message_rcv_view);
             return chat != null && texts(chat).contains("see you in my room");
         });
+        // back to the conversations, as a user leaves the chat before the dialog: closing the dialog
+        // with the chat open has the chat ask the list, already gone, to refresh
+        for (Fragment page : new ArrayList<>(dialog.getChildFragmentManager().getFragments())) {
+            if (page instanceof LiveImMessageListFragment) {
+                ((LiveImMessageListFragment) page).onBackPress();
+            }
+        }
+        waitFor(() -> root.findViewById(R.id.im_message_rcv_view) == null);
     }
 
     private static List<String> texts(RecyclerView list) {
