@@ -3,6 +3,7 @@ package com.dallevex.niko.broadcast;
 import static com.dallevex.niko.broadcast.BroadcastLiveTest.room;
 import static com.dallevex.niko.broadcast.BroadcastLiveTest.tap;
 import static com.dallevex.niko.broadcast.BroadcastLiveTest.until;
+import static com.dallevex.niko.broadcast.BroadcastLiveTest.view;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
@@ -32,9 +33,11 @@ public class BroadcastLinkMicTest extends BroadcastLiveScreens {
         long anchor = 9715;
         long viewer = 9716;
         NikoBroadcastGroupActivity activity = BroadcastLiveTest.goLive(anchor);
-        // the anchor's phone takes the room's pushes (its subscription goes on the push channel, the
-        // viewer's request over HTTP: the server must have taken the one before the other comes)
-        until(() -> BroadcastLiveTest.sServer.store().<Long>list("push.members.room:" + room(anchor).lId).contains(anchor));
+        // the anchor's phone hears the room's link-mic notices before the viewer asks: the server has
+        // its room subscription (it goes on the push channel, the request over HTTP) and its link-mic
+        // slots are up (they start once the live has joined its media channel)
+        until(() -> BroadcastLiveTest.sServer.store().<Long>list("push.members.room:" + room(anchor).lId).contains(anchor)
+                && view(activity, R.id.tv_link_mic_empty) != null && view(activity, R.id.tv_link_mic_empty).isShown());
         BroadcastJobsTest.signIn(viewer);
         RequestUpMcReq up = new RequestUpMcReq();
         up.tId = UdbUtil.createRequestUserId();
