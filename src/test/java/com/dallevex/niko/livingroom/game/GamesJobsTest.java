@@ -163,8 +163,9 @@ public class GamesJobsTest {
         tap(live, R.id.vRoll);
         until(() -> sServer.store().get("payments.diamonds." + anchor, 0L) == 90L);
         until(() -> "x10".equals(((TextView) view(live, R.id.tvPrizePool)).getText().toString()));
-        // the round's time is up with one player: the game ends, the pool goes back to its winner
-        until(() -> view(live, R.id.tvMax) != null);
+        // the round's time is up with one player: the game ends, the pool goes back to its winner, and
+        // the result dialog shows the round once the server's result has come
+        until(() -> view(live, R.id.tvMax) != null && ((TextView) view(live, R.id.tvMax)).length() > 0);
         assertEquals(100L, (long) sServer.store().get("payments.diamonds." + anchor, 0L));
         // the result dialog: the best sum of five dice
         int max = Integer.parseInt(((TextView) view(live, R.id.tvMax)).getText().toString());
