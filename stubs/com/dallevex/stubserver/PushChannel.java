@@ -3,7 +3,8 @@
 // Jce: tag 0 the command, tag 1 its data. The app logs in (its TubeId), subscribes to groups ("room:1",
 // "lang:1033", "country:IN", "country_lang:IN_1033") and gets the pushes queued for its user or for
 // a group it is in. Handlers queue a push with PushChannel.push(store, "user:" + uid or a group, uri,
-// data); a group's pushes reach the sockets subscribed to it since before they were queued.
+// data); a group's pushes reach the sockets subscribed to it since before they were queued
+// ("push.members.<group>" lists the users subscribed to it).
 // The front of the server: it takes every connection; a websocket upgrade stays here, any other
 // request goes on, byte for byte, to the HTTP server behind it.
 package com.dallevex.stubserver;
@@ -234,6 +235,13 @@ public class PushChannel implements Closeable {
                         synchronized (queue) {
                             mGroups.put(group, queue.size());
                         }
+                    }
+                }
+                List<Long> members = mStore.list("push.members." + group);
+                synchronized (members) {
+                    members.remove(Long.valueOf(mUid));
+                    if (cmd == CMD_SUBSCRIBE) {
+                        members.add(mUid);
                     }
                 }
             }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import android.util.Pair;
 
@@ -26,6 +27,7 @@ import com.dallevex.niko.usersystem.serviceapi.api.NikoUserHomepageApi;
 import com.dallevex.niko.im.activity.IMFollowMeListActivity;
 import com.dallevex.niko.im.activity.ImImageDetailActivity;
 import com.dallevex.niko.im.imagepicker.ImageBean;
+import com.dallevex.niko.im.liveim.LiveImMessageListFragment;
 import com.dallevex.niko.im.liveim.NikoLiveImDialogFragment;
 import com.dallevex.niko.im_base.events.ImageCheckEvent;
 import com.duowan.ark.ArkUtils;
@@ -35,6 +37,7 @@ import com.dallevex.niko.im.base.RouterHelper;
 import com.dallevex.niko.im_base.NikoImMsgNumManager;
 import com.dallevex.niko.im_base.api.IImComponent;
 import com.dallevex.niko.im_base.api.IImModel;
+import com.dallevex.niko.im_base.db.core.SqlLiteOpenHelper;
 import com.dallevex.niko.im_base.db.table.MsgSessionDao;
 import com.dallevex.stubserver.StubServer;
 import com.duowan.Show.FavorMomentReq;
@@ -49,7 +52,9 @@ import huya.com.libcommon.http.manager.RetrofitManager;
 import huya.com.libcommon.http.udb.bean.UserInfoBean;
 import huya.com.libcommon.http.udb.util.UdbUtil;
 import huya.com.libcommon.udb.UserMgr;
+import huya.com.libcommon.utils.ThreadUtils;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -58,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import io.reactivex.Observable;
@@ -71,6 +77,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** The messages part's jobs through the message component, its database and the server stand-in. */
@@ -78,6 +86,8 @@ import java.util.function.BooleanSupplier;
 @Config(instrumentedPackages = {"com.dallevex.niko.NiMoApplication"})
 public class MessagesJobsTest {
     private static StubServer sServer;
+    /** The screens this test opened. */
+    private static final List<ActivityController<?>> sScreens = new ArrayList<>();
     private long mMe;
     private IImComponent mIm;
 
@@ -99,6 +109,37 @@ public class MessagesJobsTest {
         mMe = 100 * sServer.store().nextId();
         logIn(mMe);
         mIm = ServiceCenter.getService(IImComponent.class);
+    }
+
+    /**
+     * Closes the screens the test opened (a chat screen left open would stay on the app's event bus
+     * and take the next test's picked image too, into the same file), once what they asked of the
+     * app's worker and database threads has come back to them: an answer to a closed screen finds no
+     * view.
+     */
+    @After
+    public void closeScreens() throws InterruptedException {
+        for (int round = 0; round < 2; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            CountDownLatch worker = new CountDownLatch(1);
+            ThreadUtils.runOnOtherThread(worker::countDown);
+            assertTrue(worker.await(10, TimeUnit.SECONDS));
+            CountDownLatch database = new CountDownLatch(1);
+            SqlLiteOpenHelper.getInstance().getHandler().post(database::countDown);
+            assertTrue(database.await(10, TimeUnit.SECONDS));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (ActivityController<?> screen : sScreens) {
+            screen.pause().stop().destroy();
+        }
+        sScreens.clear();
+    }
+
+    /** A screen made and shown, closed after the test. */
+    private static <T extends Activity> T screen(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        sScreens.add(screen);
+        return screen.get();
     }
 
     private static void logIn(long uid) {
@@ -187,7 +228,7 @@ public class MessagesJobsTest {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         Class<? extends Activity> screen = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(screen, next[0]).setup().get();
+        return screen(screen, next[0]);
     }
 
     private static List<String> listTexts(Activity screen, int textId) {
@@ -288,7 +329,7 @@ public class MessagesJobsTest {
         IImModel.MsgSession session = session(peer);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMMessageListActivity.class);
         intent.putExtras(RouterHelper.wrapSessionBundle(session));
-        IMMessageListActivity activity = Robolectric.buildActivity(IMMessageListActivity.class, intent).setup().get();
+        IMMessageListActivity activity = screen(IMMessageListActivity.class, intent);
         RecyclerView list = activity.findViewById(R.id.im_message_rcv_view);
         waitFor(() -> texts(list).contains("welcome!"));
         assertEquals("Lina", ((TextView) activity.findViewById(R.id.im_title_text)).getText().toString());
@@ -334,7 +375,7 @@ public class MessagesJobsTest {
         long peer = mMe + 6;
         profile(peer, "Omar");
         sServer.store().list("accounts.follows." + mMe).add(peer);
-        NikoImContactsListActivity activity = Robolectric.buildActivity(NikoImContactsListActivity.class).setup().get();
+        NikoImContactsListActivity activity = screen(NikoImContactsListActivity.class, null);
         waitFor(() -> {
             RecyclerView list = activity.findViewById(R.id.rcv_contacts);
             return list != null && texts(list, R.id.tv_user_name).contains("Omar");
@@ -355,7 +396,7 @@ public class MessagesJobsTest {
         messages(5, 1);
         IMFollowMeListActivity.launch(RuntimeEnvironment.getApplication());
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        IMFollowMeListActivity activity = Robolectric.buildActivity(IMFollowMeListActivity.class, intent).setup().get();
+        IMFollowMeListActivity activity = screen(IMFollowMeListActivity.class, intent);
         waitFor(() -> texts(activity.findViewById(R.id.im_message_rcv_view), R.id.tv_name).contains("Sara"));
     }
 
@@ -375,7 +416,7 @@ public class MessagesJobsTest {
         session.setUserRelation(1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMMessageListActivity.class);
         intent.putExtras(RouterHelper.wrapSessionBundle(session));
-        Robolectric.buildActivity(IMMessageListActivity.class, intent).setup();
+        screen(IMMessageListActivity.class, intent);
         ArkUtils.send(new ImageCheckEvent(new ImageBean("picked.png", png.getPath(), png.length(), 0)));
 
         waitFor(() -> {
@@ -389,7 +430,7 @@ public class MessagesJobsTest {
         Intent viewer = new Intent(RuntimeEnvironment.getApplication(), ImImageDetailActivity.class);
         viewer.putExtra("session_id", peer);
         viewer.putExtra("msg_item_id", image.getMsgId());
-        ImImageDetailActivity activity = Robolectric.buildActivity(ImImageDetailActivity.class, viewer).setup().get();
+        ImImageDetailActivity activity = screen(ImImageDetailActivity.class, viewer);
         waitFor(() -> "1/1".equals(((TextView) activity.findViewById(R.id.tv_index)).getText().toString()));
     }
 
@@ -404,7 +445,7 @@ public class MessagesJobsTest {
         logIn(mMe);
         messages(peer, 1);
 
-        NikoHomeActivity home = Robolectric.buildActivity(NikoHomeActivity.class).setup().get();
+        NikoHomeActivity home = screen(NikoHomeActivity.class, null);
         home.findViewById(R.id.iv_bottom_tab_msg).performClick();
         waitFor(() -> {
             RecyclerView list = home.findViewById(R.id.recycler_view);
@@ -425,7 +466,7 @@ public class MessagesJobsTest {
         logIn(mMe);
         messages(peer, 1);
 
-        NikoHomeActivity host = Robolectric.buildActivity(NikoHomeActivity.class).setup().get();
+        NikoHomeActivity host = screen(NikoHomeActivity.class, null);
         NikoLiveImDialogFragment dialog = NikoLiveImDialogFragment.getNikoImDialogInstance("LiveImConversationFragment", null);
         dialog.showNow(host.getSupportFragmentManager(), NikoLiveImDialogFragment.TAG);
         View root = dialog.requireView();
@@ -438,6 +479,14 @@ public class MessagesJobsTest {
             RecyclerView chat = root.findViewById(R.id.im_message_rcv_view);
             return chat != null && texts(chat).contains("see you in my room");
         });
+        // back to the conversations, as a user leaves the chat before the dialog: closing the dialog
+        // with the chat open has the chat ask the list, already gone, to refresh
+        for (Fragment page : new ArrayList<>(dialog.getChildFragmentManager().getFragments())) {
+            if (page instanceof LiveImMessageListFragment) {
+                ((LiveImMessageListFragment) page).onBackPress();
+            }
+        }
+        waitFor(() -> root.findViewById(R.id.im_message_rcv_view) == null);
     }
 
     private static List<String> texts(RecyclerView list) {
