@@ -260,7 +260,8 @@ public class LivingRoomJobsTest {
     public void endedLiveShowsTheEndPage() throws Exception {
         Activity room = open("yomelive://app/living_room?room_id=9&anchor_id=109");
         // the anchor's name, and the lives still on to watch instead
-        waitFor(room.getWindow().getDecorView(), () -> texts(room).containsAll(Arrays.asList("The live has ended", "Dora", "Follow")));
+        waitFor(room.getWindow().getDecorView(), () -> texts(room).containsAll(Arrays.asList("The live has ended", "Dora"))
+                && find(room, "btn_follow").isShown());
         waitFor(room.getWindow().getDecorView(), () -> texts(room).contains("Ana's room"));
         // switching rooms: a live of the list plays in the same screen
         GridView lives = (GridView) find(room, "grid_view");
