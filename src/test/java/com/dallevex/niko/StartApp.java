@@ -1,6 +1,7 @@
 package com.dallevex.niko;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -26,6 +27,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -147,6 +149,9 @@ public class StartApp {
         }
 
         installGalleryAndCamera(app);
+        // the phone's SIM card, of the country -Dcountry names
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setSimCountryIso(System.getProperty("country", "in"));
         // a signed-in phone takes a link once the app has started and the user's login is back
         String link = System.getProperty("link", "");
         Activity activity = open(app, uid.isEmpty() ? link : "");
@@ -230,11 +235,20 @@ public class StartApp {
                 }
             }
             current = back(current);
+            inFront(app, current);
             printToasts(app);
             locate(app);
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
         return current;
+    }
+
+    /** The system's running tasks tell the app which screen is in front (ActivityManager.getRunningTasks). */
+    static void inFront(Application app, Activity current) {
+        ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
+        front.topActivity = current == null ? null : current.getComponentName();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(current == null ? new ArrayList<>() : java.util.Collections.singletonList(front));
     }
 
     /** A screen that finished: back to the top one still open, which gets its result. */
