@@ -157,6 +157,8 @@ public class NikoGiftDialogPresenter extends AbsNikoGiftDialogPresenter {
         if (size == 0) {
             getView().showNoData(noDataTips);
         } else {
+            // an earlier empty list's page gives way to the pages
+            getView().hideEmpty();
             int pageCount;
             // Rounds up. 17 items give 3 pages, and 16 items give 2.
             if (size % PAGE_SIZE != 0) {
