@@ -67,7 +67,7 @@ public class UserMgr {
     // 当前用户的登录状态，以接口变更为准,默认为未登录
     private Subject<Boolean> mLoginStateSubject = BehaviorSubject.createDefault(false);
     //用户主动登录状态的变更
-    private Subject<Boolean> mLoginStateSubjectNoDefault = ReplaySubject.create();
+    private Subject<Boolean> mLoginStateSubjectNoDefault = ReplaySubject.createWithSize(1);
     // 当前用户的基础数据变更
     private Subject<UserInfoBean> mUserInfoChangeSubject = PublishSubject.create();
     // 当前用户的完整信息，以接口变更为准
@@ -268,8 +268,8 @@ public class UserMgr {
 
     /**
      * This is a BehaviorSubject, so a new subscriber gets the current state at once (false before
-     * any login). The no-default stream is a ReplaySubject, so a late subscriber receives every
-     * past change in order.
+     * any login). The no-default stream keeps only the last change, so a late subscriber receives
+     * that one (none before any login), not each past one again.
      */
     public Observable<Boolean> getLoginStateSubject() {
         return mLoginStateSubject;
