@@ -142,7 +142,7 @@ public class MessagesJobsTest {
         return screen.get();
     }
 
-    private static void logIn(long uid) {
+    static void logIn(long uid) {
         UserMgr.getInstance().clearLoginInfo();
         UserInfoBean user = new UserInfoBean();
         user.udbUserId = uid;
@@ -155,7 +155,7 @@ public class MessagesJobsTest {
      * Waits for what the app does on its threads; the main looper's clock moves on with the wait, so
      * what the app posts with a delay (the chat list shows its first page after at least 200 ms) runs.
      */
-    private static void waitFor(BooleanSupplier done) {
+    static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));

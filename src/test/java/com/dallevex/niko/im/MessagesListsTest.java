@@ -1,13 +1,13 @@
 package com.dallevex.niko.im;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.dallevex.niko.im.MessagesJobsTest.logIn;
+import static com.dallevex.niko.im.MessagesJobsTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,7 +22,6 @@ import com.dallevex.stubserver.StubServer;
 import com.duowan.Show.UserSysDataRsp;
 import com.duowan.ark.framework.service.ServiceCenter;
 
-import huya.com.libcommon.http.udb.bean.UserInfoBean;
 import huya.com.libcommon.udb.UserMgr;
 
 import org.junit.AfterClass;
@@ -35,12 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Message lists opened before the history sync ends show what the sync brings. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,33 +66,11 @@ public class MessagesListsTest {
         mIm = ServiceCenter.getService(IImComponent.class);
     }
 
-    private static void logIn(long uid) {
-        UserMgr.getInstance().clearLoginInfo();
-        UserInfoBean user = new UserInfoBean();
-        user.udbUserId = uid;
-        user.userId = uid;
-        user.nickName = "user " + uid;
-        UserMgr.getInstance().saveUserInfo(user);
-    }
-
     private static void profile(long uid, String nickName) {
         UserSysDataRsp profile = new UserSysDataRsp();
         profile.udbUserId = uid;
         profile.nickName = nickName;
         sServer.store().<Map<Long, UserSysDataRsp>>getOrCreate("accounts.users", HashMap::new).put(uid, profile);
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private static boolean shown(Activity screen, int id) {
