@@ -16,6 +16,7 @@ import com.trello.rxlifecycle2.android.FragmentEvent;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 import huya.com.libcommon.R;
+import huya.com.libcommon.eventbus.EventBusManager;
 import huya.com.libcommon.loading.INikoStateViewHelper;
 import huya.com.libcommon.loading.NikoStateViewHelper;
 import huya.com.libcommon.presenter.AbsBasePresenter;
@@ -53,6 +54,9 @@ public abstract class NikoBaseDialogFragment<V, P extends AbsBasePresenter<V>> e
         super.onCreate(savedInstanceState);
         mRxFragmentLifeManager.onEvent(FragmentEvent.CREATE);
         mPresenter = createPresenter();
+        // a dialog that hears the app's events (its @Subscribe methods, e.g. the viewer list's
+        // viewer count) is on the bus while it lives; one with none stays off it
+        EventBusManager.register(this);
     }
 
     @SuppressWarnings("unchecked")
@@ -115,6 +119,7 @@ public abstract class NikoBaseDialogFragment<V, P extends AbsBasePresenter<V>> e
     @Override
     public void onDestroy() {
         mRxFragmentLifeManager.onEvent(FragmentEvent.DESTROY);
+        EventBusManager.unregister(this);
         super.onDestroy();
     }
 
