@@ -1,20 +1,24 @@
 // Part of the server stand-in (see com.dallevex.stubserver.StubServer): the messages part's
 // handlers - the message history of a user ("userui" getIMMsgHistory, paged by a sync key
-// "<uid>:<last seq>"), sending a message, marking sessions read and the relation of two users.
-// Every message is kept in the boxes of both its users. What the other parts store comes to a user
-// as community messages: a new follower ("accounts.follows.*", session 5), a like of one of the
-// user's moments ("moments.favors.<momId>", session 6), a comment on one of them or a reply to one
-// of the user's comments ("moments.comments.<momId>", session 7) and a visit of the user's home
-// page ("accounts.visits.<uid>", session 4).
+// "<uid>:<last seq>"), sending a message (a push tells its receiver to pull), marking sessions
+// read and the relation of two users. Every message is kept in the boxes of both its users. What
+// the other parts store comes to a user as community messages: a new follower
+// ("accounts.follows.*", session 5), a like of one of the user's moments ("moments.favors.<momId>",
+// session 6), a comment on one of them or a reply to one of the user's comments
+// ("moments.comments.<momId>", session 7) and a visit of the user's home page
+// ("accounts.visits.<uid>", session 4).
 package com.dallevex.stubserver.handlers;
 
+import com.dallevex.niko.common.websocket.MessageDispatcher;
 import com.dallevex.niko.im_base.wup.ImProtocol;
+import com.dallevex.stubserver.PushChannel;
 import com.dallevex.stubserver.Registry;
 import com.dallevex.stubserver.Store;
 import com.dallevex.stubserver.TafError;
 import com.duowan.Show.IMMsgHistoryReq;
 import com.duowan.Show.IMMsgHistoryRsp;
 import com.duowan.Show.IMMsgItem;
+import com.duowan.Show.IMMsgPullNotify;
 import com.duowan.Show.IMMsgSession;
 import com.duowan.Show.CommentInfo;
 import com.duowan.Show.CommentReply;
@@ -96,6 +100,8 @@ public class MessagesHandlers {
             item.lClientMsgId = req.lClientMsgId;
             put(call.store(), sender, req.lRcvrUid, 0, item);
             put(call.store(), req.lRcvrUid, sender, 0, item);
+            // the receiver's app pulls its history when told (IImComponent.onCastPush)
+            PushChannel.push(call.store(), "user:" + req.lRcvrUid, MessageDispatcher.URI_IM_MSG_PULL, new IMMsgPullNotify());
             rsp.lMsgId = item.lMsgId;
             rsp.lTime = item.lTime;
             return rsp;

@@ -6,6 +6,7 @@ import com.dallevex.niko.common.bean.TransDownPacketRsp;
 import com.dallevex.niko.common.event.TransDownEvent;
 import com.dallevex.niko.common.websocket.bean.LivingRoomMessageEvent;
 import com.dallevex.niko.dailytask.DailyTaskInfoUpdateEvent;
+import com.dallevex.niko.im_base.api.IImComponent;
 import com.dallevex.niko.livingroom.game.zilch.service.ZilchPushData;
 import com.dallevex.niko.multimedia_chat.api.NikoCallApi;
 import com.duowan.Nimo.TLoginRsp;
@@ -13,6 +14,7 @@ import com.duowan.Nimo.WS_RoomViewerChange;
 import com.duowan.Nimo.WS_StreamStop;
 import com.duowan.Show.ActivityBannerNotice;
 import com.duowan.Show.DailyActivityStarInfoRsp;
+import com.duowan.Show.IMMsgPullNotify;
 import com.duowan.Show.LuckGiftAwardNotice;
 import com.duowan.Show.LuckGiftOpenNotice;
 import com.duowan.Show.MessageNotice;
@@ -42,6 +44,7 @@ import com.duowan.Show.NoticeUserEvent;
 import com.duowan.Show.NoticeWaitUserLeave;
 import com.duowan.Show.NoticeWaitUserUpMc;
 import com.duowan.Show.QueryLiveRoomBonusStatusRsp;
+import com.duowan.ark.framework.service.ServiceCenter;
 import com.duowan.ark.util.KLog;
 import com.duowan.taf.jce.JceInputStream;
 import com.duowan.taf.jce.JceStruct;
@@ -57,7 +60,8 @@ import java.util.List;
  * Reads the frames of the push channel and posts what they carry on the event bus: the login
  * answer, and each push by its uri (chat message, viewer change, stream stop, daily tasks, packets
  * handed down to the user, the room's link-mic, PK, cross-room and game notices, call signals, and
- * the server's toast and dialog notices to the user).
+ * the server's toast and dialog notices to the user); the new-messages notice goes to the message
+ * component.
  */
 public class MessageDispatcher {
 
@@ -69,6 +73,8 @@ public class MessageDispatcher {
     public static final int URI_DAILY_TASK = 4;
     /** A JSON packet handed down to this user; its "iPacketType" tells which. */
     public static final int URI_TRANS_DOWN = 5;
+    /** New messages wait in this user's box: the message component syncs its history. */
+    public static final int URI_IM_MSG_PULL = 1022000;
 
     /**
      * The room's link-mic, PK, cross-room and game notices, the call signals and the server's
@@ -166,6 +172,9 @@ public class MessageDispatcher {
                 break;
             case URI_TRANS_DOWN:
                 dispatchTransDown(new JceInputStream(data).readString(0, true));
+                break;
+            case URI_IM_MSG_PULL:
+                ServiceCenter.getService(IImComponent.class).onCastPush(uri, read(new IMMsgPullNotify(), data));
                 break;
             default:
                 int index = uri - URI_NOTICE_BASE;
