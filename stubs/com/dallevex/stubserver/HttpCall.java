@@ -15,6 +15,7 @@ public class HttpCall {
     private final Store mStore;
     private final Map<String, String> mParams = new LinkedHashMap<>();
     private int mStatus = 200;
+    private byte[] mBytes;
 
     HttpCall(HttpExchange exchange, byte[] body, Store store) {
         mExchange = exchange;
@@ -88,5 +89,14 @@ public class HttpCall {
 
     int status() {
         return mStatus;
+    }
+
+    /** Answers with these bytes (a file) instead of the text that the handler returns. */
+    public void answer(byte[] bytes) {
+        mBytes = bytes;
+    }
+
+    byte[] bytes() {
+        return mBytes;
     }
 }

@@ -49,6 +49,8 @@ import java.util.Map;
 public class AccountsHandlers {
     private static final Gson GSON = new Gson();
     private static final int PAGE_SIZE = 20;
+    /** The path under which uploaded files are kept. */
+    static final String UPLOADS = "/accounts/upload/";
     /** Level-up experience: every 100 points is one level. */
     private static final long EXP_PER_LEVEL = 100;
     private static final String[][] TAGS = {
@@ -325,9 +327,11 @@ public class AccountsHandlers {
         r.http("/oversea/nimo/api/v4/follow/fan/pmFollowList", call -> userList(call, true, false));
         r.http("/oversea/nimo/api/v4/follow/anchor/pmFanList", call -> userList(call, false, false));
 
-        // uploads: a presigned url per object key, which takes the PUT of the file
+        // uploads: a presigned url per object key, which takes the PUT of the file; a GET of the
+        // url (or of its thumbnail's, "<name>_thumb.<ext>") answers the file
         r.http("/oversea/nimo/api/v1/amazon/gentS3PreSignedUrl", call -> presign(r, call));
         r.http("/oversea/nimo/api/v1/amazon/gentS3PreSignedUrlForChat", call -> presign(r, call));
+        r.http(UPLOADS, AccountsHandlers::file);
 
         // push switches
         r.http("/oversea/nimo/api/v1/push/bind", call -> pushBind(call, uidOf(body(call))));
@@ -872,8 +876,11 @@ public class AccountsHandlers {
     static String presign(Registry r, HttpCall call) {
         JsonObject req = body(call);
         String key = req.get("objectKey").getAsString().replaceAll("[^A-Za-z0-9._-]", "_");
-        String path = "/accounts/upload/" + key;
+        String path = UPLOADS + key;
         r.http(path, upload -> {
+            if ("GET".equals(upload.method())) {
+                return file(upload);
+            }
             upload.store().put("accounts.file." + key, upload.bodyBytes());
             return "";
         });
@@ -881,6 +888,21 @@ public class AccountsHandlers {
         data.addProperty("url", "https://upload.example" + path + "?signature=" + call.store().nextId());
         data.addProperty("result", false);
         return answer(200, "success", data);
+    }
+
+    /** An uploaded file; a thumbnail's address ("_thumb" before the extension) answers the file. */
+    static String file(HttpCall call) {
+        String key = call.path().substring(UPLOADS.length());
+        byte[] bytes = call.store().get("accounts.file." + key);
+        if (bytes == null) {
+            bytes = call.store().get("accounts.file." + key.replace("_thumb.", "."));
+        }
+        if (bytes == null) {
+            call.status(404);
+        } else {
+            call.answer(bytes);
+        }
+        return "";
     }
 
     static String pushBind(HttpCall call, long udbId) {

@@ -129,8 +129,17 @@ public class MomentsHandlers {
             }
             return rsp;
         });
-        // an image PUT to its presigned url: kept (its size) under its path
+        // an image PUT to its presigned url: kept under its path, which a GET answers
         r.http("/moments/images/", call -> {
+            byte[] image = call.store().get("moments.image." + call.path());
+            if ("GET".equals(call.method())) {
+                if (image == null) {
+                    call.status(404);
+                } else {
+                    call.answer(image);
+                }
+                return "";
+            }
             String sign = call.param("sign");
             List<String> signs = call.store().list("moments.image.signs");
             synchronized (signs) {
@@ -139,7 +148,7 @@ public class MomentsHandlers {
                     return "{\"code\":403,\"message\":\"bad signature\"}";
                 }
             }
-            call.store().put("moments.image." + call.path(), call.bodyBytes().length);
+            call.store().put("moments.image." + call.path(), call.bodyBytes());
             return "";
         });
         r.taf(SERVANT, "getVodSignature", call -> {

@@ -1,6 +1,12 @@
 package com.dallevex.niko.im;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Pair;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,14 +17,23 @@ import com.dallevex.niko.R;
 import com.dallevex.niko.common.websocket.PushNoticeUtil;
 import com.dallevex.niko.im.activity.IMMessageListActivity;
 import com.dallevex.niko.im.base.RouterHelper;
+import com.dallevex.niko.im.imagepicker.ImageBean;
 import com.dallevex.niko.im_base.NikoImMsgNumManager;
 import com.dallevex.niko.im_base.api.IImComponent;
 import com.dallevex.niko.im_base.api.IImModel;
+import com.dallevex.niko.im_base.events.ImageCheckEvent;
 import com.dallevex.niko.im_base.wup.ImProtocol;
 import com.dallevex.stubserver.StubServer;
+import com.dallevex.niko.dynamic.api.DynamicApi;
+import com.duowan.Show.CosReq;
+import com.duowan.Show.CosRsp;
 import com.duowan.Show.IMMsgCommType;
+import com.duowan.ark.ArkUtils;
 import com.duowan.ark.framework.service.ServiceCenter;
+import com.duowan.biz.wup.WupHelper;
 
+import huya.com.image.util.OkHttpUtil;
+import huya.com.libcommon.http.udb.util.UdbUtil;
 import huya.com.libcommon.udb.UserMgr;
 
 import org.junit.AfterClass;
@@ -31,10 +46,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import io.reactivex.observers.TestObserver;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-/** What the server stand-in hands on to the messages part: a chat line, pushed. */
+/** What the server stand-in hands on to the messages part: a chat line, pushed; a sent picture. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.dallevex.niko.NiMoApplication"})
 public class ServerMessagesJobsTest {
@@ -99,6 +124,53 @@ public class ServerMessagesJobsTest {
         chat.pause().stop().destroy();
     }
 
+    /**
+     * A picture sent in a chat comes back from its address and from its thumbnail's (which the
+     * receiver's row asks for); so does a moment's picture (the album shows it).
+     */
+    @Test
+    public void sentPicturesComeBackFromTheirAddresses() throws Exception {
+        long me = 100 * sServer.store().nextId();
+        long peer = me + 1;
+        IImComponent im = signIn(me);
+        File png = File.createTempFile("picked", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ActivityController<IMMessageListActivity> chat = chat(peer);
+        ArkUtils.send(new ImageCheckEvent(new ImageBean("picked.png", png.getPath(), png.length(), 0)));
+        List<IImModel.MsgItem> sent = new ArrayList<>();
+        MessagesJobsTest.waitFor(() -> {
+            sent.clear();
+            sent.addAll(answer(cb -> im.getImMsgItemByType(peer, 2, cb)));
+            return sent.size() == 1 && sent.get(0).getMsgStatus() == IImModel.MsgItem.Status.SENDING_SUCCESS.ordinal();
+        });
+        chat.pause().stop().destroy();
+        String url = WupHelper.parseJce(sent.get(0).getDatas(), new IMMsgCommType()).sUrl;
+        byte[] picture = fetch(url);
+        assertEquals(30, BitmapFactory.decodeByteArray(picture, 0, picture.length).getHeight());
+        assertArrayEquals(picture, fetch(url.replace("chatimage.png", "chatimage_thumb.png")));
+
+        CosReq req = new CosReq();
+        req.tId = UdbUtil.createRequestUserId();
+        req.vFileName = new ArrayList<>(Collections.singletonList("moment.jpg"));
+        TestObserver<CosRsp> cos = DynamicApi.getInstance().getService().getCosUrl(req).test();
+        MessagesJobsTest.waitFor(cos::isTerminated);
+        String upload = cos.values().get(0).vUrlList.get(0);
+        TestObserver<?> put = DynamicApi.getInstance().getService()
+                .uploadFile(upload, RequestBody.create(MediaType.parse("image/jpeg"), png)).test();
+        MessagesJobsTest.waitFor(put::isTerminated);
+        assertArrayEquals(Files.readAllBytes(png.toPath()), fetch(upload.substring(0, upload.indexOf('?'))));
+    }
+
+    /** The bytes at the address, through the client that the app loads its images with. */
+    private static byte[] fetch(String url) throws Exception {
+        try (Response rsp = OkHttpUtil.getOkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertEquals(200, rsp.code());
+            return rsp.body().bytes();
+        }
+    }
+
     /** The lines the chat shows, once laid out. */
     private static List<String> texts(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -112,5 +184,20 @@ public class ServerMessagesJobsTest {
             }
         }
         return out;
+    }
+
+    private static List<IImModel.MsgItem> answer(
+            java.util.function.Consumer<IImModel.MsgCallBack<Pair<Boolean, List<IImModel.MsgItem>>>> call) {
+        Object[] out = new Object[1];
+        call.accept(new IImModel.MsgCallBack<Pair<Boolean, List<IImModel.MsgItem>>>() {
+            @Override
+            protected void callBack(int code, Pair<Boolean, List<IImModel.MsgItem>> data) {
+                out[0] = data.second;
+            }
+        });
+        MessagesJobsTest.waitFor(() -> out[0] != null);
+        @SuppressWarnings("unchecked")
+        List<IImModel.MsgItem> items = (List<IImModel.MsgItem>) out[0];
+        return items;
     }
 }
