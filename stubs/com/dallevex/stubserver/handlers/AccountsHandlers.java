@@ -669,9 +669,9 @@ public class AccountsHandlers {
         rsp.iLevel = level(store, p.udbUserId);
         long viewer = uid(req.tId);
         if (viewer > 0 && viewer != p.udbUserId) {
-            List<Long> visits = store.list("accounts.visits." + p.udbUserId);
+            List<long[]> visits = store.list("accounts.visits." + p.udbUserId);
             synchronized (visits) {
-                visits.add(viewer);
+                visits.add(new long[] {viewer, System.currentTimeMillis()});
             }
         }
         boolean iFollow = follows(store, viewer).contains(p.udbUserId);

@@ -6,7 +6,7 @@
 // ("accounts.follows.*", session 5), a like of one of the user's moments ("moments.favors.<momId>",
 // session 6), a comment on one of them or a reply to one of the user's comments
 // ("moments.comments.<momId>", session 7) and a visit of the user's home page
-// ("accounts.visits.<uid>", session 4).
+// ("accounts.visits.<uid>": visitor and time, session 4).
 package com.dallevex.stubserver.handlers;
 
 import com.dallevex.niko.common.websocket.MessageDispatcher;
@@ -163,17 +163,17 @@ public class MessagesHandlers {
         }
     }
 
-    /** Each visit of uid's home page (kept by the accounts part) since the last call: "saw me". */
+    /** Each visit of uid's home page (kept by the accounts part) since the last call: "saw me" then. */
     static void deliverVisits(Store store, long uid) {
-        List<Long> visits = store.list("accounts.visits." + uid);
-        List<Long> fresh;
+        List<long[]> visits = store.list("accounts.visits." + uid);
+        List<long[]> fresh;
         synchronized (visits) {
             long told = store.get("messages.toldVisits." + uid, 0L);
             fresh = new ArrayList<>(visits.subList((int) Math.min(told, visits.size()), visits.size()));
             store.put("messages.toldVisits." + uid, (long) visits.size());
         }
-        for (Long visitor : fresh) {
-            interact(store, uid, visitor, SESSION_SEEN_ME, MSG_TYPE_SEEN_ME, System.currentTimeMillis());
+        for (long[] visit : fresh) {
+            interact(store, uid, visit[0], SESSION_SEEN_ME, MSG_TYPE_SEEN_ME, visit[1]);
         }
     }
 

@@ -2,6 +2,7 @@ package com.dallevex.niko.im;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,6 +24,7 @@ import com.dallevex.niko.im_base.api.IImComponent;
 import com.dallevex.niko.im_base.api.IImModel;
 import com.dallevex.niko.im_base.events.ImageCheckEvent;
 import com.dallevex.niko.im_base.wup.ImProtocol;
+import com.dallevex.niko.usersystem.serviceapi.api.NikoUserHomepageApi;
 import com.dallevex.stubserver.StubServer;
 import com.dallevex.niko.dynamic.api.DynamicApi;
 import com.duowan.Show.CosReq;
@@ -59,7 +61,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** What the server stand-in hands on to the messages part: a chat line, pushed; a sent picture. */
+/** What the server stand-in hands on to the messages part: a pushed chat line, a sent picture, a visit's time. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.dallevex.niko.NiMoApplication"})
 public class ServerMessagesJobsTest {
@@ -169,6 +171,25 @@ public class ServerMessagesJobsTest {
             assertEquals(200, rsp.code());
             return rsp.body().bytes();
         }
+    }
+
+    /** A visit of a user's home page reaches the user's "saw me" messages with the time it happened. */
+    @Test
+    public void aVisitKeepsItsTime() throws Exception {
+        long me = 100 * sServer.store().nextId();
+        long visitor = me + 1;
+        signIn(visitor);
+        TestObserver<?> visit = NikoUserHomepageApi.getInstance().personHomePage(me).test();
+        MessagesJobsTest.waitFor(visit::isTerminated);
+        long visited = System.currentTimeMillis();
+        Thread.sleep(50);
+
+        IImComponent im = signIn(me);
+        MessagesJobsTest.waitFor(() -> {
+            im.adjustSyncKey();
+            return answer(cb -> im.getImMsgItemByPage(4, 0, "desc", cb)).size() == 1;
+        });
+        assertTrue(answer(cb -> im.getImMsgItemByPage(4, 0, "desc", cb)).get(0).getTime() <= visited);
     }
 
     /** The lines the chat shows, once laid out. */
