@@ -6,10 +6,17 @@ import com.duowan.jce.wup.UniPacket;
 public class TafCall {
     private final UniPacket mPacket;
     private final Store mStore;
+    private final long mCaller;
 
-    TafCall(UniPacket packet, Store store) {
+    TafCall(UniPacket packet, Store store, long caller) {
         mPacket = packet;
         mStore = store;
+        mCaller = caller;
+    }
+
+    /** The user the app's connection is signed in as (0: none), for a request that names no user. */
+    public long caller() {
+        return mCaller;
     }
 
     public String servant() {

@@ -15,8 +15,8 @@
 // PK scores are the diamonds given in a room since the PK started, from the living room part's
 // fans rank ("livingroom.contrib.<roomId>", LivingRoomHandlers.contribKey).
 // Pushes (PushChannel): a room's seat and queue changes (NoticeRoomMcEvent) go to "room:<roomId>";
-// an invitation to a seat (NoticeMcRequest), the answer to it (NoticeMcResponse) and the other side's
-// move in a call (NikoCallApi.PvpNotice) go to "user:<uid>".
+// an invitation to a seat (NoticeMcRequest), the answer to it or to a request for one
+// (NoticeMcResponse) and the other side's move in a call (NikoCallApi.PvpNotice) go to "user:<uid>".
 package com.dallevex.stubserver.handlers;
 
 import com.dallevex.niko.audio_pk.manager.api.AudioPkApi.AudioPkReq;
@@ -1154,6 +1154,12 @@ public class BroadcastHandlers {
                 waiting.iIndex = seat;
                 mc.seats.put(seat, waiting);
                 mcPush(store, req.lRoomId, MC_UP, waiting, 0);
+                // the viewer hears that the anchor let it in (iRet 0)
+                NoticeMcResponse response = new NoticeMcResponse();
+                response.lUid = waiting.lUid;
+                response.sName = nz(waiting.sName);
+                response.sImageUrl = nz(waiting.sImageUrl);
+                PushChannel.push(store, "user:" + waiting.lUid, MessageDispatcher.uriOf(NoticeMcResponse.class), response);
                 return rsp;
             }
             if (caller != req.lUid || !mc.invited.containsKey(caller)) {

@@ -199,7 +199,7 @@ public class LivingRoomGamesHandlers {
             call.store().put("games.diceNum." + req.lAnchorId, req.iDiceNum);
             return new TafNoReturnRsp();
         });
-        r.taf("*", "playDice", call -> playDice(call.store(), call.req(new PlayDiceReq())));
+        r.taf("*", "playDice", call -> playDice(call.store(), call.req(new PlayDiceReq()), call.caller()));
 
         r.taf("*", "startZilch", call -> startZilch(call.store(), call.req(new StartZilchReq())));
         r.taf("*", "betZilch", call -> bet(call.store(), call.req(new BetZilchReq())));
@@ -395,9 +395,10 @@ public class LivingRoomGamesHandlers {
         throw new TafError(-1, "a room rolls 1, 3 or 5 dice");
     }
 
-    static PlayDiceRsp playDice(Store store, PlayDiceReq req) throws TafError {
+    /** The signed-in caller rolls (the request names only the room and its anchor). */
+    static PlayDiceRsp playDice(Store store, PlayDiceReq req, long caller) throws TafError {
         diceNum(req.iDiceNum);
-        McUser roller = seat(store, req.lRoomId, req.lAnchorId);
+        McUser roller = seat(store, req.lRoomId, caller);
         if (roller == null) {
             throw new TafError(NOT_SEATED, "only a seated user rolls the dice");
         }

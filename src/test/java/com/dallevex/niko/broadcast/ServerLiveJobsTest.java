@@ -1,0 +1,112 @@
+package com.dallevex.niko.broadcast;
+
+import static org.junit.Assert.assertEquals;
+
+import com.dallevex.niko.common.websocket.PushNoticeUtil;
+import com.dallevex.niko.livingroom.serviceapi.api.LivingRoomService;
+import com.dallevex.stubserver.StubServer;
+import com.duowan.Show.McReqResult;
+import com.duowan.Show.NoticeMcResponse;
+import com.duowan.Show.PlayDiceReq;
+import com.duowan.Show.RequestUpMcReq;
+import com.hysignal.YomeHttpClient;
+
+import huya.com.libcommon.CommonApplication;
+import huya.com.libcommon.eventbus.EventBusManager;
+import huya.com.libcommon.http.manager.CallFactoryDelegate;
+import huya.com.libcommon.http.manager.RetrofitManager;
+import huya.com.libcommon.http.udb.util.UdbUtil;
+import huya.com.libcommon.udb.UserMgr;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * What the server stand-in pushes to a viewer of a live (its seat) and what it answers (the
+ * viewer's own dice), through the app's own calls and its push channel.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CommonApplication.class)
+public class ServerLiveJobsTest {
+    private static StubServer sServer;
+    /** What the viewer's push channel posted on the app's bus. */
+    private final List<Object> mHeard = new CopyOnWriteArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        sServer = StubServer.start();
+        System.setProperty("niko.server", sServer.url());
+        RetrofitManager.setCallFactoryDelegateGenerator(client -> {
+            CallFactoryDelegate d = new YomeHttpClient();
+            d.delegate(client);
+            return d;
+        });
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        sServer.stop();
+    }
+
+    @After
+    public void stopListening() {
+        EventBusManager.unregister(this);
+    }
+
+    @Subscribe
+    public void onSeatAnswer(NoticeMcResponse answer) {
+        mHeard.add(answer);
+    }
+
+    /** The viewer's phone: signed in, its push channel logged in as the viewer and in the room. */
+    private void viewerIn(long viewer, long roomId) {
+        BroadcastJobsTest.signIn(viewer);
+        UserMgr.getInstance().setLoginFinished();
+        PushNoticeUtil.getInstance().refreshUserInfo();
+        PushNoticeUtil.getInstance().connect();
+        EventBusManager.register(this);
+        // the room's page subscribes as it opens (again once the channel has logged in)
+        List<Long> members = sServer.store().list("push.members.room:" + roomId);
+        BroadcastJobsTest.waitFor(() -> {
+            PushNoticeUtil.getInstance().subscribe(roomId);
+            return members.contains(viewer);
+        });
+    }
+
+    @Test
+    public void anAcceptedViewerIsToldAndRollsItsOwnDice() {
+        long anchor = 9901;
+        long viewer = 9902;
+        long roomId = BroadcastJobsTest.goLive(anchor, true);
+        viewerIn(viewer, roomId);
+        RequestUpMcReq up = new RequestUpMcReq();
+        up.tId = UdbUtil.createRequestUserId();
+        up.lRoomId = roomId;
+        up.sNick = "user" + viewer;
+        BroadcastJobsTest.get(BroadcastJobsTest.live().RequestUpMc(up));
+
+        BroadcastJobsTest.signIn(anchor);
+        BroadcastJobsTest.get(BroadcastJobsTest.live().SendMcReqResult(
+                new McReqResult(UdbUtil.createRequestUserId(), roomId, true, viewer, "", "", 0, "", 0)));
+        BroadcastJobsTest.waitFor(() -> mHeard.stream().anyMatch(e -> e instanceof NoticeMcResponse
+                && ((NoticeMcResponse) e).lUid == viewer && ((NoticeMcResponse) e).iRet == 0));
+
+        // the seated viewer rolls: the dice are the viewer's, not the anchor's
+        BroadcastJobsTest.signIn(viewer);
+        PlayDiceReq dice = new PlayDiceReq();
+        dice.lRoomId = roomId;
+        dice.lAnchorId = anchor;
+        dice.iDiceNum = 1;
+        assertEquals(viewer, BroadcastJobsTest.get(RetrofitManager.getInstance().get(LivingRoomService.class).playDice(dice))
+                .tResult.userinfo.lUid);
+    }
+}
