@@ -4,7 +4,8 @@
 // "lang:1033", "country:IN", "country_lang:IN_1033") and gets the pushes queued for its user or for
 // a group it is in. Handlers queue a push with PushChannel.push(store, "user:" + uid or a group, uri,
 // data); a group's pushes reach the sockets subscribed to it since before they were queued
-// ("push.members.<group>" lists the users subscribed to it).
+// ("push.members.<group>" lists the users subscribed to it). A socket that unsubscribes, or closes,
+// leaves its groups; the Registry's group listeners hear who joined and left.
 // The front of the server: it takes every connection; a websocket upgrade stays here, any other
 // request goes on, byte for byte, to the HTTP server behind it.
 package com.dallevex.stubserver;
@@ -47,6 +48,7 @@ public class PushChannel implements Closeable {
     private final ServerSocket mFront;
     private final int mBackPort;
     private final Store mStore;
+    private final Registry mRegistry;
     private final ExecutorService mThreads = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "stub-server-front");
         t.setDaemon(true);
@@ -55,11 +57,12 @@ public class PushChannel implements Closeable {
     private final List<Socket> mOpen = new ArrayList<>();
     private volatile boolean mClosed;
 
-    PushChannel(int port, int backPort, Store store) throws IOException {
+    PushChannel(int port, int backPort, Store store, Registry registry) throws IOException {
         mFront = new ServerSocket();
         mFront.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
         mBackPort = backPort;
         mStore = store;
+        mRegistry = registry;
         mThreads.execute(this::accept);
     }
 
@@ -184,6 +187,21 @@ public class PushChannel implements Closeable {
                 mOut.flush();
             }
             mThreads.execute(this::deliver);
+            try {
+                read();
+            } finally {
+                List<String> groups;
+                synchronized (mGroups) {
+                    groups = new ArrayList<>(mGroups.keySet());
+                    mGroups.clear();
+                }
+                for (String group : groups) {
+                    left(group);
+                }
+            }
+        }
+
+        private void read() throws IOException {
             while (!mSocket.isClosed()) {
                 int b0 = mIn.read();
                 int b1 = mIn.read();
@@ -228,7 +246,9 @@ public class PushChannel implements Closeable {
             } else if (cmd == CMD_SUBSCRIBE || cmd == CMD_UNSUBSCRIBE) {
                 String group = new JceInputStream(data).readString(0, true);
                 List<byte[]> queue = mStore.list("push." + group);
+                boolean changed;
                 synchronized (mGroups) {
+                    changed = mGroups.containsKey(group) == (cmd == CMD_UNSUBSCRIBE);
                     if (cmd == CMD_UNSUBSCRIBE) {
                         mGroups.remove(group);
                     } else if (!mGroups.containsKey(group)) {
@@ -237,14 +257,29 @@ public class PushChannel implements Closeable {
                         }
                     }
                 }
+                if (cmd == CMD_UNSUBSCRIBE) {
+                    if (changed) {
+                        left(group);
+                    }
+                    return;
+                }
                 List<Long> members = mStore.list("push.members." + group);
                 synchronized (members) {
                     members.remove(Long.valueOf(mUid));
-                    if (cmd == CMD_SUBSCRIBE) {
-                        members.add(mUid);
-                    }
+                    members.add(mUid);
+                }
+                if (changed) {
+                    mRegistry.groupChanged(mStore, group, mUid, true);
                 }
             }
+        }
+
+        private void left(String group) {
+            List<Long> members = mStore.list("push.members." + group);
+            synchronized (members) {
+                members.remove(Long.valueOf(mUid));
+            }
+            mRegistry.groupChanged(mStore, group, mUid, false);
         }
 
         /** Every 100 ms: the pushes queued for the user (taken) and for its groups (the new ones). */

@@ -1,5 +1,5 @@
 // Part of the server stand-in (see StubServer): the handlers, by TAF servant and function or by
-// HTTP path.
+// HTTP path, and the listeners of the push channel's groups that users join and leave.
 package com.dallevex.stubserver;
 
 import com.duowan.taf.jce.JceStruct;
@@ -19,8 +19,15 @@ public class Registry {
         String handle(HttpCall call) throws Exception;
     }
 
+    /** Hears a user (uid 0: a guest) join or leave a push group, such as "room:1003". */
+    public interface GroupHandler {
+        void handle(Store store, String group, long uid);
+    }
+
     private final Map<String, TafHandler> mTaf = new ConcurrentHashMap<>();
     private final Map<String, HttpHandler> mHttp = new ConcurrentHashMap<>();
+    private final Map<String, GroupHandler> mJoined = new ConcurrentHashMap<>();
+    private final Map<String, GroupHandler> mLeft = new ConcurrentHashMap<>();
 
     /** The handler of servant.function; "*" as servant matches a function of any servant. */
     public void taf(String servant, String function, TafHandler handler) {
@@ -33,6 +40,20 @@ public class Registry {
      */
     public void http(String path, HttpHandler handler) {
         mHttp.put(path, handler);
+    }
+
+    /** The listeners of the groups whose names start with the prefix: a user joined, a user left. */
+    public void group(String prefix, GroupHandler joined, GroupHandler left) {
+        mJoined.put(prefix, joined);
+        mLeft.put(prefix, left);
+    }
+
+    void groupChanged(Store store, String group, long uid, boolean joined) {
+        for (Map.Entry<String, GroupHandler> e : (joined ? mJoined : mLeft).entrySet()) {
+            if (group.startsWith(e.getKey())) {
+                e.getValue().handle(store, group, uid);
+            }
+        }
     }
 
     TafHandler taf(String servant, String function) {

@@ -14,9 +14,10 @@
 // Banned accounts: "broadcast.userBan.<uid>" / "broadcast.anchorBan.<uid>" set to true (by a test).
 // PK scores are the diamonds given in a room since the PK started, from the living room part's
 // fans rank ("livingroom.contrib.<roomId>", LivingRoomHandlers.contribKey).
-// Pushes (PushChannel): a room's seat and queue changes (NoticeRoomMcEvent) go to "room:<roomId>";
-// an invitation to a seat (NoticeMcRequest), the answer to it or to a request for one
-// (NoticeMcResponse) and the other side's move in a call (NikoCallApi.PvpNotice) go to "user:<uid>".
+// Pushes (PushChannel): a room's seat and queue changes (NoticeRoomMcEvent) and the end of its
+// stream (WS_StreamStop) go to "room:<roomId>"; an invitation to a seat (NoticeMcRequest), the
+// answer to it or to a request for one (NoticeMcResponse) and the other side's move in a call
+// (NikoCallApi.PvpNotice) go to "user:<uid>".
 package com.dallevex.stubserver.handlers;
 
 import com.dallevex.niko.audio_pk.manager.api.AudioPkApi.AudioPkReq;
@@ -31,6 +32,7 @@ import com.dallevex.stubserver.PushChannel;
 import com.dallevex.stubserver.Registry;
 import com.dallevex.stubserver.Store;
 import com.dallevex.stubserver.TafError;
+import com.duowan.Nimo.WS_StreamStop;
 import com.duowan.Show.AudioPkStopRsp;
 import com.duowan.Show.CrossInvitaCancelRsp;
 import com.duowan.Show.CrossInvitaUpMcRsp;
@@ -924,11 +926,21 @@ public class BroadcastHandlers {
         return rsp;
     }
 
-    /** The end of a live: the room leaves the live rooms; its seats, link and audio PK end. */
+    /**
+     * The end of a live: the room leaves the live rooms, its viewers are told the stream stopped
+     * and the live's length is kept for its end page; its seats, link and audio PK end.
+     */
     static void endLive(Store store, long roomId) {
+        LiveRoomRsp ended = room(store, roomId);
         List<LiveRoomRsp> rooms = store.list(HomeHandlers.ROOMS);
         synchronized (rooms) {
             rooms.removeIf(room -> room.lId == roomId);
+        }
+        if (ended != null) {
+            store.put("livingroom.liveTime." + ended.lAnchorId, (long) (now() - ended.iStartLiveTime));
+            WS_StreamStop stop = new WS_StreamStop();
+            stop.lRoomId = roomId;
+            PushChannel.push(store, "room:" + roomId, MessageDispatcher.URI_STREAM_STOP, stop);
         }
         store.remove("broadcast.mc." + roomId);
         Cross cross = crossOfRoom(store, roomId);

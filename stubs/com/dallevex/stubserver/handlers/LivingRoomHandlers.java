@@ -1,8 +1,8 @@
 // Part of the server stand-in (see com.dallevex.stubserver.StubServer): the living room part's
-// handlers - a room's type, info and stream, its viewers, chat (sending, history, hot words),
-// gifts (catalogue, quick gift, sending, baggage) and the fans rank they make, what the gifts fill
-// (treasure box, country rank, fans grade; the gift burst is the games part's), switching rooms, the live-end page, reports,
-// kicks and chat bans.
+// handlers - a room's type, info and stream, its viewers (pushed to the room as they come and
+// go), chat (sending, history, hot words), gifts (catalogue, quick gift, sending, baggage) and the
+// fans rank they make, what the gifts fill (treasure box, country rank, fans grade; the gift burst
+// is the games part's), switching rooms, the live-end page, reports, kicks and chat bans.
 // Rooms are the LiveRoomRsp that a started live keeps in "home.rooms" (HomeHandlers); what the
 // room itself adds is kept under "livingroom.*". A gift is paid from the sender's diamonds in
 // "payments.diamonds.<uid>" (gems: "payments.gems.<uid>"), the balance the payments part keeps.
@@ -31,6 +31,7 @@ import com.duowan.Nimo.HotWordsReq;
 import com.duowan.Nimo.HotWordsRsp;
 import com.duowan.Nimo.SendMessageReq;
 import com.duowan.Nimo.SendMessageRsp;
+import com.duowan.Nimo.WS_RoomViewerChange;
 import com.duowan.Show.ActivityBannerNotice;
 import com.duowan.Show.AnchorEnrollTaskAwardMonthRsp;
 import com.duowan.Show.AnchorEnrollTaskAwardReq;
@@ -135,6 +136,10 @@ public class LivingRoomHandlers {
     static final int FANS_GRADE = 100;
 
     public static void register(Registry r) {
+        // a user whose push channel joins a room hears how many are in it; one that leaves it leaves
+        // its viewers
+        r.group("room:", (store, group, uid) -> viewerChange(store, parse(group.substring(5), 0)),
+                (store, group, uid) -> leave(store, parse(group.substring(5), 0), uid));
         r.taf("*", "getRoomInfoByAnchor", call -> {
             GetRoomInfoReq req = call.req(new GetRoomInfoReq());
             LiveRoomRsp room = room(call.store(), req.lRoomId, req.lAnchorId);
@@ -419,6 +424,37 @@ public class LivingRoomHandlers {
             }
         }
         room.iViewerNum = viewers(store, room.lId).size() + (int) (long) store.get("livingroom.guests." + room.lId, 0L);
+        viewerChange(store, room.lId);
+    }
+
+    /** A viewer (uid 0: a guest) leaving the room. */
+    static void leave(Store store, long roomId, long uid) {
+        LiveRoomRsp room = room(store, roomId, 0);
+        if (room == null) {
+            return;
+        }
+        if (uid == 0) {
+            store.put("livingroom.guests." + roomId, Math.max(0L, store.get("livingroom.guests." + roomId, 0L) - 1));
+        } else {
+            List<Long> viewers = viewers(store, roomId);
+            synchronized (viewers) {
+                viewers.remove(uid);
+            }
+        }
+        room.iViewerNum = viewers(store, roomId).size() + (int) (long) store.get("livingroom.guests." + roomId, 0L);
+        viewerChange(store, roomId);
+    }
+
+    /** Tells the room how many are in it: its viewers and the anchor, as the app counts them. */
+    static void viewerChange(Store store, long roomId) {
+        LiveRoomRsp room = room(store, roomId, 0);
+        if (room == null) {
+            return;
+        }
+        WS_RoomViewerChange change = new WS_RoomViewerChange();
+        change.iAttendee = room.iViewerNum + 1;
+        change.bIfAttendeeChange = true;
+        PushChannel.push(store, "room:" + roomId, MessageDispatcher.URI_ROOM_VIEWER_CHANGE, change);
     }
 
     /** Where the room's stream is pulled: one line, one CDN, the address the anchor pushes to. */

@@ -1,13 +1,18 @@
 package com.dallevex.niko.broadcast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.dallevex.niko.common.websocket.PushNoticeUtil;
+import com.dallevex.niko.common.websocket.bean.LivingRoomMessageEvent;
+import com.dallevex.niko.livingroom.model.impl.LivingRoomModelImpl;
 import com.dallevex.niko.livingroom.serviceapi.api.LivingRoomService;
 import com.dallevex.stubserver.StubServer;
+import com.dallevex.stubserver.handlers.BroadcastHandlers;
 import com.duowan.Show.McReqResult;
 import com.duowan.Show.NoticeMcResponse;
 import com.duowan.Show.PlayDiceReq;
+import com.duowan.Show.ReportUserEventReq;
 import com.duowan.Show.RequestUpMcReq;
 import com.hysignal.YomeHttpClient;
 
@@ -31,8 +36,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * What the server stand-in pushes to a viewer of a live (its seat) and what it answers (the
- * viewer's own dice), through the app's own calls and its push channel.
+ * What the server stand-in pushes to a viewer of a live (its seat, who is in the room, the end of
+ * the stream) and what it answers (the viewer's own dice, the live's length), through the app's
+ * own calls and its push channel.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CommonApplication.class)
@@ -65,6 +71,11 @@ public class ServerLiveJobsTest {
     @Subscribe
     public void onSeatAnswer(NoticeMcResponse answer) {
         mHeard.add(answer);
+    }
+
+    @Subscribe
+    public void onRoomMessage(LivingRoomMessageEvent event) {
+        mHeard.add(event);
     }
 
     /** The viewer's phone: signed in, its push channel logged in as the viewer and in the room. */
@@ -108,5 +119,37 @@ public class ServerLiveJobsTest {
         dice.iDiceNum = 1;
         assertEquals(viewer, BroadcastJobsTest.get(RetrofitManager.getInstance().get(LivingRoomService.class).playDice(dice))
                 .tResult.userinfo.lUid);
+    }
+
+    @Test
+    public void viewersComingAndTheEndOfTheLiveReachTheRoom() {
+        long anchor = 9903;
+        long viewer = 9904;
+        long other = 9905;
+        long roomId = BroadcastJobsTest.goLive(anchor, false);
+        viewerIn(viewer, roomId);
+        new LivingRoomModelImpl().getRoomInfo(roomId, anchor, room -> { }, e -> { });
+        BroadcastJobsTest.signIn(other);
+        new LivingRoomModelImpl().getRoomInfo(roomId, anchor, room -> { }, e -> { });
+        // two viewers and the anchor (the viewer list shows "Viewers (2)")
+        BroadcastJobsTest.waitFor(() -> attendees() == 3);
+
+        // the anchor ends the live 75 s after it began: the viewer's room stops, its end page tells how long it was
+        BroadcastJobsTest.signIn(anchor);
+        BroadcastHandlers.CLOCK_AHEAD.addAndGet(75);
+        ReportUserEventReq end = new ReportUserEventReq();
+        end.lRoomId = roomId;
+        end.iEvent = 13;
+        BroadcastJobsTest.get(BroadcastJobsTest.live().ReportUserEvent(end));
+        BroadcastJobsTest.waitFor(() -> mHeard.stream().anyMatch(e -> e instanceof LivingRoomMessageEvent
+                && ((LivingRoomMessageEvent) e).messageType == 5 && ((LivingRoomMessageEvent) e).ws_roomStop.lRoomId == roomId));
+        BroadcastJobsTest.signIn(viewer);
+        assertTrue(BroadcastJobsTest.get(new LivingRoomModelImpl().getEndLiveData(anchor, roomId)).data.liveData.liveTime >= 75);
+    }
+
+    /** The room's count of who is in it, as the viewer list hears it last. */
+    private int attendees() {
+        LivingRoomMessageEvent last = EventBusManager.getBus().getStickyEvent(LivingRoomMessageEvent.class);
+        return last == null || last.messageType != 4 ? 0 : last.ws_roomViewerChange.iAttendee;
     }
 }
