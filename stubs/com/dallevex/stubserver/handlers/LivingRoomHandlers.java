@@ -2,7 +2,7 @@
 // handlers - a room's type, info and stream, its viewers (pushed to the room as they come and
 // go), chat (sending, history, hot words), gifts (catalogue, quick gift, sending, baggage) and the
 // fans rank they make, what the gifts fill (treasure box, country rank, fans grade; the gift burst
-// is the games part's), switching rooms, the live-end page, reports, kicks and chat bans.
+// is the games part's), switching rooms, the live-end page, reports, shares, kicks and chat bans.
 // Rooms are the LiveRoomRsp that a started live keeps in "home.rooms" (HomeHandlers); what the
 // room itself adds is kept under "livingroom.*". A gift is paid from the sender's diamonds in
 // "payments.diamonds.<uid>" (gems: "payments.gems.<uid>"), the balance the payments part keeps.
@@ -54,6 +54,7 @@ import com.duowan.Show.PropsItem;
 import com.duowan.Show.PropsPhoneResource;
 import com.duowan.Show.QueryRankingReq;
 import com.duowan.Show.QueryRankingRsp;
+import com.duowan.Show.ReportShareSuccessReq;
 import com.duowan.Show.RoomListUserInfo;
 import com.duowan.Show.SenderInfo;
 import com.duowan.Show.UserSysDataRsp;
@@ -307,6 +308,15 @@ public class LivingRoomHandlers {
                 reports.add(report);
             }
             return AccountsHandlers.answer(200, "ok", null);
+        });
+        // a room shared to another app (for the share rewards): kept, by room, with who shared it
+        r.taf("activityui", "reportShareSuccess", call -> {
+            ReportShareSuccessReq req = call.req(new ReportShareSuccessReq());
+            List<Long> shares = call.store().list("livingroom.shares." + req.lRoomId);
+            synchronized (shares) {
+                shares.add(AccountsHandlers.uid(req.user));
+            }
+            return new TafNoReturnRsp();
         });
         r.taf("*", "kickUser", call -> {
             KickUserReq req = call.req(new KickUserReq());

@@ -10,12 +10,15 @@ import com.dallevex.niko.livingroom.bean.NikoRankBean;
 import com.dallevex.niko.livingroom.model.impl.GetPullInfoModelImpl;
 import com.dallevex.niko.livingroom.model.impl.NikoLivingRoomRankModelImpl;
 import com.dallevex.niko.livingroom.serviceapi.api.LivingRoomService;
+import com.dallevex.niko.usersystem.serviceapi.api.ShareDrawService;
 import com.dallevex.stubserver.StubServer;
 import com.duowan.Nimo.GetPullInfoRsp;
 import com.duowan.Nimo.GetPushInfoReq;
 import com.duowan.Show.GiftConsumeReq;
 import com.duowan.Show.LiveRoomRsp;
 import com.duowan.Show.QueryRankingReq;
+import com.duowan.Show.ReportShareSuccessReq;
+import com.duowan.Show.UserId;
 import com.duowan.taf.jce.HexUtil;
 import com.google.gson.Gson;
 
@@ -36,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A viewer's room against the server stand-in: its stream, and gifts paid and ranked. */
+/** A viewer's room against the server stand-in: its stream, gifts paid and ranked, and a share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LivingRoomServerTest {
@@ -107,6 +110,16 @@ public class LivingRoomServerTest {
         NikoRankBean.Rank first = new Gson().fromJson(json, NikoRankBean.class).ranks.get(0);
         assertEquals(FAN, first.udbUserId);
         assertEquals(20L, first.value);
+    }
+
+    @Test
+    public void aShareOfTheRoomIsAnswered() {
+        ReportShareSuccessReq share = new ReportShareSuccessReq();
+        share.user = new UserId();
+        share.user.lUid = FAN;
+        share.sShareChannel = "WhatsApp";
+        share.lRoomId = ROOM;
+        await(RetrofitManager.getInstance().get(ShareDrawService.class).reportShareSuccess(share)).assertNoErrors();
     }
 
     /** Runs the main looper until the call (delivered on the main thread) has ended. */
