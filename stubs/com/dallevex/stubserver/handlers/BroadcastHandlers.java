@@ -59,6 +59,7 @@ import com.duowan.Show.LangListResp;
 import com.duowan.Show.LiveMinorUserStatusReq;
 import com.duowan.Show.LiveMinorUserStatusRsp;
 import com.duowan.Show.LiveRoomRsp;
+import com.duowan.Show.LiveRoomTagRsp;
 import com.duowan.Show.McReqResult;
 import com.duowan.Show.McReqResultRsp;
 import com.duowan.Show.McUser;
@@ -801,6 +802,13 @@ public class BroadcastHandlers {
             room.iLx = live.lx;
             room.iLy = live.ly;
             room.ifanCount = AccountsHandlers.fans(store, anchorId).size();
+            // the tag the live chose: its rooms' columns and lists (outdoor, ...) show the room
+            room.tTagList = new ArrayList<>();
+            if (live.tagId != 0) {
+                LiveRoomTagRsp tag = new LiveRoomTagRsp();
+                tag.iTagid = live.tagId;
+                room.tTagList.add(tag);
+            }
         }
         JsonObject data = new JsonObject();
         data.addProperty("id", live.roomId);

@@ -3,9 +3,10 @@
 // Live rooms are the LiveRoomRsp kept in the Store list "home.rooms" (a started live puts its room
 // there; a run or a test may put some too); banners are the BannerRsp in "home.banners"; the rooms
 // a user watched are the room ids in "home.watched.<uid>"; the campaigns of live rooms are the
-// ActivityRsp in "home.campaigns" (while operators have set none, the starting one: the zilch game's
-// entrance); a user's chosen country is "home.country.<uid or device>"; when a user last cleared the
-// follow red point is "home.redPoint.seen.<uid>".
+// ActivityRsp in "home.campaigns" (while operators have set none, the starting ones: an entrance in
+// each slot that rooms ask for, and the zilch game's); a user's chosen country is
+// "home.country.<uid or device>"; when a user last cleared the follow red point is
+// "home.redPoint.seen.<uid>".
 package com.dallevex.stubserver.handlers;
 
 import com.dallevex.stubserver.HttpCall;
@@ -66,6 +67,8 @@ public class HomeHandlers {
     static final int PAGE_SIZE = 20;
     /** ActivityRsp.iGravity of the zilch game's entrance in a room. */
     static final int ZILCH_ENTRANCE = 8;
+    /** The slots (ActivityRsp.iGravity) of the starting campaign entrances. */
+    static final int[] STARTING_ENTRANCES = {0, 1, 2, 5, 6, 7, ZILCH_ENTRANCE};
     /** LiveRoomRsp.iLiveType of a voice room, as the app sends and reads it (LivingRoomManager.isAudioLiveRoom). */
     static final int AUDIO_LIVE = 3;
     private static final Gson GSON = new Gson();
@@ -238,7 +241,10 @@ public class HomeHandlers {
         r.http("/oversea/nimo/api/v1/explore/watchRecord", HomeHandlers::watchRecord);
     }
 
-    /** The campaigns operators set up, else the starting one: the zilch game's entrance (slot 8). */
+    /**
+     * The campaigns operators set up, else the starting ones: an entrance in each slot that rooms
+     * ask for (video rooms 0, 1, 2 and 5, voice rooms 6 and 7) and the zilch game's (slot 8).
+     */
     static List<ActivityRsp> campaigns(Store store) {
         List<ActivityRsp> campaigns = store.list("home.campaigns");
         synchronized (campaigns) {
@@ -246,9 +252,13 @@ public class HomeHandlers {
                 return new ArrayList<>(campaigns);
             }
         }
-        ActivityRsp zilch = new ActivityRsp();
-        zilch.iGravity = ZILCH_ENTRANCE;
-        return new ArrayList<>(java.util.Collections.singletonList(zilch));
+        List<ActivityRsp> starting = new ArrayList<>();
+        for (int slot : STARTING_ENTRANCES) {
+            ActivityRsp entrance = new ActivityRsp();
+            entrance.iGravity = slot;
+            starting.add(entrance);
+        }
+        return starting;
     }
 
     /** The rooms live now, newest first as stored. */
@@ -300,6 +310,11 @@ public class HomeHandlers {
             voiceModule.vRoomList = new ArrayList<>(voice.subList(0, Math.min(4, voice.size())));
             rsp.vModuleList.add(voiceModule);
         }
+        // the nearby column: no rooms of its own here, its title names the home's nearby tab
+        HomePageRecommendModuleRsp nearbyModule = new HomePageRecommendModuleRsp();
+        nearbyModule.tColumn = column("1", "Nearby");
+        nearbyModule.vRoomList = new ArrayList<>();
+        rsp.vModuleList.add(nearbyModule);
         rsp.vMomentInfoList = new ArrayList<>();
         return rsp;
     }

@@ -3,7 +3,10 @@ package com.dallevex.niko.broadcast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dallevex.niko.broadcast.bean.request.LiveSettingReq;
+import com.dallevex.niko.broadcast.bean.request.RoomInfoReq;
 import com.dallevex.niko.common.websocket.PushNoticeUtil;
+import com.dallevex.niko.homepage.data.server.NikoHomeDataService;
 import com.dallevex.niko.common.websocket.bean.LivingRoomMessageEvent;
 import com.dallevex.niko.livingroom.model.impl.LivingRoomModelImpl;
 import com.dallevex.niko.livingroom.serviceapi.api.LivingRoomService;
@@ -12,6 +15,8 @@ import com.dallevex.stubserver.handlers.BroadcastHandlers;
 import com.duowan.Show.McReqResult;
 import com.duowan.Show.NoticeMcResponse;
 import com.duowan.Show.PlayDiceReq;
+import com.duowan.Show.RecommendModulePageReq;
+import com.duowan.Show.RecommendModuleReq;
 import com.duowan.Show.ReportUserEventReq;
 import com.duowan.Show.RequestUpMcReq;
 import com.hysignal.YomeHttpClient;
@@ -37,8 +42,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * What the server stand-in pushes to a viewer of a live (its seat, who is in the room, the end of
- * the stream) and what it answers (the viewer's own dice, the live's length), through the app's
- * own calls and its push channel.
+ * the stream) and what it answers (the viewer's own dice, the live's length, the rooms under a
+ * live's tag), through the app's own calls and its push channel.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CommonApplication.class)
@@ -145,6 +150,29 @@ public class ServerLiveJobsTest {
                 && ((LivingRoomMessageEvent) e).messageType == 5 && ((LivingRoomMessageEvent) e).ws_roomStop.lRoomId == roomId));
         BroadcastJobsTest.signIn(viewer);
         assertTrue(BroadcastJobsTest.get(new LivingRoomModelImpl().getEndLiveData(anchor, roomId)).data.liveData.liveTime >= 75);
+    }
+
+    @Test
+    public void aLiveIsListedUnderTheTagItChose() {
+        long anchor = 9906;
+        BroadcastJobsTest.signIn(anchor);
+        RoomInfoReq info = new RoomInfoReq();
+        info.setAnchorId(anchor);
+        long roomId = BroadcastJobsTest.get(BroadcastJobsTest.settings().liveRoomInfo(BroadcastJobsTest.encoded(info),
+                info.getKeyType(), anchor, "1033", "device")).getData().getId();
+        LiveSettingReq start = new LiveSettingReq();
+        start.anchorId = anchor;
+        start.roomId = roomId;
+        start.roomTheme = "Park run";
+        start.tagId = 7;
+        assertEquals(200, BroadcastJobsTest.startLive(start).getCode());
+
+        RecommendModulePageReq outdoor = new RecommendModulePageReq();
+        outdoor.iPage = 1;
+        outdoor.tReqInfo = new RecommendModuleReq();
+        outdoor.tReqInfo.sTabType = "7";
+        assertEquals(roomId, BroadcastJobsTest.get(RetrofitManager.getInstance().get(NikoHomeDataService.class)
+                .requestOutDoorList(outdoor)).vLiveRoomList.get(0).lId);
     }
 
     /** The room's count of who is in it, as the viewer list hears it last. */
