@@ -301,6 +301,8 @@ public class NikoLivingRoomContentPresenterImpl extends NikoAbsLivingRoomContent
 
     @Override
     public void onEventAudioPKStatus() {
+        // the room's PK now: one that began before this user came in shows too
+        AudioPkMgr.getInstance().queryRoomInfo();
         addDisposable(AudioPkMgr.getInstance().getPKStatusSubject()
                 .compose(RxThreadComposeUtil.applySchedulers())
                 .subscribe(new Consumer<PKStatus>() {
