@@ -19,6 +19,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.YuvImage;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaMetadataRetriever;
@@ -27,6 +29,9 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,8 +58,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -100,7 +110,7 @@ import static org.robolectric.Shadows.shadowOf;
  *     [-Dtaps=step,step] [-Dshot=target/shot.png] [-Duid=N] [-Dpick=..] [-Dlocation=..] [-Dpush=..]
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.dallevex.niko.NiMoApplication"})
+@Config(instrumentedPackages = {"com.dallevex.niko.NiMoApplication"}, shadows = {StartApp.PhoneCamera.class, StartApp.PhoneJpeg.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private static StubServer sServer;
@@ -136,46 +146,16 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName() + " started, server " + sUrl);
         ShadowLog.stream = "true".equals(System.getProperty("logcat")) ? System.out : null;
-        String uid = System.getProperty("uid", "");
-        if (!uid.isEmpty()) {
-            signedInBefore(app, Long.parseLong(uid));
-        }
-        String location = System.getProperty("location", "");
-        if (!location.isEmpty()) {
-            sFix = new Location(LocationManager.GPS_PROVIDER);
-            sFix.setLatitude(Double.parseDouble(location.split(",")[0].trim()));
-            sFix.setLongitude(Double.parseDouble(location.split(",")[1].trim()));
-            sFix.setAccuracy(10);
-        }
-
-        installGalleryAndCamera(app);
-        // the phone's SIM card, of the country -Dcountry names
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
-                .setSimCountryIso(System.getProperty("country", "in"));
-        // a signed-in phone takes a link once the app has started and the user's login is back
-        String link = System.getProperty("link", "");
-        Activity activity = open(app, uid.isEmpty() ? link : "");
+        Activity activity = boot(app);
         if (activity == null) {
             System.out.println("no screen to open yet: the application started");
             return;
-        }
-        if (!uid.isEmpty()) {
-            for (int i = 0; i < 5 && !UserMgr.getInstance().isLogged(); i++) {
-                activity = settle(app, activity);
-            }
-            System.out.println(UserMgr.getInstance().isLogged() ? "signed in as user " + UserMgr.getInstance().getUserUdbId()
-                    : "user " + uid + "'s login has not finished");
-            activity = link.isEmpty() ? activity : open(app, link);
         }
         String push = System.getProperty("push", "");
         if (!push.isEmpty()) {
             activity = settle(app, push(app, activity, push));
         }
-        for (String tap : System.getProperty("taps", "").split(",")) {
-            if (!tap.trim().isEmpty()) {
-                activity = settle(app, step(app, activity, tap.trim()));
-            }
-        }
+        activity = steps(app, activity, System.getProperty("taps", ""));
         View root = activity.getWindow().getDecorView();
         System.out.println("screen: " + activity.getClass().getName());
         for (String text : texts(root)) {
@@ -194,6 +174,55 @@ public class StartApp {
         File shot = new File(System.getProperty("shot", "target/shot.png"));
         save(activity, shot);
         System.out.println("screenshot: " + shot.getAbsolutePath());
+    }
+
+    /**
+     * The phone that -Duid, -Dpermissions, -Dlocation, -Dpick and -Dcountry make, with the screen
+     * that opens first (the launcher's or -Dlink's); that screen, or null if none opens.
+     */
+    static Activity boot(Application app) throws Exception {
+        String uid = System.getProperty("uid", "");
+        if (!uid.isEmpty()) {
+            signedInBefore(app, Long.parseLong(uid));
+        }
+        if (!uid.isEmpty() && !"deny".equals(System.getProperty("permissions", "grant"))) {
+            // the user granted them when the app ran on this phone before
+            shadowOf(app).grantPermissions(app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        }
+        String location = System.getProperty("location", "");
+        if (!location.isEmpty()) {
+            sFix = new Location(LocationManager.GPS_PROVIDER);
+            sFix.setLatitude(Double.parseDouble(location.split(",")[0].trim()));
+            sFix.setLongitude(Double.parseDouble(location.split(",")[1].trim()));
+            sFix.setAccuracy(10);
+        }
+        installOtherApps(app);
+        // the phone's SIM card, of the country -Dcountry names
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setSimCountryIso(System.getProperty("country", "in"));
+        // a signed-in phone takes a link once the app has started and the user's login is back
+        String link = System.getProperty("link", "");
+        Activity activity = open(app, uid.isEmpty() ? link : "");
+        if (activity != null && !uid.isEmpty()) {
+            for (int i = 0; i < 5 && !UserMgr.getInstance().isLogged(); i++) {
+                activity = settle(app, activity);
+            }
+            System.out.println(UserMgr.getInstance().isLogged() ? "signed in as user " + UserMgr.getInstance().getUserUdbId()
+                    : "user " + uid + "'s login has not finished");
+            activity = link.isEmpty() ? activity : open(app, link);
+        }
+        return activity;
+    }
+
+    /** The steps (comma-separated), each followed by the app's work; the screen on top after them. */
+    static Activity steps(Application app, Activity activity, String steps) throws Exception {
+        for (String step : steps.split(",")) {
+            if (!step.trim().isEmpty()) {
+                activity = settle(app, step(app, activity, step.trim()));
+            }
+        }
+        return activity;
     }
 
     /**
@@ -238,9 +267,37 @@ public class StartApp {
             inFront(app, current);
             printToasts(app);
             locate(app);
+            PhoneCamera.frame();
+            for (View window : current == null ? new ArrayList<View>() : windows(current)) {
+                frame(window);
+            }
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
         return current;
+    }
+
+    private static final java.util.Set<View> sSurfaces = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+    /**
+     * A frame of the phone's display: the views on screen that scroll as they draw (a pager going to
+     * the page a tab picks, a scroll view's fling) take their next step, and a surface view that
+     * shows gets its surface (its holder's callbacks hear of it).
+     */
+    static void frame(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        view.computeScroll();
+        if (view instanceof SurfaceView && view.getWidth() > 0 && sSurfaces.add(view)) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+            holder.emitSurfaceChanged(android.graphics.PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            frame(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** The system's running tasks tell the app which screen is in front (ActivityManager.getRunningTasks). */
@@ -350,6 +407,17 @@ public class StartApp {
             }
             return activity;
         }
+        if (step.startsWith("scroll:")) {
+            // scroll:name[:up|down|left|right], the way the finger moves
+            String[] parts = step.substring(7).split(":");
+            View view = find(app, activity, parts[0].trim());
+            if (view == null) {
+                System.out.println("step " + parts[0].trim() + ": no such view on " + activity.getClass().getSimpleName());
+            } else {
+                swipe(view, parts[0].trim(), parts.length > 1 ? parts[1].trim() : null);
+            }
+            return activity;
+        }
         boolean longPress = step.startsWith("long:");
         String name = longPress ? step.substring(5).trim() : step;
         String text = null;
@@ -389,7 +457,7 @@ public class StartApp {
             target = (View) target.getParent();
         }
         boolean row = !target.hasOnClickListeners() && !target.isClickable() && target.getParent() instanceof AdapterView;
-        View clicked = target.hasOnClickListeners() || row ? target : view;
+        View clicked = target.hasOnClickListeners() || target.isClickable() || row ? target : view;
         if (!clicked.isEnabled()) {
             System.out.println("tap " + name + ": it is disabled and takes no tap");
             return;
@@ -401,6 +469,37 @@ public class StartApp {
             list.performItemClick(clicked, position, list.getItemIdAtPosition(position));
         } else {
             clicked.performClick();
+        }
+    }
+
+    /**
+     * A finger's swipe across the middle of the view, from one side of it towards the other: up (to
+     * what follows in a list or a wheel), or left on a view that scrolls only sideways (a pager's
+     * next page), unless the step names the way. The window takes it as touches, as from a screen.
+     */
+    static void swipe(View view, String name, String way) {
+        if (way == null) {
+            boolean sideways = (view.canScrollHorizontally(1) || view.canScrollHorizontally(-1))
+                    && !view.canScrollVertically(1) && !view.canScrollVertically(-1);
+            way = sideways ? "left" : "up";
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        float dx = "left".equals(way) ? -0.35f * view.getWidth() : "right".equals(way) ? 0.35f * view.getWidth() : 0;
+        float dy = "up".equals(way) ? -0.35f * view.getHeight() : "down".equals(way) ? 0.35f * view.getHeight() : 0;
+        System.out.println("scroll " + name + " " + way);
+        View window = view.getRootView();
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float f = (i - 5) / 5f;
+            MotionEvent touch = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x + dx * f, y + dy * f, 0);
+            touch.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+            window.dispatchTouchEvent(touch);
+            touch.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i < 9 ? 16 : 0));
         }
     }
 
@@ -420,7 +519,7 @@ public class StartApp {
         for (int i = 0; id != 0 && i < windows.size(); i++) {
             List<View> all = new ArrayList<>();
             collectById(windows.get(i), id, all);
-            View view = onScreen(windows.get(i), all, nth);
+            View view = onScreen(all, nth);
             if (view != null) {
                 return view;
             }
@@ -428,7 +527,7 @@ public class StartApp {
         for (View window : windows) {
             List<View> all = new ArrayList<>();
             collectByText(window, name, all);
-            View view = onScreen(window, all, nth);
+            View view = onScreen(all, nth);
             if (view != null) {
                 return view;
             }
@@ -620,30 +719,65 @@ public class StartApp {
         return (b[at] & 0xffL) << 24 | (b[at + 1] & 0xffL) << 16 | (b[at + 2] & 0xffL) << 8 | (b[at + 3] & 0xffL);
     }
 
-    /** The phone's own gallery and camera apps, which take the pickers' intents. */
-    static void installGalleryAndCamera(Application app) throws Exception {
-        String[][] apps = {{"com.android.gallery", Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT, Intent.ACTION_OPEN_DOCUMENT},
-                {"com.android.camera", MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.ACTION_VIDEO_CAPTURE}};
-        for (String[] other : apps) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = other[0];
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = other[0];
-            shadowOf(app.getPackageManager()).installPackage(info);
-            ComponentName main = new ComponentName(other[0], other[0] + ".Main");
-            shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-            IntentFilter filter = new IntentFilter();
-            for (int i = 1; i < other.length; i++) {
-                filter.addAction(other[i]);
-            }
-            filter.addCategory(Intent.CATEGORY_DEFAULT);
-            filter.addCategory(Intent.CATEGORY_OPENABLE);
-            if (other[0].endsWith("gallery")) {
-                filter.addDataType("image/*");
-                filter.addDataType("video/*");
-            }
-            shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+    /**
+     * The phone's own apps: a gallery (pickers and crops of pictures), a camera and a browser
+     * (links of the web); its cameras, a back and a front one; its media store, which holds the
+     * files of -Dpick.
+     */
+    static void installOtherApps(Application app) throws Exception {
+        IntentFilter gallery = filter(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT, Intent.ACTION_OPEN_DOCUMENT, CROP);
+        gallery.addDataType("image/*");
+        gallery.addDataType("video/*");
+        IntentFilter browser = filter(Intent.ACTION_VIEW);
+        browser.addCategory(Intent.CATEGORY_BROWSABLE);
+        browser.addDataScheme("http");
+        browser.addDataScheme("https");
+        install(app, "com.android.gallery", gallery);
+        install(app, "com.android.camera", filter(MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.ACTION_VIDEO_CAPTURE));
+        install(app, "com.android.browser", browser);
+        for (int facing = 0; facing < 2; facing++) {
+            Camera.CameraInfo camera = new Camera.CameraInfo();
+            camera.facing = facing;
+            ShadowCamera.addCameraInfo(facing, camera);
         }
+        for (Uri file : picked()) {
+            MediaStoreProvider.sFiles.add(new File(file.getPath()));
+        }
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+    }
+
+    static final String CROP = "com.android.camera.action.CROP";
+
+    static IntentFilter filter(String... actions) {
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) {
+            filter.addAction(action);
+        }
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_OPENABLE);
+        return filter;
+    }
+
+    static void install(Application app, String name, IntentFilter filter) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = name;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = name;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(name, name + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    /** The files of -Dpick. */
+    static List<Uri> picked() {
+        List<Uri> files = new ArrayList<>();
+        for (String name : System.getProperty("pick", "").split(",")) {
+            if (!name.trim().isEmpty()) {
+                files.add(Uri.fromFile(new File(name.trim()).getAbsoluteFile()));
+            }
+        }
+        return files;
     }
 
     /**
@@ -660,17 +794,14 @@ public class StartApp {
         boolean capture = MediaStore.ACTION_IMAGE_CAPTURE.equals(action) || MediaStore.ACTION_VIDEO_CAPTURE.equals(action);
         boolean picker = capture || Intent.ACTION_GET_CONTENT.equals(action) || Intent.ACTION_PICK.equals(action)
                 || Intent.ACTION_OPEN_DOCUMENT.equals(action);
-        List<Uri> files = new ArrayList<>();
-        for (String name : System.getProperty("pick", "").split(",")) {
-            if (!name.trim().isEmpty()) {
-                files.add(Uri.fromFile(new File(name.trim()).getAbsoluteFile()));
-            }
-        }
+        List<Uri> files = picked();
         for (Uri file : files) {
             readMedia(new File(file.getPath()));
         }
         Intent data = null;
-        if (picker && !files.isEmpty()) {
+        if (CROP.equals(action)) {
+            data = crop(app, chosen);
+        } else if (picker && !files.isEmpty()) {
             data = new Intent().setData(files.get(0));
             Uri output = chosen.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             if (capture && output != null) {
@@ -690,13 +821,212 @@ public class StartApp {
                 data.setClipData(clip);
             }
         }
+        if (starter == null || requestCode(intent) < 0) {
+            // started with no result asked for (startActivity): a browser on a link, a share
+            System.out.println("another app opens " + (chosen.getData() != null ? action + " " + chosen.getData() : intent));
+            return;
+        }
         int result = data != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
-        try {
-            shadowOf(starter).receiveResult(intent, result, data);
-            System.out.println("another app (" + action + ") answers " + (data != null ? "with " + files : "RESULT_CANCELED"));
-            shadowOf(Looper.getMainLooper()).idle();
-        } catch (RuntimeException notForResult) {
-            System.out.println("another app opens (" + intent + ")");
+        shadowOf(starter).receiveResult(intent, result, data);
+        System.out.println("another app (" + action + ") answers " + (data == null ? "RESULT_CANCELED"
+                : CROP.equals(action) ? "with " + data.getData() : "with " + files));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The request code the app started the intent with (the system's record): -1 when it asked for no result. */
+    static int requestCode(Intent intent) {
+        Object system = Shadow.extract(((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+        java.util.Map<Intent.FilterComparison, Object> asked = ReflectionHelpers.getField(system, "intentRequestCodeMap");
+        Object code = asked.get(new Intent.FilterComparison(intent));
+        return code == null ? -1 : ReflectionHelpers.<Integer>getField(code, "requestCode");
+    }
+
+    /**
+     * The gallery's crop: the middle square of the picture (or the part of aspectX:aspectY), scaled
+     * to outputX x outputY, written where EXTRA_OUTPUT says (or handed back as "data"); null if the
+     * picture can't be read.
+     */
+    static Intent crop(Application app, Intent request) {
+        Bitmap picture;
+        try (java.io.InputStream in = app.getContentResolver().openInputStream(request.getData())) {
+            picture = android.graphics.BitmapFactory.decodeStream(in);
+        } catch (java.io.IOException | RuntimeException e) {
+            picture = null;
+        }
+        if (picture == null) {
+            return null;
+        }
+        int ax = request.getIntExtra("aspectX", 0);
+        int ay = request.getIntExtra("aspectY", 0);
+        int w = picture.getWidth();
+        int h = picture.getHeight();
+        if (ax > 0 && ay > 0) {
+            w = Math.min(w, h * ax / ay);
+            h = w * ay / ax;
+        }
+        Bitmap cut = Bitmap.createBitmap(picture, (picture.getWidth() - w) / 2, (picture.getHeight() - h) / 2, w, h);
+        int ox = request.getIntExtra("outputX", 0);
+        int oy = request.getIntExtra("outputY", 0);
+        cut = ox > 0 && oy > 0 ? Bitmap.createScaledBitmap(cut, ox, oy, true) : cut;
+        Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output == null) {
+            return new Intent().putExtra("data", cut);
+        }
+        try (java.io.OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            boolean png = Bitmap.CompressFormat.PNG.toString().equals(request.getStringExtra("outputFormat"));
+            cut.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (java.io.IOException | RuntimeException e) {
+            System.out.println("the crop cannot write to " + output + ": " + e);
+            return null;
+        }
+        return new Intent().setData(output);
+    }
+
+    /**
+     * The phone's media store (content://media): the files of -Dpick and the pictures saved into
+     * it; a query of its images or videos lists them, first picked first.
+     */
+    public static class MediaStoreProvider extends android.content.ContentProvider {
+        static final List<File> sFiles = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String[] columns = projection != null ? projection
+                    : new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.MIME_TYPE};
+            android.database.MatrixCursor rows = new android.database.MatrixCursor(columns);
+            List<String> path = uri.getPathSegments();
+            String kind = path.size() > 1 ? path.get(1) : "";
+            String id = path.size() > 3 ? path.get(3) : null;
+            for (int i = 0; i < sFiles.size(); i++) {
+                File file = sFiles.get(i);
+                String type = getType(Uri.fromFile(file));
+                boolean wanted = "images".equals(kind) ? type.startsWith("image/") : !"video".equals(kind) || type.startsWith("video/");
+                // a selection of a folder: "_data like ?" with the folder's path and %
+                for (int a = 0; args != null && a < args.length; a++) {
+                    wanted &= !args[a].endsWith("%") || file.getAbsolutePath().startsWith(args[a].substring(0, args[a].length() - 1));
+                }
+                if (wanted && (id == null || id.equals(String.valueOf(i + 1)))) {
+                    Object[] row = new Object[columns.length];
+                    for (int c = 0; c < columns.length; c++) {
+                        row[c] = value(columns[c], i + 1, file, type);
+                    }
+                    rows.addRow(row);
+                }
+            }
+            return rows;
+        }
+
+        static Object value(String column, long id, File file, String type) {
+            switch (column) {
+                case MediaStore.MediaColumns._ID: return id;
+                case MediaStore.MediaColumns.DATA: return file.getAbsolutePath();
+                case MediaStore.MediaColumns.DISPLAY_NAME: return file.getName();
+                case MediaStore.MediaColumns.SIZE: return file.length();
+                case MediaStore.MediaColumns.MIME_TYPE: return type;
+                case MediaStore.MediaColumns.DATE_ADDED:
+                case MediaStore.MediaColumns.DATE_MODIFIED: return file.lastModified() / 1000;
+                case MediaStore.MediaColumns.BUCKET_DISPLAY_NAME: return file.getParentFile().getName();
+                default: return null;
+            }
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            String type = java.net.URLConnection.guessContentTypeFromName(uri.getLastPathSegment());
+            return type != null ? type : "application/octet-stream";
+        }
+
+        /** A picture saved into the store: at the path it names, or a new file the app then writes. */
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            String path = values == null ? null : values.getAsString(MediaStore.MediaColumns.DATA);
+            sFiles.add(path != null ? new File(path) : new File(getContext().getCacheDir(), "media" + System.currentTimeMillis() + ".jpg"));
+            return android.content.ContentUris.withAppendedId(uri, sFiles.size());
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            int id = Integer.parseInt(uri.getLastPathSegment());
+            if (id < 1 || id > sFiles.size()) {
+                throw new java.io.FileNotFoundException(uri.toString());
+            }
+            return android.os.ParcelFileDescriptor.open(sFiles.get(id - 1), android.os.ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /**
+     * The phone's cameras: the one that shows its preview hands its preview callback a plain frame
+     * (NV21, mid grey) now and then, as a device's camera does.
+     */
+    @Implements(Camera.class)
+    public static class PhoneCamera extends ShadowCamera {
+        static PhoneCamera sPreviewing;
+        private byte[] mFrame;
+
+        @Implementation
+        @Override
+        protected void startPreview() {
+            super.startPreview();
+            sPreviewing = this;
+        }
+
+        static void frame() {
+            PhoneCamera camera = sPreviewing;
+            if (camera == null || !camera.isPreviewing() || camera.isReleased()) {
+                return;
+            }
+            Camera.Size size = camera.getParameters().getPreviewSize();
+            int length = size.width * size.height * 3 / 2;
+            if (camera.mFrame == null || camera.mFrame.length != length) {
+                camera.mFrame = new byte[length];
+                java.util.Arrays.fill(camera.mFrame, (byte) 0x80);
+            }
+            camera.invokePreviewCallback(camera.mFrame);
+        }
+    }
+
+    /** The phone's JPEG encoder of camera frames (YuvImage, NV21). */
+    @Implements(YuvImage.class)
+    public static class PhoneJpeg {
+        @RealObject
+        private YuvImage mImage;
+
+        @Implementation
+        protected boolean compressToJpeg(Rect part, int quality, java.io.OutputStream out) {
+            byte[] yuv = mImage.getYuvData();
+            int w = mImage.getWidth();
+            int[] argb = new int[part.width() * part.height()];
+            for (int y = part.top; y < part.bottom; y++) {
+                for (int x = part.left; x < part.right; x++) {
+                    int at = w * mImage.getHeight() + (y / 2) * w + (x & ~1);
+                    float luma = yuv[y * w + x] & 0xff;
+                    float v = (yuv[at] & 0xff) - 128;
+                    float u = (yuv[at + 1] & 0xff) - 128;
+                    argb[(y - part.top) * part.width() + x - part.left] = android.graphics.Color.rgb(clamp(luma + 1.402f * v),
+                            clamp(luma - 0.344f * u - 0.714f * v), clamp(luma + 1.772f * u));
+                }
+            }
+            return Bitmap.createBitmap(argb, part.width(), part.height(), Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.JPEG, quality, out);
+        }
+
+        private static int clamp(float value) {
+            return Math.max(0, Math.min(255, Math.round(value)));
         }
     }
 
@@ -730,19 +1060,23 @@ public class StartApp {
         return out;
     }
 
-    /** The N-th of the views that are on screen in the window (not on a page scrolled away), else of them all; null if none. */
-    static View onScreen(View root, List<View> all, int nth) {
+    /** The N-th of the views that show on screen (not hidden, nor on a page or a part scrolled away); null if none. */
+    static View onScreen(List<View> all, int nth) {
         List<View> shown = new ArrayList<>();
         for (View view : all) {
-            int[] at = new int[2];
-            view.getLocationOnScreen(at);
-            if (view.isShown() && at[0] < root.getWidth() && at[0] + view.getWidth() > 0
-                    && at[1] < root.getHeight() && at[1] + view.getHeight() > 0) {
+            if (shows(view)) {
                 shown.add(view);
             }
         }
-        List<View> from = shown.size() >= nth ? shown : all;
-        return from.size() >= nth ? from.get(nth - 1) : null;
+        return shown.size() >= nth ? shown.get(nth - 1) : null;
+    }
+
+    /**
+     * Whether some of the view shows on screen: it and its parents are visible, and no parent clips
+     * it all away (a toast's view is in no window).
+     */
+    static boolean shows(View view) {
+        return !view.isAttachedToWindow() || view.isShown() && view.getGlobalVisibleRect(new Rect());
     }
 
     private static void collectById(View view, int id, List<View> out) {
@@ -855,7 +1189,7 @@ public class StartApp {
         return cleared;
     }
 
-    /** The texts of the visible text views, in layout order. */
+    /** The texts of the text views that show on screen, in layout order. */
     static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);
@@ -866,7 +1200,7 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView) {
+        if (view instanceof TextView && shows(view)) {
             CharSequence t = ((TextView) view).getText();
             if (t != null && t.toString().trim().length() > 0) {
                 out.add(t.toString().trim());
