@@ -113,7 +113,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(instrumentedPackages = {"com.dallevex.niko.NiMoApplication"}, shadows = {StartApp.PhoneCamera.class, StartApp.PhoneJpeg.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
-    private static StubServer sServer;
+    static StubServer sServer;
     /** The server the phone uses (niko.server). */
     private static String sUrl;
     /** The numbers typed in this run, last first (the SMS inbox shows their codes). */
