@@ -64,10 +64,12 @@ public class StartAppFingerTest {
             live.roomTheme = "Room " + anchor;
             LiveSettingApi.startLive(live).subscribe(answers::add, answers::add);
         }
-        for (int i = 0; i < 200 && answers.size() < 21; i++) {
+        // every room is live before the home list loads (a busy machine answers slowly)
+        for (int i = 0; i < 1200 && answers.size() < 21; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
+        assertEquals(21, answers.size());
         System.setProperty("uid", "41");
         Activity home = StartApp.boot(app);
         // the oldest room is the only one of the second page: it shows once the list has scrolled to its end
