@@ -2,8 +2,11 @@
 // channel, role, video source and published URLs that the app sets, and raises on the main looper
 // the events a real engine raises for them (join/leave, role change, publish, transcoding, and every
 // 2 s in a channel the local video stats: the frames the app's video source handed in), so the
-// app's broadcast, link mic and PK code runs. No audio or video is captured, sent or received; a
-// user of another device joins only when told (userJoinedOnOtherDevice).
+// app's broadcast, link mic and PK code runs. No audio or video is captured, sent or received. The
+// RTC service is the server stand-in (the niko.server setting, see RtcHandlers): the engine tells it
+// its joins, role and leaves, and asks it every 300 ms who is in its channel, so that the
+// broadcasters of other phones in the channel are reported as they join (onUserJoined) and as they
+// leave or become audience (onUserOffline), as a real engine does in the live broadcasting profile.
 package io.agora.rtc;
 
 import android.content.Context;
@@ -17,22 +20,43 @@ import io.agora.rtc.mediaio.IVideoSource;
 import io.agora.rtc.video.VideoCanvas;
 import io.agora.rtc.video.VideoEncoderConfiguration;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public class RtcEngine {
     private static RtcEngine sEngine;
+    private static boolean sHooked;
 
     private final List<IRtcEngineEventHandler> mHandlers = new CopyOnWriteArrayList<>();
     private final Handler mMain = new Handler(Looper.getMainLooper());
     private final Set<String> mPublishUrls = new HashSet<>();
     private final List<VideoCanvas> mRemoteCanvases = new ArrayList<>();
-    private String mChannel;
-    private int mUid;
-    private int mRole = Constants.CLIENT_ROLE_AUDIENCE;
+    private volatile String mChannel;
+    private volatile int mUid;
+    private volatile int mRole = Constants.CLIENT_ROLE_AUDIENCE;
+    /** A new one at each join and leave: what the service told of an earlier channel is dropped. */
+    private volatile int mSession;
+    /** The RTC service's address (the niko.server setting), or null: then no one else is ever seen. */
+    private final String mService = System.getProperty("niko.server");
+    /** Talks to the RTC service in order, off the main thread; made at the first join. */
+    private ScheduledExecutorService mLink;
+    /** The other phones' broadcasters reported as joined in this session (the link thread's). */
+    private final Set<Integer> mReported = new HashSet<>();
     private IVideoSource mVideoSource;
     private VideoEncoderConfiguration mEncoderConfig;
     private LiveTranscoding mTranscoding;
@@ -65,6 +89,17 @@ public class RtcEngine {
     public static synchronized RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) {
         if (sEngine == null) {
             sEngine = new RtcEngine();
+            if (sEngine.mService != null && !sHooked) {
+                // the app's process ends: the service no longer has this phone in its channel
+                sHooked = true;
+                Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                    RtcEngine engine = sEngine;
+                    String channel = engine == null ? null : engine.mChannel;
+                    if (channel != null) {
+                        engine.tell("/rtc/leave", channel, engine.mUid, 0);
+                    }
+                }));
+            }
         }
         if (handler != null) {
             sEngine.mHandlers.add(handler);
@@ -72,27 +107,16 @@ public class RtcEngine {
         return sEngine;
     }
 
+    /** Leaves the channel, as a real engine does when it is destroyed. */
     public static synchronized void destroy() {
         if (sEngine != null) {
             sEngine.mHandlers.clear();
+            sEngine.leaveChannel();
+            if (sEngine.mLink != null) {
+                sEngine.mLink.shutdown();
+            }
             sEngine = null;
         }
-    }
-
-    /**
-     * A user of another device joins the channel this engine is in, as the RTC service reports it
-     * (the other side of a link or a call; nothing on this machine runs that other device).
-     */
-    public static synchronized void userJoinedOnOtherDevice(final int uid) {
-        final RtcEngine engine = sEngine;
-        if (engine == null || engine.mChannel == null) {
-            return;
-        }
-        engine.post(new Event() {
-            public void fire(IRtcEngineEventHandler h) {
-                h.onUserJoined(uid, 0);
-            }
-        });
     }
 
     public static SurfaceView CreateRendererView(Context context) {
@@ -165,6 +189,22 @@ public class RtcEngine {
         mStatsFrames = mFrames;
         mMain.removeCallbacks(mStats);
         mMain.postDelayed(mStats, 2000);
+        mSession++;
+        if (mService != null) {
+            if (mLink == null) {
+                mLink = Executors.newSingleThreadScheduledExecutor(r -> {
+                    Thread t = new Thread(r, "rtc-engine-link");
+                    t.setDaemon(true);
+                    return t;
+                });
+                mLink.scheduleWithFixedDelay(this::poll, 300, 300, TimeUnit.MILLISECONDS);
+            }
+            final int role = mRole;
+            mLink.execute(() -> {
+                mReported.clear();
+                tell("/rtc/join", channelName, uid, role);
+            });
+        }
         return 0;
     }
 
@@ -172,7 +212,16 @@ public class RtcEngine {
         if (mChannel == null) {
             return 0;
         }
+        final String channel = mChannel;
+        final int uid = mUid;
         mChannel = null;
+        mSession++;
+        if (mLink != null) {
+            mLink.execute(() -> {
+                mReported.clear();
+                tell("/rtc/leave", channel, uid, 0);
+            });
+        }
         mMain.removeCallbacks(mStats);
         mRemoteCanvases.clear();
         final IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
@@ -187,7 +236,12 @@ public class RtcEngine {
     public int setClientRole(final int role) {
         final int old = mRole;
         mRole = role;
-        if (old != role && mChannel != null) {
+        final String channel = mChannel;
+        if (old != role && channel != null && mLink != null) {
+            final int uid = mUid;
+            mLink.execute(() -> tell("/rtc/join", channel, uid, role));
+        }
+        if (old != role && channel != null) {
             post(new Event() {
                 public void fire(IRtcEngineEventHandler h) {
                     h.onClientRoleChanged(old, role);
@@ -271,8 +325,83 @@ public class RtcEngine {
         return 0;
     }
 
+    /**
+     * Asks the service who is in the channel, and reports the other phones' broadcasters that came
+     * (onUserJoined) and went (onUserOffline: reason 0 they left, 2 they became audience).
+     */
+    private void poll() {
+        final int session = mSession;
+        final String channel = mChannel;
+        if (channel == null) {
+            return;
+        }
+        Map<Integer, Integer> users = new HashMap<>();
+        try {
+            for (String line : ask("/rtc/users", channel, 0, 0).split("\n")) {
+                String[] user = line.trim().split(" ");
+                if (user.length == 2) {
+                    users.put(Integer.parseInt(user[0]), Integer.parseInt(user[1]));
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            return; // the service can't be reached now: nothing changes
+        }
+        Set<Integer> broadcasters = new HashSet<>();
+        for (Map.Entry<Integer, Integer> user : users.entrySet()) {
+            if (user.getKey() != mUid && user.getValue() == Constants.CLIENT_ROLE_BROADCASTER) {
+                broadcasters.add(user.getKey());
+            }
+        }
+        for (final int uid : broadcasters) {
+            if (mReported.add(uid)) {
+                postIn(session, h -> h.onUserJoined(uid, 0));
+            }
+        }
+        for (final int uid : new ArrayList<>(mReported)) {
+            if (!broadcasters.contains(uid)) {
+                mReported.remove(uid);
+                final int reason = users.containsKey(uid) ? 2 : 0;
+                postIn(session, h -> h.onUserOffline(uid, reason));
+            }
+        }
+    }
+
+    /** A request whose answer says nothing; one that can't reach the service is lost. */
+    private void tell(String path, String channel, int uid, int role) {
+        try {
+            ask(path, channel, uid, role);
+        } catch (IOException e) {
+            // the service is gone
+        }
+    }
+
+    /** One request to the RTC service; its answer's body. */
+    private String ask(String path, String channel, int uid, int role) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(mService + path + "?channel="
+                + URLEncoder.encode(channel, "UTF-8") + "&uid=" + uid + "&role=" + role).openConnection();
+        c.setConnectTimeout(2000);
+        c.setReadTimeout(5000);
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buf = new byte[1024];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                body.write(buf, 0, n);
+            }
+            return new String(body.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+
     private interface Event {
         void fire(IRtcEngineEventHandler handler);
+    }
+
+    /** Posts the event unless the engine left the session's channel by the time it runs. */
+    private void postIn(final int session, final Event event) {
+        post(h -> {
+            if (mSession == session) {
+                event.fire(h);
+            }
+        });
     }
 
     private void post(final Event event) {

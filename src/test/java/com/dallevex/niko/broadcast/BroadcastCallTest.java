@@ -18,13 +18,14 @@ import com.dallevex.niko.multimedia_chat.api.NikoCallApi;
 import com.dallevex.niko.multimedia_chat.manager.NikoMediaCallMgr;
 import com.dallevex.niko.multimedia_chat.manager.bean.CallState;
 import com.dallevex.stubserver.StubServer;
+import com.dallevex.stubserver.handlers.RtcHandlers;
 import com.duowan.Show.PvpUser;
 import com.duowan.Show.UserId;
 
 import huya.com.libcommon.eventbus.EventBusManager;
 import huya.com.libcommon.udb.UserMgr;
 
-import io.agora.rtc.RtcEngine;
+import io.agora.rtc.Constants;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -116,7 +117,8 @@ public class BroadcastCallTest {
         BroadcastLiveTest.until(() -> events.contains(1));
         assertEquals(channel, NikoMediaCallMgr.getInstance().getState().nikoCallInfoBean.channelId);
         // the caller's phone joins the channel too: the call is on, the own camera goes small
-        RtcEngine.userJoinedOnOtherDevice((int) caller);
+        RtcHandlers.join(sServer.store(), NikoMediaCallMgr.getInstance().getState().nikoCallInfoBean.channelName, (int) caller,
+                Constants.CLIENT_ROLE_BROADCASTER);
         BroadcastLiveTest.until(() -> NikoMediaCallMgr.getInstance().getState().state == CallState.JOIN_CHANNEL_SUCCESS);
         assertTrue(call.findViewById(R.id.small_preview).isShown());
         // the call's clock: a tick a second, minutes and seconds under an hour

@@ -19,8 +19,9 @@ import com.dallevex.niko.crossroom.NikoAnchorPKController;
 import com.dallevex.niko.crossroom.api.CrossRoomApi;
 import com.dallevex.niko.crossroom.widget.NikoPkResultDialog;
 import com.dallevex.stubserver.handlers.BroadcastHandlers;
+import com.dallevex.stubserver.handlers.RtcHandlers;
 
-import io.agora.rtc.RtcEngine;
+import io.agora.rtc.Constants;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,13 +69,9 @@ public class BroadcastCrossRoomTest extends BroadcastLiveScreens {
         long crossId = BroadcastJobsTest.get(CrossRoomApi.getInstance().CrossInvitaUpMc(redRoom, blue, blueRoom)).lCrossRoomId;
         BroadcastJobsTest.signIn(blue);
         tap(activity, R.id.niko_cross_room_dialog_cross_room_invited_positive);
-        // once this phone waits in the link's channel, the other anchor's phone is there too
-        until(() -> {
-            if (NikoAnchorPKController.getInstance().getCrossRoomStatus() == NikoAnchorPKController.CrossRoomStatus.CROSS_ROOM_WAITING) {
-                RtcEngine.userJoinedOnOtherDevice((int) NikoAnchorPKController.getInstance().getNikoCrossRoomInfo().getOtherRoomCrossPkUser().sStreamKey);
-            }
-            return NikoAnchorPKController.getInstance().getCrossRoomStatus() == NikoAnchorPKController.CrossRoomStatus.CROSS_ROOM_SUCCEED;
-        });
+        // the other anchor's phone is in the link's channel too: the link is up
+        RtcHandlers.join(BroadcastLiveTest.sServer.store(), "cross_" + crossId, (int) red, Constants.CLIENT_ROLE_BROADCASTER);
+        until(() -> NikoAnchorPKController.getInstance().getCrossRoomStatus() == NikoAnchorPKController.CrossRoomStatus.CROSS_ROOM_SUCCEED);
 
         // the other anchor asks for a PK; accepted, the fight starts on both rooms
         BroadcastJobsTest.signIn(red);
@@ -120,12 +117,8 @@ public class BroadcastCrossRoomTest extends BroadcastLiveScreens {
         BroadcastJobsTest.signIn(friend);
         BroadcastJobsTest.get(CrossRoomApi.getInstance().CrossInvitaResult(crossId, true));
         BroadcastJobsTest.signIn(anchor);
-        until(() -> {
-            if (NikoAnchorPKController.getInstance().getCrossRoomStatus() == NikoAnchorPKController.CrossRoomStatus.CROSS_ROOM_WAITING) {
-                RtcEngine.userJoinedOnOtherDevice((int) NikoAnchorPKController.getInstance().getNikoCrossRoomInfo().getOtherRoomCrossPkUser().sStreamKey);
-            }
-            return NikoAnchorPKController.getInstance().getCrossRoomStatus() == NikoAnchorPKController.CrossRoomStatus.CROSS_ROOM_SUCCEED;
-        });
+        RtcHandlers.join(BroadcastLiveTest.sServer.store(), "cross_" + crossId, (int) friend, Constants.CLIENT_ROLE_BROADCASTER);
+        until(() -> NikoAnchorPKController.getInstance().getCrossRoomStatus() == NikoAnchorPKController.CrossRoomStatus.CROSS_ROOM_SUCCEED);
 
         // the PK icon shows; tapped, the punishment is written and the PK invitation sent
         tap(activity, R.id.lottie_animation_view);
