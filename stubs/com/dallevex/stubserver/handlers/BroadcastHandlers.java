@@ -1283,7 +1283,9 @@ public class BroadcastHandlers {
         boolean video;
         int state = INVITING;
         String channel = "";
+        /** Each side's user id in the call's media channel: the caller's, the callee's. */
         int streamKey;
+        int inviteeStreamKey;
         final Map<Long, Integer> camera = new HashMap<>();
         final Map<Long, Integer> mic = new HashMap<>();
         final Map<Long, Long> heartbeats = new HashMap<>();
@@ -1306,15 +1308,17 @@ public class BroadcastHandlers {
         return pvp != null && (pvp.state == Pvp.INVITING || pvp.state == Pvp.TALKING) ? id : null;
     }
 
-    static PvpChannelRsp channel(Store store, Pvp pvp, int code) {
+    /** The call as one side (to) sees it: its own stream key. */
+    static PvpChannelRsp channel(Store store, Pvp pvp, int code, long to) {
         PvpChannelRsp rsp = new PvpChannelRsp();
         rsp.iCode = code;
         rsp.lChannelId = pvp.id;
         rsp.sChannelName = pvp.channel;
         rsp.sToken = "";
-        rsp.iStreamKey = pvp.streamKey;
+        rsp.iStreamKey = to == pvp.invitee ? pvp.inviteeStreamKey : pvp.streamKey;
         rsp.iVideo = pvp.video ? 1 : 0;
-        rsp.tInviter = pvpUser(store, pvp.inviter, 0);
+        // the caller's "room" is its user id, as the callee's is (the caller's lToRoomId)
+        rsp.tInviter = pvpUser(store, pvp.inviter, AccountsHandlers.profile(store, pvp.inviter).userId);
         rsp.tInvitee = pvpUser(store, pvp.invitee, pvp.inviteeRoomId);
         return rsp;
     }
@@ -1360,24 +1364,25 @@ public class BroadcastHandlers {
                 code = PVP_BUSY;
             }
             if (code != 0) {
-                return channel(store, pvp, code);
+                return channel(store, pvp, code, from);
             }
             pvp.id = store.nextId();
             pvp.channel = "pvp_" + pvp.id;
             pvp.streamKey = (int) store.nextId();
+            pvp.inviteeStreamKey = (int) store.nextId();
             store.put("broadcast.pvp." + pvp.id, pvp);
             store.put("broadcast.pvp.user." + from, pvp.id);
             store.put("broadcast.pvp.user." + to, pvp.id);
         }
         pvpPush(store, to, PvpNotice.INVITED, pvp);
-        return channel(store, pvp, 0);
+        return channel(store, pvp, 0, from);
     }
 
     /** Tells the other side of a call (on the push channel) what this side did. */
     static void pvpPush(Store store, long to, int event, Pvp pvp) {
         PvpNotice notice = new PvpNotice();
         notice.iEvent = event;
-        notice.tChannel = channel(store, pvp, 0);
+        notice.tChannel = channel(store, pvp, 0, to);
         PushChannel.push(store, "user:" + to, MessageDispatcher.uriOf(PvpNotice.class), notice);
     }
 
@@ -1386,12 +1391,12 @@ public class BroadcastHandlers {
         Pvp pvp = pvp(store, req.lChannelId);
         synchronized (pvp) {
             if (pvp.invitee != uid(req.tId) || pvp.state != Pvp.INVITING) {
-                return channel(store, pvp, PVP_GONE);
+                return channel(store, pvp, PVP_GONE, uid(req.tId));
             }
             pvp.state = state;
         }
         pvpPush(store, pvp.inviter, state == Pvp.TALKING ? PvpNotice.ACCEPTED : PvpNotice.REFUSED, pvp);
-        return channel(store, pvp, 0);
+        return channel(store, pvp, 0, pvp.invitee);
     }
 
     /** The caller gives up (cancel) or either side hangs up (stop). */
@@ -1402,13 +1407,13 @@ public class BroadcastHandlers {
             boolean allowed = state == Pvp.CANCELED ? pvp.inviter == uid && pvp.state == Pvp.INVITING
                     : (pvp.inviter == uid || pvp.invitee == uid) && (pvp.state == Pvp.INVITING || pvp.state == Pvp.TALKING);
             if (!allowed) {
-                return channel(store, pvp, PVP_GONE);
+                return channel(store, pvp, PVP_GONE, uid);
             }
             pvp.state = state;
         }
         pvpPush(store, pvp.inviter == uid ? pvp.invitee : pvp.inviter,
                 state == Pvp.CANCELED ? PvpNotice.CANCELED : PvpNotice.ENDED, pvp);
-        return channel(store, pvp, 0);
+        return channel(store, pvp, 0, uid);
     }
 
     // ------------------------------------------------------------------ links and PKs
