@@ -21,10 +21,7 @@ public class RtcHandlers {
             return "";
         });
         r.http("/rtc/leave", call -> {
-            Map<Integer, Integer> users = users(call.store(), call.param("channel"));
-            synchronized (users) {
-                users.remove(number(call, "uid"));
-            }
+            leave(call.store(), call.param("channel"), number(call, "uid"));
             return "";
         });
         r.http("/rtc/users", call -> {
@@ -44,6 +41,13 @@ public class RtcHandlers {
         Map<Integer, Integer> users = users(store, channel);
         synchronized (users) {
             users.put(uid, role);
+        }
+    }
+
+    public static void leave(Store store, String channel, int uid) {
+        Map<Integer, Integer> users = users(store, channel);
+        synchronized (users) {
+            users.remove(uid);
         }
     }
 

@@ -117,8 +117,8 @@ public class BroadcastCallTest {
         BroadcastLiveTest.until(() -> events.contains(1));
         assertEquals(channel, NikoMediaCallMgr.getInstance().getState().nikoCallInfoBean.channelId);
         // the caller's phone joins the channel too: the call is on, the own camera goes small
-        RtcHandlers.join(sServer.store(), NikoMediaCallMgr.getInstance().getState().nikoCallInfoBean.channelName, (int) caller,
-                Constants.CLIENT_ROLE_BROADCASTER);
+        String channelName = NikoMediaCallMgr.getInstance().getState().nikoCallInfoBean.channelName;
+        RtcHandlers.join(sServer.store(), channelName, (int) caller, Constants.CLIENT_ROLE_BROADCASTER);
         BroadcastLiveTest.until(() -> NikoMediaCallMgr.getInstance().getState().state == CallState.JOIN_CHANNEL_SUCCESS);
         assertTrue(call.findViewById(R.id.small_preview).isShown());
         // the call's clock: a tick a second, minutes and seconds under an hour
@@ -126,6 +126,14 @@ public class BroadcastCallTest {
         List<View> times = new ArrayList<>();
         BroadcastLiveTest.collect(call.getWindow().getDecorView(), R.id.tv_call_time, times);
         assertEquals("02:05", ((TextView) times.get(0)).getText().toString());
+
+        // the caller hangs up (from their phone, which leaves the channel): the call ends here too
+        BroadcastJobsTest.signIn(caller);
+        BroadcastJobsTest.get(NikoCallApi.PvpStop(channel));
+        RtcHandlers.leave(sServer.store(), channelName, (int) caller);
+        BroadcastJobsTest.signIn(callee);
+        BroadcastLiveTest.until(call::isFinishing);
+        assertEquals(call.getString(R.string.niko_call_state_end), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -95,6 +95,12 @@ public class BroadcastCrossRoomTest extends BroadcastLiveScreens {
         BroadcastHandlers.CLOCK_AHEAD.set(300);
         until(() -> shown(activity.getSupportFragmentManager(), NikoPkResultDialog.class));
         until(() -> NikoAnchorPKController.getInstance().getPKStatus() == NikoAnchorPKController.PKStatus.PK_PUNISHMENT);
+
+        // the punishment over, the other anchor's phone leaves the link's channel (it closed): the link ends here
+        BroadcastHandlers.CLOCK_AHEAD.set(300 + 180);
+        until(() -> NikoAnchorPKController.getInstance().getPKStatus() == NikoAnchorPKController.PKStatus.PK_NONE);
+        RtcHandlers.leave(BroadcastLiveTest.sServer.store(), "cross_" + crossId, (int) red);
+        until(() -> NikoAnchorPKController.getInstance().getCrossRoomStatus() == NikoAnchorPKController.CrossRoomStatus.CROSS_ROOM_NONE);
     }
 
     @Test
