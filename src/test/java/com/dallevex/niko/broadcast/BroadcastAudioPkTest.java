@@ -95,6 +95,8 @@ public class BroadcastAudioPkTest extends BroadcastLiveScreens {
         BroadcastLiveTest.until(() -> activity.getSupportFragmentManager().findFragmentByTag(
                 NikoAudioPkResultDialog.class.getSimpleName()) != null || resultShown(activity));
         BroadcastLiveTest.until(() -> AudioPkMgr.getInstance().isPunishment());
+        // the clock counts the punishment's 3 minutes down
+        BroadcastLiveTest.until(() -> "03:00".contentEquals(((TextView) BroadcastLiveTest.view(activity, R.id.tv_time)).getText()));
     }
 
     static boolean resultShown(NikoBroadcastGroupActivity activity) {

@@ -318,7 +318,7 @@ public class NikoAudioPkPlugin extends NikoBaseFrameLayoutView<INikoAudioPkPlugi
             return;
         }
         // The flag is set on the held room info so the state and timer choice agree with the
-        // punishment phase.
+        // punishment phase, and the clock counts the punishment down.
         mAudioPkRoomInfo.mIsPunishing = true;
         if(TextUtils.isEmpty(mAudioPkRoomInfo.mPunishmentComment)){
             mState = STATE_PUNISHMENT_NO_RULE;
@@ -326,6 +326,7 @@ public class NikoAudioPkPlugin extends NikoBaseFrameLayoutView<INikoAudioPkPlugi
             mState = STATE_PUNISHMENT;
         }
         updateView(mState);
+        mPresenter.startTimer(mAudioPkRoomInfo.mPunDurTime, false);
     }
 
     public void setListener(Listener listener) {
