@@ -14,9 +14,10 @@
 // Banned accounts: "broadcast.userBan.<uid>" / "broadcast.anchorBan.<uid>" set to true (by a test).
 // PK scores are the diamonds given in a room since the PK started, from the living room part's
 // fans rank ("livingroom.contrib.<roomId>", LivingRoomHandlers.contribKey).
-// Pushes (PushChannel): a room's seat and queue changes (NoticeRoomMcEvent) go to "room:<roomId>";
-// an invitation to a seat (NoticeMcRequest), the answer to it (NoticeMcResponse) and the other side's
-// move in a call (NikoCallApi.PvpNotice) go to "user:<uid>".
+// Pushes (PushChannel): a room's seat and queue changes (NoticeRoomMcEvent) and the end of its
+// stream (WS_StreamStop) go to "room:<roomId>"; an invitation to a seat (NoticeMcRequest), the
+// answer to it or to a request for one (NoticeMcResponse) and the other side's move in a call
+// (NikoCallApi.PvpNotice) go to "user:<uid>".
 package com.dallevex.stubserver.handlers;
 
 import com.dallevex.niko.audio_pk.manager.api.AudioPkApi.AudioPkReq;
@@ -31,6 +32,7 @@ import com.dallevex.stubserver.PushChannel;
 import com.dallevex.stubserver.Registry;
 import com.dallevex.stubserver.Store;
 import com.dallevex.stubserver.TafError;
+import com.duowan.Nimo.WS_StreamStop;
 import com.duowan.Show.AudioPkStopRsp;
 import com.duowan.Show.CrossInvitaCancelRsp;
 import com.duowan.Show.CrossInvitaUpMcRsp;
@@ -57,6 +59,7 @@ import com.duowan.Show.LangListResp;
 import com.duowan.Show.LiveMinorUserStatusReq;
 import com.duowan.Show.LiveMinorUserStatusRsp;
 import com.duowan.Show.LiveRoomRsp;
+import com.duowan.Show.LiveRoomTagRsp;
 import com.duowan.Show.McReqResult;
 import com.duowan.Show.McReqResultRsp;
 import com.duowan.Show.McUser;
@@ -799,6 +802,13 @@ public class BroadcastHandlers {
             room.iLx = live.lx;
             room.iLy = live.ly;
             room.ifanCount = AccountsHandlers.fans(store, anchorId).size();
+            // the tag the live chose: its rooms' columns and lists (outdoor, ...) show the room
+            room.tTagList = new ArrayList<>();
+            if (live.tagId != 0) {
+                LiveRoomTagRsp tag = new LiveRoomTagRsp();
+                tag.iTagid = live.tagId;
+                room.tTagList.add(tag);
+            }
         }
         JsonObject data = new JsonObject();
         data.addProperty("id", live.roomId);
@@ -924,11 +934,21 @@ public class BroadcastHandlers {
         return rsp;
     }
 
-    /** The end of a live: the room leaves the live rooms; its seats, link and audio PK end. */
+    /**
+     * The end of a live: the room leaves the live rooms, its viewers are told the stream stopped
+     * and the live's length is kept for its end page; its seats, link and audio PK end.
+     */
     static void endLive(Store store, long roomId) {
+        LiveRoomRsp ended = room(store, roomId);
         List<LiveRoomRsp> rooms = store.list(HomeHandlers.ROOMS);
         synchronized (rooms) {
             rooms.removeIf(room -> room.lId == roomId);
+        }
+        if (ended != null) {
+            store.put("livingroom.liveTime." + ended.lAnchorId, (long) (now() - ended.iStartLiveTime));
+            WS_StreamStop stop = new WS_StreamStop();
+            stop.lRoomId = roomId;
+            PushChannel.push(store, "room:" + roomId, MessageDispatcher.URI_STREAM_STOP, stop);
         }
         store.remove("broadcast.mc." + roomId);
         Cross cross = crossOfRoom(store, roomId);
@@ -1154,6 +1174,12 @@ public class BroadcastHandlers {
                 waiting.iIndex = seat;
                 mc.seats.put(seat, waiting);
                 mcPush(store, req.lRoomId, MC_UP, waiting, 0);
+                // the viewer hears that the anchor let it in (iRet 0)
+                NoticeMcResponse response = new NoticeMcResponse();
+                response.lUid = waiting.lUid;
+                response.sName = nz(waiting.sName);
+                response.sImageUrl = nz(waiting.sImageUrl);
+                PushChannel.push(store, "user:" + waiting.lUid, MessageDispatcher.uriOf(NoticeMcResponse.class), response);
                 return rsp;
             }
             if (caller != req.lUid || !mc.invited.containsKey(caller)) {
