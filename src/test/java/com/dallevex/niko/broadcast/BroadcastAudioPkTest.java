@@ -2,6 +2,10 @@ package com.dallevex.niko.broadcast;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.dallevex.niko.R;
@@ -10,11 +14,15 @@ import com.dallevex.niko.audio_pk.manager.PKStatus;
 import com.dallevex.niko.audio_pk.widget.NikoAudioPkResultDialog;
 import com.dallevex.niko.audio_pk.manager.api.AudioPkApi;
 import com.dallevex.niko.broadcast.activity.NikoBroadcastGroupActivity;
+import com.dallevex.niko.common.websocket.PushNoticeUtil;
+import com.dallevex.niko.homepage.DeepLinkDispatcher;
+import com.dallevex.niko.livingroom.activity.NikoLivingRoomActivity;
 import com.dallevex.stubserver.handlers.BroadcastHandlers;
 import com.duowan.Show.McReqResult;
 import com.duowan.Show.RequestUpMcReq;
 
 import huya.com.libcommon.http.udb.util.UdbUtil;
+import huya.com.libcommon.udb.UserMgr;
 
 import org.junit.After;
 import org.junit.Test;
@@ -113,6 +121,41 @@ public class BroadcastAudioPkTest extends BroadcastLiveScreens {
             }
         }
         return false;
+    }
+
+    @Test
+    public void aViewerWhoComesInWhileTheTeamsFormJoinsATeamOnceSeated() {
+        long anchor = 9719;
+        long viewer = 9720;
+        long roomId = BroadcastJobsTest.goLive(anchor, true);
+        // the anchor sets a PK up (from their phone): four a team
+        BroadcastJobsTest.get(AudioPkApi.AudioPkApply(roomId, 4, 4, 300, "Sing"));
+
+        // the viewer's phone opens the room: both teams have their four places free
+        BroadcastJobsTest.signIn(viewer);
+        UserMgr.getInstance().setLoginFinished();
+        PushNoticeUtil.getInstance().refreshUserInfo();
+        PushNoticeUtil.getInstance().connect();
+        shadowOf(BroadcastLiveTest.app()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        DeepLinkDispatcher.getInstance().launchUri(Uri.parse("yomelive://app/living_room?room_id=" + roomId + "&anchor_id=" + anchor),
+                BroadcastLiveTest.app(), null, Intent.FLAG_ACTIVITY_NEW_TASK);
+        NikoLivingRoomActivity room = BroadcastLiveTest.started(NikoLivingRoomActivity.class);
+        BroadcastLiveTest.until(() -> BroadcastLiveTest.view(room, R.id.tv_free_style_blue_tips) != null
+                && "Join(0/4)".contentEquals(((TextView) BroadcastLiveTest.view(room, R.id.tv_free_style_red_tips)).getText())
+                && "Join(0/4)".contentEquals(((TextView) BroadcastLiveTest.view(room, R.id.tv_free_style_blue_tips)).getText()));
+
+        // Join on blue asks for a seat; the anchor seats the viewer (from their phone), who is then on blue
+        BroadcastLiveTest.tap(room, R.id.tv_free_style_blue_tips);
+        BroadcastLiveTest.until(() -> {
+            BroadcastJobsTest.signIn(anchor);
+            int ret = BroadcastJobsTest.get(BroadcastJobsTest.live().SendMcReqResult(
+                    new McReqResult(UdbUtil.createRequestUserId(), roomId, true, viewer, "", "", 0, "", 0))).iRet;
+            BroadcastJobsTest.signIn(viewer);
+            return ret == 0;
+        });
+        BroadcastLiveTest.until(() -> "Joined".contentEquals(((TextView) BroadcastLiveTest.view(room, R.id.tv_free_style_blue_tips)).getText()));
+        // the room hears the blue team has one
+        BroadcastLiveTest.until(() -> AudioPkMgr.getInstance().getPkRoomInfo().mBlueTeamCount == 1);
     }
 
     /** The games panel's PK icon opens the settings; applied, the teams start forming. */
