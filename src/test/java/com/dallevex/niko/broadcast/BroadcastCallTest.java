@@ -18,13 +18,14 @@ import com.dallevex.niko.multimedia_chat.api.NikoCallApi;
 import com.dallevex.niko.multimedia_chat.manager.NikoMediaCallMgr;
 import com.dallevex.niko.multimedia_chat.manager.bean.CallState;
 import com.dallevex.stubserver.StubServer;
+import com.dallevex.stubserver.handlers.RtcHandlers;
 import com.duowan.Show.PvpUser;
 import com.duowan.Show.UserId;
 
 import huya.com.libcommon.eventbus.EventBusManager;
 import huya.com.libcommon.udb.UserMgr;
 
-import io.agora.rtc.RtcEngine;
+import io.agora.rtc.Constants;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -116,7 +117,8 @@ public class BroadcastCallTest {
         BroadcastLiveTest.until(() -> events.contains(1));
         assertEquals(channel, NikoMediaCallMgr.getInstance().getState().nikoCallInfoBean.channelId);
         // the caller's phone joins the channel too: the call is on, the own camera goes small
-        RtcEngine.userJoinedOnOtherDevice((int) caller);
+        String channelName = NikoMediaCallMgr.getInstance().getState().nikoCallInfoBean.channelName;
+        RtcHandlers.join(sServer.store(), channelName, (int) caller, Constants.CLIENT_ROLE_BROADCASTER);
         BroadcastLiveTest.until(() -> NikoMediaCallMgr.getInstance().getState().state == CallState.JOIN_CHANNEL_SUCCESS);
         assertTrue(call.findViewById(R.id.small_preview).isShown());
         // the call's clock: a tick a second, minutes and seconds under an hour
@@ -124,6 +126,14 @@ public class BroadcastCallTest {
         List<View> times = new ArrayList<>();
         BroadcastLiveTest.collect(call.getWindow().getDecorView(), R.id.tv_call_time, times);
         assertEquals("02:05", ((TextView) times.get(0)).getText().toString());
+
+        // the caller hangs up (from their phone, which leaves the channel): the call ends here too
+        BroadcastJobsTest.signIn(caller);
+        BroadcastJobsTest.get(NikoCallApi.PvpStop(channel));
+        RtcHandlers.leave(sServer.store(), channelName, (int) caller);
+        BroadcastJobsTest.signIn(callee);
+        BroadcastLiveTest.until(call::isFinishing);
+        assertEquals(call.getString(R.string.niko_call_state_end), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
