@@ -862,7 +862,7 @@ public class LivingRoomHandlers {
         return rsp;
     }
 
-    /** The anchor whose live ended, as the viewer sees it, and the rooms still live. */
+    /** The anchor whose live ended (its length), as the viewer sees it, and the rooms still live. */
     static String endLiveData(HttpCall call) {
         JsonObject req = AccountsHandlers.body(call);
         long anchorId = req.has("anchorId") ? req.get("anchorId").getAsLong() : 0;
@@ -875,7 +875,11 @@ public class LivingRoomHandlers {
         live.addProperty("isFollow", follows ? (followed ? 3 : 1) : 0);
         live.addProperty("nickName", anchor.nickName);
         live.addProperty("avatarUrl", anchor.avatarUrl);
-        live.addProperty("liveTime", store.get("livingroom.liveTime." + anchorId, 0L));
+        // the anchor's end page asks as his live closes, maybe before its stop arrives: a live still
+        // running counts up to now
+        LiveRoomRsp running = room(store, 0, anchorId);
+        live.addProperty("liveTime", running != null ? (long) (BroadcastHandlers.now() - running.iStartLiveTime)
+                : store.get("livingroom.liveTime." + anchorId, 0L));
         JsonArray rooms = new JsonArray();
         for (LiveRoomRsp room : HomeHandlers.rooms(store)) {
             if (room.lAnchorId != anchorId) {
