@@ -8,12 +8,18 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.dallevex.niko.R;
+import com.dallevex.niko.common.utils.TimeUtils;
+import com.dallevex.niko.livingroom.model.impl.LivingRoomModelImpl;
 
 import huya.com.libcommon.eventbus.entity.EventCenter;
 import huya.com.libcommon.presenter.AbsBasePresenter;
+import huya.com.libcommon.udb.UserMgr;
 import huya.com.libcommon.view.ui.BaseActivity;
 
-/** The anchor's screen after ending a live: which room ended, and a button to leave. */
+/**
+ * The anchor's screen after ending a live: which room ended, the live's length as the server's
+ * live-end data gives it, and a button to leave.
+ */
 public class NikoAnchorLivingEndActivity extends BaseActivity {
     private static final String KEY_ROOM_ID = "room_id";
     private long mRoomId;
@@ -65,6 +71,12 @@ public class NikoAnchorLivingEndActivity extends BaseActivity {
 
     @Override
     protected void loadData() {
+        addDisposable(new LivingRoomModelImpl().getEndLiveData(UserMgr.getInstance().getUserUdbId(), mRoomId)
+                .subscribe(bean -> {
+                    if (bean.data != null && bean.data.liveData != null) {
+                        ((TextView) findViewById(R.id.tv_live_end_time)).setText(TimeUtils.formatDuration(bean.data.liveData.liveTime));
+                    }
+                }, Throwable::printStackTrace));
     }
 
     @Override
