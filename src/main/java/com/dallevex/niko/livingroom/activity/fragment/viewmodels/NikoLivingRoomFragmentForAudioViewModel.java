@@ -103,11 +103,11 @@ public class NikoLivingRoomFragmentForAudioViewModel extends BaseViewModel {
     }
 
     /**
-     * The anchor invited the user to a seat (seen as a pending invite).
+     * The room's anchor (lUid) invited the user to a seat (seen as a pending invite).
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoticeMcRequest(com.duowan.Show.NoticeMcRequest request) {
-        if (request != null && request.lUid == UserMgr.getInstance().getUserUdbId()
+        if (request != null && request.lUid == LivingRoomManager.getInstance().getAnchorId()
                 && request.lRoomId == LivingRoomManager.getInstance().getRoomId()) {
             mAcceptedInvite.setValue(null);
         }

@@ -174,7 +174,7 @@ public abstract class BaseAudioRoomMgr {
                 if (seat != null && seat != mAnchorSeat) {
                     seat.mcUser = toMcUser(event);
                     seat.isEmptySeat = false;
-                    removeWaiting(event.lUid);
+                    notifyLeaveWaiting(removeWaiting(event.lUid));
                     notifyUpMic(seat);
                     onUserUpMic(seat);
                 }
@@ -219,12 +219,7 @@ public abstract class BaseAudioRoomMgr {
                 }
                 break;
             case EVENT_LEAVE_WAITING:
-                McUser left = removeWaiting(event.lUid);
-                if (left != null) {
-                    for (OnAudioRoomEventListener listener : listeners()) {
-                        listener.onUserLeaveWaitingList(left);
-                    }
-                }
+                notifyLeaveWaiting(removeWaiting(event.lUid));
                 break;
             case EVENT_CHARM:
                 SeatInfo charmSeat = getSeatInfoByUid(event.lUid);
@@ -275,6 +270,14 @@ public abstract class BaseAudioRoomMgr {
             }
         }
         return null;
+    }
+
+    private void notifyLeaveWaiting(McUser left) {
+        if (left != null) {
+            for (OnAudioRoomEventListener listener : listeners()) {
+                listener.onUserLeaveWaitingList(left);
+            }
+        }
     }
 
     private void notifyUpMic(SeatInfo seat) {
