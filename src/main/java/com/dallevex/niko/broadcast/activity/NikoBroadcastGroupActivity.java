@@ -85,6 +85,11 @@ public class NikoBroadcastGroupActivity extends BaseActivity implements NikoAnch
         }
     }
 
+    /** Turns to the page of a live (VIDEO_LIVE or AUDIO_LIVE). */
+    public void showPage(int index) {
+        mPager.setCurrentItem(index, false);
+    }
+
     /** The page whose live is shown: the data card's listener while live. */
     public NikoAnchorLiveRoomFragmentBase getAnchorLiveBaseFragment() {
         return mFragments == null ? null : mFragments[mIndex];

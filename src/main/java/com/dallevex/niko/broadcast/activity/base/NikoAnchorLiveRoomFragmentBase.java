@@ -28,6 +28,7 @@ import com.apkfuns.logutils.LogUtils;
 import com.duowan.Show.AudioPkStopRsp;
 import com.duowan.Show.CrossStopLiveRsp;
 import com.duowan.Show.GetCrossRoomInfoRsp;
+import com.duowan.Show.GetRoomMcInfoReq;
 import com.duowan.Show.GetRoomStatusReq;
 import com.duowan.Show.GetRoomStatusRsp;
 import com.duowan.Show.LangListResp;
@@ -399,10 +400,22 @@ public abstract class NikoAnchorLiveRoomFragmentBase<T, P extends AbsBasePresent
 
                             // The live resumes straight into the countdown with the stream
                             // settings the server returned, and skips the setting screen.
-                            // sStreamKey is narrowed to int here.
-                            startLive(rsp.sStreamCode, rsp.sToken, roomId,
-                                    rsp.sChannelName, (int)rsp.sStreamKey,
-                                    rsp.sForwardUrl, rsp.iWidth, rsp.iHeight, rsp.iFps, rsp.iVideoBitrate);
+                            // sStreamKey is narrowed to int here. It resumes on the page of its
+                            // own kind (the room's type 3 is a voice live): another page turns to
+                            // that page, which finds the live running when it shows.
+                            addDisposable(RetrofitManager.getInstance().get(LiveInterService.class)
+                                    .GetRoomMcInfo(new GetRoomMcInfoReq(UdbUtil.createRequestUserId(), roomId))
+                                    .compose(RxThreadComposeUtil.applySchedulers())
+                                    .subscribe(mcInfo -> {
+                                        int page = mcInfo.iLiveType == 3 ? AUDIO_LIVE : VIDEO_LIVE;
+                                        if (page != getLiveType() && getActivity() instanceof NikoBroadcastGroupActivity) {
+                                            ((NikoBroadcastGroupActivity) getActivity()).showPage(page);
+                                            return;
+                                        }
+                                        startLive(rsp.sStreamCode, rsp.sToken, roomId,
+                                                rsp.sChannelName, (int)rsp.sStreamKey,
+                                                rsp.sForwardUrl, rsp.iWidth, rsp.iHeight, rsp.iFps, rsp.iVideoBitrate);
+                                    }, throwable -> getActivity().finish()));
                         } else {
                             // When nothing needs resuming, the cross-room backgrounds are stored
                             // if the server sent them, and then the setting screen opens.

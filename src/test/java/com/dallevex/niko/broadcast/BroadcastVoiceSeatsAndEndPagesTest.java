@@ -1,0 +1,135 @@
+package com.dallevex.niko.broadcast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.dallevex.niko.R;
+import com.dallevex.niko.broadcast.activity.AnchorLiveEndExceptionActivity;
+import com.dallevex.niko.broadcast.activity.NikoAnchorLiveRoomFragmentAudio;
+import com.dallevex.niko.broadcast.activity.NikoAnchorLivingEndActivity;
+import com.dallevex.niko.broadcast.activity.NikoBroadcastGroupActivity;
+import com.dallevex.niko.broadcast.agora.MediaSDKWrapper;
+import com.dallevex.niko.common.websocket.PushNoticeUtil;
+import com.dallevex.niko.common.websocket.bean.WebSocketLoggedEvent;
+import com.dallevex.niko.homepage.DeepLinkDispatcher;
+import com.dallevex.niko.livingroom.activity.NikoLivingRoomActivity;
+import com.dallevex.niko.livingroom.manager.audio_room.AudienceAudioRoomMgr;
+import com.duowan.Show.InvitaUpMcReq;
+import com.duowan.Show.RequestUpMcReq;
+
+import huya.com.libcommon.eventbus.EventBusManager;
+import huya.com.libcommon.http.udb.util.UdbUtil;
+import huya.com.libcommon.udb.UserMgr;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * A voice live's seats as the anchor and an invited viewer see them, an anchor coming back to his
+ * running voice live, and the pages a live ends on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.dallevex.niko.NiMoApplication"})
+public class BroadcastVoiceSeatsAndEndPagesTest extends BroadcastLiveScreens {
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) BroadcastLiveTest.view(activity, id)).getText().toString();
+    }
+
+    /** The signed-in user's phone: its push channel logs in as the user. */
+    private static void phoneOf(long uid) {
+        BroadcastJobsTest.signIn(uid);
+        UserMgr.getInstance().setLoginFinished();
+        EventBusManager.removeStickyEventByClass(WebSocketLoggedEvent.class);
+        PushNoticeUtil.getInstance().refreshUserInfo();
+        PushNoticeUtil.getInstance().connect();
+        BroadcastLiveTest.until(() -> EventBusManager.getBus().getStickyEvent(WebSocketLoggedEvent.class) != null);
+    }
+
+    @Test
+    public void theQueueButtonTurnsBackToSeatsOnceTheOnlyRequestIsSeated() {
+        long anchor = 9731;
+        long viewer = 9732;
+        NikoBroadcastGroupActivity activity = BroadcastLiveTest.goLive(anchor, true);
+        BroadcastJobsTest.signIn(viewer);
+        RequestUpMcReq up = new RequestUpMcReq();
+        up.tId = UdbUtil.createRequestUserId();
+        up.lRoomId = BroadcastLiveTest.room(anchor).lId;
+        up.sNick = "user" + viewer;
+        assertEquals(1, BroadcastJobsTest.get(BroadcastJobsTest.live().RequestUpMc(up)).iRet);
+        BroadcastJobsTest.signIn(anchor);
+        BroadcastLiveTest.until(() -> "Requests".equals(text(activity, R.id.tv_audio_room_state)));
+        BroadcastLiveTest.tap(activity, R.id.tv_audio_room_state);
+        BroadcastLiveTest.tap(activity, R.id.tvAction);
+        BroadcastLiveTest.until(() -> "Seats".equals(text(activity, R.id.tv_audio_room_state)));
+    }
+
+    @Test
+    public void anInvitedViewerAnswersAndTakesTheSeat() {
+        long anchor = 9733;
+        long viewer = 9734;
+        long roomId = BroadcastJobsTest.goLive(anchor, true);
+        phoneOf(viewer);
+        shadowOf(BroadcastLiveTest.app()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        DeepLinkDispatcher.getInstance().launchUri(Uri.parse("yomelive://app/living_room?room_id=" + roomId + "&anchor_id=" + anchor),
+                BroadcastLiveTest.app(), null, Intent.FLAG_ACTIVITY_NEW_TASK);
+        NikoLivingRoomActivity room = BroadcastLiveTest.started(NikoLivingRoomActivity.class);
+        BroadcastLiveTest.until(() -> BroadcastLiveTest.view(room, R.id.tv_audio_room_state) != null);
+
+        // the anchor's phone invites the viewer to a seat
+        BroadcastJobsTest.signIn(anchor);
+        InvitaUpMcReq invite = new InvitaUpMcReq();
+        invite.tId = UdbUtil.createRequestUserId();
+        invite.lRoomId = roomId;
+        invite.lUid = viewer;
+        assertEquals(0, BroadcastJobsTest.get(BroadcastJobsTest.live().InvitaUpMc(invite)).iRet);
+        BroadcastJobsTest.signIn(viewer);
+        BroadcastLiveTest.tap(room, R.id.tv_allow);
+        BroadcastLiveTest.until(() -> AudienceAudioRoomMgr.getInstance().isOnMic(viewer));
+    }
+
+    @Test
+    public void anAnchorOpeningHisRunningVoiceLiveGetsItsVoicePage() {
+        long anchor = 9735;
+        BroadcastJobsTest.goLive(anchor, true);
+        phoneOf(anchor);
+        shadowOf(BroadcastLiveTest.app()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        BroadcastLiveTest.until(() -> MediaSDKWrapper.getInstance().isTextureEncodeSupport());
+        DeepLinkDispatcher.getInstance().launchUri(Uri.parse("yomelive://app/start_live"), BroadcastLiveTest.app(), null, Intent.FLAG_ACTIVITY_NEW_TASK);
+        NikoBroadcastGroupActivity activity = BroadcastLiveTest.started(NikoBroadcastGroupActivity.class);
+        // the live goes on: its seats and queue, not a video live's
+        BroadcastLiveTest.until(() -> BroadcastLiveTest.view(activity, R.id.tv_audio_room_state) != null
+                && BroadcastLiveTest.view(activity, R.id.tv_audio_room_state).isShown());
+        assertTrue(activity.getAnchorLiveBaseFragment() instanceof NikoAnchorLiveRoomFragmentAudio);
+    }
+
+    @Test
+    public void theEndPageShowsHowLongTheLiveWas() {
+        long anchor = 9736;
+        BroadcastJobsTest.signIn(anchor);
+        // the server kept the length of his last live: 12 min 34 s
+        BroadcastLiveTest.sServer.store().put("livingroom.liveTime." + anchor, 754L);
+        NikoAnchorLivingEndActivity.show(org.robolectric.Robolectric.buildActivity(Activity.class).setup().get(), 1001);
+        NikoAnchorLivingEndActivity end = BroadcastLiveTest.started(NikoAnchorLivingEndActivity.class);
+        BroadcastLiveTest.until(() -> "00:12:34".equals(text(end, R.id.tv_live_end_time)));
+    }
+
+    @Test
+    public void aLiveEndedByAFaultSaysWhy() {
+        NikoBroadcastGroupActivity activity = BroadcastLiveTest.goLive(9737);
+        activity.getAnchorLiveBaseFragment().showLiveEndExceptionActivity(-8);
+        AnchorLiveEndExceptionActivity page = BroadcastLiveTest.started(AnchorLiveEndExceptionActivity.class);
+        String message = page.getString(R.string.living_room_end_network_error_tips);
+        java.util.ArrayList<android.view.View> shown = new java.util.ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(shown, message, android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(shown.size() == 1 && shown.get(0).isShown());
+    }
+}
