@@ -371,8 +371,8 @@ public class LivingRoomJobsTest {
         // the room's recent chat, then a long press on a line
         waitFor(room.getWindow().getDecorView(), () -> texts(room).stream().anyMatch(t -> t.endsWith("Dora: Copia isso")));
         withText(room.getWindow().getDecorView(), t -> t.endsWith("Dora: Copia isso")).performLongClick();
-        View popup = window("Copy and send");
-        press(withText(popup, "Copy and send"));
+        View popup = window("Copy");
+        press(withText(popup, "Copy"));
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Copia isso", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }

@@ -32,6 +32,8 @@ import huya.com.libcommon.eventbus.EventBusManager;
 
 import io.reactivex.disposables.CompositeDisposable;
 
+import java.util.List;
+
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -92,7 +94,11 @@ public class LivingLandDialogFragment extends DialogFragment {
         send.setOnClickListener(v -> send(mEtInput.getText().toString()));
         hotWords.setOnClickListener(v -> {
             EventBusManager.post(new OnHotWordsButtonClickEvent());
-            new HotWordsListDialog(getContext(), false).show(v);
+            // the list measures its first word: a room with none yet has nothing to show
+            List<String> words = LivingRoomManager.getInstance().getHotsWords().getPropertiesValue();
+            if (words != null && !words.isEmpty()) {
+                new HotWordsListDialog(getContext(), false).show(v);
+            }
         });
         // paid barrage is for viewers only
         mCbPayment.setVisibility(NikoPaymentBarrageController.getInstance().isNotSupper() ? View.GONE : View.VISIBLE);

@@ -1,0 +1,113 @@
+package com.dallevex.niko.livingroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
+
+import com.dallevex.niko.R;
+import com.dallevex.niko.common.widget.tigermechine.WheelView;
+import com.dallevex.niko.dailytask.DailyTaskAnchorPrizeDialogFragment;
+import com.dallevex.niko.livingroom.activity.fragment.LivingLandDialogFragment;
+import com.dallevex.niko.livingroom.game.zilch.service.ZilchArgs;
+import com.dallevex.niko.livingroom.game.zilch.service.ZilchSetting;
+import com.dallevex.niko.livingroom.game.zilch.service.ZilchViewModel;
+import com.dallevex.niko.livingroom.game.zilch.ui.ZilchLayout;
+import com.dallevex.niko.livingroom.manager.LivingRoomManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/** Controls of a live room: hot words, the zilch game's end and the anchor's daily prize. */
+@RunWith(RobolectricTestRunner.class)
+public class LivingRoomControlsTest {
+    private final FragmentActivity mActivity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+    @After
+    public void leaveTheRoom() {
+        LivingRoomManager.getInstance().setIsBroadcast(false);
+        LivingRoomManager.getInstance().getHotsWords().setPropertiesValue(null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void hotWordsOfARoomWithNoneYetOpenNothing() {
+        LivingRoomManager.getInstance().getHotsWords().setPropertiesValue(new ArrayList<>());
+        LivingLandDialogFragment input = LivingLandDialogFragment.newInstance(true);
+        input.show(mActivity.getSupportFragmentManager(), "input");
+        shadowOf(Looper.getMainLooper()).idle();
+        input.getDialog().findViewById(R.id.btn_hot_words).performClick();
+        PopupWindow none = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(none == null || !none.isShowing());
+    }
+
+    private ZilchLayout zilchPanel(Fragment host) {
+        FrameLayout container = new FrameLayout(mActivity);
+        container.setId(View.generateViewId());
+        mActivity.setContentView(container);
+        mActivity.getSupportFragmentManager().beginTransaction().add(container.getId(), host).commitNow();
+        ZilchLayout panel = new ZilchLayout(mActivity, host);
+        panel.init(new ZilchSetting(3, 10), 42, 1);
+        container.addView(panel);
+        return panel;
+    }
+
+    @Test
+    public void aZilchGameOffersANewGameAndItsEndToTheAnchorOnceItEnds() {
+        ZilchLayout viewers = zilchPanel(new Fragment());
+        assertFalse(viewers.findViewById(R.id.vNewGame).isShown());
+        assertFalse(viewers.findViewById(R.id.vEnd).isShown());
+
+        LivingRoomManager.getInstance().setIsBroadcast(true);
+        Fragment host = new Fragment();
+        ZilchLayout anchors = zilchPanel(host);
+        assertTrue(anchors.findViewById(R.id.vRoll).isShown());
+        assertFalse(anchors.findViewById(R.id.vNewGame).isShown());
+        assertFalse(anchors.findViewById(R.id.vEnd).isShown());
+        // the game's end, as the room's push tells it
+        ZilchArgs end = new ZilchArgs();
+        end.zilchId = 42;
+        ViewModelProviders.of(host).get(ZilchViewModel.class).getEndVM().setValue(end);
+        assertTrue(anchors.findViewById(R.id.vNewGame).isShown());
+        assertTrue(anchors.findViewById(R.id.vEnd).isShown());
+    }
+
+    @Test
+    public void theAnchorsPrizeSpinsToItsAmount() {
+        Bundle args = new Bundle();
+        args.putInt(DailyTaskAnchorPrizeDialogFragment.ARG_COIN, 250);
+        args.putInt(DailyTaskAnchorPrizeDialogFragment.ARG_LEVEL, 2);
+        DailyTaskAnchorPrizeDialogFragment prize = DailyTaskAnchorPrizeDialogFragment.newInstance(args);
+        prize.show(mActivity.getSupportFragmentManager(), "prize");
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView open = prize.getDialog().findViewById(R.id.btnOk);
+        assertEquals("Open", open.getText().toString());
+        open.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        int[] slots = {R.id.dialog_slot_1, R.id.dialog_slot_2, R.id.dialog_slot_3};
+        StringBuilder amount = new StringBuilder();
+        for (int slot : slots) {
+            amount.append(((WheelView) prize.getDialog().findViewById(slot)).getCurrentItem());
+        }
+        assertEquals("250", amount.toString());
+        assertEquals("Done", open.getText().toString());
+    }
+}
