@@ -309,8 +309,8 @@ public class MomentsScreensTest {
         }
     }
 
-    /** Taps a share button, then Facebook on the share dialog that it opens. */
-    private static void shareToFacebook(View shareButton) {
+    /** Taps a share button, then Facebook on the share dialog that it opens; the Facebook app answers with this result. */
+    private static void shareToFacebook(View shareButton, int result) {
         later();
         shareButton.performClick();
         idle();
@@ -318,20 +318,26 @@ public class MomentsScreensTest {
         later();
         ((View) withText(dialog.getWindow().getDecorView(), "Facebook").getParent()).performClick();
         idle();
+        Activity screen = (Activity) shareButton.getContext();
+        org.robolectric.shadows.ShadowActivity.IntentForResult share = shadowOf(screen).getNextStartedActivityForResult();
+        if (share != null) {
+            shadowOf(screen).receiveResult(share.intent, result, null);
+            idle();
+        }
     }
 
     @Test
     public void aMomentSharedFromTheFeedAndTheDetailCountsItsShares() {
         MomentInfo posted = postAsOther("worth sharing", null);
         Activity home = moments("Moments");
-        shareToFacebook(row(home, "worth sharing").findViewById(R.id.item_forward));
+        shareToFacebook(row(home, "worth sharing").findViewById(R.id.item_forward), Activity.RESULT_OK);
         waitFor(() -> "1".equals(((TextView) row(home, "worth sharing").findViewById(R.id.item_forward)).getText().toString()));
         assertEquals(1, posted.iShareCount);
 
         Activity detail = tapTo(() -> tapContent(row(home, "worth sharing")));
         waitShown(detail, "worth sharing");
         TextView share = detail.findViewById(R.id.item_forward);
-        shareToFacebook(share);
+        shareToFacebook(share, Activity.RESULT_OK);
         waitFor(() -> "2".equals(share.getText().toString()));
         assertEquals(2, posted.iShareCount);
     }
@@ -827,12 +833,41 @@ public class MomentsScreensTest {
         Activity home = moments("Moments");
         // this phone has no Facebook app: the share intent finds no screen
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        shareToFacebook(row(home, "shared to nowhere").findViewById(R.id.item_forward));
+        shareToFacebook(row(home, "shared to nowhere").findViewById(R.id.item_forward), Activity.RESULT_OK);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.share_fail), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         Thread.sleep(300);
         idle();
         assertEquals(0, posted.iShareCount);
         assertEquals("0", ((TextView) row(home, "shared to nowhere").findViewById(R.id.item_forward)).getText().toString());
+    }
+
+    @Test
+    public void aShareTheShareAppCancelledIsNotCounted() throws Exception {
+        MomentInfo posted = postAsOther("not shared after all", null);
+        Activity home = moments("Moments");
+        shareToFacebook(row(home, "not shared after all").findViewById(R.id.item_forward), Activity.RESULT_CANCELED);
+        assertTrue(!RuntimeEnvironment.getApplication().getString(R.string.share_success).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(300);
+        idle();
+        assertEquals(0, posted.iShareCount);
+    }
+
+    @Test
+    public void theHomePagesRetryLoadsItAgain() {
+        Activity home = moments("Home");
+        waitFor(() -> fragment((androidx.fragment.app.FragmentActivity) home, com.dallevex.niko.dynamic.fragment.NikoDynamicHomeFragment.class) != null);
+        View page = fragment((androidx.fragment.app.FragmentActivity) home, com.dallevex.niko.dynamic.fragment.NikoDynamicHomeFragment.class).getView();
+        waitFor(() -> withText(page, "Retry") != null);
+        // a live starts meanwhile: the page shows it once tried again
+        com.duowan.Show.LiveRoomRsp room = new com.duowan.Show.LiveRoomRsp();
+        room.lId = 4103;
+        room.lAnchorId = 4103;
+        room.sRoomTheme = "morning show";
+        sServer.store().<com.duowan.Show.LiveRoomRsp>list("home.rooms").add(room);
+        later();
+        withText(page, "Retry").performClick();
+        waitFor(() -> withText(page, "morning show") != null && withText(page, "Retry") == null);
+        sServer.store().<com.duowan.Show.LiveRoomRsp>list("home.rooms").remove(room);
     }
 
     @Test

@@ -211,7 +211,7 @@ public class NikoDynamicHomeFragment extends BaseLazyFragment<NikoIDynamicHomeVi
     @Override
     public void showNoData(String msg) {
         mRecyclerView.setRefreshing(false);
-        super.showNoData(msg);
+        toggleShowEmpty(true, msg, v -> lazyLoad());
     }
 
     @Override

@@ -42,6 +42,8 @@ public class ShareUtil {
     public static final String PACKAGE_INSTAGRAM = "com.instagram.android";
     public static final String PACKAGE_FACEBOOK = "com.facebook.katana";
     public static final String PACKAGE_TWITTER = "com.twitter.android";
+    /** The share app's answer comes back under this code. */
+    private static final int REQUEST_SHARE = 0xface;
 
     private static CallbackManager sFBCallbackManager;
 
@@ -119,15 +121,26 @@ public class ShareUtil {
     }
 
     /**
-     * Facebook reports no result to a plain share intent, so starting it counts as success.
+     * The share app's answer (its activity result, handed to getFBShareCallbackManager) tells
+     * success from cancel.
      */
     public static void shareToFacebook(Fragment fragment, String link, String content, Runnable onSuccess, Runnable onCancel, Runnable onError) {
-        run(start(null, fragment, buildIntent(PACKAGE_FACEBOOK, join(content, link), null)) ? onSuccess : onError);
+        shareForResult(null, fragment, buildIntent(PACKAGE_FACEBOOK, join(content, link), null), onSuccess, onCancel, onError);
     }
 
     public static void shareToFacebook(Activity activity, String link, Uri imageUri, String title, String content,
                                        Runnable onSuccess, Runnable onCancel, Runnable onError) {
-        run(start(activity, null, buildIntent(PACKAGE_FACEBOOK, join(title + content, link), imageUri)) ? onSuccess : onError);
+        shareForResult(activity, null, buildIntent(PACKAGE_FACEBOOK, join(title + content, link), imageUri), onSuccess, onCancel, onError);
+    }
+
+    private static void shareForResult(Activity activity, Fragment fragment, Intent intent, Runnable onSuccess, Runnable onCancel, Runnable onError) {
+        ((CallbackManager.Impl) getFBShareCallbackManager()).registerCallback(REQUEST_SHARE, (resultCode, data) -> {
+            run(resultCode == Activity.RESULT_OK ? onSuccess : onCancel);
+            return true;
+        });
+        if (!start(activity, fragment, intent, REQUEST_SHARE)) {
+            run(onError);
+        }
     }
 
     public static void shareToTwitter(Activity activity, String content, Uri imageUri, String link, Consumer<Boolean> callback) {
@@ -233,11 +246,16 @@ public class ShareUtil {
     }
 
     private static boolean start(Activity activity, Fragment fragment, Intent intent) {
+        return start(activity, fragment, intent, -1);
+    }
+
+    /** A request code of -1 asks for no result. */
+    private static boolean start(Activity activity, Fragment fragment, Intent intent, int requestCode) {
         try {
             if (fragment != null) {
-                fragment.startActivity(intent);
+                fragment.startActivityForResult(intent, requestCode);
             } else if (activity != null) {
-                activity.startActivity(intent);
+                activity.startActivityForResult(intent, requestCode);
             } else {
                 return false;
             }
