@@ -164,6 +164,8 @@ public class NikoHomeImMessageFragment extends AbsConversationFragment2 implemen
         mBtnLogin.setOnClickListener(this);
 
         mRcvView = findViewById(R.id.recycler_view);
+        // the empty page stands over the list alone, under the entries
+        mTipView = mRcvView;
         mAdapter = new ConversationAdapter();
         mAdapter.setShowDivider(false);
         mRcvView.setAdapter(mAdapter);

@@ -52,7 +52,7 @@ public class ImConversationPresenter extends AbsBasePresenter<IImConversationVie
             public void callBack(int code, Pair<Boolean, List<IImModel.MsgSession>> response) {
                 NikoMonitorManager.getInstance().getNikoListPageCollector().reportOnDataRsp("Im");
                 // A null or empty list clears the view. mLastSessionId keeps its previous value,
-                // and community sessions are not queried.
+                // and community sessions are still queried.
                 if (response.second == null || response.second.size() == 0) {
                     ThreadUtils.runOnMainThread(new Runnable() {
                         @Override
@@ -60,6 +60,7 @@ public class ImConversationPresenter extends AbsBasePresenter<IImConversationVie
                             getView().replaceData(new ArrayList<>());
                         }
                     });
+                    getCommunitySessions();
                     mIsRefreshing = false;
                     return;
                 }
@@ -76,7 +77,6 @@ public class ImConversationPresenter extends AbsBasePresenter<IImConversationVie
                         getView().replaceData(sessionList);
                     }
                 });
-                // Community sessions are queried only after a non-empty conversation result.
                 getCommunitySessions();
                 mIsRefreshing = false;
                 // "has more" is true only when the server reported more and the list was not cut
