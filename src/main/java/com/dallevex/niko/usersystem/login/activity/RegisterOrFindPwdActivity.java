@@ -20,6 +20,7 @@ import com.dallevex.niko.common.webview.WebBrowserActivity;
 import com.dallevex.niko.usersystem.activity.VerificationCodeInputActivity;
 import com.dallevex.niko.usersystem.login.eventbean.NikoRequestResult;
 import com.dallevex.niko.usersystem.login.model.INikoLoginService;
+import com.dallevex.niko.usersystem.login.util.AreaCodeUtil;
 
 import huya.com.libcommon.eventbus.entity.EventCenter;
 import huya.com.libcommon.presenter.AbsBasePresenter;
@@ -94,9 +95,15 @@ public class RegisterOrFindPwdActivity extends BaseActivity {
 
     @Override
     protected void initViewsAndEvents() {
-        // as the login forms start: Indonesia, until another area code is chosen
+        // as the login forms start: Indonesia, until the phone's own area code is known or another is chosen
         mAreaCode = "62";
         mTvAreaCode.setText("+" + mAreaCode);
+        AreaCodeUtil.getAreaCode(this, (code, countryCode) -> {
+            if (!TextUtils.isEmpty(code)) {
+                mAreaCode = code;
+                mTvAreaCode.setText("+" + mAreaCode);
+            }
+        });
         mEtMobile.setText(getIntent().getStringExtra(KEY_MOBILE));
         mLnRemindContainer.setVisibility(View.GONE);
         mLnProtocol.setVisibility(mMode == VerificationCodeInputActivity.MODE_BIND_PHONE ? View.GONE : View.VISIBLE);
