@@ -102,6 +102,8 @@ public class NikoRealCertificationStepOneFragment extends BaseFragment<Contract.
 
         // Created here, so clickAdd relies on the views having been initialised first.
         mPermissionHelper = new RxPermissionHelper(getActivity());
+        // the picture shown is picked again from the album, as back with a picture does
+        mIvPreview.setOnClickListener(v -> goToAlbum());
     }
 
     @Override
