@@ -14,9 +14,10 @@
 // Banned accounts: "broadcast.userBan.<uid>" / "broadcast.anchorBan.<uid>" set to true (by a test).
 // PK scores are the diamonds given in a room since the PK started, from the living room part's
 // fans rank ("livingroom.contrib.<roomId>", LivingRoomHandlers.contribKey).
-// Pushes (PushChannel): a room's seat and queue changes (NoticeRoomMcEvent) go to "room:<roomId>";
-// an invitation to a seat (NoticeMcRequest), the answer to it (NoticeMcResponse) and the other side's
-// move in a call (NikoCallApi.PvpNotice) go to "user:<uid>".
+// Pushes (PushChannel): a room's seat and queue changes (NoticeRoomMcEvent) and the end of its
+// stream (WS_StreamStop) go to "room:<roomId>"; an invitation to a seat (NoticeMcRequest), the
+// answer to it or to a request for one (NoticeMcResponse) and the other side's move in a call
+// (NikoCallApi.PvpNotice) go to "user:<uid>".
 package com.dallevex.stubserver.handlers;
 
 import com.dallevex.niko.audio_pk.manager.api.AudioPkApi.AudioPkReq;
@@ -31,6 +32,7 @@ import com.dallevex.stubserver.PushChannel;
 import com.dallevex.stubserver.Registry;
 import com.dallevex.stubserver.Store;
 import com.dallevex.stubserver.TafError;
+import com.duowan.Nimo.WS_StreamStop;
 import com.duowan.Show.AudioPkStopRsp;
 import com.duowan.Show.CrossInvitaCancelRsp;
 import com.duowan.Show.CrossInvitaUpMcRsp;
@@ -57,6 +59,7 @@ import com.duowan.Show.LangListResp;
 import com.duowan.Show.LiveMinorUserStatusReq;
 import com.duowan.Show.LiveMinorUserStatusRsp;
 import com.duowan.Show.LiveRoomRsp;
+import com.duowan.Show.LiveRoomTagRsp;
 import com.duowan.Show.McReqResult;
 import com.duowan.Show.McReqResultRsp;
 import com.duowan.Show.McUser;
@@ -799,6 +802,13 @@ public class BroadcastHandlers {
             room.iLx = live.lx;
             room.iLy = live.ly;
             room.ifanCount = AccountsHandlers.fans(store, anchorId).size();
+            // the tag the live chose: its rooms' columns and lists (outdoor, ...) show the room
+            room.tTagList = new ArrayList<>();
+            if (live.tagId != 0) {
+                LiveRoomTagRsp tag = new LiveRoomTagRsp();
+                tag.iTagid = live.tagId;
+                room.tTagList.add(tag);
+            }
         }
         JsonObject data = new JsonObject();
         data.addProperty("id", live.roomId);
@@ -924,11 +934,21 @@ public class BroadcastHandlers {
         return rsp;
     }
 
-    /** The end of a live: the room leaves the live rooms; its seats, link and audio PK end. */
+    /**
+     * The end of a live: the room leaves the live rooms, its viewers are told the stream stopped
+     * and the live's length is kept for its end page; its seats, link and audio PK end.
+     */
     static void endLive(Store store, long roomId) {
+        LiveRoomRsp ended = room(store, roomId);
         List<LiveRoomRsp> rooms = store.list(HomeHandlers.ROOMS);
         synchronized (rooms) {
             rooms.removeIf(room -> room.lId == roomId);
+        }
+        if (ended != null) {
+            store.put("livingroom.liveTime." + ended.lAnchorId, (long) (now() - ended.iStartLiveTime));
+            WS_StreamStop stop = new WS_StreamStop();
+            stop.lRoomId = roomId;
+            PushChannel.push(store, "room:" + roomId, MessageDispatcher.URI_STREAM_STOP, stop);
         }
         store.remove("broadcast.mc." + roomId);
         Cross cross = crossOfRoom(store, roomId);
@@ -1154,6 +1174,12 @@ public class BroadcastHandlers {
                 waiting.iIndex = seat;
                 mc.seats.put(seat, waiting);
                 mcPush(store, req.lRoomId, MC_UP, waiting, 0);
+                // the viewer hears that the anchor let it in (iRet 0)
+                NoticeMcResponse response = new NoticeMcResponse();
+                response.lUid = waiting.lUid;
+                response.sName = nz(waiting.sName);
+                response.sImageUrl = nz(waiting.sImageUrl);
+                PushChannel.push(store, "user:" + waiting.lUid, MessageDispatcher.uriOf(NoticeMcResponse.class), response);
                 return rsp;
             }
             if (caller != req.lUid || !mc.invited.containsKey(caller)) {
@@ -1283,7 +1309,9 @@ public class BroadcastHandlers {
         boolean video;
         int state = INVITING;
         String channel = "";
+        /** Each side's user id in the call's media channel: the caller's, the callee's. */
         int streamKey;
+        int inviteeStreamKey;
         final Map<Long, Integer> camera = new HashMap<>();
         final Map<Long, Integer> mic = new HashMap<>();
         final Map<Long, Long> heartbeats = new HashMap<>();
@@ -1306,15 +1334,17 @@ public class BroadcastHandlers {
         return pvp != null && (pvp.state == Pvp.INVITING || pvp.state == Pvp.TALKING) ? id : null;
     }
 
-    static PvpChannelRsp channel(Store store, Pvp pvp, int code) {
+    /** The call as one side (to) sees it: its own stream key. */
+    static PvpChannelRsp channel(Store store, Pvp pvp, int code, long to) {
         PvpChannelRsp rsp = new PvpChannelRsp();
         rsp.iCode = code;
         rsp.lChannelId = pvp.id;
         rsp.sChannelName = pvp.channel;
         rsp.sToken = "";
-        rsp.iStreamKey = pvp.streamKey;
+        rsp.iStreamKey = to == pvp.invitee ? pvp.inviteeStreamKey : pvp.streamKey;
         rsp.iVideo = pvp.video ? 1 : 0;
-        rsp.tInviter = pvpUser(store, pvp.inviter, 0);
+        // the caller's "room" is its user id, as the callee's is (the caller's lToRoomId)
+        rsp.tInviter = pvpUser(store, pvp.inviter, AccountsHandlers.profile(store, pvp.inviter).userId);
         rsp.tInvitee = pvpUser(store, pvp.invitee, pvp.inviteeRoomId);
         return rsp;
     }
@@ -1360,24 +1390,25 @@ public class BroadcastHandlers {
                 code = PVP_BUSY;
             }
             if (code != 0) {
-                return channel(store, pvp, code);
+                return channel(store, pvp, code, from);
             }
             pvp.id = store.nextId();
             pvp.channel = "pvp_" + pvp.id;
             pvp.streamKey = (int) store.nextId();
+            pvp.inviteeStreamKey = (int) store.nextId();
             store.put("broadcast.pvp." + pvp.id, pvp);
             store.put("broadcast.pvp.user." + from, pvp.id);
             store.put("broadcast.pvp.user." + to, pvp.id);
         }
         pvpPush(store, to, PvpNotice.INVITED, pvp);
-        return channel(store, pvp, 0);
+        return channel(store, pvp, 0, from);
     }
 
     /** Tells the other side of a call (on the push channel) what this side did. */
     static void pvpPush(Store store, long to, int event, Pvp pvp) {
         PvpNotice notice = new PvpNotice();
         notice.iEvent = event;
-        notice.tChannel = channel(store, pvp, 0);
+        notice.tChannel = channel(store, pvp, 0, to);
         PushChannel.push(store, "user:" + to, MessageDispatcher.uriOf(PvpNotice.class), notice);
     }
 
@@ -1386,12 +1417,12 @@ public class BroadcastHandlers {
         Pvp pvp = pvp(store, req.lChannelId);
         synchronized (pvp) {
             if (pvp.invitee != uid(req.tId) || pvp.state != Pvp.INVITING) {
-                return channel(store, pvp, PVP_GONE);
+                return channel(store, pvp, PVP_GONE, uid(req.tId));
             }
             pvp.state = state;
         }
         pvpPush(store, pvp.inviter, state == Pvp.TALKING ? PvpNotice.ACCEPTED : PvpNotice.REFUSED, pvp);
-        return channel(store, pvp, 0);
+        return channel(store, pvp, 0, pvp.invitee);
     }
 
     /** The caller gives up (cancel) or either side hangs up (stop). */
@@ -1402,13 +1433,13 @@ public class BroadcastHandlers {
             boolean allowed = state == Pvp.CANCELED ? pvp.inviter == uid && pvp.state == Pvp.INVITING
                     : (pvp.inviter == uid || pvp.invitee == uid) && (pvp.state == Pvp.INVITING || pvp.state == Pvp.TALKING);
             if (!allowed) {
-                return channel(store, pvp, PVP_GONE);
+                return channel(store, pvp, PVP_GONE, uid);
             }
             pvp.state = state;
         }
         pvpPush(store, pvp.inviter == uid ? pvp.invitee : pvp.inviter,
                 state == Pvp.CANCELED ? PvpNotice.CANCELED : PvpNotice.ENDED, pvp);
-        return channel(store, pvp, 0);
+        return channel(store, pvp, 0, uid);
     }
 
     // ------------------------------------------------------------------ links and PKs
