@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * A voice live's seats as the anchor and an invited viewer see them, an anchor coming back to his
- * running voice live, and the pages a live ends on.
+ * running voice live, the pages a live ends on, and the link-mic guide of an anchor's first live.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.dallevex.niko.NiMoApplication"})
@@ -131,5 +131,16 @@ public class BroadcastVoiceSeatsAndEndPagesTest extends BroadcastLiveScreens {
         java.util.ArrayList<android.view.View> shown = new java.util.ArrayList<>();
         page.getWindow().getDecorView().findViewsWithText(shown, message, android.view.View.FIND_VIEWS_WITH_TEXT);
         assertTrue(shown.size() == 1 && shown.get(0).isShown());
+    }
+
+    @Test
+    public void anAnchorsFirstLiveShowsTheLinkMicGuideWithItsWords() {
+        NikoBroadcastGroupActivity activity = BroadcastLiveTest.goLive(9738);
+        String tip = activity.getString(R.string.link_mic_presenter_guide_tip1);
+        java.util.ArrayList<android.view.View> shown = new java.util.ArrayList<>();
+        BroadcastLiveTest.until(() -> {
+            activity.getWindow().getDecorView().findViewsWithText(shown, tip, android.view.View.FIND_VIEWS_WITH_TEXT);
+            return shown.stream().anyMatch(android.view.View::isShown);
+        });
     }
 }
