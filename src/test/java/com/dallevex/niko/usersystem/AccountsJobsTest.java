@@ -84,6 +84,13 @@ public class AccountsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The phone's SIM card is Indonesian: the login form and the register page start on +62. */
+    @Before
+    public void indonesianSim() {
+        shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.TELEPHONY_SERVICE)).setSimCountryIso("id");
+    }
+
     @Before
     public void signIn() {
         UserMgr.getInstance().clearLoginInfo();
