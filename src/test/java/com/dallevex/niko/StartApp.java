@@ -476,6 +476,8 @@ public class StartApp {
      * A finger's swipe across the middle of the view, from one side of it towards the other: up (to
      * what follows in a list or a wheel), or left on a view that scrolls only sideways (a pager's
      * next page), unless the step names the way. The window takes it as touches, as from a screen.
+     * The finger lands where the view takes the touch: its middle, else a part where no view drawn
+     * over it (a room's chat over its video) takes the touch for itself.
      */
     static void swipe(View view, String name, String way) {
         if (way == null) {
@@ -492,8 +494,29 @@ public class StartApp {
         System.out.println("scroll " + name + " " + way);
         View window = view.getRootView();
         long down = android.os.SystemClock.uptimeMillis();
-        for (int i = 0; i <= 10; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+        float[] part = {0.5f, 0.25f, 0.75f, 0.1f, 0.9f};
+        for (int i = 0; i <= 26; i++) {
+            // the first and the last try are the middle's swipe; between them, the view's parts
+            float startX = i == 0 || i == 26 ? x - dx : at[0] + part[(i - 1) % 5] * view.getWidth();
+            float startY = i == 0 || i == 26 ? y - dy : at[1] + part[(i - 1) / 5] * view.getHeight();
+            MotionEvent touch = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, startX, startY, 0);
+            touch.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+            window.dispatchTouchEvent(touch);
+            boolean taken = takes(window, view) || i == 26;
+            if (!taken) {
+                touch.setAction(MotionEvent.ACTION_CANCEL);
+                window.dispatchTouchEvent(touch);
+            }
+            touch.recycle();
+            if (taken) {
+                x = startX + dx;
+                y = startY + dy;
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        for (int i = 1; i <= 10; i++) {
+            int action = i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             float f = (i - 5) / 5f;
             MotionEvent touch = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x + dx * f, y + dy * f, 0);
             touch.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
@@ -501,6 +524,26 @@ public class StartApp {
             touch.recycle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i < 9 ? 16 : 0));
         }
+    }
+
+    /** Whether the touch just put down went to the view: to it, a view in it, or a parent under it. */
+    static boolean takes(View window, View view) {
+        View last = window;
+        Object target;
+        while (last instanceof ViewGroup && (target = ReflectionHelpers.getField(last, "mFirstTouchTarget")) != null) {
+            last = ReflectionHelpers.getField(target, "child");
+        }
+        return within(view, last) || within(last, view);
+    }
+
+    /** Whether the view is the parent's own or lies in it. */
+    static boolean within(View view, View parent) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == parent) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.dallevex.niko;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dallevex.niko.broadcast.livesetting.LiveSettingApi;
 import com.dallevex.niko.broadcast.bean.request.LiveSettingReq;
+import com.dallevex.niko.livingroom.activity.NikoLivingRoomActivity;
+import com.dallevex.niko.livingroom.manager.LivingRoomManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,8 +38,9 @@ import java.util.TreeSet;
 
 /**
  * The start command's finger on the app's screens: a swipe scrolls the home list on to its next
- * page, a tap that climbs to a clickable parent taps that parent (a homepage's tab), and a step
- * finds and the run prints only what shows (not a pager's pages off screen).
+ * page, a tap that climbs to a clickable parent taps that parent (a homepage's tab), a step finds
+ * and the run prints only what shows (not a pager's pages off screen), and a swipe in a room goes
+ * to the next room.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.dallevex.niko.NiMoApplication"}, shadows = {StartApp.PhoneCamera.class, StartApp.PhoneJpeg.class})
@@ -54,7 +58,7 @@ public class StartAppFingerTest {
     }
 
     @Test
-    public void aSwipeLoadsTheHomeListsNextPageAndATapOpensTheTabThatShows() throws Exception {
+    public void aSwipeLoadsTheHomeListsNextPageAndARoomsNextRoomAndATapOpensTheTabThatShows() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // more rooms than a page: 21 anchors go live through the app's own start-live request
         List<Object> answers = new ArrayList<>();
@@ -80,6 +84,14 @@ public class StartAppFingerTest {
             seen.addAll(StartApp.texts(home.getWindow().getDecorView()));
         }
         assertTrue(seen.toString(), seen.contains("Room 20"));
+
+        // a room opened from the list: its chat lies over the middle of its video, and the finger
+        // swipes where the video shows, on to the next room
+        Activity room = StartApp.steps(app, home, "Room 20");
+        long shown = LivingRoomManager.getInstance().getRoomId();
+        room = StartApp.steps(app, room, "scroll:fl_living_room_fragment");
+        assertTrue(room instanceof NikoLivingRoomActivity);
+        assertNotEquals(shown, LivingRoomManager.getInstance().getRoomId());
 
         Activity homepage = StartApp.steps(app, StartApp.open(app, "yomelive://app/person_detail?uid=9"), "Profile");
         View window = homepage.getWindow().getDecorView();
