@@ -12,6 +12,7 @@
 // links are Cross under "broadcast.cross.<crossRoomId>" (a room's current link:
 // "broadcast.cross.room.<roomId>"); a room's audio PK is an AudioPk under "broadcast.audiopk.<roomId>".
 // Banned accounts: "broadcast.userBan.<uid>" / "broadcast.anchorBan.<uid>" set to true (by a test).
+// The tags operators gave anchors' rooms come from the setting "room.tags" the server starts with.
 // PK scores are the diamonds given in a room since the PK started, from the living room part's
 // fans rank ("livingroom.contrib.<roomId>", LivingRoomHandlers.contribKey).
 // Pushes (PushChannel): a room's seat and queue changes (NoticeRoomMcEvent) and the end of its
@@ -663,11 +664,34 @@ public class BroadcastHandlers {
                 live = new Live();
                 live.anchorId = anchorId;
                 live.roomId = store.nextId();
+                LiveRoomTagRsp tag = operatorTag(anchorId);
+                live.tagId = tag == null ? 0 : tag.iTagid;
                 store.put("broadcast.roomOwner." + live.roomId, anchorId);
                 store.put("broadcast.live." + anchorId, live);
             }
             return live;
         }
+    }
+
+    /**
+     * The tag operators gave the anchor's room, from the setting "room.tags":
+     * "<anchorId>:<tagId>:<name>,..." (e.g. -Droom.tags=15:7:Outdoor); null when none. The room's
+     * info gives it, and the anchor's start-live page sends it back with the live.
+     */
+    static LiveRoomTagRsp operatorTag(long anchorId) {
+        for (String entry : System.getProperty("room.tags", "").split(",")) {
+            String[] f = entry.trim().split(":", 3);
+            if (f.length == 3 && parse(f[0]) == anchorId) {
+                LiveRoomTagRsp tag = new LiveRoomTagRsp();
+                tag.iTagid = (int) parse(f[1]);
+                com.duowan.Show.Lang name = new com.duowan.Show.Lang();
+                name.iLangId = 1033;
+                name.sValue = f[2];
+                tag.sTabLang = new ArrayList<>(java.util.Collections.singletonList(name));
+                return tag;
+            }
+        }
+        return null;
     }
 
     static List<WorldLangEntity> languages(Store store) {
@@ -805,8 +829,11 @@ public class BroadcastHandlers {
             // the tag the live chose: its rooms' columns and lists (outdoor, ...) show the room
             room.tTagList = new ArrayList<>();
             if (live.tagId != 0) {
-                LiveRoomTagRsp tag = new LiveRoomTagRsp();
-                tag.iTagid = live.tagId;
+                LiveRoomTagRsp tag = operatorTag(anchorId);
+                if (tag == null || tag.iTagid != live.tagId) {
+                    tag = new LiveRoomTagRsp();
+                    tag.iTagid = live.tagId;
+                }
                 room.tTagList.add(tag);
             }
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dallevex.niko.broadcast.bean.request.LiveSettingReq;
 import com.dallevex.niko.broadcast.bean.request.RoomInfoReq;
+import com.dallevex.niko.broadcast.bean.response.RoomInfoRsp;
 import com.dallevex.niko.common.websocket.PushNoticeUtil;
 import com.dallevex.niko.homepage.data.server.NikoHomeDataService;
 import com.dallevex.niko.common.websocket.bean.LivingRoomMessageEvent;
@@ -42,8 +43,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * What the server stand-in pushes to a viewer of a live (its seat, who is in the room, the end of
- * the stream) and what it answers (the viewer's own dice, the live's length, the rooms under a
- * live's tag), through the app's own calls and its push channel.
+ * the stream) and what it answers (the viewer's own dice, the live's length, the rooms under the
+ * tag of a live's room), through the app's own calls and its push channel.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CommonApplication.class)
@@ -153,25 +154,32 @@ public class ServerLiveJobsTest {
     }
 
     @Test
-    public void aLiveIsListedUnderTheTagItChose() {
+    public void aLiveIsListedUnderTheTagOperatorsGaveItsRoom() {
         long anchor = 9906;
         BroadcastJobsTest.signIn(anchor);
+        System.setProperty("room.tags", "9906:7:Outdoor");
         RoomInfoReq info = new RoomInfoReq();
         info.setAnchorId(anchor);
-        long roomId = BroadcastJobsTest.get(BroadcastJobsTest.settings().liveRoomInfo(BroadcastJobsTest.encoded(info),
-                info.getKeyType(), anchor, "1033", "device")).getData().getId();
+        RoomInfoRsp.DataBean room;
+        try {
+            room = BroadcastJobsTest.get(BroadcastJobsTest.settings().liveRoomInfo(BroadcastJobsTest.encoded(info),
+                    info.getKeyType(), anchor, "1033", "device")).getData();
+        } finally {
+            System.clearProperty("room.tags");
+        }
+        // the start-live page sends the room's tag back with the live
         LiveSettingReq start = new LiveSettingReq();
         start.anchorId = anchor;
-        start.roomId = roomId;
+        start.roomId = room.getId();
         start.roomTheme = "Park run";
-        start.tagId = 7;
+        start.tagId = room.getTagId();
         assertEquals(200, BroadcastJobsTest.startLive(start).getCode());
 
         RecommendModulePageReq outdoor = new RecommendModulePageReq();
         outdoor.iPage = 1;
         outdoor.tReqInfo = new RecommendModuleReq();
         outdoor.tReqInfo.sTabType = "7";
-        assertEquals(roomId, BroadcastJobsTest.get(RetrofitManager.getInstance().get(NikoHomeDataService.class)
+        assertEquals(room.getId(), BroadcastJobsTest.get(RetrofitManager.getInstance().get(NikoHomeDataService.class)
                 .requestOutDoorList(outdoor)).vLiveRoomList.get(0).lId);
     }
 
