@@ -142,6 +142,8 @@ public class ServerLiveJobsTest {
         // the anchor ends the live 75 s after it began: the viewer's room stops, its end page tells how long it was
         BroadcastJobsTest.signIn(anchor);
         BroadcastHandlers.CLOCK_AHEAD.addAndGet(75);
+        // his end page may ask before the stop arrives: the live so far
+        assertTrue(BroadcastJobsTest.get(new LivingRoomModelImpl().getEndLiveData(anchor, roomId)).data.liveData.liveTime >= 75);
         ReportUserEventReq end = new ReportUserEventReq();
         end.lRoomId = roomId;
         end.iEvent = 13;
