@@ -162,6 +162,8 @@ public class GamesJobsTest {
         openZilch(live, "5 dice");
         tap(live, R.id.vRoll);
         until(() -> sServer.store().get("payments.diamonds." + anchor, 0L) == 90L);
+        // the game's panel is on the anchor's screen, not below it
+        assertTrue(view(live, R.id.vRoll).getGlobalVisibleRect(new android.graphics.Rect()));
         until(() -> "x10".equals(((TextView) view(live, R.id.tvPrizePool)).getText().toString()));
         // the round's time is up with one player: the game ends, the pool goes back to its winner
         // the result dialog shows its max once its query is answered: the best sum of five dice
