@@ -147,6 +147,8 @@ public class CommonDailyTaskJobTest {
 
         // his daily tasks: three follow-backs of his new fans fill level 1
         View topBar = room.findViewById(R.id.living_room_top_view);
+        // the bar is on his screen, where a finger reaches it
+        until(() -> topBar.findViewById(R.id.flLeft).getGlobalVisibleRect(new android.graphics.Rect()));
         for (int i = 0; i < 3; i++) {
             topBar.findViewById(R.id.flLeft).performClick();
             until(() -> find(room.getSupportFragmentManager(), NikoDailyTaskDialog.class) != null);
