@@ -56,6 +56,7 @@ import com.duowan.Show.InvitaUpMcReq;
 import com.duowan.Show.InvitaUpMcRsp;
 import com.duowan.Show.KickMCUserReq;
 import com.duowan.Show.KickMCUserRsp;
+import com.duowan.Show.Lang;
 import com.duowan.Show.LangListResp;
 import com.duowan.Show.LiveMinorUserStatusReq;
 import com.duowan.Show.LiveMinorUserStatusRsp;
@@ -121,6 +122,7 @@ import huya.com.libcommon.http.base.response.TafNoReturnRsp;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -684,10 +686,10 @@ public class BroadcastHandlers {
             if (f.length == 3 && parse(f[0]) == anchorId) {
                 LiveRoomTagRsp tag = new LiveRoomTagRsp();
                 tag.iTagid = (int) parse(f[1]);
-                com.duowan.Show.Lang name = new com.duowan.Show.Lang();
+                Lang name = new Lang();
                 name.iLangId = 1033;
                 name.sValue = f[2];
-                tag.sTabLang = new ArrayList<>(java.util.Collections.singletonList(name));
+                tag.sTabLang = new ArrayList<>(Collections.singletonList(name));
                 return tag;
             }
         }

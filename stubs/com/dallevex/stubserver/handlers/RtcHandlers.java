@@ -17,11 +17,12 @@ public class RtcHandlers {
 
     public static void register(Registry r) {
         r.http("/rtc/join", call -> {
-            join(call.store(), call.param("channel"), number(call, "uid"), number(call, "role"));
+            join(call.store(), call.param("channel"), (int) BroadcastHandlers.parse(call.param("uid")),
+                    (int) BroadcastHandlers.parse(call.param("role")));
             return "";
         });
         r.http("/rtc/leave", call -> {
-            leave(call.store(), call.param("channel"), number(call, "uid"));
+            leave(call.store(), call.param("channel"), (int) BroadcastHandlers.parse(call.param("uid")));
             return "";
         });
         r.http("/rtc/users", call -> {
@@ -53,9 +54,5 @@ public class RtcHandlers {
 
     static Map<Integer, Integer> users(Store store, String channel) {
         return store.getOrCreate("rtc.channel." + channel, LinkedHashMap::new);
-    }
-
-    private static int number(HttpCall call, String name) {
-        return Integer.parseInt(call.param(name).trim());
     }
 }
