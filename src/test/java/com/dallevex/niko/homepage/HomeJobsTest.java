@@ -10,6 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -36,6 +39,7 @@ import com.duowan.Show.LiveRoomRsp;
 import com.duowan.Show.LiveRoomTagRsp;
 import com.duowan.Show.LocationPos;
 import com.duowan.Show.UserInfo;
+import com.google.android.material.tabs.TabLayout;
 
 import huya.com.libcommon.http.udb.bean.UserInfoBean;
 import huya.com.libcommon.udb.UserMgr;
@@ -141,6 +145,24 @@ public class HomeJobsTest {
         Activity home = build(launch);
         assertTrue(waitForText(home, "Samba night"));
         assertTrue(waitForText(home, "Tokyo walk"));
+    }
+
+    @Test
+    public void homeTabsDrawTheirIndicatorUnderTheSelectedTab() throws Exception {
+        Activity home = build(new Intent(RuntimeEnvironment.getApplication(), NikoHomeActivity.class));
+        assertTrue(waitForText(home, "Tokyo walk"));
+        TabLayout tabs = home.findViewById(R.id.layout_tab);
+        ViewGroup strip = (ViewGroup) tabs.getChildAt(0);
+        View selected = strip.getChildAt(tabs.getSelectedTabPosition());
+        List<RectF> drawn = new ArrayList<>();
+        strip.getBackground().draw(new Canvas() {
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                drawn.add(new RectF(rect));
+            }
+        });
+        assertEquals(1, drawn.size());
+        assertTrue(drawn.get(0).left > selected.getLeft() && drawn.get(0).right < selected.getRight());
     }
 
     @Test
