@@ -41,6 +41,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dallevex.niko.common.location.GoogleLocationMgr;
 import com.dallevex.stubserver.StubServer;
 import com.duowan.wup.AppLoginData;
 import com.hysdkproxy.LoginProxy;
@@ -64,6 +65,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -143,6 +145,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // a common phone's screen
+        RuntimeEnvironment.setQualifiers("w360dp-h780dp");
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName() + " started, server " + sUrl);
         ShadowLog.stream = "true".equals(System.getProperty("logcat")) ? System.out : null;
@@ -181,6 +185,10 @@ public class StartApp {
      * that opens first (the launcher's or -Dlink's); that screen, or null if none opens.
      */
     static Activity boot(Application app) throws Exception {
+        // a clock that keeps to real time (frames come as it goes on, not each as it is asked for)
+        ShadowChoreographer.setPaused(true);
+        sReal = System.currentTimeMillis();
+        sClock = android.os.SystemClock.uptimeMillis();
         String uid = System.getProperty("uid", "");
         if (!uid.isEmpty()) {
             signedInBefore(app, Long.parseLong(uid));
@@ -196,6 +204,11 @@ public class StartApp {
             sFix.setLatitude(Double.parseDouble(location.split(",")[0].trim()));
             sFix.setLongitude(Double.parseDouble(location.split(",")[1].trim()));
             sFix.setAccuracy(10);
+            if (!uid.isEmpty() && !"deny".equals(System.getProperty("permissions", "grant"))) {
+                // the app ran at that place before: its login located the phone there and saved the place
+                GoogleLocationMgr.instance().locate(app);
+                locate(app);
+            }
         }
         installOtherApps(app);
         // the phone's SIM card, of the country -Dcountry names
@@ -253,7 +266,9 @@ public class StartApp {
     static Activity settle(Application app, Activity current) throws Exception {
         long end = System.currentTimeMillis() + Long.getLong("settle", 3000);
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            // the clock catches up with the real time that passed
+            long behind = sClock + System.currentTimeMillis() - sReal - android.os.SystemClock.uptimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, behind)));
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
                 if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
@@ -275,6 +290,10 @@ public class StartApp {
         } while (System.currentTimeMillis() < end);
         return current;
     }
+
+    /** The real time (System.currentTimeMillis) at which the phone's clock (uptime) read sClock. */
+    private static long sReal;
+    private static long sClock;
 
     private static final java.util.Set<View> sSurfaces = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
 
@@ -473,13 +492,20 @@ public class StartApp {
     }
 
     /**
-     * A finger's swipe across the middle of the view, from one side of it towards the other: up (to
+     * A finger's swipe across the middle of the view (of the scrolling view it sits in, if it does
+     * not scroll itself), from one side of it towards the other: up (to
      * what follows in a list or a wheel), or left on a view that scrolls only sideways (a pager's
      * next page), unless the step names the way. The window takes it as touches, as from a screen.
      * The finger lands where the view takes the touch: its middle, else a part where no view drawn
      * over it (a room's chat over its video) takes the touch for itself.
      */
     static void swipe(View view, String name, String way) {
+        // a view that does not scroll itself: the finger swipes across the scrolling view it sits in
+        View scroller = view;
+        while (!scrolls(scroller) && scroller.getParent() instanceof View) {
+            scroller = (View) scroller.getParent();
+        }
+        view = scrolls(scroller) ? scroller : view;
         if (way == null) {
             boolean sideways = (view.canScrollHorizontally(1) || view.canScrollHorizontally(-1))
                     && !view.canScrollVertically(1) && !view.canScrollVertically(-1);
@@ -517,13 +543,19 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         for (int i = 1; i <= 10; i++) {
             int action = i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            float f = (i - 5) / 5f;
+            // the finger rests where it stopped before it lifts: the view moves as far as the finger, no fling
+            float f = Math.min(i - 5, 4) / 5f;
             MotionEvent touch = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x + dx * f, y + dy * f, 0);
             touch.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
             window.dispatchTouchEvent(touch);
             touch.recycle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i < 9 ? 16 : 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i < 9 ? 16 : i == 9 ? 250 : 0));
         }
+    }
+
+    /** Whether the view scrolls, one way or another. */
+    static boolean scrolls(View view) {
+        return view.canScrollVertically(1) || view.canScrollVertically(-1) || view.canScrollHorizontally(1) || view.canScrollHorizontally(-1);
     }
 
     /** Whether the touch just put down went to the view: to it, a view in it, or a parent under it. */

@@ -3,6 +3,7 @@ package com.dallevex.niko;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,7 +42,8 @@ import java.util.TreeSet;
  * The start command's finger on the app's screens: a swipe scrolls the home list on to its next
  * page, a tap that climbs to a clickable parent taps that parent (a homepage's tab), a step finds
  * and the run prints only what shows (not a pager's pages off screen), and a swipe in a room goes
- * to the next room.
+ * to the next room; a swipe on a row that does not scroll swipes the page it sits in; the phone's
+ * clock keeps to real time.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.dallevex.niko.NiMoApplication"}, shadows = {StartApp.PhoneCamera.class, StartApp.PhoneJpeg.class})
@@ -88,10 +91,23 @@ public class StartAppFingerTest {
         // a room opened from the list: its chat lies over the middle of its video, and the finger
         // swipes where the video shows, on to the next room
         Activity room = StartApp.steps(app, home, "Room 20");
+        // the room's endless animations ask for frame after frame; the phone's clock keeps to real time
+        long clock = SystemClock.uptimeMillis();
+        long real = System.currentTimeMillis();
+        room = StartApp.settle(app, room);
+        assertEquals(System.currentTimeMillis() - real, SystemClock.uptimeMillis() - clock, 500);
         long shown = LivingRoomManager.getInstance().getRoomId();
         room = StartApp.steps(app, room, "scroll:fl_living_room_fragment");
         assertTrue(room instanceof NikoLivingRoomActivity);
         assertNotEquals(shown, LivingRoomManager.getInstance().getRoomId());
+
+        // a swipe on a row swipes the page it sits in: the Me page's and Edit profile's lower rows come on screen
+        Activity me = StartApp.open(app, "yomelive://app/mine");
+        assertNull(StartApp.find(app, me, "item_mine_setting"));
+        assertNotNull(StartApp.find(app, StartApp.steps(app, me, "scroll:item_mine_personal_info"), "item_mine_setting"));
+        Activity profile = StartApp.steps(app, me, "item_mine_personal_info");
+        assertNull(StartApp.find(app, profile, "layout_social_account"));
+        assertNotNull(StartApp.find(app, StartApp.steps(app, profile, "scroll:layout_birthday"), "layout_social_account"));
 
         Activity homepage = StartApp.steps(app, StartApp.open(app, "yomelive://app/person_detail?uid=9"), "Profile");
         View window = homepage.getWindow().getDecorView();

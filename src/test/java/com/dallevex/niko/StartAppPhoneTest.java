@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallevex.niko.im.imagepicker.ImagePickerActivity;
 import com.dallevex.niko.realcert.result.NikoRealCertificationResultFragment;
+import com.duowan.Show.LocationPos;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -31,7 +32,7 @@ import java.util.Map;
 
 /**
  * The start command's phone answers as a phone's system does: a -Duid phone keeps its permissions
- * (the app reports its location at the auto login), a browser takes a web link, the app's album
+ * and the place where the app ran before (the app reports it at the auto login), a browser takes a web link, the app's album
  * lists the picked pictures from the media store, and the camera's frames let the certification's
  * face check reach its result.
  */
@@ -65,8 +66,9 @@ public class StartAppPhoneTest {
         System.setProperty("uid", "13");
         System.setProperty("location", "28.61,77.20");
         Activity home = StartApp.boot(app);
-        Map<Long, ?> located = StartApp.sServer.store().get("home.locations");
-        assertTrue(located != null && located.containsKey(13L));
+        // the app reports the place where it ran before at the auto login
+        Map<Long, LocationPos> located = StartApp.sServer.store().get("home.locations");
+        assertEquals(28.61, located.get(13L).dLat, 0.001);
 
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
