@@ -70,11 +70,11 @@ public class StartAppFingerTest {
             live.anchorId = anchor;
             live.roomTheme = "Room " + anchor;
             LiveSettingApi.startLive(live).subscribe(answers::add, answers::add);
-        }
-        // every room is live before the home list loads (a busy machine answers slowly)
-        for (int i = 0; i < 1200 && answers.size() < 21; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
+            // one after another, so that Room 20 is the oldest (a busy machine answers slowly)
+            for (int i = 0; i < 600 && answers.size() < anchor - 19; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(50);
+            }
         }
         assertEquals(21, answers.size());
         System.setProperty("uid", "41");
