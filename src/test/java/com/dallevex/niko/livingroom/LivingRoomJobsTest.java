@@ -241,8 +241,13 @@ public class LivingRoomJobsTest {
     public void viewerListRankAndShare() throws Exception {
         Map<Long, Long> given = sServer.store().getOrCreate("livingroom.contrib.5." + LocalDate.now(ZoneOffset.UTC), HashMap::new);
         given.put(ME, 66L);
+        com.dallevex.niko.common.websocket.PushNoticeUtil.getInstance().refreshUserInfo();
+        com.dallevex.niko.common.websocket.PushNoticeUtil.getInstance().connect();
         Activity room = open("yomelive://app/living_room?room_id=5&anchor_id=105");
         waitFor(() -> texts(room).contains("Ana"));
+        // the room's push counts its viewer and its anchor
+        TextView count = (TextView) find(room, "tv_viewer_count");
+        waitFor(room.getWindow().getDecorView(), () -> "2".contentEquals(count.getText()) && count.getWidth() > 0);
         tap(room, "tv_viewer_count");
         View viewers = shown(room, NikoViewerListDialog.class);
         waitFor(viewers, () -> texts(viewers).contains("Fan"));
@@ -288,6 +293,7 @@ public class LivingRoomJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         Activity room = open("yomelive://app/living_room?room_id=8&anchor_id=108");
         waitFor(() -> texts(room).contains("Caio"));
+        assertTrue(find(room, "btn_show_waiting_list").isShown()); // the link-mic button, with its mic picture
         tap(room, "btn_show_waiting_list");
         View list = shown(room, NikoLinkMicListDialog.class);
         tap(list, "tv_application");

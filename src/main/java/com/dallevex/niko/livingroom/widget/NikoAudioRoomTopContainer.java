@@ -8,15 +8,9 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.dallevex.niko.common.websocket.bean.LivingRoomMessageEvent;
 import com.dallevex.niko.livingroom.view.adapter.NikoLivingRoomTopViewFansAdapter;
 import com.dallevex.niko.livingroom.widget.content.LivingRoomViewerListView;
 import com.dallevex.niko.livingroom.widget.content.TopViewerCountView;
-
-import huya.com.libcommon.eventbus.EventBusManager;
-
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The top bar of an audio room: its top viewers and how many watch; a tap on the count opens the
@@ -65,28 +59,6 @@ public class NikoAudioRoomTopContainer extends LinearLayout {
 
     public void setOnTopViewClickListener(OnTopViewClickListener listener) {
         mOnTopViewClickListener = listener;
-    }
-
-    /**
-     * Viewer-count pushes (message type 4).
-     */
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(LivingRoomMessageEvent event) {
-        if (event.messageType == 4 && event.ws_roomViewerChange != null && event.ws_roomViewerChange.bIfAttendeeChange) {
-            mTvViewerCount.setText(String.valueOf(event.ws_roomViewerChange.getIAttendee()));
-        }
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        EventBusManager.register(this);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        EventBusManager.unregister(this);
     }
 
     public boolean isAnchor() {
