@@ -227,6 +227,16 @@ public class AccountsScreensTest {
         assertEquals(grey, birthday.getCurrentTextColor());
         assertFalse(grey == gender.getCurrentTextColor());
         assertEquals(info.getString(R.string.sex_secret), gender.getText().toString());
+        // each row's value shows beside its title: the name, the ID, the gender and the birthday
+        for (int row : new int[]{R.id.layout_nickname, R.id.layout_id, R.id.layout_gender, R.id.layout_birthday}) {
+            assertTrue(seen(info.findViewById(row).findViewById(R.id.tv_value)));
+        }
+    }
+
+    /** Whether the view takes a part of the screen. */
+    static boolean seen(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
     }
 
     /** A user's album holds the pictures of the user's moments; its owner picks one to delete and it is gone. */
@@ -305,6 +315,7 @@ public class AccountsScreensTest {
         waitFor(() -> sServer.store().get("accounts.social." + ME) != null);
         assertEquals("62811000", sServer.store().<com.duowan.Show.SocialAccountReq>get("accounts.social." + ME).sWhatsApp);
         waitForText(social, "62811000");
+        assertTrue(seen(social.findViewById(R.id.layout_item_whatsapp).findViewById(R.id.tv_tips)));
     }
 
     /** Another user's secret social accounts are masked, with the privacy tip, unless they follow each other (state 3). */
@@ -383,6 +394,7 @@ public class AccountsScreensTest {
             assertEquals(form.getString(R.string.sign_contract_protocol_nocheck_tips), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             agree.setChecked(true);
         }
+        assertTrue(seen(form.findViewById(R.id.layout_name).findViewById(R.id.et_value))); // a finger can type the name
         String missing = form.getString(R.string.sign_contract_data_empty_tips);
         value(form, R.id.layout_name, R.id.et_value, ""); // (data sent before fills the form)
         assertEquals(String.format(missing, form.getString(R.string.sign_contract_data_name)), submit(form));
