@@ -36,6 +36,7 @@ import com.duowan.Show.LiveRoomRsp;
 import com.duowan.Show.LiveRoomTagRsp;
 import com.duowan.Show.LocationPos;
 import com.duowan.Show.UserInfo;
+import com.google.android.material.tabs.TabLayout;
 
 import huya.com.libcommon.http.udb.bean.UserInfoBean;
 import huya.com.libcommon.udb.UserMgr;
@@ -141,6 +142,12 @@ public class HomeJobsTest {
         Activity home = build(launch);
         assertTrue(waitForText(home, "Samba night"));
         assertTrue(waitForText(home, "Tokyo walk"));
+        // the top tabs show each title whole, on one line
+        TabLayout tabs = home.findViewById(R.id.layout_tab);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            TextView title = tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_title);
+            assertEquals(title.getText().toString(), 1, title.getLineCount());
+        }
     }
 
     @Test
