@@ -15,6 +15,7 @@ import com.dallevex.niko.im.entity.NikoCallBody;
 import com.dallevex.niko.im.entity.NikoShareBody;
 import com.dallevex.niko.im_base.api.IImComponent;
 import com.dallevex.niko.im_base.api.IImModel;
+import com.dallevex.niko.im_base.api.IRelation;
 import com.dallevex.niko.im_base.db.table.DBCallback;
 import com.dallevex.niko.im_base.db.table.DataConverter;
 import com.dallevex.niko.im_base.db.table.MsgItemDao;
@@ -315,7 +316,7 @@ public class ImComponent implements IImComponent, MsgHistoryHelper.OnLoadHistory
     private void insertCallMsg(boolean isVideo, int callTextType, long channelId, String avatar, long uid, String nick,
                                int level, boolean isCaller, SendMsgCallBack callBack) {
         long loginUid = getLoginUid();
-        String call = new NikoCallBody(isVideo, callTextType, channelId, 0).toMapJson();
+        String call = new NikoCallBody(isVideo, callTextType, channelId, channelId).toMapJson();
         IImModel.MsgItem item = DataConverter.buildSendMsgItem(loginUid, uid,
                 isCaller ? MSG_TYPE_CALL_SENT : MSG_TYPE_CALL_RECEIVED, body("", call, ""));
         if (!isCaller) {
@@ -323,6 +324,10 @@ public class ImComponent implements IImComponent, MsgHistoryHelper.OnLoadHistory
             item.setRcvrUid(loginUid);
         }
         item.setMsgStatus(IImModel.MsgItem.Status.SENDING_SUCCESS.ordinal());
-        mSendHelper.sendNewMsg(session(uid, nick, avatar, 0, level), item, false, callBack);
+        // a new conversation takes the relation the server keeps, as a chat's does
+        mSendHelper.sendNewMsg(session(uid, nick, avatar, 0, level), item, false, code -> {
+            ServiceCenter.getService(IRelation.class).getRelation(uid, null);
+            callBack.onSendMsgResult(code);
+        });
     }
 }

@@ -12,6 +12,9 @@ import com.dallevex.niko.R;
 import com.dallevex.niko.common.utils.RxClickUtils;
 import com.dallevex.niko.common.websocket.PushNoticeUtil;
 import com.dallevex.niko.homepage.ui.activity.NikoHomeActivity;
+import com.dallevex.niko.im.entity.NikoCallBody;
+import com.dallevex.niko.im_base.api.IImModel;
+import com.dallevex.niko.im_base.db.table.MsgSessionDao;
 import com.dallevex.niko.multimedia_chat.activity.NikoInviteDialogActivity;
 import com.dallevex.niko.multimedia_chat.activity.NikoMediaCallActivity;
 import com.dallevex.niko.multimedia_chat.api.NikoCallApi;
@@ -19,6 +22,8 @@ import com.dallevex.niko.multimedia_chat.manager.NikoMediaCallMgr;
 import com.dallevex.niko.multimedia_chat.manager.bean.CallState;
 import com.dallevex.stubserver.StubServer;
 import com.dallevex.stubserver.handlers.RtcHandlers;
+import com.duowan.biz.wup.WupHelper;
+import com.duowan.Show.IMMsgCommType;
 import com.duowan.Show.PvpUser;
 import com.duowan.Show.UserId;
 
@@ -134,6 +139,15 @@ public class BroadcastCallTest {
         BroadcastJobsTest.signIn(callee);
         BroadcastLiveTest.until(call::isFinishing);
         assertEquals(call.getString(R.string.niko_call_state_end), ShadowToast.getTextOfLatestToast());
+        // the call's record: its length, in the caller's own conversation (they follow each other, no strangers)
+        BroadcastLiveTest.closeFinished();
+        IImModel.MsgSession[] session = new IImModel.MsgSession[1];
+        BroadcastLiveTest.until(() -> {
+            MsgSessionDao.getsInstance().getSessionById(callee, caller, (code, found) -> session[0] = found);
+            return session[0] != null && session[0].getUserRelation() == 3;
+        });
+        IMMsgCommType record = WupHelper.parseJce(session[0].getLatestMsgDatas(), new IMMsgCommType());
+        assertEquals(125, new NikoCallBody(record.sBody).getTalkTime());
     }
 
     @Test
