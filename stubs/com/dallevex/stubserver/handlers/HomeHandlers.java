@@ -142,6 +142,8 @@ public class HomeHandlers {
             synchronized (locations) {
                 locations.put(req.tId.lUid, req.tPos);
             }
+            // the app reports its location when it comes online: nearby people show that time
+            call.store().put("home.lastOnline." + req.tId.lUid, (int) (System.currentTimeMillis() / 1000));
             ReportUserLocationRsp rsp = new ReportUserLocationRsp();
             rsp.code = 200;
             return rsp;
@@ -530,6 +532,7 @@ public class HomeHandlers {
                 near.tUserInfo = info;
                 near.tUserInfo.lUserId = user.getKey();
                 near.iDistance = (int) metres(req.tPos, user.getValue());
+                near.iLastOnlineTime = store.get("home.lastOnline." + user.getKey(), 0);
                 near.vAttachment = new ArrayList<>();
                 users.add(near);
             }

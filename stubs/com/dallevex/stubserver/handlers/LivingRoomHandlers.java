@@ -373,8 +373,8 @@ public class LivingRoomHandlers {
 
     /**
      * A viewer opening a room: the room as the viewer sees it (live or ended, followed or not). The
-     * viewer joins the room's viewers (a guest, uid 0, is counted apart) and the room goes into the
-     * viewer's watch history ("home.watched.<uid>", read by explore).
+     * viewer joins the room's viewers (its anchor does not; a guest, uid 0, is counted apart) and the
+     * room goes into the viewer's watch history ("home.watched.<uid>", read by explore).
      */
     static String roomInfo(HttpCall call) {
         JsonObject req = AccountsHandlers.body(call);
@@ -420,7 +420,7 @@ public class LivingRoomHandlers {
     static void enter(Store store, LiveRoomRsp room, long uid) {
         if (uid == 0) {
             store.put("livingroom.guests." + room.lId, store.get("livingroom.guests." + room.lId, 0L) + 1);
-        } else {
+        } else if (uid != room.lAnchorId) {
             List<Long> viewers = viewers(store, room.lId);
             synchronized (viewers) {
                 if (!viewers.contains(uid)) {

@@ -79,11 +79,12 @@ public class BroadcastVoiceLiveTest extends BroadcastLiveScreens {
         // the viewer is in the room (their phone opened it)
         BroadcastLiveTest.sServer.store().<Long>list("livingroom.viewers." + roomId).add(viewer);
 
-        // no one waits: the queue panel opens the room's viewers (as the server lists them), each with "Invite"
-        List<Long> viewers = BroadcastLiveTest.sServer.store().list("livingroom.viewers." + roomId);
+        // no one waits: the queue panel opens the room's viewers, each with "Invite": the viewer alone, not the anchor
         BroadcastLiveTest.tap(activity, R.id.tv_audio_room_state);
-        BroadcastLiveTest.until(() -> inviteButtons(activity).size() == viewers.size());
-        TextView invite = (TextView) inviteButtons(activity).get(viewers.indexOf(viewer));
+        BroadcastLiveTest.until(() -> !inviteButtons(activity).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, inviteButtons(activity).size());
+        TextView invite = (TextView) inviteButtons(activity).get(0);
         assertEquals("Invite", invite.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         invite.performClick();

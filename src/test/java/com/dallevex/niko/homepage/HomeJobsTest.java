@@ -27,6 +27,7 @@ import com.dallevex.niko.explore.activity.NikoAllCountryListActivity;
 import com.dallevex.niko.explore.activity.NikoAreaRoomListActivity;
 import com.dallevex.niko.explore.activity.NikoWatchRecordDetailActivity;
 import com.dallevex.niko.homepage.data.bean.NikoChatRoomTagTarsBean;
+import com.dallevex.niko.homepage.data.server.NikoNearPersonService;
 import com.dallevex.niko.homepage.ui.activity.NikoHomeActivity;
 import com.dallevex.niko.homepage.widget.NikoNearPersonFilterDialog;
 import com.dallevex.niko.usersystem.activity.NikoAudioRoomListActivity;
@@ -35,10 +36,13 @@ import com.duowan.Show.Lang;
 import com.duowan.Show.LiveRoomRsp;
 import com.duowan.Show.LiveRoomTagRsp;
 import com.duowan.Show.LocationPos;
+import com.duowan.Show.ReportUserLocationReq;
 import com.duowan.Show.UserInfo;
 import com.google.android.material.tabs.TabLayout;
 
+import huya.com.libcommon.http.manager.RetrofitManager;
 import huya.com.libcommon.http.udb.bean.UserInfoBean;
+import huya.com.libcommon.http.udb.util.UdbUtil;
 import huya.com.libcommon.udb.UserMgr;
 
 import org.junit.After;
@@ -56,9 +60,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Predicate;
 
 /** The home screen and the screens its links open, with their data from the server stand-in. */
@@ -264,6 +266,8 @@ public class HomeJobsTest {
         try {
             Activity home = open("yomelive://x/nearby");
             assertTrue(waitForText(home, "Lia"));
+            // each row tells when the user was last online: today, a time of day
+            assertTrue(waitFor(home, shown -> shown.stream().filter(t -> t.matches("\\d\\d:\\d\\d")).count() == 2));
             home.findViewById(R.id.iv_filter).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             View filter = ((NikoNearPersonFilterDialog) find((FragmentActivity) home, NikoNearPersonFilterDialog.class)).getDialog().getWindow().getDecorView();
@@ -322,8 +326,10 @@ public class HomeJobsTest {
         info.sNickName = name;
         info.iSex = sex;
         sServer.store().put("home.userInfo." + uid, info);
-        Map<Long, LocationPos> places = sServer.store().getOrCreate("home.locations", LinkedHashMap::new);
-        places.put(uid, new LocationPos(at, at));
+        // the user's phone reports where it is, as the app does while the user is online
+        logIn(uid);
+        RetrofitManager.getInstance().get(NikoNearPersonService.class)
+                .reportUserLocation(new ReportUserLocationReq(UdbUtil.createRequestUserId(), new LocationPos(at, at))).blockingFirst();
     }
 
     private static void logIn(long uid) {
