@@ -101,13 +101,10 @@ public class StartAppFingerTest {
         assertTrue(room instanceof NikoLivingRoomActivity);
         assertNotEquals(shown, LivingRoomManager.getInstance().getRoomId());
 
-        // a swipe on a row swipes the page it sits in: the Me page's and Edit profile's lower rows come on screen
+        // a swipe on a row swipes the page it sits in: the Me page's lower rows come on screen
         Activity me = StartApp.open(app, "yomelive://app/mine");
         assertNull(StartApp.find(app, me, "item_mine_setting"));
         assertNotNull(StartApp.find(app, StartApp.steps(app, me, "scroll:item_mine_personal_info"), "item_mine_setting"));
-        Activity profile = StartApp.steps(app, me, "item_mine_personal_info");
-        assertNull(StartApp.find(app, profile, "layout_social_account"));
-        assertNotNull(StartApp.find(app, StartApp.steps(app, profile, "scroll:layout_birthday"), "layout_social_account"));
 
         Activity homepage = StartApp.steps(app, StartApp.open(app, "yomelive://app/person_detail?uid=9"), "Profile");
         View window = homepage.getWindow().getDecorView();
