@@ -3,6 +3,7 @@ package com.dallevex.niko.homepage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,6 +174,8 @@ public class HomeJobsTest {
         });
         assertEquals(1, drawn.size());
         assertTrue(drawn.get(0).left > selected.getLeft() && drawn.get(0).right < selected.getRight());
+        // the tab's own view lets the strip's indicator show through
+        assertNull(tabs.getTabAt(tabs.getSelectedTabPosition()).getCustomView().getBackground());
     }
 
     @Test
