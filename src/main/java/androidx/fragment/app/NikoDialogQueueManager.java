@@ -119,6 +119,15 @@ public class NikoDialogQueueManager {
                 if (entry.dialog instanceof FixedDialogFragment) {
                     ((FixedDialogFragment) entry.dialog).showAllowingStateLoss(entry.fm, entry.tag);
                 } else {
+                    entry.fm.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+                        @Override
+                        public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
+                            if (f == entry.dialog) {
+                                fm.unregisterFragmentLifecycleCallbacks(this);
+                                onDialogGone(entry.dialog);
+                            }
+                        }
+                    }, false);
                     entry.fm.beginTransaction().add(entry.dialog, entry.tag).commitAllowingStateLoss();
                 }
             }
