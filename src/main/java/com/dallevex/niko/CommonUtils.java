@@ -85,6 +85,7 @@ public class CommonUtils {
             ops = new FileOutputStream(new File(distFile));
         } catch (IOException e) {
             e.printStackTrace();
+            closeSliently(stream, ops);
             return false;
         }
         transfer(stream, ops);
