@@ -75,18 +75,23 @@ public class ActivityTabActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        Bundle bundle = new Bundle();
-        // ActivityTabFragment reads its own ARG_DATA, which holds the same "arg_data" string as
-        // this key.
-        bundle.putSerializable(ActivityTabDialog.ARG_DATA, mActivityRsp);
-        ActivityTabFragment activityTabFragment = ActivityTabFragment.newInstance(bundle);
-        ft.add(R.id.flContainter, activityTabFragment, ActivityTabFragment.class.getSimpleName());
-        // Allowing state loss avoids a throw if the state is already saved, but the transaction
-        // may then be lost.
-        ft.commitAllowingStateLoss();
-        // The commit runs later on the main thread, so this listener is in place before the
-        // fragment loads any page. Empty titles are ignored, so the current title stays.
+        ActivityTabFragment activityTabFragment =
+                (ActivityTabFragment) fm.findFragmentByTag(ActivityTabFragment.class.getSimpleName());
+        if (activityTabFragment == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            Bundle bundle = new Bundle();
+            // ActivityTabFragment reads its own ARG_DATA, which holds the same "arg_data" string as
+            // this key.
+            bundle.putSerializable(ActivityTabDialog.ARG_DATA, mActivityRsp);
+            activityTabFragment = ActivityTabFragment.newInstance(bundle);
+            ft.add(R.id.flContainter, activityTabFragment, ActivityTabFragment.class.getSimpleName());
+            // Allowing state loss avoids a throw if the state is already saved, but the transaction
+            // may then be lost.
+            ft.commitAllowingStateLoss();
+        }
+        // Any commit runs later on the main thread, and a restored fragment builds its view only
+        // once the activity starts, so this listener is in place before the fragment loads any
+        // page. Empty titles are ignored, so the current title stays.
         activityTabFragment.setOnReceiveTitleListener(s -> {
             if (!TextUtils.isEmpty(s)) {
                 mTvTitle.setText(s);
