@@ -111,6 +111,11 @@ public class AudioRoomActivityEntranceViewPager extends FrameLayout implements V
         public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
             return view == object;
         }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            return POSITION_NONE;
+        }
     };
 
     public AudioRoomActivityEntranceViewPager(@NonNull Context context) {
