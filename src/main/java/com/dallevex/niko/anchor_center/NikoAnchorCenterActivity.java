@@ -98,6 +98,7 @@ public class NikoAnchorCenterActivity extends BaseActivity {
                 // mode rather than "slide".
                 mIsClicked = true;
                 mViewPager.setCurrentItem(0);
+                mIsClicked = false;
                 // 统计打点
                 NikoTrackerManager.getInstance().onEvent(EventEnum.MY_INCOME_CLICK);
 
@@ -108,6 +109,7 @@ public class NikoAnchorCenterActivity extends BaseActivity {
             public void onClick(View view) {
                 mIsClicked = true;
                 mViewPager.setCurrentItem(1);
+                mIsClicked = false;
                 // 统计打点
                 NikoTrackerManager.getInstance().onEvent(EventEnum.MY_DATA_CLICK);
             }
