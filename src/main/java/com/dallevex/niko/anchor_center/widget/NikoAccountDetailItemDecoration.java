@@ -45,7 +45,7 @@ public class NikoAccountDetailItemDecoration extends RecyclerView.ItemDecoration
     public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         super.onDraw(c, parent, state);
         final int childCount = parent.getChildCount();
-        for (int i = 0; i < childCount - 2; i++) {
+        for (int i = 0; i < childCount - 1; i++) {
 
             View view = parent.getChildAt(i);
             int position = parent.getChildAdapterPosition(view);
