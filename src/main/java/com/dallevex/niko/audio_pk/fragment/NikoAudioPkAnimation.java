@@ -19,6 +19,7 @@ import huya.com.libcommon.presenter.AbsBasePresenter;
 import huya.com.libcommon.view.ui.BaseFragment;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Plays a one-shot Lottie animation. The view is visible only while the animation runs or resumes,
@@ -158,8 +159,10 @@ public class NikoAudioPkAnimation extends BaseFragment {
                         // Without a context (fragment detached) the image is not loaded.
                         return null;
                     }
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContext().getAssets().open("anim/audio_pk/images/" + fileName + ".png"));
-                    return BitmapUtils.scale(bitmap, 120, 120);
+                    try (InputStream in = getContext().getAssets().open("anim/audio_pk/images/" + fileName + ".png")) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
+                        return BitmapUtils.scale(bitmap, 120, 120);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
