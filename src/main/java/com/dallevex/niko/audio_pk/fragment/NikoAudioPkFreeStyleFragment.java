@@ -356,12 +356,15 @@ public class NikoAudioPkFreeStyleFragment extends BaseFragment<INikoAudioPkFreeS
     public void showJoinRedAlready() {
         mIvRed.setText(R.string.niko_audio_pk_free_style_joined);
         mIvRed.setBackgroundResource(R.drawable.niko_shape_audio_pk_free_style_red_disable);
+        // A member taps it to leave, even when a count update disabled it as full.
+        mIvRed.setEnabled(true);
     }
 
     @Override
     public void showJoinBlueAlready() {
         mIvBlue.setText(R.string.niko_audio_pk_free_style_joined);
         mIvBlue.setBackgroundResource(R.drawable.niko_shape_audio_pk_free_style_blue_disable);
+        mIvBlue.setEnabled(true);
     }
 
     @Override
