@@ -31,8 +31,8 @@ import huya.com.libcommon.widget.MarqueeTextView;
  */
 public class NikoAudioPkPlugin extends NikoBaseFrameLayoutView<INikoAudioPkPluginView,NikoAudioPkPluginPresenter> implements INikoAudioPkPluginView {
     /**
-     * Starts as STATE_PK_NO_RULE. setVisibility checks this before the first updateData call can
-     * replace it, so a show request made before any data loads is accepted.
+     * Starts as STATE_PK_NO_RULE. The first updateData call replaces it before setVisibility
+     * checks it.
      */
     public int mState = STATE_PK_NO_RULE;
     private static final int STATE_PK = 1;
@@ -73,14 +73,6 @@ public class NikoAudioPkPlugin extends NikoBaseFrameLayoutView<INikoAudioPkPlugi
     }
 
     public void setVisibility(int visibility,boolean updateIfShown){
-        if(visibility == VISIBLE){
-            // Only STATE_PK, STATE_PK_NO_RULE and STATE_PUNISHMENT may be shown.
-            // STATE_PUNISHMENT_NO_RULE always turns a VISIBLE request into GONE. This check reads
-            // the state from the previous load, because updateData runs after it.
-            if(mState != STATE_PK && mState != STATE_PK_NO_RULE && mState != STATE_PUNISHMENT){
-                visibility = GONE;
-            }
-        }
         if(!isInited) {
             updateData();
         }else{
@@ -88,6 +80,14 @@ public class NikoAudioPkPlugin extends NikoBaseFrameLayoutView<INikoAudioPkPlugi
             // asks for it. This way repeated VISIBLE calls do not restart the timer.
             if(updateIfShown && visibility == VISIBLE && getVisibility() != VISIBLE){
                 updateData();
+            }
+        }
+        if(visibility == VISIBLE){
+            // Only STATE_PK, STATE_PK_NO_RULE and STATE_PUNISHMENT may be shown.
+            // STATE_PUNISHMENT_NO_RULE always turns a VISIBLE request into GONE. This check reads
+            // the state after any load above; missing room info also gives GONE.
+            if(mAudioPkRoomInfo == null || (mState != STATE_PK && mState != STATE_PK_NO_RULE && mState != STATE_PUNISHMENT)){
+                visibility = GONE;
             }
         }
         super.setVisibility(visibility);
@@ -207,9 +207,11 @@ public class NikoAudioPkPlugin extends NikoBaseFrameLayoutView<INikoAudioPkPlugi
             mTvPkRule.setTextColor(Color.WHITE);
             mTvPkRule.setVisibility(VISIBLE);
             mLlPkRule.setVisibility(VISIBLE);
+            mIvPunishSkip.setVisibility(GONE);
         }else if(state==STATE_PK_NO_RULE){
             mLlBg.setBackgroundResource(R.drawable.ic_audio_pk_bg_no_rule);
             mLlPkRule.setVisibility(GONE);
+            mIvPunishSkip.setVisibility(GONE);
         }else if(state == STATE_PUNISHMENT){
             mLlBg.setBackgroundResource(R.drawable.ic_audio_pk_bg);
             mTvPkRule.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
