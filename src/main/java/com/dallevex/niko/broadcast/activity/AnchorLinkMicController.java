@@ -53,6 +53,7 @@ import huya.com.libcommon.utils.ToastUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -103,6 +104,8 @@ public class AnchorLinkMicController {
 
     private Context mContext;
 
+    private final CompositeDisposable mStatusDisposables = new CompositeDisposable();
+
     public AnchorLinkMicController(long roomId) {
         mRoomId = roomId;
     }
@@ -123,10 +126,11 @@ public class AnchorLinkMicController {
     }
 
     /**
-     * Undoes the EventBus and media handler registrations made in init.
+     * Undoes the EventBus, media handler and status subscriptions made in init.
      */
     public void release() {
         EventBusManager.unregister(this);
+        mStatusDisposables.clear();
         MediaSDKWrapper.getInstance().removeHandler(mAgoraHandler);
     }
 
@@ -189,7 +193,7 @@ public class AnchorLinkMicController {
             }
         });
 
-        NikoAnchorPKController.getInstance().getCrossRoomStatusSubject().observeOn(AndroidSchedulers.mainThread())
+        mStatusDisposables.add(NikoAnchorPKController.getInstance().getCrossRoomStatusSubject().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<NikoAnchorPKController.CrossRoomStatus>() {
                     @Override
                     public void accept(NikoAnchorPKController.CrossRoomStatus crossRoomStatus) throws Exception {
@@ -212,9 +216,9 @@ public class AnchorLinkMicController {
                     public void accept(Throwable throwable) throws Exception {
 
                     }
-                });
+                }));
 
-        NikoAnchorPKController.getInstance().getLivingActivitiesStatusSubject()
+        mStatusDisposables.add(NikoAnchorPKController.getInstance().getLivingActivitiesStatusSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(b -> {
                     if (b) {
@@ -232,7 +236,7 @@ public class AnchorLinkMicController {
                     public void accept(Throwable throwable) throws Exception {
 
                     }
-                });
+                }));
     }
 
     /**
