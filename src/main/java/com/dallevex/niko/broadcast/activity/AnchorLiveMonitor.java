@@ -288,6 +288,11 @@ public class AnchorLiveMonitor {
                 .subscribe(new Consumer<Long>() {
                                @Override
                                public void accept(Long aLong) throws Exception {
+                                   // One heartbeat at a time, so stop() disposes the one in
+                                   // flight; a slow one still reports its result.
+                                   if (mHeartbeat != null && !mHeartbeat.isDisposed()) {
+                                       return;
+                                   }
                                    mHeartbeat = RetrofitManager.getInstance().get(LiveInterService.class).RoomHeartBeat(
                                            new RoomHeartBeatReq(UdbUtil.createRequestUserId(), mRoomId)
                                    ).observeOn(AndroidSchedulers.mainThread())
