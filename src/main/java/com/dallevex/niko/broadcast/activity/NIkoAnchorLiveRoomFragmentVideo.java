@@ -450,6 +450,7 @@ public class NIkoAnchorLiveRoomFragmentVideo extends NikoAnchorLiveRoomFragmentB
         // mFps holds the publish rate, and the camera renderer is set 3 above it. With fps 15, the
         // stream publishes at 15 while the renderer runs at 18.
         mFps = fps;
+        mBitrate = bitrate;
         // 这里特意把fps加3再设置
         NikoCameraOffscreenRenderHelper.getInstance().setFps(mFps + 3);
 
@@ -610,7 +611,7 @@ public class NIkoAnchorLiveRoomFragmentVideo extends NikoAnchorLiveRoomFragmentB
                 .map(new Function<Double, Integer>() {
                     @Override
                     public Integer apply(Double aDouble) throws Exception {
-                        return (int) aDouble.doubleValue() * 100;
+                        return (int) (aDouble.doubleValue() * 100);
                     }
                 })
                 .subscribe(new Consumer<Integer>() {
