@@ -391,13 +391,13 @@ public class NikoAnchorLiveContentFragmentVideo extends NikoAnchorLiveContentFra
 
     @Override
     public void hidePkFragment() {
-        // The container view is removed right away, even though the fragment removal commits
-        // asynchronously.
+        // The fragment removal commits synchronously, and the container view is removed right
+        // after it.
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
             Fragment fragment = fragmentManager.findFragmentByTag(NikoCrossRoomPkContentFragment.class.getSimpleName());
             if (fragment != null) {
-                fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
+                fragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
             }
         }
         if (mFlPkView != null) {
