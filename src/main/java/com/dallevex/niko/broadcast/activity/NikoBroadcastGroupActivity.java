@@ -66,6 +66,11 @@ public class NikoBroadcastGroupActivity extends BaseActivity implements NikoAnch
         mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
+                if (mTabBar.getVisibility() == View.GONE && position != mIndex) {
+                    // While live the page can't be switched: go back to the live's page.
+                    mPager.setCurrentItem(mIndex, false);
+                    return;
+                }
                 selectTab(position);
             }
         });
