@@ -2,6 +2,8 @@ package com.dallevex.niko.broadcast.activity.audio.viewer;
 
 import android.view.View;
 
+import java.util.ArrayList;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import butterknife.BindView;
@@ -84,6 +86,10 @@ public class NikoAudioViewerFragment extends BaseFragment<INikoAudioViewerListVi
         mPage = 1;
         mMaxPage = rsp.iMaxPage;
         if (rsp.vUserList == null || rsp.vUserList.isEmpty()) {
+            if (rsp.vUserList == null) {
+                rsp.vUserList = new ArrayList<>();
+            }
+            mAdapter.setData(rsp);
             showNoData(null);
         } else {
             hideEmpty();
