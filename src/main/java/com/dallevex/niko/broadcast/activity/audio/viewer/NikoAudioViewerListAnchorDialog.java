@@ -175,7 +175,7 @@ public class NikoAudioViewerListAnchorDialog extends NikoBaseDialogFragment<INik
     @Override
     public void onSetConfigSuccess(boolean status) {
         if (type == 2) {
-            // mWaitingFragment is assigned only when the adapter's getItem runs.
+            // mWaitingFragment is assigned when the adapter instantiates the page.
             // FragmentPagerAdapter skips getItem when the manager already holds a fragment for the
             // position, hence the null and isAdded checks.
             if (mWaitingFragment != null && mWaitingFragment.isAdded()) {
@@ -234,6 +234,19 @@ public class NikoAudioViewerListAnchorDialog extends NikoBaseDialogFragment<INik
                 fragment.setListener(NikoAudioViewerListAnchorDialog.this);
                 return fragment;
             }
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (type == 2 && item instanceof NikoAudioWaitingUpMicFragment) {
+                mWaitingFragment = (NikoAudioWaitingUpMicFragment) item;
+                mWaitingFragment.setListener(NikoAudioViewerListAnchorDialog.this);
+            } else if (item instanceof NikoAudioViewerFragment) {
+                ((NikoAudioViewerFragment) item).setListener(NikoAudioViewerListAnchorDialog.this);
+            }
+            return item;
         }
 
         @Override
