@@ -85,7 +85,11 @@ public class NikoAudioViewerListAudienceDialog extends FixedDialogFragment  {
     private void initView() {
         // Shows 0 until the embedded fragment reports a count.
         tvTitle.setText(getString(R.string.niko_waiting_tips, String.valueOf(0)));
-        NikoAudioWaitingUpMicFragment newInstance = NikoAudioWaitingUpMicFragment.newInstance(new Bundle());
+        NikoAudioWaitingUpMicFragment newInstance = (NikoAudioWaitingUpMicFragment) getChildFragmentManager().findFragmentByTag(NikoAudioWaitingUpMicFragment.class.getName());
+        boolean restored = newInstance != null;
+        if (!restored) {
+            newInstance = NikoAudioWaitingUpMicFragment.newInstance(new Bundle());
+        }
         newInstance.setListener(new IAudioViewerListListener() {
             @Override
             public void onCount(int count, Object data) {
@@ -103,7 +107,9 @@ public class NikoAudioViewerListAudienceDialog extends FixedDialogFragment  {
         });
         // commitAllowingStateLoss lets the add go through even if state was already saved. The tag
         // is the fragment's class name.
-        getChildFragmentManager().beginTransaction().add(R.id.flWaitingListContainer, newInstance, NikoAudioWaitingUpMicFragment.class.getName()).commitAllowingStateLoss();
+        if (!restored) {
+            getChildFragmentManager().beginTransaction().add(R.id.flWaitingListContainer, newInstance, NikoAudioWaitingUpMicFragment.class.getName()).commitAllowingStateLoss();
+        }
         // Removed in onDestroyView. Add and remove both choose the manager through isBroadcast, so
         // that value must not change in between, or the listener stays registered.
         addRoomEventListener();
