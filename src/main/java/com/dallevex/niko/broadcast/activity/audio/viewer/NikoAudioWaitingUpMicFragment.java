@@ -239,8 +239,9 @@ public class NikoAudioWaitingUpMicFragment extends BaseFragment<INikoAudioWaitin
     }
 
     /**
-     * Refreshing stops and mic info is forwarded even when the waiting list is empty. A null or
-     * empty vUserList leaves setData uncalled, shows the empty view and reports a count of 0.
+     * Refreshing stops and mic info is forwarded even when the waiting list is empty. An empty
+     * vUserList is still passed to setData to drop earlier rows; a null or empty one shows the
+     * empty view and reports a count of 0.
      */
     @Override
     public void onData(GetRoomMcListRsp resp, GetRoomMcInfoRsp mcInfoRsp, Object o) {
@@ -254,6 +255,9 @@ public class NikoAudioWaitingUpMicFragment extends BaseFragment<INikoAudioWaitin
                 mListener.onCount(mAdapter.getItemCount(), null);
             }
         } else {
+            if (resp.vUserList != null) {
+                mAdapter.setData(resp, mcInfoRsp);
+            }
             showNoData(null);
             if (mListener != null) {
                 mListener.onCount(0, null);
