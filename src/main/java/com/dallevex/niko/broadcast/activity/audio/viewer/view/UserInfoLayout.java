@@ -132,9 +132,11 @@ public class UserInfoLayout extends FrameLayout {
         // must be set first; here the icon is a 12dp square.
         left.setBounds(0, 0, drawableSize, drawableSize);
         textView.setCompoundDrawablesRelative(left, null, null, null);
-        // Age is written only when positive; otherwise the text is left as it was.
+        // Age is written only when positive; otherwise the text is cleared.
         if (age > 0) {
             textView.setText(String.valueOf(age));
+        } else {
+            textView.setText("");
         }
         ViewGroup.MarginLayoutParams layoutParams = (MarginLayoutParams) textView.getLayoutParams();
         textView.setLayoutParams(layoutParams);
