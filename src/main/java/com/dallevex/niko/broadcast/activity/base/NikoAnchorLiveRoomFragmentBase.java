@@ -883,12 +883,11 @@ public abstract class NikoAnchorLiveRoomFragmentBase<T, P extends AbsBasePresent
                     @Override
                     public void accept(CommonResponseBean<RoomBean> roomBeanCommonResponseBean) throws Exception {
 
-                        LogManager.i(TAG,"updateRoomInfo return %d %s %d %d %s", roomBeanCommonResponseBean.getCode(), roomBeanCommonResponseBean.getMessage(), roomBeanCommonResponseBean.getData().getId(),
-                                roomBeanCommonResponseBean.getData().getAnchorId(), roomBeanCommonResponseBean.getData().getAnchorName());
-
                         // Room info is stored and latency reported with code "0" only when the
                         // response carries data.
                         if (roomBeanCommonResponseBean != null && roomBeanCommonResponseBean.getData() != null) {
+                            LogManager.i(TAG,"updateRoomInfo return %d %s %d %d %s", roomBeanCommonResponseBean.getCode(), roomBeanCommonResponseBean.getMessage(), roomBeanCommonResponseBean.getData().getId(),
+                                    roomBeanCommonResponseBean.getData().getAnchorId(), roomBeanCommonResponseBean.getData().getAnchorName());
                             LivingRoomManager.getInstance().getRoomInfo().setPropertiesValue(roomBeanCommonResponseBean.getData(), true);
                             NikoMonitorManager.getInstance().getNikoQualityBeginLiveCollector().setRefreshLiveRoomInfo(System.currentTimeMillis() - refreshLiveRoomInfoTime,"0");
                         }
@@ -1103,6 +1102,7 @@ public abstract class NikoAnchorLiveRoomFragmentBase<T, P extends AbsBasePresent
                         // A banned user closes the activity right away. A frozen anchor instead
                         // sees a dialog that closes the activity when dismissed.
                         if (dataBean != null && dataBean.getUserIsBan() != 0) {
+                            LoadingDialog.hide();
                             getActivity().finish();
                             ToastUtil.showShort(R.string.user_account_banned_10405);
                             return;
