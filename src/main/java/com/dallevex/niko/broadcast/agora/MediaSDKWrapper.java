@@ -380,7 +380,7 @@ public class MediaSDKWrapper {
             });
 
          }
-      }, false);
+      }, needAudio);
    }
 
    public void startPublishlinkMic(final IMediaSDKCallback callbackwrapper) {
