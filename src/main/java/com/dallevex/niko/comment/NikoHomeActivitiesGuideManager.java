@@ -196,9 +196,11 @@ public class NikoHomeActivitiesGuideManager implements LifecycleObserver {
     }
 
     public void checkAndReportDeepLink(String deeplink) {
-        // The link is reported right away whether or not a user is logged in. For a logged-out
+        // A non-empty link is reported right away whether or not a user is logged in. For a logged-out
         // user it is also cached and reported again once user info arrives.
-        reportUserDeeplink(deeplink);
+        if (!CommonUtil.isEmpty(deeplink)) {
+            reportUserDeeplink(deeplink);
+        }
         if (!UserMgr.getInstance().isLogged()) {
             //用户未登录则先缓存deeplink
             observeUserEvent();
@@ -212,6 +214,9 @@ public class NikoHomeActivitiesGuideManager implements LifecycleObserver {
     private void observeUserEvent() {
         // Handles only the first non-null user info. It reports the current or cached link,
         // removes the cache, and then disposes its own subscription.
+        if (mUserDisposable != null && !mUserDisposable.isDisposed()) {
+            mUserDisposable.dispose();
+        }
         mUserDisposable = UserMgr.getInstance().getUserInfoChangeSubject().subscribe(new Consumer<UserInfoBean>() {
             @Override
             public void accept(UserInfoBean userInfoBean) throws Exception {
