@@ -7,6 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Collections;
+
 import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -39,7 +41,8 @@ public abstract class RecyclerViewItemBinder<IC extends NikoItemList<Object>> ex
     @Override
     protected MyHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         final RecyclerView view = new RecyclerView(parent.getContext());
-        return new MyHolder(view, mChildAdapter, sPool);
+        final MultiTypeAdapter adapter = new MultiTypeAdapter(Collections.emptyList(), mChildAdapter.getTypePool());
+        return new MyHolder(view, adapter, sPool);
     }
 
     @Override
