@@ -190,6 +190,7 @@ public class ConfigUpdatePresenter {
             try {
                 // "rws" writes content and metadata synchronously. Writing starts from offset 0.
                 save = new RandomAccessFile(resourcePath, "rws");
+                save.setLength(0);
                 save.seek(0);
 
                 // The body is read in 32 KB chunks.
