@@ -122,6 +122,12 @@ public abstract class NikoBasePlayer implements NikoIPlayer {
             mStartPosition = startPosition;
             seek(mStartPosition);
             doStart();
+        } else {
+            return;
+        }
+
+        if (mNikoPlayerState == NikoPlayerState.PAUSE) {
+            notifyState(NikoPlayerState.PLAYING);
         }
     }
 
