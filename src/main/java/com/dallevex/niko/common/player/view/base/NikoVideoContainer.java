@@ -134,6 +134,12 @@ public class NikoVideoContainer extends FrameLayout implements GLSurfaceView.Ren
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         // Runs on the GL thread each time the EGL surface is created, so a new SurfaceTexture and
         // Surface replace the old ones. The listener is also called on the GL thread.
+        if (mSurface != null) {
+            mSurface.release();
+        }
+        if (mSurfaceTexture != null) {
+            mSurfaceTexture.release();
+        }
         int textureId = mOESTextureRender.onSurfaceCreated();
         mSurfaceTexture = new SurfaceTexture(textureId);
         mSurfaceTexture.setOnFrameAvailableListener(new SurfaceTexture.OnFrameAvailableListener() {
