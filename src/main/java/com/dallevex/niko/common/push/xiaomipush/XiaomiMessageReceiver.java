@@ -99,7 +99,12 @@ public class XiaomiMessageReceiver extends PushMessageReceiver {
             clickReciverIntent.setAction(SEND_NOTIFICATION_ACTION);
             // messagetype decides which extras go on the intent. A type not listed below still
             // sends the intent, but with no extras.
-            messageType = Integer.valueOf(miPushmessagetype);
+            // A missing or non-numeric messagetype ends here without a broadcast.
+            try {
+                messageType = Integer.valueOf(miPushmessagetype);
+            } catch (NumberFormatException e) {
+                return;
+            }
             // Type 1 carries a URL in the model content. url and title are attached only when that
             // URL is non-empty; otherwise the intent goes out bare.
             if (messageType == 1) {
