@@ -121,10 +121,10 @@ public final class ClipboardMonitorHelper {
      */
     private boolean parserClipData(Context context, String clipData) {
         KLog.info(TAG, "parserClipData clipData =%s", clipData);
-        // Only the first match counts. For "hi $ab_12$ x" the code is "ab_12"; "$$" matches with
-        // an empty code. Since \w allows only letters, digits and underscore, the code goes into
-        // the URL unencoded.
-        String regExpTag = "\\$\\w*\\$";
+        // Only the first match counts. For "hi $ab_12$ x" the code is "ab_12"; "$$" does not match,
+        // as the code must not be empty. Since \w allows only letters, digits and underscore, the
+        // code goes into the URL unencoded.
+        String regExpTag = "\\$\\w+\\$";
         Pattern pat = Pattern.compile(regExpTag);
         Matcher matcher = pat.matcher(clipData);
         boolean isGoActivity = false;
