@@ -44,8 +44,10 @@ public class MediaUtil {
                     !fileSuffix.equalsIgnoreCase(".gif") && !fileSuffix.equalsIgnoreCase(".bmp") && !fileSuffix.equalsIgnoreCase(".webp")){
                 // The cover is saved only when this call returns true; otherwise videoCoverPath
                 // stays "".
-                boolean mketDir = FileUtil.deleteOldAndMakeNewDirs(VIDEO_COVER_FOLDER);
+                File coverDir = new File(VIDEO_COVER_FOLDER);
+                boolean mketDir = coverDir.isDirectory() || coverDir.mkdirs();
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                try {
                 mediaMetadataRetriever.setDataSource(mediaPath);
                 // parseInt throws when a metadata key is missing. Fields already set keep their
                 // values, later ones stay 0, and mediaPath stays "".
@@ -61,7 +63,9 @@ public class MediaUtil {
                     BitmapUtil.saveBitmap(CommonApplication.getContext(), videoCoverFile, videoBitmap);
                     mediaInfo.videoCoverPath = videoCoverFile;
                 }
-                mediaMetadataRetriever.release();
+                } finally {
+                    mediaMetadataRetriever.release();
+                }
             }else {
                 BitmapFactory.Options option = new BitmapFactory.Options();
                 // Only the bounds are decoded, so outWidth/outHeight are filled without allocating
