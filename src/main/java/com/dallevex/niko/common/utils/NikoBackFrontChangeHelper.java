@@ -39,6 +39,7 @@ public class NikoBackFrontChangeHelper {
             return;
         }
         mListenerList.add(listener);
+        NiMoApplication.getContext().unregisterActivityLifecycleCallbacks(mActivityLifecycleCallbacks);
         NiMoApplication.getContext().registerActivityLifecycleCallbacks(mActivityLifecycleCallbacks);
     }
 
@@ -60,12 +61,13 @@ public class NikoBackFrontChangeHelper {
         @Override
         public void onActivityResumed(Activity activity) {
             mFrontCount++;
-            // The first resume after launch only clears mIsFirstLaunch. Listeners hear about later
-            // returns to the foreground only.
+            // The first resume after launch only records foreground and clears mIsFirstLaunch.
+            // Listeners hear about later returns to the foreground only.
             if (!mIsFront && !mIsFirstLaunch) {
                 mIsFront = true;
                 notifyChange();
             }
+            mIsFront = true;
             mIsFirstLaunch = false;
         }
 
