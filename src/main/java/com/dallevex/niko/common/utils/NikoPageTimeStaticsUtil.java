@@ -77,7 +77,7 @@ public class NikoPageTimeStaticsUtil {
 	}
 
 	private void cancelTimer(){
-		if (mReportTimer != null && !mReportTimer.isDisposed()){
+		if (mReportTimer != null){
 			mReportTimer.dispose();
 			mReportTimer = null;
 		}
