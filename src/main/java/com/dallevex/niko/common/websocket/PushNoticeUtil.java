@@ -137,7 +137,13 @@ public class PushNoticeUtil implements WebSocketFactory.WebSocketConnectErrorLis
     }
 
     public void refreshUserInfo() {
+        if (mPushNoticeHeartbeat != null) {
+            mPushNoticeHeartbeat.stop();
+        }
         init();
+        if (mIsWebSocketLogged) {
+            mPushNoticeHeartbeat.start();
+        }
     }
 
     public void send(final String str) {
