@@ -268,7 +268,6 @@ public class WebBrowserActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         ThirdLoginUtil.getInstance().onActivityResult(requestCode, resultCode, data);
         if (mPendingShareToTwitter != null) {
-            ThirdLoginUtil.getInstance().onActivityResult(requestCode, resultCode, data);
             mPendingShareToTwitter = null;
         }
         ShareUtil.getFBShareCallbackManager().onActivityResult(requestCode, resultCode, data);
@@ -889,7 +888,10 @@ public class WebBrowserActivity extends BaseActivity implements View.OnClickList
     }
 
     private void createNewWindow(WebView webView) {
-        // Only one popup fragment is tracked. A second popup replaces the mWebFragment reference.
+        // Only one popup fragment is tracked. A second popup removes and replaces the previous one.
+        if (mWebFragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(mWebFragment).commitAllowingStateLoss();
+        }
         mWebFragment = WebBrowserFragment.newInstance(null);
         mWebFragment.setOnCloseWindowListener(new WebBrowserFragment.OnCloseWindowListener() {
             @Override
