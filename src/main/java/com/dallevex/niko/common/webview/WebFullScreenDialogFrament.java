@@ -39,6 +39,7 @@ public class WebFullScreenDialogFrament extends FixedDialogFragment {
     static final String BGCOLOR_KEY = "bgColor";
     static final String URL_KEY = "url";
     static final String DEFAULT_BG = "#80000000";
+    static final String ROOT_ID_KEY = "rootId";
 
     private FrameLayout mRootLayout;
 
@@ -107,9 +108,19 @@ public class WebFullScreenDialogFrament extends FixedDialogFragment {
             return null;
         }
         mRootLayout = new FrameLayout(getContext());
-        // The container needs an id so the child transaction can target it.
-        mRootLayout.setId(mRootLayout.hashCode());
+        // The container needs an id so the child transaction can target it. A restored
+        // dialog keeps its previous id so restored children find their container.
+        int rootId = savedInstanceState != null ? savedInstanceState.getInt(ROOT_ID_KEY, View.NO_ID) : View.NO_ID;
+        mRootLayout.setId(rootId != View.NO_ID ? rootId : mRootLayout.hashCode());
         return mRootLayout;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mRootLayout != null) {
+            outState.putInt(ROOT_ID_KEY, mRootLayout.getId());
+        }
     }
 
     @Override
@@ -119,6 +130,9 @@ public class WebFullScreenDialogFrament extends FixedDialogFragment {
     }
 
     private void initView() {
+        if (getChildFragmentManager().findFragmentByTag(WebBrowserFragment.class.getSimpleName()) != null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         WebBrowserFragment fragment = WebBrowserFragment.newInstance(mUrl);
         fragment.setBackground(getBgcolor());
