@@ -376,17 +376,19 @@ public class CommonDialog implements DialogInterface.OnKeyListener, View.OnClick
             mDialog.setContentView(mContentView);
         }
         //设置宽度
-        ViewGroup.LayoutParams params = mContentView.getLayoutParams();
-        // Positive widths are treated as dp: for example, 280 dp at density 3.0 gives 840 px. Zero
-        // or negative values pass through unscaled, so MATCH_PARENT (-1) and WRAP_CONTENT (-2)
-        // keep working as layout constants. The params exist because setContentView has already
-        // attached the view.
-        if (mWidth > 0) {
-            params.width = (int) (mWidth * mDensity);
-        } else {
-            params.width = mWidth;
+        if (mContentView != null) {
+            ViewGroup.LayoutParams params = mContentView.getLayoutParams();
+            // Positive widths are treated as dp: for example, 280 dp at density 3.0 gives 840 px. Zero
+            // or negative values pass through unscaled, so MATCH_PARENT (-1) and WRAP_CONTENT (-2)
+            // keep working as layout constants. The params exist because setContentView has already
+            // attached the view.
+            if (mWidth > 0) {
+                params.width = (int) (mWidth * mDensity);
+            } else {
+                params.width = mWidth;
+            }
+            mContentView.setLayoutParams(params);
         }
-        mContentView.setLayoutParams(params);
 
         mDialog.show();
     }
@@ -409,9 +411,6 @@ public class CommonDialog implements DialogInterface.OnKeyListener, View.OnClick
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (mCancelable) {
                 dismissDialog();
-                if (mNormalDialogListener != null) {
-                    mNormalDialogListener.onDismiss(mShowType);
-                }
             }
             return true;
         }
