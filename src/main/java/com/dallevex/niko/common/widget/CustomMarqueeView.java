@@ -65,9 +65,9 @@ public class CustomMarqueeView extends HorizontalScrollView implements Runnable 
         mainLayout.addView(itemView);
         //计算视图的宽度
         itemView.measure(0, 0);
-        // measure(0, 0) measures with UNSPECIFIED specs. viewWidth holds only the last added
-        // item's width, which is what ends the run in run().
-        viewWidth = itemView.getMeasuredWidth();
+        // measure(0, 0) measures with UNSPECIFIED specs. viewWidth holds the summed width of all
+        // added items, which is what ends the run in run().
+        viewWidth += itemView.getMeasuredWidth();
     }
 
     public void startScroll() {
