@@ -29,9 +29,9 @@ public class DividerItemDecoration  extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         int itemPosition = parent.getChildAdapterPosition(view);
-        // Compares an adapter position with the number of attached children. Only the item whose
-        // position equals that count gets no 1dp bottom offset.
-        if (itemPosition != parent.getChildCount()) {
+        // Compares an adapter position with the adapter item count. Only the last item
+        // gets no 1dp bottom offset.
+        if (itemPosition != state.getItemCount() - 1) {
             outRect.set(0,0,0, DensityUtil.dip2px(parent.getContext(),1));
         }
     }
@@ -44,9 +44,8 @@ public class DividerItemDecoration  extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             int itemPosition =  parent.getChildAdapterPosition(child);
-            // Same comparison against childCount - 1, so the skipped item can differ from the one
-            // skipped in getItemOffsets.
-            if (itemPosition != childCount - 1) {
+            // Same comparison as in getItemOffsets, so the last item is skipped in both.
+            if (itemPosition != state.getItemCount() - 1) {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
                 final int height = DensityUtil.dip2px(parent.getContext(),1);
