@@ -51,6 +51,7 @@ public class FollowAnimButton extends View {
     int step = 2;//对勾每帧增长的步长
     private int lineThick = 4;
     boolean secLineInited = false;
+    boolean flipPosted = false;
 
     public FollowAnimButton(Context context) {
         this(context, null);
@@ -135,6 +136,10 @@ public class FollowAnimButton extends View {
                 // The second stroke has passed the circle's radius. Rotate about the circle
                 // center, 300 ms later.
                 if (line2X > mRadius) {
+                    if (flipPosted) {
+                        break;
+                    }
+                    flipPosted = true;
                     setPivotX(mx);
                     setPivotY(my);
 
