@@ -61,6 +61,7 @@ public class NavigationTabBar extends LinearLayout implements View.OnClickListen
         ColorStateList selectedColors = a.getColorStateList(0);
         // A size of 0 keeps the item layout's own text size (see addTab).
         mTabTextSize = a.getDimensionPixelSize(2, 0);
+        a.recycle();
 
         if (normalColors != null) {
             mNormalTextColor = normalColors;
@@ -98,7 +99,9 @@ public class NavigationTabBar extends LinearLayout implements View.OnClickListen
         viewHolder.pageParam = pageParam;
         viewHolder.tabIcon = view.findViewById(R.id.tab_icon);
         viewHolder.tabTitle = view.findViewById(R.id.tab_title);
-        if (TextUtils.isEmpty(pageParam.title)) {
+        if (TextUtils.isEmpty(pageParam.title) && pageParam.titleStringRes != 0) {
+            viewHolder.tabTitle.setText(pageParam.titleStringRes);
+        } else if (TextUtils.isEmpty(pageParam.title)) {
             viewHolder.tabTitle.setVisibility(View.GONE);
         } else {
             viewHolder.tabTitle.setText(pageParam.title);
@@ -156,6 +159,7 @@ public class NavigationTabBar extends LinearLayout implements View.OnClickListen
                 viewHolder.tabIcon.setImageResource(viewHolder.pageParam.iconResId);
                 viewHolder.tabTitle.setTextColor(mNormalTextColor);
             } else if (TextUtils.equals(tag, viewHolder.tag)) {
+                mCurrentSelectedTab = viewHolder.tabIndex;
                 viewHolder.tabIcon.setImageResource(viewHolder.pageParam.iconSelectedResId);
                 viewHolder.tabTitle.setTextColor(mSelectedTextColor);
             }
@@ -199,6 +203,9 @@ public class NavigationTabBar extends LinearLayout implements View.OnClickListen
     public void onRestoreInstanceState(Bundle inState) {
         if (inState != null) {
             mRestoreTag = inState.getString(KEY_CURRENT_TAG);
+            if (mRestoreTag != null) {
+                setCurrSelectedTabByTag(mRestoreTag);
+            }
         }
     }
 
@@ -215,6 +222,9 @@ public class NavigationTabBar extends LinearLayout implements View.OnClickListen
         // Out-of-range positions are ignored, so this only works after the tabs are added.
         if (position >= 0 && position < mViewHolderList.size()) {
             mDefaultSelectedTab = position;
+            if (mCurrentTag == null) {
+                setCurrSelectedTabByTag(mViewHolderList.get(mDefaultSelectedTab).tag);
+            }
         }
     }
 
