@@ -92,9 +92,9 @@ public class NiMoAnimationView extends LottieAnimationView {
             return;
         }
 
-        // Visibility already matches the playing state, so any pending resume is dropped.
+        // Visibility already matches the playing state; a pending resume is dropped only when visible.
         if (nowIsVisible == isAnimating) {
-            mResumeWhenVisible = false;
+            mResumeWhenVisible = mResumeWhenVisible && !nowIsVisible;
             return;
         }
 
