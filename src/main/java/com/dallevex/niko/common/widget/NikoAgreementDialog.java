@@ -18,6 +18,7 @@ import androidx.fragment.app.FixedDialogFragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.duowan.ark.util.KLog;
 import com.dallevex.niko.R;
@@ -43,6 +44,10 @@ public class NikoAgreementDialog extends FixedDialogFragment {
     private OnAgreementClickListener mListener;
 
     private DataStatusManager mDataStatusManager;
+
+    private WebView mWebView;
+
+    private Unbinder mUnbinder;
 
     public NikoAgreementDialog() {
     }
@@ -75,7 +80,7 @@ public class NikoAgreementDialog extends FixedDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.bind(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
         this.mDataStatusManager = new DataStatusManager(mLayoutDataStatus, new DataStatusManager.IDataStatusChangeListener() {
             @Override
             public void onNetWorkErrorRetry(View view) {
@@ -97,6 +102,20 @@ public class NikoAgreementDialog extends FixedDialogFragment {
         super.onStart();
         // The window size is set here because the dialog's window exists by onStart.
         getDialog().getWindow().setLayout(getResources().getDimensionPixelSize(R.dimen.dp296), getResources().getDimensionPixelSize(R.dimen.dp555));
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mWebView != null) {
+            mLayoutWeb.removeView(mWebView);
+            mWebView.destroy();
+            mWebView = null;
+        }
+        if (mUnbinder != null) {
+            mUnbinder.unbind();
+            mUnbinder = null;
+        }
+        super.onDestroyView();
     }
 
     @OnClick(R.id.tv_agree)
@@ -125,6 +144,7 @@ public class NikoAgreementDialog extends FixedDialogFragment {
             // closes instead of crashing. The dismiss allows state loss, since this can happen
             // during view creation.
             WebView webView = new WebView(getContext());
+            mWebView = webView;
             webView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setMinimumFontSize(14);
