@@ -7,6 +7,7 @@ import android.view.Gravity;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.dallevex.niko.broadcast.activity.viewmodels.NikoAudioRoomHeatViewModel;
@@ -19,6 +20,7 @@ public class NikoAudioRoomHeatView extends AppCompatTextView {
 
     NikoAudioRoomHeatViewModel mViewModel;
     FragmentActivity mFragmentActivity;
+    private final Observer<Number> mCharmObserver = it -> NikoAudioRoomHeatView.this.setText(NumberConvertUtil.formatNumberText(it.intValue()));
 
     public NikoAudioRoomHeatView(Context context) {
         this(context,null);
@@ -44,20 +46,24 @@ public class NikoAudioRoomHeatView extends AppCompatTextView {
         // Scoped to the activity, so all views in one activity share this instance.
         mViewModel = ViewModelProviders.of(mFragmentActivity).get(NikoAudioRoomHeatViewModel.class);
         mViewModel.init(isAudioRoom);
-        // Each init call adds another observer tied to the activity lifecycle, not the view's. The
+        // A single observer is registered while the view is attached to the window. The
         // value is narrowed with intValue().
-        mViewModel.getRoomCharm().observe(mFragmentActivity, it -> NikoAudioRoomHeatView.this.setText(NumberConvertUtil.formatNumberText(it.intValue())));
+        mViewModel.getRoomCharm().observe(mFragmentActivity, mCharmObserver);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (mViewModel != null) {
+            mViewModel.getRoomCharm().observe(mFragmentActivity, mCharmObserver);
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (mViewModel!=null){
+            mViewModel.getRoomCharm().removeObserver(mCharmObserver);
             // This destroys the shared view model when this view detaches.
             mViewModel.destroy();
         }
