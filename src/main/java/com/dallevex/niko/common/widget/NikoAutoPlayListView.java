@@ -53,10 +53,13 @@ public abstract class NikoAutoPlayListView extends ListView {
                 int visibleHeight;
                 int padTop = getPaddingTop();
                 int padBottom = getPaddingBottom();
-                // Positions come from getLocationInWindow, so the clipping checks below compare
-                // window coordinates with the list height plus its bottom padding.
+                // Positions come from getLocationInWindow and are made relative to the list, so the
+                // clipping checks below compare list coordinates with the list height plus its
+                // bottom padding.
                 int listBottomY = getHeight() + padBottom;
                 int[] location = new int[2];
+                int[] listLocation = new int[2];
+                getLocationInWindow(listLocation);
                 ViewHolder holder;
                 // The loop indexes children (0 to visible count - 1), not adapter positions. The
                 // adapter position is read from the holder instead.
@@ -69,7 +72,7 @@ public abstract class NikoAutoPlayListView extends ListView {
                     }
                     view1.getLocationInWindow(location);
                     visibleHeight = view1.getHeight();
-                    int viewY = location[1];
+                    int viewY = location[1] - listLocation[1];
                     int viewBottomY = viewY + visibleHeight;
                     // Example: height 300, viewY -100, padTop 0 leaves 200 visible. Height 300 at
                     // viewY 900 with listBottomY 1000 leaves 100.
@@ -307,15 +310,15 @@ public abstract class NikoAutoPlayListView extends ListView {
      */
     public boolean isScrollToBottom() {
         // True when the last added footer, or the last adapter row if it is visible, ends exactly
-        // at the list's bottom edge.
+        // at the list's bottom content edge.
         if (mFooterViewList != null && mFooterViewList.size() > 0
-                && mFooterViewList.getLast().getBottom() == getBottom()) {
+                && mFooterViewList.getLast().getBottom() == getHeight() - getPaddingBottom()) {
             return true;
         }
 
         if (getLastVisiblePosition() == getCount() - 1) {
             View lastChild = getChildAt(getChildCount() - 1);
-            if (lastChild != null && lastChild.getBottom() == getBottom()) {
+            if (lastChild != null && lastChild.getBottom() == getHeight() - getPaddingBottom()) {
                 return true;
             }
         }
