@@ -813,6 +813,7 @@ public class NikoDataCardDialog extends NikoBaseDialogFragment<INikoDataCardView
     }
 
     private void updateLinkMicButtonUI() {
+        mBtnLinkMicVisible = false;
         if (showInviteButton()) {
             mBtnLinkMicVisible = true;
             mBtnInviteGuest.setVisibility(View.VISIBLE);
