@@ -238,6 +238,7 @@ public class NikoDatePickerDialog extends FixedDialogFragment {
                 // Month may have changed above, so the day list is rebuilt for the new year/month
                 // pair.
                 ArrayList<Integer> dayList = getDayListByYear(mCurrentYear, mCurrentMonth);
+                mCurrentDayOfMonth = dayList.get(getIndexByValue(dayList, mCurrentDayOfMonth));
                 mDayAdapter.setData(dayList);
             }
         });
