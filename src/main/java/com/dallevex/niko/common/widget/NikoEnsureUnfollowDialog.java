@@ -154,9 +154,9 @@ public class NikoEnsureUnfollowDialog extends DialogFragment {
                     mVLottieLoading.setVisibility(View.GONE);
                 })
                 .subscribe(pair -> {
-                    // Grade alone picks the layout: 0 shows the plain message group, anything else
-                    // shows the medal line.
-                    if (pair.first.iGrade == 0) {
+                    // Grade 0 or no medal bitmap shows the plain message group; otherwise the
+                    // medal line is shown.
+                    if (pair.first.iGrade == 0 || pair.second == null) {
                         mGroupMsg.setVisibility(View.VISIBLE);
                         mTvFansMedalMsg.setVisibility(View.GONE);
                     } else {
