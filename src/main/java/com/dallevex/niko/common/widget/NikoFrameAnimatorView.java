@@ -227,7 +227,7 @@ public class NikoFrameAnimatorView extends View {
 
     /**
      * Holds the view weakly so queued ticks do not keep it alive. The delay travels in msg.obj and
-     * is reposted after every tick.
+     * is reposted after every tick that loads a frame.
      */
     private static class FrameAnimatorHandler extends Handler {
 
@@ -245,8 +245,12 @@ public class NikoFrameAnimatorView extends View {
             switch (msg.what) {
                 case MSG:
                     long delayMillis = (long) msg.obj;
-                    mRef.get().run();
-                    sendMessageDelayed(obtainMessage(MSG, delayMillis), delayMillis);
+                    NikoFrameAnimatorView view = mRef.get();
+                    boolean cycleDone = view.mCurrentFrameIndex >= view.mFrameDrawableResId.length;
+                    view.run();
+                    if (!cycleDone) {
+                        sendMessageDelayed(obtainMessage(MSG, delayMillis), delayMillis);
+                    }
                     break;
             }
         }
