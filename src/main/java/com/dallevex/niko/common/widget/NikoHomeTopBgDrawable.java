@@ -54,7 +54,7 @@ public class NikoHomeTopBgDrawable extends Drawable {
     }
 
     private void createArcPath(int width, int height) {
-        LinearGradient linearGradient = new LinearGradient(0,0,width,0, mColorArray, null, Shader.TileMode.CLAMP);
+        LinearGradient linearGradient = new LinearGradient(0,0,width,0, mColorArray, mPositionArray, Shader.TileMode.CLAMP);
         mPaint.setShader(linearGradient);
 
         if (mArcPath == null) mArcPath = new Path();
