@@ -24,6 +24,8 @@ public class NikoTipsPopupWindow extends PopupWindow {
     private long mDuration;
     private TextView mTvTips;
     private View mVArrow;
+    private final Runnable mDismissRunnable = this::dismiss;
+    private View mAutoDismissAnchor;
 
     public NikoTipsPopupWindow(Context context) {
         super(context);
@@ -71,7 +73,8 @@ public class NikoTipsPopupWindow extends PopupWindow {
         if (isAutoDismiss) {
             // The dismiss is queued on the anchor's message queue, with mDuration taken as
             // milliseconds.
-            anchor.postDelayed(this::dismiss, mDuration);
+            mAutoDismissAnchor = anchor;
+            anchor.postDelayed(mDismissRunnable, mDuration);
         }
     }
 
@@ -79,7 +82,8 @@ public class NikoTipsPopupWindow extends PopupWindow {
     public void showAsDropDown(View anchor) {
         super.showAsDropDown(anchor);
         if (isAutoDismiss) {
-            anchor.postDelayed(this::dismiss, mDuration);
+            mAutoDismissAnchor = anchor;
+            anchor.postDelayed(mDismissRunnable, mDuration);
         }
     }
 
@@ -87,7 +91,8 @@ public class NikoTipsPopupWindow extends PopupWindow {
     public void showAsDropDown(View anchor, int xoff, int yoff) {
         super.showAsDropDown(anchor, xoff, yoff);
         if (isAutoDismiss) {
-            anchor.postDelayed(this::dismiss, mDuration);
+            mAutoDismissAnchor = anchor;
+            anchor.postDelayed(mDismissRunnable, mDuration);
         }
     }
 
@@ -95,7 +100,17 @@ public class NikoTipsPopupWindow extends PopupWindow {
     public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
         super.showAsDropDown(anchor, xoff, yoff, gravity);
         if (isAutoDismiss) {
-            anchor.postDelayed(this::dismiss, mDuration);
+            mAutoDismissAnchor = anchor;
+            anchor.postDelayed(mDismissRunnable, mDuration);
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (mAutoDismissAnchor != null) {
+            mAutoDismissAnchor.removeCallbacks(mDismissRunnable);
+            mAutoDismissAnchor = null;
         }
     }
 
