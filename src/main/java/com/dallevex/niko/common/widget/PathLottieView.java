@@ -14,6 +14,7 @@ import com.duowan.ark.util.KLog;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 
 /**
  * Plays a Lottie animation parsed from a JSON file on disk. Its images are decoded from a folder
@@ -117,7 +118,9 @@ public class PathLottieView extends NiMoAnimationView {
         try {
             // Parsing is asynchronous. The JSON path doubles as Lottie's cache key, so loading the
             // same path again can reuse a cached composition.
-            LottieCompositionFactory.fromJsonInputStream(new FileInputStream(mJsonPath), mJsonPath).addListener(composition -> {
+            final FileInputStream jsonStream = new FileInputStream(mJsonPath);
+            LottieCompositionFactory.fromJsonInputStream(jsonStream, mJsonPath).addListener(composition -> {
+                closeQuietly(jsonStream);
                 if (composition != null) {
                     // Any running view animation is cleared before the new composition is swapped
                     // in and played.
@@ -125,11 +128,18 @@ public class PathLottieView extends NiMoAnimationView {
                     setComposition(composition);
                     playAnimation();
                 }
-            });
+            }).addFailureListener(error -> closeQuietly(jsonStream));
         } catch (Exception e) {
             // A missing or unreadable JSON file ends up here. It is only logged, and the view
             // keeps what it showed before.
             KLog.info(TAG, TAG + ":" + e.getMessage());
+        }
+    }
+
+    private static void closeQuietly(FileInputStream stream) {
+        try {
+            stream.close();
+        } catch (IOException ignored) {
         }
     }
 }
