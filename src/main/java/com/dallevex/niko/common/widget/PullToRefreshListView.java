@@ -284,7 +284,7 @@ public class PullToRefreshListView extends LinearLayout
                 publishProgress(topMargin);
                 SystemClock.sleep(10);
             }
-            p.mState = STATUS_REFRESHING;
+            p.post(() -> p.mState = STATUS_REFRESHING);
             publishProgress(0);
             p.runOnUIThread();
             return null;
