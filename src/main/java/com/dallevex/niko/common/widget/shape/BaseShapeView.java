@@ -117,13 +117,14 @@ public class BaseShapeView extends FrameLayout implements View.OnClickListener {
 
                 shapePathManager.setUpShapePath(w, h);
 
-                // Masks are shared through pool 0 under key "shape" and size, so a pooled bitmap
-                // of the same size is reused instead of building a new one.
-                Bitmap pool = BitmapPoolUtil.getPool(0).getBitmap("shape", w, h);
+                // Masks are shared through pool 0 under a key for this shape path manager and size,
+                // so a pooled bitmap of the same shape and size is reused instead of building a new one.
+                String maskKey = "shape" + System.identityHashCode(shapePathManager);
+                Bitmap pool = BitmapPoolUtil.getPool(0).getBitmap(maskKey, w, h);
                 if (pool == null || pool.isRecycled()) {
                     mask = shapePathManager.createMask(itemWidth - getPaddingLeft() - getPaddingRight(),
                             itemHeight - getPaddingTop() - getPaddingBottom());
-                    BitmapPoolUtil.getPool(0).enqueueBitmap("shape", mask);
+                    BitmapPoolUtil.getPool(0).enqueueBitmap(maskKey, mask);
                 } else {
                     mask = pool;
                 }
@@ -151,8 +152,8 @@ public class BaseShapeView extends FrameLayout implements View.OnClickListener {
             canvas.drawBitmap(mask, 0, 0, clipPaint);
             // Reset the mode so the paint does not carry DST_IN into later draws.
             clipPaint.setXfermode(null);
-            canvas.restore();
         }
+        canvas.restore();
     }
 
     @Override
