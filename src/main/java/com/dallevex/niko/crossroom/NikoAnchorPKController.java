@@ -482,6 +482,7 @@ public class NikoAnchorPKController {
      * otherwise the other side gets 3 seconds in PK_RUN_AWAY before the session ends.
      */
     private void doRunAway(NoticeCrossPkEventBean noticeCrossPkEventBean) {
+        if (noticeCrossPkEventBean == null) return;
         // 若自己是逃跑者，结束跨房
         if (noticeCrossPkEventBean.getLeaver().getlRoomId() == LivingRoomManager.getInstance().getRoomId()) {
             if (mIsAnchor) {
