@@ -118,6 +118,7 @@ public class NikoCrossRoomPkPluginPresenter extends AbsBasePresenter<INikoCrossR
         if(mCountDownTimer!=null){
             mCountDownTimer.cancel();
             mCountDownTimer = null;
+            mIsStartTimeAnim = false;
         }
 
         if(isStartAnim){
@@ -137,7 +138,7 @@ public class NikoCrossRoomPkPluginPresenter extends AbsBasePresenter<INikoCrossR
                 long seconds = millisUntilFinished / 1000;
 
                 // The animation event is posted once per run. The flag is shared with the PK timer
-                // and cleared only in onFinish, which a cancelled timer never reaches.
+                // and cleared in onFinish, or when startTimer cancels a running timer.
                 if(!mIsStartTimeAnim){
                     mIsStartTimeAnim = true;
                     EventBusManager.post(new NikoPkStartPunishmentAnimEvent());
