@@ -72,6 +72,9 @@ public class NikoLivingRoomCRPKRankPresenter extends AbsBasePresenter<INikoLivin
                     @Override
                     public void accept(Throwable throwable) {
                         mIsLoadingData = false;
+                        if (mPageNumber > 1) {
+                            mPageNumber--;
+                        }
                         LogManager.e(TAG, "accept: " + throwable.toString());
                         getView().refreshFail(ResourceUtils.getString(R.string.query_error_tips));
                     }
