@@ -221,7 +221,9 @@ public class NikoCrossRoomIconView extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         cancelLiningAnimation();
-        mNikoSoftKeyboardStateHelper.destroy();
+        if (mNikoSoftKeyboardStateHelper != null) {
+            mNikoSoftKeyboardStateHelper.destroy();
+        }
     }
 
     /**
