@@ -206,7 +206,7 @@ public class NikoCrossRoomInvitedDialog extends FixedDialogFragment implements V
 
         // Timeouts under 5 seconds, including an unset 0, become 15. For example, 3 gives 15, 5
         // gives 5 and 20 gives 20.
-        int timeOut = mBuilder.mTimeOut < 5 ? 15 : mBuilder.mTimeOut;
+        int timeOut = mBuilder == null || mBuilder.mTimeOut < 5 ? 15 : mBuilder.mTimeOut;
 
         // Emits 0 to timeOut at one-second steps, the first one at once. With timeOut 15 that is
         // 16 ticks, labelled 15 down to 0. Ticks run on the io scheduler and are handled on the
