@@ -223,7 +223,7 @@ public class NikoCrossRoomPkAnimation extends BaseFragment<INikoCrossRoomPkAnima
                         // The bling icon turns only during 1-1.5 s. From 1.5 to 3 s neither icon
                         // changes.
                         if(value <= 1.5f) {
-                            float rotation = ((0f + value - 1f)/(1.5f - 1f) - 0f)*90f - 0f - mBlingIcon.getRotation();
+                            float rotation = ((0f + value - 1f)/(1.5f - 1f) - 0f)*90f - 0f;
                             mBlingIcon.setRotation(rotation);
                         }
                     } else if(value <= 3.5f) {
