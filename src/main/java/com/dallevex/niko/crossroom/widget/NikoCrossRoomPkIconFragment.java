@@ -29,6 +29,7 @@ import huya.com.libcommon.utils.ResourceUtils;
 import huya.com.libcommon.view.ui.BaseFragment;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class NikoCrossRoomPkIconFragment extends BaseFragment<INikoCrossRoomPkIconView, NikoCrossRoomPkIconPresenter>
         implements INikoCrossRoomPkIconView {
@@ -183,7 +184,12 @@ public class NikoCrossRoomPkIconFragment extends BaseFragment<INikoCrossRoomPkIc
                             return null;
                         }
                         AssetManager am = getActivity().getAssets();
-                        return BitmapFactory.decodeStream(am.open("anim/pkicon/images/" + id + ".png"));
+                        InputStream is = am.open("anim/pkicon/images/" + id + ".png");
+                        try {
+                            return BitmapFactory.decodeStream(is);
+                        } finally {
+                            is.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                         return null;
@@ -217,7 +223,12 @@ public class NikoCrossRoomPkIconFragment extends BaseFragment<INikoCrossRoomPkIc
                             return null;
                         }
                         AssetManager am = getContext().getAssets();
-                        return BitmapFactory.decodeStream(am.open("anim/pkicon/images/" + id + ".png"));
+                        InputStream is = am.open("anim/pkicon/images/" + id + ".png");
+                        try {
+                            return BitmapFactory.decodeStream(is);
+                        } finally {
+                            is.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                         return null;
