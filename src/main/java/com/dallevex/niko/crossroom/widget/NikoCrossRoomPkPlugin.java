@@ -109,17 +109,18 @@ public class NikoCrossRoomPkPlugin extends NikoBaseFrameLayoutView<INikoCrossRoo
      * isReset asks for a reload only when the view goes from hidden to visible.
      */
     public void setVisibility(int visibility, boolean isReset) {
-        // A request to show is turned into GONE in STATE_PUNISHMENT_NO_RULE, so callers cannot
-        // reveal the plugin while punishment has no rule text.
-        if(visibility == View.VISIBLE && (mState != STATE_PK && mState != STATE_PK_NO_RULE && mState != STATE_PUNISHMENT)){
-            visibility = GONE;
-        }
         // The first call always loads data, whatever visibility is asked for. After that, data
         // reloads only on a reset that brings the view from hidden to shown.
         if(!isInited ){
             updateData();
         }else if(isReset && visibility == View.VISIBLE && getVisibility() != View.VISIBLE){
             updateData();
+        }
+        // Checked after the load, on the state it found: a request to show is turned into GONE
+        // while the info is missing or in STATE_PUNISHMENT_NO_RULE, so callers cannot reveal the
+        // plugin then.
+        if(visibility == View.VISIBLE && (!isInited || (mState != STATE_PK && mState != STATE_PK_NO_RULE && mState != STATE_PUNISHMENT))){
+            visibility = GONE;
         }
         super.setVisibility(visibility);
     }
@@ -129,10 +130,11 @@ public class NikoCrossRoomPkPlugin extends NikoBaseFrameLayoutView<INikoCrossRoo
      * layout, timer and a fresh score query. isInited is set only when the info checks pass.
      */
     private void updateData() {
-        // Missing cross-room info, or a missing red or blue user, hides the plugin. isInited stays
+        // Missing cross-room info, or a missing red or blue user, hides the plugin. isInited is
         // false, so the next setVisibility call tries again.
         if(!initPkUIState()){
             KLog.error(TAG+"gone");
+            isInited = false ;
             // This is the one-argument View overload, so it does not re-enter the reload logic
             // above.
             setVisibility(GONE);
@@ -415,7 +417,7 @@ public class NikoCrossRoomPkPlugin extends NikoBaseFrameLayoutView<INikoCrossRoo
             NikoTrackerManager.getInstance().onEvent(EventEnum.PK_FANS_RANKING_CLICK, "type", mIsLeftRed ? "redScore" : "blueScore");
         } else if (v.equals(mImgValueRight) || v.equals(mTvValueRight)) {
             mListener.onClickPkValue(mIsLeftRed,!mIsLeftRed);
-            NikoTrackerManager.getInstance().onEvent(EventEnum.PK_FANS_RANKING_CLICK, "type", mIsLeftRed ? "redScore" : "blueScore");
+            NikoTrackerManager.getInstance().onEvent(EventEnum.PK_FANS_RANKING_CLICK, "type", mIsLeftRed ? "blueScore" : "redScore");
         } else if( v == mImgLeftTop1 || v == mImgLeftTop1Avatar){
             mListener.onClickPkValue(mIsLeftRed,mIsLeftRed);
             NikoTrackerManager.getInstance().onEvent(EventEnum.PK_FANS_RANKING_CLICK, "type", mIsLeftRed ? "redTop1" : "blueTop1");
