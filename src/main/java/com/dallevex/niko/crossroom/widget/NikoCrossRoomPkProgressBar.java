@@ -149,18 +149,18 @@ public class NikoCrossRoomPkProgressBar extends ProgressBar {
         // if progress changes mid-sweep.
         if (mRectLeft == null) {
             mRectLeft = new Rect();
-            mRectLeft.left = getLeft() - LIGHT_WIDTH;
+            mRectLeft.left = -LIGHT_WIDTH;
             mRectLeft.top = 0;
-            mRectLeft.right = getLeft();
+            mRectLeft.right = 0;
             mRectLeft.bottom = getHeight();
             mAnimationDistanceLeft = mCenterX - mRectLeft.left;
         }
 
         if (mRectRight == null) {
             mRectRight = new Rect();
-            mRectRight.right = getRight() + LIGHT_WIDTH;
+            mRectRight.right = getWidth() + LIGHT_WIDTH;
             mRectRight.bottom = getHeight();
-            mRectRight.left = getRight();
+            mRectRight.left = getWidth();
             mRectRight.top = 0;
             mAnimationDistanceRight = mRectRight.right - mCenterX;
         }
@@ -175,10 +175,10 @@ public class NikoCrossRoomPkProgressBar extends ProgressBar {
             // A missing rect counts as finished.
             return true;
         }
-        // With getLeft() 0 and mCenterX 200, the distance is 300. At 0.5 the rect spans 50..150;
+        // With mCenterX 200, the distance is 300. At 0.5 the rect spans 50..150;
         // at 1 it collapses to 200..200.
-        mRectLeft.left = (int) (getLeft() - LIGHT_WIDTH + mAnimationDistanceLeft * fraction);
-        mRectLeft.right = (int) (getLeft() + mAnimationDistanceLeft * fraction);
+        mRectLeft.left = (int) (-LIGHT_WIDTH + mAnimationDistanceLeft * fraction);
+        mRectLeft.right = (int) (mAnimationDistanceLeft * fraction);
 
         if (mRectLeft.right > mCenterX) {
             mRectLeft.right = mCenterX;
@@ -194,8 +194,8 @@ public class NikoCrossRoomPkProgressBar extends ProgressBar {
         if (mRectRight == null) {
             return true;
         }
-        mRectRight.right = (int) (getRight() + LIGHT_WIDTH - mAnimationDistanceRight * fraction);
-        mRectRight.left = (int) (getRight() - mAnimationDistanceRight * fraction);
+        mRectRight.right = (int) (getWidth() + LIGHT_WIDTH - mAnimationDistanceRight * fraction);
+        mRectRight.left = (int) (getWidth() - mAnimationDistanceRight * fraction);
 
         if (mRectRight.right < mCenterX) {
             mRectRight.right = mCenterX;
