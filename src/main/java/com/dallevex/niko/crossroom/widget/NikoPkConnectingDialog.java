@@ -84,8 +84,8 @@ public class NikoPkConnectingDialog extends FixedDialogFragment {
     private void cancelInvite() {
         NikoCrossRoomInfo info = NikoAnchorPKController.getInstance().getNikoCrossRoomInfo();
         if (info != null) {
-            mDisposables.add(CrossRoomApi.getInstance().CrossPkInvitaCancel(info.mCrossRoomId)
-                    .subscribe(rsp -> { }, throwable -> KLog.error("CrossRoom-->pk cancel " + throwable.getMessage())));
+            CrossRoomApi.getInstance().CrossPkInvitaCancel(info.mCrossRoomId)
+                    .subscribe(rsp -> { }, throwable -> KLog.error("CrossRoom-->pk cancel " + throwable.getMessage()));
         }
         NikoAnchorPKController.getInstance().changePKStatus(NikoAnchorPKController.PKStatus.PK_NONE);
     }
