@@ -75,7 +75,7 @@ public class NikoTreasureChestWidget extends NikoBaseFrameLayoutView {
     private Disposable mDisposableShowPkResult;
     private Disposable mDisposableDismissTreasureChest;
     private Disposable mDisposableDismissPkResult;
-    private int mTreasureChestLevel;
+    private int mTreasureChestLevel = -1;
 
     public NikoTreasureChestWidget(@NonNull Context context) {
         this(context, null);
@@ -148,6 +148,9 @@ public class NikoTreasureChestWidget extends NikoBaseFrameLayoutView {
         }
         if (mDisposableDismissPkResult != null && !mDisposableDismissPkResult.isDisposed()) {
             mDisposableDismissPkResult.dispose();
+        }
+        if (mResultDialog != null && mResultDialog.isShowing()) {
+            mResultDialog.dismiss();
         }
     }
 
@@ -417,6 +420,9 @@ public class NikoTreasureChestWidget extends NikoBaseFrameLayoutView {
         // Cancels the pending auto-hide, because the tips are hidden right here.
         if (mDisposableDismissTips != null && !mDisposableDismissTips.isDisposed()) {
             mDisposableDismissTips.dispose();
+        }
+        if (mDisposableShowPkResult != null && !mDisposableShowPkResult.isDisposed()) {
+            mDisposableShowPkResult.dispose();
         }
         if (mGroupTips != null) {
             mGroupTips.setVisibility(GONE);
