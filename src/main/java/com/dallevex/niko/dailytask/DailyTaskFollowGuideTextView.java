@@ -115,7 +115,7 @@ public class DailyTaskFollowGuideTextView extends AppCompatTextView {
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-                    isFollow = true;
+                    isFollow = false;
                     update(fanUdbId);
                 }
             });
