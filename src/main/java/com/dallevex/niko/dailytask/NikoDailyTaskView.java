@@ -127,7 +127,7 @@ public class NikoDailyTaskView extends FrameLayout implements View.OnClickListen
     }
 
     private void loadDailyTaskData(){
-        // Runs at most once per view: the flag is set here and never cleared, so later PLAYING
+        // Runs at most once per attach: the flag is set here and cleared on detach, so later PLAYING
         // states do not register again or start a second polling timer. EventBus registration
         // happens here, so a viewer gets no task events until the player first reaches PLAYING.
         if (!isStartPeriodGetDailyActivityInfoTimer) {
@@ -180,6 +180,7 @@ public class NikoDailyTaskView extends FrameLayout implements View.OnClickListen
         if (livingRoomPlayerStateDisposable != null && !livingRoomPlayerStateDisposable.isDisposed())
             livingRoomPlayerStateDisposable.dispose();
         DailyTaskMgr.getInstance().dispose();
+        isStartPeriodGetDailyActivityInfoTimer = false;
         super.onDetachedFromWindow();
     }
 
@@ -257,7 +258,8 @@ public class NikoDailyTaskView extends FrameLayout implements View.OnClickListen
 
         // retry(3) resubscribes up to three times after an error, so up to four requests are made.
         // The level sent is the one held when the click happened.
-        openLevelRewardDisposable = DailyTaskMgr.getInstance().openLevelReward(LivingRoomManager.getInstance().getAnchorId(), mDailyActivityStarInfoRsp.iLevel)
+        final int level = mDailyActivityStarInfoRsp.iLevel;
+        openLevelRewardDisposable = DailyTaskMgr.getInstance().openLevelReward(LivingRoomManager.getInstance().getAnchorId(), level)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .retry(3)
@@ -266,9 +268,8 @@ public class NikoDailyTaskView extends FrameLayout implements View.OnClickListen
                     LogUtils.d("DailyTask [任务开奖] [api=penLevelReward]  返回:iRewardGold=" + dailyActivityLevelRewardRsp.iRewardGold);
                     Bundle arg = new Bundle();
                     arg.putInt("coin", dailyActivityLevelRewardRsp.iRewardGold);
-                    // Reads the field again when the reply arrives. If an update replaced the
-                    // response meanwhile, this level can differ from the one sent.
-                    arg.putInt("level", mDailyActivityStarInfoRsp.iLevel);
+                    // Uses the level that was sent with the request.
+                    arg.putInt("level", level);
 
                     DailyTaskAnchorPrizeDialogFragment newFragment = DailyTaskAnchorPrizeDialogFragment.newInstance(arg);
                     newFragment.show(fragmentManager, DailyTaskAnchorPrizeDialogFragment.class.getSimpleName());
