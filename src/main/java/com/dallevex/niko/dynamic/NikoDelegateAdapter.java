@@ -131,7 +131,7 @@ public class NikoDelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             LogUtils.d("onFollow mDataList="+mDataList.size());
             for (int i = 0; i < mDataList.size(); i++){
                 MomentInfoMore momentInfo = mDataList.get(i);
-                if (momentInfo.momentInfo.lUid == UID){
+                if (momentInfo.momentInfo != null && momentInfo.momentInfo.lUid == UID){
                     momentInfo.isAttent = isFollow?1:0;
                     LogUtils.d("onFollow name="+momentInfo.momentInfo.userInfo.sNickName+" lUid="+UID+" pos="+i);
                 }
@@ -146,8 +146,9 @@ public class NikoDelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         if (mDataList != null && mDataList.size()>0){
             for (int i = 0 ; i< mDataList.size(); i++){
-                if (mDataList.get(i).momentInfo.lMomId == momentInfoMore.momentInfo.lMomId){
+                if (mDataList.get(i).momentInfo != null && mDataList.get(i).momentInfo.lMomId == momentInfoMore.momentInfo.lMomId){
                     removeData(i);
+                    i--;
                 }
             }
         }
@@ -156,8 +157,9 @@ public class NikoDelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void removeItem(long momid) {
         if (mDataList != null && mDataList.size()>0){
             for (int i = 0 ; i< mDataList.size(); i++){
-                if (mDataList.get(i).momentInfo.lMomId == momid){
+                if (mDataList.get(i).momentInfo != null && mDataList.get(i).momentInfo.lMomId == momid){
                     removeData(i);
+                    i--;
                 }
             }
         }
