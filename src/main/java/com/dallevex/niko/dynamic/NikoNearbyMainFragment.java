@@ -379,11 +379,11 @@ public class NikoNearbyMainFragment extends BaseFragment {
             vPostContainer.setVisibility(View.VISIBLE);
         }
 
-        // This runs last, so it decides the post button's visibility on resume: hidden only on the
-        // home page, visible on every other page.
+        // This sets the post button's visibility on resume for the remaining pages: hidden on the
+        // home page, visible on the follow page.
         if (mCurrentItem == INDEX_DYNAMIC_HOME) {
             vPostContainer.setVisibility(View.GONE);
-        } else {
+        } else if (mCurrentItem == INDEX_FOLLOW) {
             vPostContainer.setVisibility(View.VISIBLE);
         }
 
