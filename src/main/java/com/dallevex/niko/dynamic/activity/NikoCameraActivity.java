@@ -104,12 +104,15 @@ public class NikoCameraActivity extends BaseActivity {
         cameraFragment.setCameraPushView(mCameraPushView);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The tag lookup reuses a fragment that is already attached (for example after recreation)
-        // instead of adding a second one. Only the newly built instance receives
+        // instead of adding a second one. Whichever instance is used receives
         // setCameraPushView.
         Fragment dialogFragment = getSupportFragmentManager().findFragmentByTag(NikoCameraFragment.class.getName());
         if (dialogFragment == null) {
             transaction.add(getFragmentContainerId(), cameraFragment,NikoCameraFragment.class.getName());
         } else {
+            if (dialogFragment instanceof NikoCameraFragment) {
+                ((NikoCameraFragment) dialogFragment).setCameraPushView(mCameraPushView);
+            }
             transaction.show(dialogFragment);
         }
         // Allows a commit even after state is saved; the transaction may then be lost on restore.
