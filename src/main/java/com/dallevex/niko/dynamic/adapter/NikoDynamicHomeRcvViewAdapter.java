@@ -72,7 +72,6 @@ public class NikoDynamicHomeRcvViewAdapter extends BaseRcvAdapter<DataWrapper, R
         followListDelegate.setResourceStatTag("新首页/你关注的人/");
 
         mDelegatesManager.addDelegate(new NikoThreeCardListDelegate(textStory3CardListener, threeCardListScrollListener));
-        mDelegatesManager.addDelegate(new NikoFollowListDelegate(followListListener, followListScrollListener));
         mDelegatesManager.addDelegate(new NikoDynamicVoiceRoomListDelegate(onVoiceRoomItemClickListener, onScrollListener));
         mDelegatesManager.addDelegate(followListDelegate);
         mDelegatesManager.addDelegate(new NikoPopularLiveListDelegate(popularListListener));
