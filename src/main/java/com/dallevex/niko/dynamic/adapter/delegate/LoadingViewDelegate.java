@@ -47,7 +47,7 @@ public class LoadingViewDelegate extends AdapterDelegate<List<DataWrapper>> {
      */
     @Override
     protected void onBindViewHolder(@NonNull List<DataWrapper> items, int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
-
+        ((ItemViewHolder) holder).lottieAnimationView.playAnimation();
     }
 
     @Override
@@ -62,8 +62,8 @@ public class LoadingViewDelegate extends AdapterDelegate<List<DataWrapper>> {
         public ItemViewHolder(View itemView) {
             super(itemView);
             lottieAnimationView = itemView.findViewById(R.id.dialog_loading_lottie_view);
-            // The animation is started once, when the holder is created, and repeats forever until
-            // it is cancelled on recycle.
+            // The animation is started when the holder is created and again on each bind, and repeats
+            // forever until it is cancelled on recycle.
             lottieAnimationView.setAnimation("niko_common_loading.json");
             lottieAnimationView.setRepeatCount(ValueAnimator.INFINITE);
             lottieAnimationView.playAnimation();
