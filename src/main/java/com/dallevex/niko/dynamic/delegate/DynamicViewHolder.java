@@ -77,6 +77,8 @@ public class DynamicViewHolder extends RecyclerView.ViewHolder implements View.O
 
     private ImageView mActionView;
 
+    private Drawable mFollowDrawable;
+
     private TextView mNameView;
 
     private TextView mSexView;
@@ -109,6 +111,7 @@ public class DynamicViewHolder extends RecyclerView.ViewHolder implements View.O
         mAvatarView = itemView.findViewById(R.id.item_avatar);
         mOnLiveView = itemView.findViewById(R.id.item_onlive);
         mActionView = itemView.findViewById(R.id.item_action);
+        mFollowDrawable = mActionView.getDrawable();
         mNameView = itemView.findViewById(R.id.item_anchor_name);
         mSexView = itemView.findViewById(R.id.item_sex);
         mLevelView = itemView.findViewById(R.id.item_level);
@@ -199,6 +202,7 @@ public class DynamicViewHolder extends RecyclerView.ViewHolder implements View.O
         switch ((Integer) payload) {
             // This visibility logic copies the logic in bindData, so the two must change together.
             case PAYLOAD_FOLLOW: {
+                mActionView.setImageDrawable(mFollowDrawable);
                 //自己
                 if (data.momentInfo.lUid == UserMgr.getInstance().getUserUdbId()) {
                     // INVISIBLE keeps the button's space in the layout, while GONE in the
@@ -273,6 +277,7 @@ public class DynamicViewHolder extends RecyclerView.ViewHolder implements View.O
         mOnLiveView.setVisibility(isLiving(data.momentInfo.userInfo.iLiveStatus) ? View.VISIBLE : View.INVISIBLE);
         mNameView.setText(data.momentInfo.userInfo.sNickName);
 
+        mActionView.setImageDrawable(mFollowDrawable);
         // 自己
         if (data.momentInfo.lUid == UserMgr.getInstance().getUserUdbId()) {
             mActionView.setVisibility(View.INVISIBLE);
@@ -382,16 +387,7 @@ public class DynamicViewHolder extends RecyclerView.ViewHolder implements View.O
             vLine.setVisibility(View.GONE);
             vDynamicOpt.setVisibility(View.GONE);
             mItemCity.setVisibility(View.GONE);
-            addDisposable(NikoPostDynamicManager.getInstance().getStateProperty().observeOn(AndroidSchedulers.mainThread()).subscribe(state -> {
-                //本地状态更新到对象
-                KLog.info("" + state);
-                // An emission is applied only when this row's id equals the manager's current
-                // dynamic index, so rows for other local posts are left as they are.
-                if (data.momentInfo.lMomId == NikoPostDynamicManager.getInstance().getDynamicIndex()) {
-                    data.state = state;
-                    setTimeState(state);
-                }
-            }, e -> KLog.error(e.getMessage())));
+            subscribeState();
             // This shows the last known state right away instead of waiting for the next emission.
             setTimeState(data.state);
         } else {
@@ -502,9 +498,26 @@ public class DynamicViewHolder extends RecyclerView.ViewHolder implements View.O
         return BitmapPoolUtil.getPool(0).getBitmap(key(url, width, height));
     }
 
+    private void subscribeState() {
+        final MomentInfoMore item = data;
+        addDisposable(NikoPostDynamicManager.getInstance().getStateProperty().observeOn(AndroidSchedulers.mainThread()).subscribe(state -> {
+            //本地状态更新到对象
+            KLog.info("" + state);
+            // An emission is applied only when this row's id equals the manager's current
+            // dynamic index, so rows for other local posts are left as they are.
+            if (item.momentInfo.lMomId == NikoPostDynamicManager.getInstance().getDynamicIndex()) {
+                item.state = state;
+                setTimeState(state);
+            }
+        }, e -> KLog.error(e.getMessage())));
+    }
+
     @Override
     public void onViewAttachedToWindow(View v) {
-
+        if (mDisposable == null && data != null && data.momentInfo != null && data.momentInfo.lMomId < 0) {
+            subscribeState();
+            setTimeState(data.state);
+        }
     }
 
     @Override
