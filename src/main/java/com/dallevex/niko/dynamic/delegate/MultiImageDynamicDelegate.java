@@ -83,7 +83,7 @@ public class MultiImageDynamicDelegate extends BaseDynamicDelegate {
      * view type equals the span size, so a pooled cell always comes from a grid with the same
      * layout.
      */
-    private static RecyclerView.RecycledViewPool sPool = new RecyclerView.RecycledViewPool();
+    private RecyclerView.RecycledViewPool sPool = new RecyclerView.RecycledViewPool();
 
     public class MultImageHolder extends DynamicViewHolder implements IDelegate {
 
@@ -492,10 +492,13 @@ public class MultiImageDynamicDelegate extends BaseDynamicDelegate {
                 super(itemView);
                 imageView = (ImageView) itemView;
                 imageView.setOnClickListener((v) -> {
-                    if (mClickListener != null) {
+                    // A pooled cell may now sit in another grid, so the current grid's adapter is used.
+                    RecyclerView.Adapter owner = v.getParent() instanceof RecyclerView ? ((RecyclerView) v.getParent()).getAdapter() : null;
+                    OnItemClickListener2 listener = owner instanceof ViewAdapter ? ((ViewAdapter) owner).mClickListener : mClickListener;
+                    if (listener != null) {
                         // Reports the cell's position at click time, which can differ from the
                         // position it was bound at.
-                        mClickListener.OnItemClick(ViewHolder.this.isBitmapReady, ViewHolder.this.imageView, getLayoutPosition());
+                        listener.OnItemClick(ViewHolder.this.isBitmapReady, ViewHolder.this.imageView, getLayoutPosition());
                     }
 
                 });
