@@ -255,6 +255,7 @@ public class SingleImageDynamicDelegate extends BaseDynamicDelegate {
 
                         // Applies the bitmap only if the view is still bound to the same URL.
                         if (pair.first.equals(mImageView.getTag(R.id.dynamic_image).toString())) {
+                            cacheBitmap(pair.second);
                             mImageView.setImageBitmap(pair.second);
                             isBitmapReady = true;
                         }
@@ -290,9 +291,9 @@ public class SingleImageDynamicDelegate extends BaseDynamicDelegate {
                                     @Override
                                     public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         isBitmapReady = true;
-                                        // Writes to the cache only when the result is neither from
-                                        // memory cache nor the first resource.
-                                        if (!isFromMemoryCache && !isFirstResource) {
+                                        // Writes to the cache only when the result is not from
+                                        // memory cache.
+                                        if (!isFromMemoryCache) {
                                             putBitmap(mImageInfo.sImageUrl, mImageView.getLayoutParams().width, mImageView.getLayoutParams().height, resource);
                                         }
                                         return false;
@@ -341,10 +342,9 @@ public class SingleImageDynamicDelegate extends BaseDynamicDelegate {
             if (sourceBitmap == null) {
                 throw new NullPointerException("download bitmap is empty!");
             }
-            // Cropped to the layout size and cached before returning, so getCacheBitmap hits on
-            // the next bind.
+            // Cropped to the layout size; the caller caches it if the view is still bound to the
+            // same URL, so getCacheBitmap hits on the next bind.
             Bitmap dstBitmap = ImageUtil.centerCropBitmap(sourceBitmap, imgView.getLayoutParams().width, imgView.getLayoutParams().height);
-            cacheBitmap(dstBitmap);
             return dstBitmap;
         }
     }
