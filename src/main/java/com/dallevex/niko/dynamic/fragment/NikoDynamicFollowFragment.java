@@ -134,6 +134,7 @@ public class NikoDynamicFollowFragment extends BaseLazyFragment<NikoIDynamicFoll
                 ToastUtil.showShort(R.string.living_room_end_network_error_tips);
                 return;
             }
+            isLivingClicked = true;
             NikoTrackerManager.getInstance().onEvent(EventEnum.SQUARE_FOLLOW_LIVENOW_EVENT, "type", "enter_liveroom");
             int statPosition = anchorFollowInfoBean.getStatPosition();
             NikoResourceEvent.SinfoBean resource = anchorFollowInfoBean.getExtra();
