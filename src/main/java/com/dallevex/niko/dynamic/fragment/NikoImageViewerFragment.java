@@ -79,7 +79,9 @@ public class NikoImageViewerFragment extends BaseFragment {
                 .downloadOnly(new SimpleTarget<File>() {
                     @Override
                     public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
-                        mIvViewer.setImage(ImageSource.uri(resource.getAbsolutePath()));
+                        if (mIvViewer != null) {
+                            mIvViewer.setImage(ImageSource.uri(resource.getAbsolutePath()));
+                        }
                     }
 
                     @Override
