@@ -67,7 +67,7 @@ public class NikoPostDynamicManager {
      */
     private static final String WATER_IMAGE_TEMP_FOLDER = CommonApplication.getContext().getFilesDir().getAbsolutePath() + "/dynamic/images";
     private static final String WATER_VIDEO_TEMP_FOLDER = CommonApplication.getContext().getFilesDir().getAbsolutePath() + "/dynamic/videos";
-    private static NikoPostDynamicManager mNikoPostDynamicManager;
+    private static volatile NikoPostDynamicManager mNikoPostDynamicManager;
 
     private static String TAG = NikoPostDynamicManager.class.getSimpleName();
 
@@ -142,7 +142,7 @@ public class NikoPostDynamicManager {
                 bitmap = mediaInfo.width < 1280 && mediaInfo.height < 1280 ? BitmapUtil.getBitmapFromFile(file,mediaInfo.width,mediaInfo.height) :
                         BitmapUtil.getBitmapFromFile(file,1280,1280);
                 int orientation = BitmapUtil.getOrientation(mediaInfo.mediaPath);
-                if (orientation != 0 && orientation != 180){
+                if (orientation != 0){
                     Matrix matrix = new Matrix();
                     matrix.reset();
                     matrix.postRotate(orientation);
@@ -381,6 +381,7 @@ public class NikoPostDynamicManager {
     @SuppressLint("CheckResult")
     public synchronized void postVideo(String title, String videoPath, MomentKeyword keyword, SearchNearbyInfo vicinity, boolean isSync){
         if (mState == State.POSTING)return;
+        mState = State.POSTING;
         final NikoDynamicInfoBean dynamicInfo = createNikoDynamicInfoBean(title,keyword,vicinity,isSync);
         // Type 4 is video without a title, type 5 is video with a title.
         if (TextUtils.isEmpty(title)){
