@@ -51,7 +51,6 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -160,6 +159,7 @@ public class NikoDynamicPresenter extends AbsBasePresenter<IDynamicView> {
         }
         mDisposable = observable
                 .compose(RxThreadComposeUtil.<GetSearchMomentListRsp>applySchedulers())
+                .compose(getView().<GetSearchMomentListRsp>getRxFragmentLifeManager().bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(getSearchMomentListRsp -> {
                             if (!isLoadMore) {
                                 NikoMonitorManager.getInstance().getNikoListPageCollector().reportOnDataRsp("HomeDynamic");
@@ -180,6 +180,7 @@ public class NikoDynamicPresenter extends AbsBasePresenter<IDynamicView> {
                             }
                         }
                 );
+        addDisposable(mDisposable);
     }
 
     //发现页的接口
@@ -211,7 +212,7 @@ public class NikoDynamicPresenter extends AbsBasePresenter<IDynamicView> {
                         getSearchMomentListRsp.vMoments = getMomentListByUidRsp.vMoments;
                         // Wraps the converted response as a single emitted value so all three page
                         // types share one response type.
-                        return BehaviorSubject.createDefault(getSearchMomentListRsp);
+                        return Observable.just(getSearchMomentListRsp);
                     }
                 });
     }
@@ -241,7 +242,7 @@ public class NikoDynamicPresenter extends AbsBasePresenter<IDynamicView> {
                 getSearchMomentListRsp.lSeed = getMomentListByKeyWordRsp.lSeed;
                 getSearchMomentListRsp.vMoments = new ArrayList<>();
                 getSearchMomentListRsp.vMoments = getMomentListByKeyWordRsp.vMoments;
-                return BehaviorSubject.createDefault(getSearchMomentListRsp);
+                return Observable.just(getSearchMomentListRsp);
             }
         });
     }
@@ -396,7 +397,7 @@ public class NikoDynamicPresenter extends AbsBasePresenter<IDynamicView> {
             getView().showMoreData(null);
         } else {
             mCurrSeed = rsp.lSeed;
-            List<MomentInfoMore> list = filterList(rsp.vMoments);
+            List<MomentInfoMore> list = rsp.vMoments == null ? null : filterList(rsp.vMoments);
             // When every item on a load-more page was a duplicate and the server has more, the
             // next page is requested at once. This repeats until a page brings new items or the
             // seed is SEED_NO_MORE.
