@@ -31,6 +31,7 @@ public class NineGridView extends ViewGroup {
     private int mCellWidth;
     private int mCellHeight;
     private int mLoaded;
+    private int mLoadGeneration;
 
     public NineGridView(Context context) {
         this(context, null);
@@ -64,6 +65,7 @@ public class NineGridView extends ViewGroup {
             return;
         }
         mLoaded = 0;
+        final int generation = ++mLoadGeneration;
         List<NineGirdImageInfo> images = mAdapter.getImageInfo();
         for (int i = 0; i < getChildCount(); i++) {
             final ImageView cell = (ImageView) getChildAt(i);
@@ -73,6 +75,9 @@ public class NineGridView extends ViewGroup {
                     .asBitmap(new RequestConfig.BitmapListener() {
                         @Override
                         public void onSuccess(Bitmap bitmap) {
+                            if (generation != mLoadGeneration) {
+                                return;
+                            }
                             cell.setImageBitmap(bitmap);
                             mLoaded++;
                         }
