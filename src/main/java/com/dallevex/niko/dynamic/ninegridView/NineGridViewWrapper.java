@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.SparseArray;
@@ -22,7 +23,7 @@ public class NineGridViewWrapper extends AppCompatImageView {
 
     private static SparseArray<Bitmap> sIndicators = new SparseArray<>();
 
-    private static final int[] INDICATOR_DRAWABLE_IDS = { 0 };
+    private static final int[] INDICATOR_DRAWABLE_IDS = { 0, 0, 0 };
 
     public NineGridViewWrapper(Context context) {
         this(context, null);
@@ -61,6 +62,7 @@ public class NineGridViewWrapper extends AppCompatImageView {
             case MotionEvent.ACTION_DOWN:
                 Drawable drawable = getDrawable();
                 if (drawable != null) {
+                    drawable.setColorFilter(getTouchedMaskColor(), PorterDuff.Mode.MULTIPLY);
                     ViewCompat.postInvalidateOnAnimation(this);
                 }
                 break;
