@@ -136,6 +136,7 @@ public class NikoDynamicFollowPresenter extends AbsBasePresenter<NikoIDynamicFol
         }
 
         getView().showListEnd(false, false);
+        final int lastPageIndex = mPageIndex;
         mPageIndex = DEFAULT_PAGE_INDEX;
 
         // refresh and loadMore share this handle, so starting either one cancels whichever request
@@ -200,6 +201,7 @@ public class NikoDynamicFollowPresenter extends AbsBasePresenter<NikoIDynamicFol
                         // Before any data has loaded, a failure replaces the page with the error
                         // state. After that, the list stays, paging is re-enabled and only a toast
                         // is shown.
+                        mPageIndex = lastPageIndex;
                         if (!isLoadedData) {
                             getView().showError(null);
                         } else {
