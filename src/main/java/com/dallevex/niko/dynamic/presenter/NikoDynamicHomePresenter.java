@@ -196,6 +196,7 @@ public class NikoDynamicHomePresenter extends NikoAbsDynamicHomePresenter {
                                 }
                                 break;
                                 case 4: {
+                                    synchronized (mHotLiveCache) {
                                     // The cache is reset even when the new list is empty. A zero
                                     // load time makes the next refreshHotLivePage call go to the
                                     // network.
@@ -232,6 +233,7 @@ public class NikoDynamicHomePresenter extends NikoAbsDynamicHomePresenter {
                                         }
 
                                         labelList.add(new DataWrapper(3, showLiveRoomInfos));
+                                    }
                                     }
                                 }
                                 break;
@@ -347,6 +349,7 @@ public class NikoDynamicHomePresenter extends NikoAbsDynamicHomePresenter {
         // 0-6 again. An empty cache gives an empty list.
         long diff = System.currentTimeMillis() - mLastLoadHotLiveTime;
         if (diff < HOTLIVE_DURATION) {
+            synchronized (mHotLiveCache) {
             int statCount = DEFAULT_PAGE_INDEX;
             if (mHotLiveCacheIndex >= mHotLiveCache.size()) {
                 mHotLiveCacheIndex = 0;
@@ -363,6 +366,7 @@ public class NikoDynamicHomePresenter extends NikoAbsDynamicHomePresenter {
             }
             mHotLiveCacheIndex = end;
             getView().refreshHotLive(new DataWrapper(3, cache));
+            }
             return;
         }
 
@@ -375,6 +379,7 @@ public class NikoDynamicHomePresenter extends NikoAbsDynamicHomePresenter {
         // Always asks for page 1; later pages come from the cache.
         mHotLivePageDisposable = NS.get(HomePageWhole.class).getHotLivePage(new RecommendModulePageReq(createRecommendModuleReq(), DEFAULT_PAGE_INDEX))
                 .map(rsp -> {
+                    synchronized (mHotLiveCache) {
                     mLastLoadHotLiveTime = System.currentTimeMillis();
                     // After the first network load the cache is replaced. On the first load the
                     // home page list is kept and the rooms already shown are skipped; for example,
@@ -413,6 +418,7 @@ public class NikoDynamicHomePresenter extends NikoAbsDynamicHomePresenter {
                     }
 
                     return items;
+                    }
                 })
                 .compose(RxThreadComposeUtil.applySchedulers())
                 .compose(getView().getRxFragmentLifeManager().bindUntilEvent(FragmentEvent.DESTROY_VIEW))
@@ -430,6 +436,7 @@ public class NikoDynamicHomePresenter extends NikoAbsDynamicHomePresenter {
                     // unchanged and the next call tries the network again.
                     getView().refreshHotLiveFailed();
                     KLog.error(TAG, e);
+                    synchronized (mHotLiveCache) {
                     if (mHotLiveCacheIndex >= mHotLiveCache.size()) {
                         mHotLiveCacheIndex = 0;
                     }
@@ -446,6 +453,7 @@ public class NikoDynamicHomePresenter extends NikoAbsDynamicHomePresenter {
                     }
                     mHotLiveCacheIndex = end;
                     getView().refreshHotLive(new DataWrapper(3, cache));
+                    }
                 });
     }
 
