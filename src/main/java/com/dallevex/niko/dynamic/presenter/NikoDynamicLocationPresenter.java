@@ -18,6 +18,7 @@ import huya.com.libcommon.utils.RxThreadComposeUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -25,6 +26,8 @@ import io.reactivex.schedulers.Schedulers;
 public class NikoDynamicLocationPresenter extends AbsBasePresenter<IDynamicLocationView> {
 
     private final static String TAG = "NikoDynamicLocationPresenter";
+
+    private Disposable mSearchDisposable;
 
     /**
      * Starts locating as soon as the presenter is created, before any search is requested.
@@ -64,7 +67,10 @@ public class NikoDynamicLocationPresenter extends AbsBasePresenter<IDynamicLocat
             return;
         }
         getView().showLoading("");
-        addDisposable(getLocationObservable(key).compose(RxThreadComposeUtil.applySchedulers()).subscribe(new Consumer<LocationSearchNearbyRsp>() {
+        if (mSearchDisposable != null) {
+            mSearchDisposable.dispose();
+        }
+        addDisposable(mSearchDisposable = getLocationObservable(key).compose(RxThreadComposeUtil.applySchedulers()).subscribe(new Consumer<LocationSearchNearbyRsp>() {
             @Override
             public void accept(LocationSearchNearbyRsp locationSearchNearbyRsp) throws Exception {
                 // A null response and an empty place list both count as no data and as a failed
