@@ -36,25 +36,25 @@ public class NikoVideoUploadHelper {
         if (mObservable != null) {
             throw new IllegalStateException("Upload is running !");
         }
-        mObservable = Observable.create(new ObservableOnSubscribe<NikoVideoUploadRsp>() {
-            @Override
-            public void subscribe(ObservableEmitter<NikoVideoUploadRsp> e) throws Exception {
-                // The emitter exists only once the returned Observable is subscribed; every
-                // listener callback below reports into it.
-                mEmitter = e;
-            }
-        });
-        // Registered before upload starts, because TxUploadHelper drops its callbacks while it has
-        // no listener.
-        mVideoUploadHelper.setUploadListener(mOnVideoUploadListener);
-        NikoVideoUploadParam param = new NikoVideoUploadParam();
+        final NikoVideoUploadParam param = new NikoVideoUploadParam();
         param.signature = rsp.sSignature;
         // The name is the MD5 of the video path followed by the user id, plus .mp4; path /a.mp4
         // with user 42 hashes "/a.mp442".
         param.fileName = Md5Util.MD5(String.format("%s%s", nikoDynamicInfoBean.videoInfo.sVideoUrl, String.valueOf(UserMgr.getInstance().getUserId()))) + ".mp4";
         param.videoPath = nikoDynamicInfoBean.videoInfo.sVideoUrl;
         param.coverPath = nikoDynamicInfoBean.videoInfo.sImageUrl;
-        mVideoUploadHelper.upload(param);
+        mObservable = Observable.create(new ObservableOnSubscribe<NikoVideoUploadRsp>() {
+            @Override
+            public void subscribe(ObservableEmitter<NikoVideoUploadRsp> e) throws Exception {
+                // The emitter exists only once the returned Observable is subscribed; every
+                // listener callback below reports into it, so the upload starts after it is set.
+                mEmitter = e;
+                mVideoUploadHelper.upload(param);
+            }
+        });
+        // Registered before upload starts, because TxUploadHelper drops its callbacks while it has
+        // no listener.
+        mVideoUploadHelper.setUploadListener(mOnVideoUploadListener);
         return mObservable;
     }
 
