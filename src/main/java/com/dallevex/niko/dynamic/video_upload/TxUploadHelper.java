@@ -70,7 +70,9 @@ public class TxUploadHelper implements IVideoUpload {
 
     @Override
     public void cancel() {
-        mVideoPublish.canclePublish();
+        if (mVideoPublish != null) {
+            mVideoPublish.canclePublish();
+        }
         // onCancel is sent from here right after the SDK request, not from an SDK callback.
         if (mOnVideoUploadListener != null) {
             mOnVideoUploadListener.onCancel();
