@@ -71,6 +71,10 @@ public class NikoDynamicCardWidget extends FrameLayout {
                     .url(momentInfo.userInfo.sAvatarUrl, RequestConfig.UrlSize.SMALL)
                     .placeHolder(R.drawable.place_holder_avatar_circle)
                     .into(mIvAvatar);
+        } else {
+            mTvName.setText(null);
+            ImageLoadManager.getInstance().clearViewCache(mIvAvatar);
+            mIvAvatar.setImageResource(R.drawable.place_holder_avatar_circle);
         }
         mTvPraise.setText(NumberConvertUtil.formatNumberText(momentInfo.iFavorCount));
         mTvPraise.setSelected(momentInfo.iOpt == 1);
