@@ -107,6 +107,7 @@ public class NikoLinearSnapHelper extends SnapHelper {
         if (reverseLayout) {
             ret = forwardDirection ? currentPosition - 1 : currentPosition;
         }
+        ret = Math.max(0, Math.min(ret, itemCount - 1));
 
         // The listener receives the computed target before SnapHelper uses it to build its smooth
         // scroll.
