@@ -127,7 +127,7 @@ public class NikoWatchRecordDetailActivity extends BaseActivity<NikoWatchRecordV
             @Override
             public void onLiveItemClick(View v) {
                 NikoWatchRecordBean bean = (NikoWatchRecordBean) v.getTag();
-                KLog.info("HistoryRoomInfo " + bean.getLiveRoom());
+                KLog.info("HistoryRoomInfo " + (bean != null ? bean.getLiveRoom() : null));
                 // A click is ignored unless the tagged record has a live room.
                 if (bean != null && bean.getLiveRoom() != null) {
                     Intent intent = new Intent(NikoWatchRecordDetailActivity.this, NikoLivingRoomActivity.class);
