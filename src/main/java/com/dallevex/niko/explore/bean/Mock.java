@@ -246,8 +246,7 @@ public class Mock {
             moreItem.momentInfo.userInfo.iImmortal = Math.random() > 0.4f ? 1 : 0;
             moreItem.isSameCity = Math.random() > 0.4f ? 1 : 0;
             moreItem.momentInfo.iStatus = Math.random() > 0.4f ? 1 : 0;
-            MomentInfo info = new MomentInfo();
-            info.userInfo = new MomUserInfo();
+            MomentInfo info = moreItem.momentInfo;
             info.lMomId = randomInt(1000000);
             info.lUid = item.tUserInfo.lUserId;
             info.lRoomId = item.tUserInfo.iLcid;
