@@ -41,12 +41,17 @@ public class NikoAreaRoomPresenter extends AbsBasePresenter<NikoAreaRoomListView
     private int mPageNum = 1;
     private Set<Long> mLiveRoomId = new HashSet<>();
     private int mLiveRoomItemCount;
+    private int mRequestId;
 
     /**通过国家获取列表**/
     public void loadAreaListByCountry(final String countryCode, boolean isMore){
-        if (isInLoading){
+        // A refresh always goes and replaces what is loading; a next page waits for the last answer.
+        if (isInLoading && isMore){
+            getView().loadMoreData(null);
             return;
         }
+        isInLoading = true;
+        final int requestId = ++mRequestId;
         final boolean isLoadMore = isMore;
 
         // A refresh restarts at page 1 and clears the seen ids. Load more reuses mPageNum, which
@@ -65,6 +70,12 @@ public class NikoAreaRoomPresenter extends AbsBasePresenter<NikoAreaRoomListView
         addDisposable(NikoExploreDataApi.loadAreaListPageByCountry(mPageNum, countryCode, new NikoResponseListener<NikoPageRsp<NikoLiveRoomBean>>() {
             @Override
             public void onSuccess(int tag, NikoPageRsp<NikoLiveRoomBean> rsp) {
+                if (requestId != mRequestId) {
+                    if (isLoadMore) {
+                        getView().loadMoreData(null);
+                    }
+                    return;
+                }
                 isInLoading = false;
                 if (isLoadMore){
                     if (rsp == null || rsp.getData() == null || rsp.getData().size() == 0) {
@@ -120,6 +131,12 @@ public class NikoAreaRoomPresenter extends AbsBasePresenter<NikoAreaRoomListView
 
             @Override
             public void onError(int tag, String msg) {
+                if (requestId != mRequestId) {
+                    if (isLoadMore) {
+                        getView().loadMoreData(null);
+                    }
+                    return;
+                }
                 isInLoading = false;
                 getView().showError("");
             }
