@@ -24,9 +24,12 @@ public class NikoWatchRecordPresenter extends AbsBasePresenter<NikoWatchRecordVi
 
     private int mNextPage = 1;
     private boolean isInLoading;
+    private int mRequestId;
 
     public void loadWatchRecord() {
         mNextPage = 1;
+        mRequestId++;
+        isInLoading = false;
         load(false);
     }
 
@@ -39,9 +42,13 @@ public class NikoWatchRecordPresenter extends AbsBasePresenter<NikoWatchRecordVi
             return;
         }
         isInLoading = true;
+        final int requestId = mRequestId;
         addDisposable(NikoExploreDataApi.loadWatchRecord(mNextPage, PAGE_SIZE)
                 .compose(RxThreadComposeUtil.applySchedulers())
                 .subscribe(rsp -> {
+                    if (requestId != mRequestId) {
+                        return;
+                    }
                     isInLoading = false;
                     if (getView() == null) {
                         return;
@@ -59,6 +66,9 @@ public class NikoWatchRecordPresenter extends AbsBasePresenter<NikoWatchRecordVi
                         getView().refreshData(rows);
                     }
                 }, throwable -> {
+                    if (requestId != mRequestId) {
+                        return;
+                    }
                     isInLoading = false;
                     if (getView() == null) {
                         return;
