@@ -301,7 +301,14 @@ public class DeepLinkDispatcher {
             KLog.info(TAG, "config diff:" + configDiffTime + " , current diff:" + diff);
             if (diff > getDynamicConfigLivingRoomTimeDiff()){
                 KLog.info(TAG, "start transit");
-                mLivingRoomTransferLinkDisposable = NikoMaterialRecommendApi.getPushTransferLinkLive(Long.parseLong(roomIdStr), countryCode)
+                long roomId;
+                try {
+                    roomId = Long.parseLong(roomIdStr);
+                } catch (NumberFormatException e) {
+                    KLog.error(TAG, e);
+                    return false;
+                }
+                mLivingRoomTransferLinkDisposable = NikoMaterialRecommendApi.getPushTransferLinkLive(roomId, countryCode)
                         .timeout(3, TimeUnit.SECONDS, Schedulers.io())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -675,6 +682,9 @@ public class DeepLinkDispatcher {
                     public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
                             return;
+                        }
+                        if (mAutoLoginDisposable != null) {
+                            mAutoLoginDisposable.dispose();
                         }
                         if (UserMgr.getInstance().isLogged()) {
                             launch(context, UserAccountActivity.class, bundle, flag);
