@@ -186,6 +186,10 @@ public final class NikoHomePageDataModel {
     public void loadHomePageFirst() {
         LogUtils.i("loadHomePageFirst");
         isFirstLoadHomePage = true;
+        synchronized (this) {
+            mItemCountArray.clear();
+            mLiveRoomId.clear();
+        }
         // doOnEach runs on the first next or error notification, so the flag drops as soon as the
         // first load settles either way.
         mHomePageDisposable = loadHomePage(0)
@@ -222,10 +226,12 @@ public final class NikoHomePageDataModel {
         }
 
         // 每次刷新前清空位置统计和去重数据
-        mItemCountArray.clear();
-        // Load-more filters against this set, so it must be emptied before the new first page
-        // fills it.
-        mLiveRoomId.clear();
+        synchronized (this) {
+            mItemCountArray.clear();
+            // Load-more filters against this set, so it must be emptied before the new first page
+            // fills it.
+            mLiveRoomId.clear();
+        }
         LogUtils.i("loadHomePageNotFirst call!");
         mHomePageDisposable = loadHomePage(tabId)
                 .compose(toDataWrapper())
@@ -289,7 +295,11 @@ public final class NikoHomePageDataModel {
             mDataWrapperTransformer = new ObservableTransformer<HomePageRsp, StatusData>() {
                 @Override
                 public ObservableSource<StatusData> apply(Observable<HomePageRsp> observable) {
-                    return observable.map(mapFunc);
+                    return observable.map(rsp -> {
+                        synchronized (NikoHomePageDataModel.this) {
+                            return mapFunc.apply(rsp);
+                        }
+                    });
                 }
 
                 Function<HomePageRsp, StatusData> mapFunc = new Function<HomePageRsp, StatusData>() {
@@ -672,6 +682,7 @@ public final class NikoHomePageDataModel {
                     return observable.map(new Function<LiveRoomPageRsp, StatusData>() {
                         @Override
                         public StatusData apply(LiveRoomPageRsp vRoomList) throws Exception {
+                            synchronized (NikoHomePageDataModel.this) {
                             // An absent or empty page gives NO_LIVE_ROOM. A page whose rooms were
                             // all seen before gives DUPLICATE_EMPTY. Both carry an empty list.
                             ArrayList<LiveRoomRsp> vRoomListRsp = vRoomList.getVRoomList();
@@ -722,6 +733,7 @@ public final class NikoHomePageDataModel {
                                 statusData.setData(data);
                             }
                             return statusData;
+                            }
                         }
                     });
                 }
