@@ -346,6 +346,10 @@ public class NikoHomeActivity extends BaseActivity<INikoUpdateView, NikoUpdatePr
         //退出时释放InviteController
         NikoAudioInvitedController.get().destroy();
 
+        if (sActivity == this) {
+            sActivity = null;
+        }
+
         super.onDestroy();
         if (mFirstWindowVisiableDelegate != null) {
             mFirstWindowVisiableDelegate.onDestroy();
@@ -587,7 +591,7 @@ public class NikoHomeActivity extends BaseActivity<INikoUpdateView, NikoUpdatePr
         } else if (bundle.getBoolean(EXTRA_KEY_MESSAGE, false)) {
             NikoMonitorManager.getInstance().getNikoFragmentCollector().setFirstFragment("Im", mOnCreateTime);
             showMsgPage();
-            return true;
+            return mImMessageFragment != null && mCurrentFragment == mImMessageFragment;
         } else if (bundle.getBoolean(EXTRA_KEY_MINE, false)) {
             NikoMonitorManager.getInstance().getNikoFragmentCollector().setFirstFragment("Mine", mOnCreateTime);
             showMinePage();
