@@ -653,7 +653,8 @@ public class NikoHomeFragment extends BaseFragment<NikoHomeView, NikoHomePresent
                             } else if ("4".equals(columnType)) {//多人语音房
                                 cref = "多人语音房";
                             } else {
-                                view.getTag(R.id.tv_tag);
+                                Object crefTag = view.getTag(R.id.tv_tag);
+                                cref = crefTag != null ? crefTag.toString() : null;
                             }
                             if (!TextUtils.isEmpty(cref)) {
                                 NikoResourceEvent nikoResourceEvent = new NikoResourceEvent();
