@@ -71,9 +71,13 @@ public class NikoAudioRoomBinder extends BaseItemViewBinder<NikoAudioRoomTarsBea
         } else {
             if (item.mListTagInfo.size() <= 2) {
                 tvTag3.setVisibility(View.GONE);
+            } else {
+                tvTag3.setVisibility(View.VISIBLE);
             }
             if (item.mListTagInfo.size() <= 1) {
                 tvTag2.setVisibility(View.GONE);
+            } else {
+                tvTag2.setVisibility(View.VISIBLE);
             }
             tvTag1.setVisibility(View.VISIBLE);
             tvTag1.setData(item.mListTagInfo.get(0).mGradientDrawable, item.mListTagInfo.get(0).mTagName,item.mListTagInfo.get(0).mTagIcon);
