@@ -30,6 +30,7 @@ public class NikoBannerSingleBinder extends BaseItemViewBinder<NikoBannerTarsBea
 
         // Already bound to this banner
         if (item.equals(holder.itemView.getTag())) {
+            item.setViewPosition(position);
             return;
         }
 
