@@ -48,10 +48,23 @@ public class NikoFollowUserBinder extends BaseItemViewBinder<NikoFollowUserBean>
     @Override
     protected void onViewDetachedFromWindow(@NonNull ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        // The avatar is cleared through ImageLoadManager on detach. onBindView loads it again on
-        // the next bind.
+        // The avatar is cleared through ImageLoadManager on detach. It is loaded again on the
+        // next attach or bind.
         ImageView imageView = (ImageView) holder.findView(R.id.iv_avatar);
         ImageLoadManager.getInstance().clearViewCache(imageView);
+    }
+
+    @Override
+    protected void onViewAttachedToWindow(@NonNull ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        Object tag = holder.itemView.getTag();
+        if (tag instanceof NikoFollowUserBean) {
+            ImageLoadManager.getInstance()
+                    .with(holder.itemView.getContext())
+                    .url(((NikoFollowUserBean) tag).mLiveRoomRsp.sAnchorAvatarUrl, RequestConfig.UrlSize.SMALL)
+                    .placeHolder(R.drawable.place_holder_avatar_circle)
+                    .into(holder.findView(R.id.iv_avatar));
+        }
     }
 
     @Override
