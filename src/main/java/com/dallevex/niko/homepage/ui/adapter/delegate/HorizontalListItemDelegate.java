@@ -170,7 +170,8 @@ public class HorizontalListItemDelegate extends AdapterDelegate<List<DataWrapper
     }
 
     /**
-     * Bans home pager scrolling while a finger is down on the list and lifts the ban on ACTION_UP.
+     * Bans home pager scrolling while a finger is down on the list and lifts the ban on ACTION_UP
+     * or ACTION_CANCEL.
      * Outside a NikoHomeActivity it does nothing.
      */
     private final View.OnTouchListener mOnTouchListener = new View.OnTouchListener() {
@@ -184,6 +185,7 @@ public class HorizontalListItemDelegate extends AdapterDelegate<List<DataWrapper
                     }
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     context = v.getContext();
                     if (context instanceof NikoHomeActivity) {
                         ((NikoHomeActivity) context).banViewPagerScroll(false);
