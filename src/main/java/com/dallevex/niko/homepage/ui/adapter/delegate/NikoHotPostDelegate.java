@@ -119,9 +119,10 @@ public class NikoHotPostDelegate extends AdapterDelegate<List<DataWrapper>> {
                 mDisposable.dispose();
             }
 
-            // A single post needs no rotation. The previous ticker is already disposed, so nothing
-            // scrolls.
-            if (((NikoHotPostViewHolder) holder).mChildAdapter.mDataList.size() == 1) {
+            // No posts or a single post need no rotation. The previous ticker is already disposed,
+            // so nothing scrolls.
+            List<MomentInfo> dataList = ((NikoHotPostViewHolder) holder).mChildAdapter.mDataList;
+            if (FP.empty(dataList) || dataList.size() == 1) {
                 return;
             }
             // Ticks every 5 s. Ticks that arrive while paused are dropped, not queued, so the
