@@ -178,8 +178,8 @@ public class NikoMainFragment extends BaseFragment<NikoMainView, NikoMainPresent
 
     @Override
     public void setupNearbyTab(String title) {
-        // INDEX_NEARBY is -1 before any adapter exists, and it can also be a stale value from an
-        // order that has no nearby tab.
+        // INDEX_NEARBY is -1 before any adapter exists, and also for an order that has no nearby
+        // tab.
         if (mAdapter == null || INDEX_NEARBY < 0 || INDEX_NEARBY >= mAdapter.getCount()) {
             return;
         }
@@ -360,6 +360,10 @@ public class NikoMainFragment extends BaseFragment<NikoMainView, NikoMainPresent
         if (eventCenter.getEventCode() == 19) {
             int from = (int) eventCenter.getData();
             mViewPager.setCurrentItem(INDEX_EXPLORE);
+            Fragment page = mAdapter != null ? mAdapter.getPage(INDEX_EXPLORE) : null;
+            if (page instanceof NikoExploreFragment) {
+                mExploreFragment = (NikoExploreFragment) page;
+            }
             if (mExploreFragment != null) {
                 mExploreFragment.setFromWhat(from);
             }
@@ -602,8 +606,11 @@ public class NikoMainFragment extends BaseFragment<NikoMainView, NikoMainPresent
 
         //遍历，最多4个，所以只遍历0-3
         final FragmentPagerItems.Creator creator = FragmentPagerItems.with(getContext());
-        // Only the tags present get their index assigned. An index for an absent tab keeps
-        // whatever value it had before.
+        // Only the tags present get their index assigned. An index for an absent tab stays -1.
+        INDEX_NEARBY = -1;
+        INDEX_RECOMMEND = -1;
+        INDEX_VOICE_ROOM = -1;
+        INDEX_EXPLORE = -1;
         for (int position = 0; position < 4; position++) {
             if (!addCreator(creator, stringBuilder, position)){
                 break;
@@ -613,6 +620,9 @@ public class NikoMainFragment extends BaseFragment<NikoMainView, NikoMainPresent
         // The indexes must be assigned by the loop above before this line, because a pending
         // show*Page request is resolved through them.
         mCurrentItem = getCurrentItemIndex(INDEX_RECOMMEND);
+        if (mCurrentItem < 0) {
+            mCurrentItem = INDEX_RECOMMEND;
+        }
         mAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), creator.create());
         mViewPager.setAdapter(mAdapter);
         mViewPager.setCurrentItem(mCurrentItem);
