@@ -124,6 +124,8 @@ public class NikoHomePresenter extends AbsBasePresenter<NikoHomeView> {
      */
     public void setCampaignId(long campaignId) {
         mCampaignId = campaignId;
+        // The new campaign supersedes any request still in flight.
+        isInLoading = false;
         loadHomeDataForce(true);
     }
 
@@ -133,7 +135,7 @@ public class NikoHomePresenter extends AbsBasePresenter<NikoHomeView> {
     private void loadHomeDataForce(boolean isFromFestival) {
         // The network check runs first, so without a network the error view is shown even when a
         // load is already in progress.
-        if (!checkBeforeRequest() || isInLoading || getView() == null || getView().getRxFragmentLifeManager() == null)
+        if (getView() == null || !checkBeforeRequest() || isInLoading || getView().getRxFragmentLifeManager() == null)
             return;
         EventBusManager.post(new RefreshFollowCountEvent());
         mPageNum = 2;
@@ -145,7 +147,7 @@ public class NikoHomePresenter extends AbsBasePresenter<NikoHomeView> {
      * 分页加载热门直播间
      */
     public void loadMoreHotLiveByPage() {
-        if (!checkBeforeRequest() || isInLoading || getView() == null || getView().getRxFragmentLifeManager() == null)
+        if (getView() == null || !checkBeforeRequest() || isInLoading || getView().getRxFragmentLifeManager() == null)
             return;
         isInLoading = true;
         NikoHomePageDataModel.getInstance().loadMoreHomePageNotFirst(mPageNum);
