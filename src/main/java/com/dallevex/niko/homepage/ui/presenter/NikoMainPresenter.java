@@ -75,6 +75,7 @@ public class NikoMainPresenter extends AbsBasePresenter<NikoMainView> {
                             queryFollowCount();
                         } else {
                             cancelTimerOfQueryFollowCount();
+                            mIsFirstQueryFollowCount = true;
                             mFollowCount = 0;
                             getView().onQueryFollowCount(mFollowCount);
                             getView().showVipCheckIn(false);
