@@ -206,9 +206,8 @@ public class NikoNearPersonPresenter extends NikoAbsNearPersonPresenter {
 
         NikoMonitorManager.getInstance().getNikoListPageCollector().reportOnDataReq("HomeNearPerson");
 
-        // Refresh always restarts at page 0. The index only advances after a non-empty page with
-        // bOver != 1.
-        mPageIndex = 0;
+        // Refresh always requests page 0. The index is reset to 0 only when that page arrives, and
+        // only advances after a non-empty page with bOver != 1.
 
         NikoLocation saveLocation = NikoLocationHelper.getSaveLocation();
         // Saved coordinates are divided by 10000, e.g. a stored 223456 becomes 22.3456.
@@ -233,13 +232,14 @@ public class NikoNearPersonPresenter extends NikoAbsNearPersonPresenter {
         }
 
         mGetNearByPersonDisposable = RetrofitManager.getInstance().get(NikoNearPersonService.class)
-                .getNearbyUser(new GetNearbyUserReq(UdbUtil.createRequestUserId(), latPosition, mFilter, mPageIndex))
+                .getNearbyUser(new GetNearbyUserReq(UdbUtil.createRequestUserId(), latPosition, mFilter, 0))
                 .compose(RxThreadComposeUtil.applySchedulers())
                 .compose(getView().getRxFragmentLifeManager().bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(rsp -> {
                     NikoMonitorManager.getInstance().getNikoListPageCollector().reportOnDataRsp("HomeNearPerson");
 
                     mIsRequesting = false;
+                    mPageIndex = 0;
                     if (null != rsp.vUser && !rsp.vUser.isEmpty()) {
                         isLoadedData = true;
                         List<NearPersonBean> nikoNearPersonBean = parseNearUserToVo(rsp.vUser);
@@ -273,6 +273,9 @@ public class NikoNearPersonPresenter extends NikoAbsNearPersonPresenter {
 
     @Override
     public void loadMore() {
+        if (mIsRequesting) {
+            return;
+        }
         if (null != mGetNearByPersonDisposable && !mGetNearByPersonDisposable.isDisposed()) {
             mGetNearByPersonDisposable.dispose();
         }
@@ -349,6 +352,7 @@ public class NikoNearPersonPresenter extends NikoAbsNearPersonPresenter {
         // Clearing isLoadedData makes the refresh show the full loader and, on failure, the full
         // error view.
         isLoadedData = false;
+        mIsRequesting = false;
         refresh();
     }
 
