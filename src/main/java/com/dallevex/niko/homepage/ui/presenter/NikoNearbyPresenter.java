@@ -58,9 +58,6 @@ public class NikoNearbyPresenter extends AbsBasePresenter<INikoFragmentView> {
             return;
         }
         mIsRequesting = true;
-        if (!isRefresh){
-            mItemCount = 0;
-        }
         // Server pages are 1-based: a reload asks for 1, a next-page load for mCurrPage + 1.
         int page = isRefresh ? mCurrPage : 0;
         if (!isRefresh){
@@ -75,6 +72,7 @@ public class NikoNearbyPresenter extends AbsBasePresenter<INikoFragmentView> {
                     }
                     if (!isRefresh) {
                         mLiveRoomId.clear();
+                        mItemCount = 0;
                         // An empty first page leaves mCurrPage and mLastLoadTime unchanged.
                         if (rsp == null || rsp.vLiveRoomList == null || rsp.vLiveRoomList.isEmpty()) {
                             getView().showRefreshData(null);
