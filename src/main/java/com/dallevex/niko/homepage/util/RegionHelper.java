@@ -285,9 +285,8 @@ public class RegionHelper implements UdbUtil.UserInfoDelegate {
         // leaves the language name unsaved.
         ThreadUtils.runOnOtherThread(() -> {
             LogUtils.i("loadRegionFromSimCountryCode threadId=" + Thread.currentThread().getId());
-            try {
-                InputStream inputStream = CommonApplication.getContext().getAssets().open("language.json");
-                JsonReader jsonReader = new JsonReader(new InputStreamReader(inputStream));
+            try (InputStream inputStream = CommonApplication.getContext().getAssets().open("language.json");
+                 JsonReader jsonReader = new JsonReader(new InputStreamReader(inputStream))) {
                 AppLanguageBean appLanguageBean = GsonUtil.getInstance().fromJson(jsonReader, AppLanguageBean.class);
                 if (appLanguageBean != null && appLanguageBean.getLanguageDataList() != null && appLanguageBean.getLanguageDataList().size() > 0) {
                     String saveResourceLanguageLCID = LanguageUtil.getSaveResourceLanguageLCID();
