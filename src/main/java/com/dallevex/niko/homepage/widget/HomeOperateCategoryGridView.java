@@ -108,6 +108,9 @@ public class HomeOperateCategoryGridView extends CategoryGridView<RecommendGameB
             // child plus vertical padding are used.
             setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? widthMeasureSpec : MeasureSpec.makeMeasureSpec(dWidth, MeasureSpec.EXACTLY),
                     heightMode == MeasureSpec.EXACTLY ? heightMeasureSpec : MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+        } else {
+            setMeasuredDimension(MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(widthMeasureSpec) : getPaddingLeft() + getPaddingRight(),
+                    MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(heightMeasureSpec) : getPaddingTop() + getPaddingBottom());
         }
     }
 
