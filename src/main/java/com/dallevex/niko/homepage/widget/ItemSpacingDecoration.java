@@ -82,7 +82,7 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
         } else {
             int column = spanIndex % spanCount;
             outRect.left = mHorizontalSpacing - mHorizontalSpacing * column / spanCount;
-            outRect.right = (column + 1) * mHorizontalSpacing / spanCount;
+            outRect.right = (column + spanSize) * mHorizontalSpacing / spanCount;
             outRect.bottom = mVerticalSpacing;
         }
     }
