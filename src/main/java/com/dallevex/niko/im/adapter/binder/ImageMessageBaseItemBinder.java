@@ -164,7 +164,7 @@ public abstract class ImageMessageBaseItemBinder extends ChatBaseItemBinder {
                 thumbHeight = (int) (height / scaleHeightFactor);
             }
         } else if (scaleMinWidthFactor < 1 || scaleMixHeightFactor < 1) {
-            if (scaleMinWidthFactor > scaleMixHeightFactor) {
+            if (scaleMinWidthFactor < scaleMixHeightFactor) {
                 thumbWidth = (int) (width / scaleMinWidthFactor);
                 thumbHeight = (int) (height / scaleMinWidthFactor);
             } else {
