@@ -44,6 +44,9 @@ public class AssistReceiveItemView extends ChatBaseItemView {
     @Override
     public void setMessageData(RcvHolder holder, IImModel.MsgItem data, int position) {
         final IMMsgSysType imMsgSysType = WupHelper.parseJce(data.getDatas(), new IMMsgSysType());
+        if (imMsgSysType == null) {
+            return;
+        }
         holder.setTvText(R.id.tv_assistant_detail_title, imMsgSysType.sTitle);
         holder.setTvText(R.id.tv_assistant_detail_body, imMsgSysType.sBody);
         ImageView imageView = (ImageView) holder.findView(R.id.imv_assistant_detail);
