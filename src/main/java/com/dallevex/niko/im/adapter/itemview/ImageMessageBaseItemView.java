@@ -156,7 +156,7 @@ public abstract class ImageMessageBaseItemView extends ChatBaseItemView {
     /**
      * Keeps the aspect ratio. The result is shrunk to fit the max box, or grown until the
      * dimension further below its minimum reaches it. Shrinking wins, so 1000x30 gives about
-     * 232x6, below the minimum. A 30x40 image at density 1 gives 45x60. A 0x0 input gives 0x0 (NaN
+     * 232x6, below the minimum. A 30x40 image at density 1 gives 60x80. A 0x0 input gives 0x0 (NaN
      * casts to 0).
      */
     protected Pair<Integer, Integer> calculate(int originalWidth, int originalHeight) {
@@ -181,7 +181,7 @@ public abstract class ImageMessageBaseItemView extends ChatBaseItemView {
                 height = (int) (originalHeight / hscale);
             }
         } else if (wcminscale < 1 || hcminscale < 1) {
-            if (wcminscale > hcminscale) {
+            if (wcminscale < hcminscale) {
                 width = (int) (originalWidth / wcminscale);
                 height = (int) (originalHeight / wcminscale);
             } else {
