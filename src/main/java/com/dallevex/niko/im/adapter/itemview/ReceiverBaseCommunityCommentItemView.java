@@ -29,6 +29,7 @@ public abstract class  ReceiverBaseCommunityCommentItemView extends ReceiverBase
             ArkUtils.crashIfDebug("data is null");
             return;
         }
+        holder.itemView.setVisibility(View.VISIBLE);
 
         if(interactData.tOptUser == null){
             // Without the operator user, the text is cleared and subclass binding is skipped.
