@@ -24,6 +24,7 @@ public abstract class ReceiverBaseCommunityMessageItemView extends ReceiverBaseC
             return;
         }
 
+        holder.itemView.setVisibility(View.VISIBLE);
         if(interactData.tOptUser == null){
             holder.setTvText(R.id.im_content_text, "");
             ArkUtils.crashIfDebug("data.tOptUser is null");
