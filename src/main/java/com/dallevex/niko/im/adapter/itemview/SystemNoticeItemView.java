@@ -27,6 +27,13 @@ public class SystemNoticeItemView extends AssistReceiveItemView {
     @Override
     public void setMessageData(RcvHolder holder, IImModel.MsgItem msgItem, int position) {
         final IMMsgSysType imMsgSysType = WupHelper.parseJce(msgItem.getDatas(), new IMMsgSysType());
+        if (imMsgSysType == null) {
+            holder.setVisibility(R.id.tv_sys_detail_title, View.GONE);
+            holder.setTvText(R.id.tv_sys_detail_body, ResourceUtils.getString(R.string.not_support_upgrade));
+            holder.setVisibility(R.id.view_line,View.GONE);
+            holder.setVisibility(R.id.tv_sysMsg_see_detail, View.GONE);
+            return;
+        }
         holder.setTvText(R.id.tv_sys_detail_title, imMsgSysType.sTitle);
         String content;
         try {
