@@ -33,7 +33,7 @@ public abstract class TextMessageBaseItemView extends ChatBaseItemView {
         IMMsgCommType commMsg = WupHelper.parseJce(msgItem.getDatas(), new IMMsgCommType());
         // A null body shows empty text, is reported through crashIfDebug, and is passed on as null
         // to setMessage.
-        if (commMsg.sBody != null) {
+        if (commMsg != null && commMsg.sBody != null) {
             holder.setTvText(R.id.im_content_text, DefaultSmile.matchText(BaseApp.gContext, commMsg.sBody));
         } else {
             holder.setTvText(R.id.im_content_text, "");
@@ -50,7 +50,7 @@ public abstract class TextMessageBaseItemView extends ChatBaseItemView {
         });
 
         // Runs after the text is bound, so subclasses see the filled view.
-        setMessage(holder, msgItem, commMsg.sBody, position);
+        setMessage(holder, msgItem, commMsg != null ? commMsg.sBody : null, position);
     }
 
     public abstract void setMessage(RcvHolder holder, IImModel.MsgItem msgItem, String msgBody, int position);
