@@ -113,7 +113,7 @@ public class NikoImContactsApi {
      * size. For example, "a.jpg?sig=1" with a 640x480 file gives "a.jpg?width=640&height=480".
      */
     public Observable<String> uploadImageMsg(RxFragmentLifeManager mRxFragmentLifeManager, final String url, final String filePath) {
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type:application/octet-stream"), new File(filePath));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), new File(filePath));
         return RetrofitManager.getInstance().get(PersonalInfoService.class).uploadImage(url, requestBody)
                 .compose(mRxFragmentLifeManager.bindUntilEvent(FragmentEvent.DESTROY))
                 .map(new HttpResultFunc<Response<ResponseBody>>())
