@@ -246,8 +246,7 @@ public class ImagePickerHelper {
      * Always writes JPEG at quality 100; write errors are only printed.
      */
     public static void saveImage(Bitmap bitmap, File file) {
-        try {
-            FileOutputStream outputStream = new FileOutputStream(file);
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
             outputStream.close();
