@@ -24,9 +24,9 @@ public class LoadingView extends FrameLayout {
     private LinearLayout mFakeLoadingView;
 
     public LoadingView(Context context) {
-        // Only the constructors that take attributes inflate the layout; with this one, mRootView
-        // stays null.
+        // Without attributes, the layout is inflated using the default attribute values.
         super(context);
+        initInner(context, null);
     }
 
     public LoadingView(Context context, AttributeSet attrs) {
