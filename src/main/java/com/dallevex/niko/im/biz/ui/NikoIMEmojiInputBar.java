@@ -110,7 +110,7 @@ public class NikoIMEmojiInputBar extends LinearLayout implements View.OnFocusCha
 
             @Override
             public void afterTextChanged(Editable s) {
-                boolean isEmpty = TextUtils.isEmpty(s);
+                boolean isEmpty = s == null || TextUtils.isEmpty(s.toString().trim());
                 mSendBtn.setEnabled(!isEmpty);
             }
         });
@@ -118,10 +118,7 @@ public class NikoIMEmojiInputBar extends LinearLayout implements View.OnFocusCha
         mMsgEdit.setOnMenuClickListener(new MenuMonitorEditText.MenuClickListener() {
             @Override
             public void onCopyClick() {
-                // Attaches the one-shot emoji watcher after a copy. The watcher removes itself at
-                // the end of its first afterTextChanged, so only the next edit is converted to
-                // smile spans.
-                mMsgEdit.addTextChangedListener(mEMojiTextWatcher);
+
             }
 
             @Override
@@ -136,6 +133,12 @@ public class NikoIMEmojiInputBar extends LinearLayout implements View.OnFocusCha
 
             @Override
             public void onPasteClick() {
+                // The paste has already changed the text when this runs, so the whole text is
+                // converted to smile spans here and the cursor is put back.
+                int cursor = mMsgEdit.getSelectionEnd();
+                setTextSilence(mMsgEdit.getText(), 0, mMsgEdit.length());
+                mMsgEdit.removeTextChangedListener(mEMojiTextWatcher);
+                mMsgEdit.setSelection(Math.min(cursor, mMsgEdit.length()));
             }
         });
 
