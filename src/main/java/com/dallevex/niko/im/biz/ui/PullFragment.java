@@ -278,7 +278,7 @@ public abstract class PullFragment<T extends PullToRefreshBase> extends BaseFrag
         // Example: with a valid time of 60000 and a last refresh at t, there is no reload at
         // t+60000 and a reload at t+60001.
         final long timeLong = System.currentTimeMillis() - getLastRefreshTime();
-        return (timeLong > mValidTime);
+        return (timeLong > getValidTime());
     }
 
     protected void realRefreshOnVisibleToUser() {
@@ -426,7 +426,7 @@ public abstract class PullFragment<T extends PullToRefreshBase> extends BaseFrag
         if (mPullView == null) return;
 
         PullToRefreshBase pullView = mPullView.get();
-        Log.d("Refresh", "PullFragment hideLoading pullView.isRefreshing :" + pullView.isRefreshing());
+        Log.d("Refresh", "PullFragment hideLoading pullView.isRefreshing :" + (pullView != null && pullView.isRefreshing()));
         if (pullView != null && pullView.isRefreshing()) {
             pullView.onRefreshComplete(isRefreshing);
         }
