@@ -177,7 +177,9 @@ public abstract class ImCommunityListBaseFragment3<T extends CommunityItemInfo> 
         // paging asks presenter.haseMore() instead.
         if (FP.empty(data)) {
             KLog.debug(TAG, "endRefresh msg is empty");
-            mStateLayout.showEmpty();
+            if (isEmpty()) {
+                mStateLayout.showEmpty();
+            }
         } else {
             mAdapter.addItems(data);
         }
