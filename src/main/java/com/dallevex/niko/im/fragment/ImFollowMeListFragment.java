@@ -72,9 +72,9 @@ public class ImFollowMeListFragment extends ImCommunityListBaseFragment<Communit
      *
      * @param event
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NikoLivingRoomFollowEvent event) {
-        // This subscriber runs on a background thread despite its name, so updateItem posts the
+        // This subscriber runs on the main thread, as its name says; updateItem posts the
         // adapter refresh to the main thread.
         if (mAdapter == null || mAdapter.getDatas() == null) {
             return;
@@ -165,7 +165,7 @@ public class ImFollowMeListFragment extends ImCommunityListBaseFragment<Communit
                     messageThinkInfo.mInteractData.iRelation &= ~1;
                 }
 
-                // Posted to the main thread because this runs from the background subscriber.
+                // Posted to the main thread so the refresh runs after the current event.
                 // mAdapter is checked again when the task runs.
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
