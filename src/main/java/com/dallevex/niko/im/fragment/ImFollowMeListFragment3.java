@@ -76,7 +76,7 @@ public class ImFollowMeListFragment3 extends ImCommunityListBaseFragment3<Commun
      * 关注用户
      * @param event
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NikoLivingRoomFollowEvent event) {
         // The event can arrive before the adapter exists. In that case there is nothing to update.
         if (mAdapter == null) return;
@@ -145,8 +145,7 @@ public class ImFollowMeListFragment3 extends ImCommunityListBaseFragment3<Commun
             } else {
                 item.mInteractData.iRelation = item.mInteractData.iRelation & ~0x1;
             }
-            // The subscriber runs on a background thread, so the view update is posted to the main
-            // thread. The adapter is checked again there.
+            // The view update is posted to the main thread. The adapter is checked again there.
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
