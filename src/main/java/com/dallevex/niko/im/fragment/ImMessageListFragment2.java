@@ -699,6 +699,10 @@ public class ImMessageListFragment2 extends AbsImMessageFragment
 	 */
 	@Override
 	public void onDoFollowAndCall(int option) {
+		if ((option == 1 || option == 2) && presenter.getUserInfo() == null) {
+			ToastUtil.showShort(R.string.niko_invite_error);
+			return;
+		}
 		if (option == 0) {
 			showChooseCallAudioOrVideoImpl();
 		} else if (option == 1) {
