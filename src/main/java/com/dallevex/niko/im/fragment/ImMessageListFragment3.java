@@ -726,6 +726,7 @@ public class ImMessageListFragment3 extends BaseFragment<IImMessageList3View, Im
                     int curFirstVisiblePos = mLayoutManager.findFirstVisibleItemPosition();
                     if (curFirstVisiblePos <= 2) {
                         KLog.debug(TAG, "onScrollStateChanged startRefresh");
+                        presenter.startRefresh(mAdapter.getItems().size());
                     }
                 } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     // A user drag during the automatic scroll to the first new message hides the
@@ -887,9 +888,10 @@ public class ImMessageListFragment3 extends BaseFragment<IImMessageList3View, Im
 
     @Override
     public void endRefresh(List<IImModel.MsgItem> items, boolean isRemoteData) {
-        // On an empty page nothing below runs, including finishRefresh and setEnableRefresh.
+        // On an empty page only finishRefresh runs; setEnableRefresh and the rest below are skipped.
         if (FP.empty(items)) {
             KLog.debug(TAG, "endRefresh msg is empty");
+            mRefreshLayout.finishRefresh();
             return;
         }
         // The page is inserted at index 0, above the current items, so it is reversed first. For
@@ -1026,6 +1028,8 @@ public class ImMessageListFragment3 extends BaseFragment<IImMessageList3View, Im
         // value does nothing.
         if (flag == 0) {//获取用户关系后操作
             showChooseCallAudioOrVideoImpl();
+        } else if ((flag == 1 || flag == 2) && presenter.getUserInfo() == null) {
+            ToastUtil.showShort(R.string.niko_invite_error);
         } else if (flag == 1) {//仅仅是打电话操作
             callAudio(presenter.getMsgSessionId(), presenter.getSessionUid(),
                       presenter.getUserInfo().nickName, presenter.getUserInfo().avatarUrl);
