@@ -63,7 +63,8 @@ public class ImageDataSource {
             cursor = resolver.query(uri, PROJECTION, selection, args, MediaStore.Images.Media.DATE_ADDED + " desc");
             while (cursor != null && cursor.moveToNext()) {
                 ImageBean image = new ImageBean(cursor.getString(0), cursor.getString(1), cursor.getLong(2), cursor.getLong(3));
-                if (image.path == null || !new File(image.path).exists()) {
+                if (image.path == null || !new File(image.path).exists()
+                        || path != null && !new File(path).equals(new File(image.path).getParentFile())) {
                     continue;
                 }
                 all.images.add(image);
