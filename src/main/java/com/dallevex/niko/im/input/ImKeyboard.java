@@ -176,6 +176,8 @@ public class ImKeyboard implements NikoSoftKeyboardStateHelper.OnKeyboardStateLi
                         if (isSoftInputShown()) {
                             if (mRunable == null) {
                                 mRunable = new ShowPanelRunable(panel);
+                            } else {
+                                mRunable.mPanel = panel;
                             }
                             hideSoftInput();
                             mEditText.postDelayed(mRunable, DURATION_DELAY);
