@@ -230,8 +230,12 @@ public class NikoLiveImDialogFragment extends NikoImBaseDialogFragment {
 
     public boolean onBackPress() {
         FragmentManager fragmentManager = getChildFragmentManager();
-        // At least one back stack entry is needed; with a count of 0 the index below is -1.
+        // With no back stack entry there is no top entry to look up, so the dialog is dismissed.
         int backStackEntryCount = fragmentManager.getBackStackEntryCount();
+        if (backStackEntryCount == 0) {
+            dismiss();
+            return true;
+        }
         FragmentManager.BackStackEntry backStackEntryAt = fragmentManager.getBackStackEntryAt(backStackEntryCount - 1);
         backStackEntryAt = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1);
         // The lookup works because every entry is named after its fragment's tag.
