@@ -107,9 +107,8 @@ public class ImConversationPresenter extends AbsBasePresenter<IImConversationVie
         KLog.debug(TAG, "response = %s", result);
         if (!FP.empty(result)) {
             for (IImModel.MsgSession session : result) {
-                // The size is checked before adding, so up to 1001 sessions fit. At size 1000 one
-                // more is added, and the next session returns true even if it would have been
-                // filtered out.
+                // A kept session that would take the list past the cap is taken back out, and only
+                // then does the method return true, so filtered sessions never set the flag.
                 if (sessionList.size() <= MAX_VIEW_COUNT) {
                     if (session.getSessionType() == 1) {
                         if (!isFromShare)
@@ -127,6 +126,10 @@ public class ImConversationPresenter extends AbsBasePresenter<IImConversationVie
                             sessionList.add(session);
                     } else if (MsgSessionDao.isCollapseStrangersSession(session)) {
                         sessionList.add(session);
+                    }
+                    if (sessionList.size() > MAX_VIEW_COUNT) {
+                        sessionList.remove(MAX_VIEW_COUNT);
+                        return true;
                     }
                 } else {
                     return true;
