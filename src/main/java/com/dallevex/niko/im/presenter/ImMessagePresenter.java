@@ -544,7 +544,11 @@ public class ImMessagePresenter extends AbsBasePresenter<IImMessageView> {
                 // as the download size.
                 int width = UriHelper.readInt(Uri.parse(imageUrl), "width");
                 int height = UriHelper.readInt(Uri.parse(imageUrl), "height");
-                Glide.with(CommonApplication.getContext()).load(new ImGlideUrl(fileImage, imageUrl)).downloadOnly(width, height);
+                try {
+                    Glide.with(CommonApplication.getContext()).load(new ImGlideUrl(fileImage, imageUrl)).downloadOnly(width, height).get();
+                } catch (Exception e) {
+                    KLog.error(TAG, e);
+                }
                 // The local file is removed after the cache request, so callers must not reuse
                 // filePath once a send has succeeded.
                 FileUtil.deleteFile(fileImage);
