@@ -158,20 +158,21 @@ public class ImageDetailPresenter extends AbsBasePresenter<IImImageDetailView> {
                             if (TextUtils.isEmpty(filePath)) {
                                 return -2;
                             }
-                            // Names resolve to the second, so two saves within one second target
-                            // the same file.
-                            String fileName = "JPEG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_.png";
+                            // Names resolve to the second; createTempFile adds a unique part so
+                            // saves within one second get separate files.
+                            String fileName = "JPEG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_";
                             File file = new File(filePath);
                             if (!file.exists()) {
                                 file.mkdirs();
                             }
                             try {
-                                File path = new File(file, fileName);
                                 File file1 = Glide.with(CommonApplication.getContext())
                                         .load(s)
                                         .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                         .get();
                                 if (file1 != null && file1.exists()) {
+                                    File path = File.createTempFile(fileName, ".png", file);
+                                    fileName = path.getName();
                                     int ret = FileUtil.copyFile(file1, path);
 
                                     // The media scanner is told only after a successful copy, so
