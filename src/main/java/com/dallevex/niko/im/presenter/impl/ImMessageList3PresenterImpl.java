@@ -565,7 +565,11 @@ public class ImMessageList3PresenterImpl extends ImMessageList3Presenter {
             public void run() {
                 int width = UriHelper.readInt(Uri.parse(chatImageUrl), "width");
                 int height = UriHelper.readInt(Uri.parse(chatImageUrl), "height");
-                Glide.with(CommonApplication.getContext()).load(new ImGlideUrl(fileImage, chatImageUrl)).downloadOnly(width, height);
+                try {
+                    Glide.with(CommonApplication.getContext()).load(new ImGlideUrl(fileImage, chatImageUrl)).downloadOnly(width, height).get();
+                } catch (Exception e) {
+                    KLog.error(TAG, e);
+                }
                 FileUtil.deleteFile(fileImage);
             }
         });
