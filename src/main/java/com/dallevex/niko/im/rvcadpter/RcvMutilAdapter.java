@@ -31,6 +31,8 @@ public class RcvMutilAdapter<T> extends RecyclerView.Adapter<RcvHolder> {
     protected List<T> mDataList;
     private final List<RcvBaseItemView<T>> mItemViews = new ArrayList<>();
     private final List<View> mHeadViews = new ArrayList<>();
+    private final List<Integer> mHeadTypes = new ArrayList<>();
+    private int mNextHeadType = TYPE_HEAD;
     private final List<ViewFactory> mFootViews = new ArrayList<>();
 
     public RcvMutilAdapter(Context context, List<T> datas) {
@@ -48,12 +50,14 @@ public class RcvMutilAdapter<T> extends RecyclerView.Adapter<RcvHolder> {
 
     public void addHeadView(View view) {
         mHeadViews.add(view);
+        mHeadTypes.add(mNextHeadType++);
         notifyDataSetChanged();
     }
 
     public void removeHeadViewAt(int index) {
         if (index >= 0 && index < mHeadViews.size()) {
             mHeadViews.remove(index);
+            mHeadTypes.remove(index);
             notifyDataSetChanged();
         }
     }
@@ -114,7 +118,7 @@ public class RcvMutilAdapter<T> extends RecyclerView.Adapter<RcvHolder> {
     @Override
     public int getItemViewType(int position) {
         if (position < mHeadViews.size()) {
-            return TYPE_HEAD + position;
+            return mHeadTypes.get(position);
         }
         int index = position - mHeadViews.size();
         if (index >= mDataList.size()) {
@@ -136,7 +140,7 @@ public class RcvMutilAdapter<T> extends RecyclerView.Adapter<RcvHolder> {
             return new RcvHolder(mFootViews.get(viewType - TYPE_FOOT).createView());
         }
         if (viewType >= TYPE_HEAD) {
-            return new RcvHolder(mHeadViews.get(viewType - TYPE_HEAD));
+            return new RcvHolder(mHeadViews.get(mHeadTypes.indexOf(viewType)));
         }
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(mItemViews.get(viewType).getItemViewLayoutId(), parent, false);
