@@ -190,6 +190,7 @@ public class ImComponent implements IImComponent, MsgHistoryHelper.OnLoadHistory
                         MsgItemDao.getsInstance().deleteMsgItemByRcvUid(loginUid, id, null);
                     }
                 }
+                NikoImMsgNumManager.Companion.getInstance().refreshMsgNum();
                 ArkUtils.send(new ConversationUpdateNotify());
                 callBack.onResult(code, ids == null ? 0 : ids.size());
             }
