@@ -5,6 +5,7 @@ import com.duowan.ark.framework.service.ServiceCenter;
 import com.duowan.ark.util.KLog;
 import com.dallevex.niko.im_base.api.IImModel;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
@@ -85,7 +86,7 @@ public final class IMUtils {
             String officialAccount = configModule.getConfig().get("YOME_IM_OFFICIAL_ACCOUNT");
             KLog.info(officialAccount);
             LogUtils.i("OfficialAccount:" + officialAccount);
-            if (officialAccount != null && officialAccount.contains(String.valueOf(userId))) {
+            if (officialAccount != null && Arrays.asList(officialAccount.split("\\D+")).contains(String.valueOf(userId))) {
                 return true;
             }
         }
