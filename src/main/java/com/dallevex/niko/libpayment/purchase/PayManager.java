@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public class PayManager implements PayService {
     private static final String TAG = "PayManager";
     private PayService service;
-    private static PayManager mInstance = null;
+    private static volatile PayManager mInstance = null;
 
     /**
      * Balances change by absolute value from event 5 or notifyDiamondChange, or by a delta through
