@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.opengl.GLES20;
@@ -278,7 +279,7 @@ public class LocalLinkerView extends FrameLayout implements CameraPushView.Frame
                 }
 
                 Canvas canvas = new Canvas(mBitmap);
-                canvas.drawColor(Color.TRANSPARENT);
+                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 mVolumeAnimation.draw(canvas);
 
                 // glGetError reads and drops any pending error flag; the result is never checked.
