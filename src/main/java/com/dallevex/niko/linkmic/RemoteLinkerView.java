@@ -116,7 +116,7 @@ public class RemoteLinkerView extends FrameLayout {
             mContainer.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mCountdownDisposable != null && !mCountdownDisposable.isDisposed()) {
+                    if (!mCanShowMenu || (mCountdownDisposable != null && !mCountdownDisposable.isDisposed())) {
                         return;
                     }
                     showMenu();
@@ -129,10 +129,13 @@ public class RemoteLinkerView extends FrameLayout {
         mMenuContainer.setVisibility(View.VISIBLE);
         mTxtCountDown.setVisibility(View.INVISIBLE);
         // Tapping the menu outside the close button cancels the auto-dismiss and hides the menu at
-        // once.
+        // once, unless a countdown is running.
         mMenuContainer.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mCountdownDisposable != null && !mCountdownDisposable.isDisposed()) {
+                    return;
+                }
                 if (mDismissMenuTimer != null) {
                     mDismissMenuTimer.dispose();
                 }
@@ -235,6 +238,9 @@ public class RemoteLinkerView extends FrameLayout {
      * completes or is disposed. While it runs, taps on the tile do not reopen or close the menu.
      */
     public void startCountdown() {
+        if (mDismissMenuTimer != null) {
+            mDismissMenuTimer.dispose();
+        }
         mMenuContainer.setVisibility(VISIBLE);
         mTxtCountDown.setVisibility(VISIBLE);
         // Six ticks, the first immediately and then one every second, run 5 seconds in total.
