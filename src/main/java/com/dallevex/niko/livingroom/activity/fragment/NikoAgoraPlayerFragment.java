@@ -462,7 +462,9 @@ public class NikoAgoraPlayerFragment extends NikoBaseLivingRoomPlayerAreaFragmen
 
     @Override
     protected void doDownMic(NoticeRoomMcEvent event) {
-        removeSmallAnchorInfo(event.lUid);
+        if (event.lUid != UserMgr.getInstance().getUserUdbId()) {
+            removeSmallAnchorInfo(event.lUid);
+        }
         if (event.lUid == UserMgr.getInstance().getUserUdbId()) {
 
             // Reason 1 shows the kick-out toast and reason 2 the time-out toast. Other reasons
@@ -640,7 +642,7 @@ public class NikoAgoraPlayerFragment extends NikoBaseLivingRoomPlayerAreaFragmen
             if (!FP.empty(list)) {
                 privilege.addAll(list);
             }
-            mSmallAnchorList.add(new McUser(uid, nickName, "", index, 0, 0, 0, "", level, null, privilege, 0, 0, 0L, 0, 0));
+            mSmallAnchorList.add(new McUser(uid, nickName, "", index, agoraId, 0, 0, "", level, null, privilege, 0, 0, 0L, 0, 0));
         }
     }
 
