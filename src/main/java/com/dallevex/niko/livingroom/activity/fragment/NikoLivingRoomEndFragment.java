@@ -278,7 +278,9 @@ public class NikoLivingRoomEndFragment extends BaseFragment<INikoLivingRoomEndVi
                     new NikoLivingRoomEndLiveAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(NikoLiveRoomBean livingRoom) {
-                            mEndFragmentListener.onItemClick(livingRoom);
+                            if (mEndFragmentListener != null) {
+                                mEndFragmentListener.onItemClick(livingRoom);
+                            }
                         }
                     });
             mGridView.setAdapter(adapter);
