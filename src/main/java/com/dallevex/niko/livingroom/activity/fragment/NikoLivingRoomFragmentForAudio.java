@@ -155,9 +155,9 @@ public class NikoLivingRoomFragmentForAudio extends
         // same.
         NikoLivingRoomFragmentForAudioViewModel viewModel = ViewModelProviders.of(this).get(NikoLivingRoomFragmentForAudioViewModel.class);
         if (viewModel.isOnMic(UserMgr.getInstance().getUserUdbId())) {
-            // Being on mic always returns true below. Inside a PK team, a dialog is built only
-            // during PK, punishment or inviting.
-            if (AudioPkMgr.getInstance().isMeInTeam()) {
+            // Being on mic always returns true below. Inside a PK team during PK, punishment or
+            // inviting, the PK dialog is built; otherwise the plain on-mic dialog is shown.
+            if (AudioPkMgr.getInstance().isMeInTeam() && (AudioPkMgr.getInstance().isPK() || AudioPkMgr.getInstance().isPunishment() || AudioPkMgr.getInstance().isInviting())) {
                 if(AudioPkMgr.getInstance().isPK() || AudioPkMgr.getInstance().isPunishment() || AudioPkMgr.getInstance().isInviting()){
                     String messageTitle = "";
                     String content = "";
@@ -535,6 +535,9 @@ public class NikoLivingRoomFragmentForAudio extends
     }
 
     private void initZilch() {
+        if(zilchAudience != null){
+            zilchAudience.destroyZilchObserver();
+        }
         zilchAudience = new ZilchAudience();
         // The listener forwards the game state to both the seats and the content fragment. Either
         // may still be null, hence the guards.
@@ -576,8 +579,8 @@ public class NikoLivingRoomFragmentForAudio extends
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Zilch observers are released in onDestroy, not onDestroyView, so they stay attached
-        // while only the view is recreated.
+        // Zilch observers are released in onDestroy, not onDestroyView; a view recreation
+        // releases the previous set when initZilch replaces it.
         if(zilchAudience != null){
             zilchAudience.destroyZilchObserver();
         }
