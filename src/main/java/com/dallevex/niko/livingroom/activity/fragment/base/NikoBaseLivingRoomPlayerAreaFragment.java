@@ -466,9 +466,10 @@ public abstract class NikoBaseLivingRoomPlayerAreaFragment extends BaseFragment<
         cancelInvitationTimer();
         mIsInvitationTimerFinish = false;
 
-        // Observable.timer delivers off the main thread. That is why the flag is set before
-        // refuseLinkMic, so the permission callback can see the timeout.
+        // The timeout is delivered on the main thread, in order with the permission callback. The
+        // flag is set before refuseLinkMic, so the permission callback can see the timeout.
         mInvitationTimer = Observable.timer(10, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
