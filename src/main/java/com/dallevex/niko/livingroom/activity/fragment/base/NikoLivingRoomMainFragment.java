@@ -550,7 +550,9 @@ public class NikoLivingRoomMainFragment extends BaseFragment<INikoLivingRoomView
                 .subscribe(state -> {
                     KLog.info("start count down .");
                     addDisposable(Observable.timer(SECONDS_DELAY_TO_SHOW_SWITCH_GUIDE_DIALOG, TimeUnit.SECONDS, Schedulers.io())
-                            .compose(mNikoLivingRoomContentFragment.getRxFragmentLifeManager().bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                            .compose(mNikoLivingRoomContentFragment != null
+                                    ? mNikoLivingRoomContentFragment.getRxFragmentLifeManager().bindUntilEvent(FragmentEvent.DESTROY_VIEW)
+                                    : getRxFragmentLifeManager().bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                             .compose(RxLifecycle.bindUntilEvent(livingRoomPlayerState, LivingRoomPlayerStateMgr.State.STOP))
                             .compose(RxLifecycle.bindUntilEvent(livingRoomPlayerState, LivingRoomPlayerStateMgr.State.LOADING))
                             .compose(RxLifecycle.bindUntilEvent(mDropState, NikoLivingRoomStreamLoadingView.State.UP))
