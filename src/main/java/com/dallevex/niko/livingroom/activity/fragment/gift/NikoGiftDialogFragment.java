@@ -44,6 +44,7 @@ public class NikoGiftDialogFragment extends BaseFragment<INikoGiftDialogFragment
     private int mPageCount = -1;
     private int mType = TYPE_GIFT;
     private ViewPagerAdapter mAdapter;
+    private PageChangedListener mPageChangedListener;
 
     public static NikoGiftDialogFragment newInstance(int type) {
         Bundle args = new Bundle();
@@ -85,11 +86,16 @@ public class NikoGiftDialogFragment extends BaseFragment<INikoGiftDialogFragment
             return;
         }
         initDotViews(count);
-        mViewPager.addOnPageChangeListener(new PageChangedListener(count, mDotContainer));
+        if (mPageChangedListener != null) {
+            mViewPager.removeOnPageChangeListener(mPageChangedListener);
+        }
+        mPageChangedListener = new PageChangedListener(count, mDotContainer);
+        mViewPager.addOnPageChangeListener(mPageChangedListener);
         if (mAdapter != null) {
             // Moves the pager to the last logical page before the adapter shrinks when its current
-            // item is at or past the new last item.
-            if (mViewPager.getCurrentItem() >= (count - 1)) {
+            // logical page is at or past the new last page.
+            int currentItem = mViewPager.getCurrentItem();
+            if ((LanguageUtil.isRTL() ? mPageCount - 1 - currentItem : currentItem) >= (count - 1)) {
                 updateCurrentPage(count, count - 1);
             }
             mAdapter.setPageCount(count);
@@ -97,6 +103,7 @@ public class NikoGiftDialogFragment extends BaseFragment<INikoGiftDialogFragment
             // many pages get invalidated.
             mAdapter.notifyDataSetChanged(mPageCount);
             mPageCount = count;
+            mPageChangedListener.onPageSelected(mViewPager.getCurrentItem());
         } else {
             mPageCount = count;
             // Keeps up to 16 pages on each side of the current one alive.
