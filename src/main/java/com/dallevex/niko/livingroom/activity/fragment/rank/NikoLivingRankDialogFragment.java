@@ -198,7 +198,7 @@ public class NikoLivingRankDialogFragment extends FixedDialogFragment implements
             @Override
             public void onPageSelected(int position) {
                 // Only the two country pages are tracked; the fan page and the web page are not.
-                if(position > 0 && position < 3){
+                if(position > 0 && position < 3 && mAdapter.getPage(position) instanceof LivingCountryRankFragment){
                     NikoTrackerManager.getInstance().onEvent(EventEnum.LIVING_ROOM_PAGE_SWITCH,"type",position == 1? "to_streamer" : "to_fans");
                 }
             }
@@ -292,8 +292,9 @@ public class NikoLivingRankDialogFragment extends FixedDialogFragment implements
                 UserRegionLanguageMgr.getRegionCode());
         // The web page is appended at most once. Later clicks retarget the existing page and its
         // return page.
-        if (mAdapter.getCount() > 3 && mAdapter.getPage(CHILD_PAGE_WEB) instanceof RankAwardWebFragment) {
-            ((RankAwardWebFragment) mAdapter.getPage(CHILD_PAGE_WEB)).switchToUrl(url, mViewPager.getCurrentItem());
+        int webIndex = mAdapter.getCount() - 1;
+        if (webIndex > 0 && mAdapter.getPage(webIndex) instanceof RankAwardWebFragment) {
+            ((RankAwardWebFragment) mAdapter.getPage(webIndex)).switchToUrl(url, mViewPager.getCurrentItem());
         } else {
             // Appended as the last page; it lands at index 3 when both country pages are present.
             mAdapter.appendItem(FragmentPagerItem.of("奖励详情", RankAwardWebFragment.class, webData(url)));
