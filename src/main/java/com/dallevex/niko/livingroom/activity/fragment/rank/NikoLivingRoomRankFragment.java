@@ -104,6 +104,9 @@ public class NikoLivingRoomRankFragment extends Fragment implements View.OnClick
     private void observeRankChanged() {
         // Only rankType 1 events update the header. A missing dataObj gives type and amount 0.
         // Disposed in onDestroy, not with the view.
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
         mDisposable = LivingRoomManager.getInstance().getRankEvent().subscribe(event -> {
             if (event.rankType == 1) {
                 int type = event.dataObj != null ? event.dataObj.iAwardType : 0;
@@ -154,6 +157,7 @@ public class NikoLivingRoomRankFragment extends Fragment implements View.OnClick
     }
 
     private void initAdapter(long roomId) {
+        mViewList.clear();
         NikoLivingRoomRankView rankViewDay = new NikoLivingRoomRankView(getContext());
         rankViewDay.setData(roomId, 1, 1);
         // List order defines pager order: the day view is position 0.
