@@ -55,7 +55,7 @@ public class PersonalInfoInfoModelImpl implements IPersonalInfoModel {
     public Observable<String> uploadAvatar(RxActivityLifeManager rxActivityLifeManager, final String url, String file) {
         // OkHttp reads the file when the body is written, so a missing file at this path fails at
         // send time, not here.
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type:application/octet-stream"), new File(file));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), new File(file));
         return RetrofitManager.getInstance().get(PersonalInfoService.class)
                 .uploadImage(url, requestBody)
                 .compose(rxActivityLifeManager.bindUntilEvent(ActivityEvent.DESTROY))
