@@ -366,7 +366,7 @@ public class JsApiImpl extends NikoAbsJsApi
                                         public Observable<String> apply(S3PresignedBean s3PresignedBean) throws Exception {
                                             final String url = s3PresignedBean.getData().getUrl();
 
-                                        RequestBody body = RequestBody.create(MediaType.parse("Content-Type:application/octet-stream"), new File(file.getPath()));
+                                        RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), new File(file.getPath()));
                                         return RetrofitManager.getInstance()
                                        .get(PersonalInfoService.class).uploadImage(url, body).map(new HttpResultFunc<>())
                                                     .map(new Function<Response<ResponseBody>, String>() {
