@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -369,6 +371,47 @@ public class MessagesJobsTest {
         waitFor(() -> listTexts(seen, R.id.tv_name).contains("Noor"));
     }
 
+    /** Pulling down a chat that has no older messages closes the refresh header again. */
+    @Test
+    public void pullOnAChatWithNoOlderMessagesClosesTheHeader() {
+        IImModel.MsgSession session = new IImModel.MsgSession();
+        session.setMsgSessionId(mMe + 12);
+        session.setMsgTitle("peer");
+        session.setUserRelation(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMMessageListActivity.class);
+        intent.putExtras(RouterHelper.wrapSessionBundle(session));
+        IMMessageListActivity activity = screen(IMMessageListActivity.class, intent);
+        View pull = activity.findViewById(R.id.refresh_layout);
+        View list = activity.findViewById(R.id.im_message_rcv_view);
+        waitFor(() -> layOut(pull) && !activity.findViewById(R.id.loading_layout).isShown());
+
+        long time = SystemClock.uptimeMillis();
+        float[] ys = {100, 140, 400, 900, 900};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * i, actions[i], 500, ys[i], 0));
+        }
+        layOut(pull);
+        assertTrue("the pull refreshes", list.getTop() > 0);
+        waitFor(() -> layOut(pull) && list.getTop() == 0);
+    }
+
+    /** Deleting all stranger chats takes their unread messages out of the count. */
+    @Test
+    public void deletingAllStrangerChatsClearsTheirUnreadCount() {
+        long stranger = mMe + 13;
+        logIn(stranger);
+        assertEquals(0, send("anyone there?", mMe));
+        logIn(mMe);
+        messages(stranger, 1);
+        NikoImMsgNumManager.Companion.getInstance().refreshMsgNum();
+        waitFor(() -> NikoImMsgNumManager.Companion.getInstance().getNumInfo().getAllNum() == 1);
+
+        answer((IImModel.MsgCallBack<Integer> cb) -> mIm.deleteAllStrangerSession(cb));
+        waitFor(() -> NikoImMsgNumManager.Companion.getInstance().getNumInfo().getAllNum() == 0);
+    }
+
     /** The contacts list shows the users the login user follows; a tap opens the chat with one. */
     @Test
     public void contactsListShowsFollowsAndOpensTheirChat() {
@@ -487,6 +530,14 @@ public class MessagesJobsTest {
             }
         }
         waitFor(() -> root.findViewById(R.id.im_message_rcv_view) == null);
+    }
+
+    /** Measures and lays the view out on a phone's screen; true, to be used in a wait. */
+    private static boolean layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1600);
+        return true;
     }
 
     private static List<String> texts(RecyclerView list) {
