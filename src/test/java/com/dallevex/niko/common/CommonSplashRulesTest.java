@@ -94,4 +94,20 @@ public class CommonSplashRulesTest {
         assertEquals(List.of("image?name=autumn"), savedImages(dir));
         big[3].delete();
     }
+
+    @Test
+    public void aDownloadedImageReplacesALongerFileOfItsNameWhole() throws Exception {
+        File dir = NiMoApplication.getContext().getExternalCacheDir();
+        // an earlier, larger image of the same name is still on the phone
+        File winter = new File(dir, "image?name=winter");
+        Files.write(winter.toPath(), "an earlier and longer image".getBytes(StandardCharsets.UTF_8));
+        List<String> ads = sServer.store().list("common.splash");
+        ads.add("winter");
+        try {
+            new ConfigUpdatePresenter().checkAdUpdate(new ConfigUpdateRequest(Constant.URL_SPLASH_AD_CONFIG));
+        } finally {
+            ads.remove("winter");
+        }
+        assertEquals("image winter", new String(Files.readAllBytes(winter.toPath()), StandardCharsets.UTF_8));
+    }
 }

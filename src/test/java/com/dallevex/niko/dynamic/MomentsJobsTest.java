@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
+import com.dallevex.niko.common.utils.MediaUtil;
 import com.dallevex.niko.dynamic.api.DynamicApi;
 import com.dallevex.niko.dynamic.manager.NikoPostDynamicManager;
 import com.dallevex.niko.dynamic.mvp.IDynamicView;
@@ -37,7 +40,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -249,6 +254,30 @@ public class MomentsJobsTest {
         assertEquals(NikoPostDynamicManager.State.FAILED, awaitPosted());
         assertNull(NikoPostDynamicManager.getInstance().getSavedDynamicInfoBean());
         assertNull(stored("missing"));
+    }
+
+    @Test
+    public void readingAVideoKeepsTheCoverOfAnEarlierOne() throws Exception {
+        String first = video("first.mp4");
+        String second = video("second.mp4");
+        java.io.File cover = new java.io.File(MediaUtil.getMediaInfo(first).videoCoverPath);
+        assertTrue(cover.isFile());
+        // the picker reads the next video while the first one's post still needs its cover
+        MediaUtil.getMediaInfo(second);
+        assertTrue(cover.isFile());
+    }
+
+    /** A video file on the phone, with what the phone's media reader finds in it. */
+    private static String video(String name) throws Exception {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        java.nio.file.Files.write(file.toPath(), new byte[]{1, 2, 3});
+        String path = file.getPath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        ShadowMediaMetadataRetriever.addFrame(path, 1, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
+        return path;
     }
 
     @Test
