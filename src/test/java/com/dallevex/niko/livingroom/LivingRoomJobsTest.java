@@ -25,6 +25,8 @@ import com.dallevex.niko.broadcast.agora.MediaSDKWrapper;
 import com.dallevex.niko.common.widget.NikoDataCardDialog;
 import com.dallevex.niko.homepage.DeepLinkDispatcher;
 import com.dallevex.niko.homepage.ui.activity.NikoHomeActivity;
+import com.dallevex.niko.im.activity.IMMessageListActivity;
+import com.dallevex.niko.im.liveim.NikoLiveImDialogFragment;
 import com.dallevex.niko.livingroom.activity.fragment.rank.NikoLivingRankDialogFragment;
 import com.dallevex.niko.livingroom.widget.NikoLinkMicListDialog;
 import com.dallevex.niko.livingroom.widget.NikoViewerListDialog;
@@ -325,6 +327,20 @@ public class LivingRoomJobsTest {
         assertEquals(7, reports.get(0).get("reasonId").getAsInt());
     }
 
+    @Test
+    public void messageTheAnchorFromItsCard() throws Exception {
+        Activity room = open("yomelive://app/living_room?room_id=5&anchor_id=105");
+        waitFor(() -> texts(room).contains("Ana"));
+        tap(room, "iv_cover");
+        View card = shown(room, NikoDataCardDialog.class);
+        waitFor(card, () -> find(card, "btn_im") != null && find(card, "btn_im").isShown());
+        tap(card, "btn_im");
+        shadowOf(Looper.getMainLooper()).idle();
+        // the chat with the anchor opens: in the room's half-screen chat, or on its own screen
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(find(((FragmentActivity) room).getSupportFragmentManager(), NikoLiveImDialogFragment.class) != null
+                || started != null && IMMessageListActivity.class.getName().equals(started.getComponent().getClassName()));
+    }
 
     @Test
     public void hotWordsAreWhatTheRoomSaysMost() throws Exception {
