@@ -36,6 +36,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Full-screen level-up overlay that plays a Lottie animation with the user's avatar and the old
@@ -88,7 +89,12 @@ final class NikoLevelUpgradeBigView extends ConstraintLayout {
                     try {
                         // Every other image id is read from the bundled assets folder under the
                         // same name plus ".png". A missing file yields null.
-                        return BitmapFactory.decodeStream(getContext().getAssets().open("anim/level_upgrade/images/" + id + ".png"));
+                        InputStream is = getContext().getAssets().open("anim/level_upgrade/images/" + id + ".png");
+                        try {
+                            return BitmapFactory.decodeStream(is);
+                        } finally {
+                            is.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
