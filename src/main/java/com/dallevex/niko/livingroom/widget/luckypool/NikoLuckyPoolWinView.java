@@ -96,7 +96,11 @@ final class NikoLuckyPoolWinView extends ConstraintLayout {
                 try {
                     AssetManager assets = getContext().getAssets();
                     InputStream is = assets.open("anim/lucky_gift_win/images/" + id + ".png");
-                    return BitmapFactory.decodeStream(is);
+                    try {
+                        return BitmapFactory.decodeStream(is);
+                    } finally {
+                        is.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
