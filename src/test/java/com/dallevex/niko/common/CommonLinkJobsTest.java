@@ -277,6 +277,39 @@ public class CommonLinkJobsTest {
     }
 
     @Test
+    public void theBirthdayPickerTurnedToThisYearSavesNoDayAfterToday() throws Exception {
+        // born a year ago, on the day after today's date in this month (its last day, on a month's last day)
+        logIn(ME + 3);
+        java.util.Calendar born = java.util.Calendar.getInstance();
+        born.add(java.util.Calendar.YEAR, -1);
+        born.set(java.util.Calendar.DAY_OF_MONTH, Math.min(born.get(java.util.Calendar.DAY_OF_MONTH) + 1,
+                born.getActualMaximum(java.util.Calendar.DAY_OF_MONTH)));
+        UserInfoBean me = UserMgr.getInstance().getUserInfo();
+        me.birthday = born.getTimeInMillis();
+        UserMgr.getInstance().saveUserInfo(me);
+        ActivityController<NikoPersonalInfoActivity> screen =
+                Robolectric.buildActivity(NikoPersonalInfoActivity.class).setup();
+        sScreens.add(screen);
+        NikoPersonalInfoActivity editor = screen.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the year wheel turned up to this year: the day saved is today's or earlier
+        editor.findViewById(R.id.layout_birthday).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View picker = dialog(editor, NikoDatePickerDialog.class).getView();
+        ((androidx.recyclerview.widget.RecyclerView) picker.findViewById(R.id.recycler_year)).smoothScrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        picker.findViewById(R.id.tv_finish).performClick();
+        Map<Long, UserSysDataRsp> users = sServer.store().getOrCreate("accounts.users", HashMap::new);
+        idleUntil(() -> users.containsKey(ME + 3) && users.get(ME + 3).birthday != 0);
+        assertTrue("no birthday saved", users.containsKey(ME + 3) && users.get(ME + 3).birthday != 0);
+        java.util.Calendar saved = java.util.Calendar.getInstance();
+        saved.setTimeInMillis(users.get(ME + 3).birthday);
+        assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR), saved.get(java.util.Calendar.YEAR));
+        assertFalse(saved.getTime().toString(), saved.after(java.util.Calendar.getInstance()));
+    }
+
+    @Test
     public void theSearchLinkFindsAUserWhoseCardOpensHisHomepage() throws Exception {
         UserSysDataRsp user = new UserSysDataRsp();
         user.udbUserId = 6160;
