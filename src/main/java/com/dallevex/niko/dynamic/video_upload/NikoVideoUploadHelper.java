@@ -90,7 +90,7 @@ public class NikoVideoUploadHelper {
 
         @Override
         public void onCancel() {
-            if (!mEmitter.isDisposed()) {
+            if (mEmitter != null && !mEmitter.isDisposed()) {
                 // A cancel reaches subscribers as an error, not as a completion.
                 mEmitter.onError(new RuntimeException("post video is canceled"));
                 mEmitter.onComplete();
