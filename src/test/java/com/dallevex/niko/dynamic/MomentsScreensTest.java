@@ -905,6 +905,17 @@ public class MomentsScreensTest {
     }
 
     @Test
+    public void theNearbyPageKeepsItsPostButtonHiddenWithoutLocationWhenTheScreenComesBack() {
+        Activity home = moments("Nearby");
+        View post = home.findViewById(R.id.vPostContainer);
+        assertEquals(View.GONE, post.getVisibility());
+        // the user leaves the app for a while and comes back to the same page
+        sOpen.get(sOpen.size() - 1).pause().resume();
+        idle();
+        assertEquals(View.GONE, post.getVisibility());
+    }
+
+    @Test
     public void theTopicOfAMomentOpensTheHotTopicPage() {
         postAsOther("dogs and their balls", sDogs);
         Activity home = moments("Moments");
