@@ -33,6 +33,7 @@ import com.dallevex.niko.explore.activity.NikoWatchRecordDetailActivity;
 import com.dallevex.niko.homepage.data.bean.NikoChatRoomTagTarsBean;
 import com.dallevex.niko.homepage.data.server.NikoNearPersonService;
 import com.dallevex.niko.homepage.ui.activity.NikoHomeActivity;
+import com.dallevex.niko.homepage.ui.fragment.NikoNearPersonFragment;
 import com.dallevex.niko.homepage.widget.NikoNearPersonFilterDialog;
 import com.dallevex.niko.usersystem.activity.NikoAudioRoomListActivity;
 import com.dallevex.stubserver.StubServer;
@@ -48,6 +49,7 @@ import huya.com.libcommon.http.manager.RetrofitManager;
 import huya.com.libcommon.http.udb.bean.UserInfoBean;
 import huya.com.libcommon.http.udb.util.UdbUtil;
 import huya.com.libcommon.udb.UserMgr;
+import huya.com.libcommon.widget.OnRefreshListener;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -299,6 +301,31 @@ public class HomeJobsTest {
             View filter = ((NikoNearPersonFilterDialog) find((FragmentActivity) home, NikoNearPersonFilterDialog.class)).getDialog().getWindow().getDecorView();
             filter.findViewById(R.id.tv_male).performClick();
             shadowOf(Looper.getMainLooper()).idle();
+            filter.findViewById(R.id.tv_finish).performClick();
+            assertTrue(waitFor(home, shown -> shown.contains("Marco") && !shown.contains("Lia")));
+        } finally {
+            UserMgr.getInstance().clearLoginInfo();
+        }
+    }
+
+    @Test
+    public void nearbyFilterPickedWhileTheListRefreshesShowsItsPeople() throws Exception {
+        near(501, "Marco", 1, 0.01);
+        near(502, "Lia", 2, 0.02);
+        logIn(500);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        try {
+            Activity home = open("yomelive://x/nearby");
+            assertTrue(waitForText(home, "Lia"));
+            home.findViewById(R.id.iv_filter).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View filter = ((NikoNearPersonFilterDialog) find((FragmentActivity) home, NikoNearPersonFilterDialog.class)).getDialog().getWindow().getDecorView();
+            filter.findViewById(R.id.tv_male).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            // the list is pulled down (its refresh listener runs), and Finish comes before the refresh answers
+            java.lang.reflect.Field pull = NikoNearPersonFragment.class.getDeclaredField("mRecyclerListener");
+            pull.setAccessible(true);
+            ((OnRefreshListener) pull.get(find((FragmentActivity) home, NikoNearPersonFragment.class))).onRefresh();
             filter.findViewById(R.id.tv_finish).performClick();
             assertTrue(waitFor(home, shown -> shown.contains("Marco") && !shown.contains("Lia")));
         } finally {
