@@ -31,6 +31,7 @@ import com.dallevex.niko.explore.activity.NikoAllCountryListActivity;
 import com.dallevex.niko.explore.activity.NikoAreaRoomListActivity;
 import com.dallevex.niko.explore.activity.NikoWatchRecordDetailActivity;
 import com.dallevex.niko.homepage.data.bean.NikoChatRoomTagTarsBean;
+import com.dallevex.niko.homepage.data.bean.NikoRoomColumnTarsBean;
 import com.dallevex.niko.homepage.data.server.NikoNearPersonService;
 import com.dallevex.niko.homepage.ui.activity.NikoHomeActivity;
 import com.dallevex.niko.homepage.ui.fragment.NikoNearPersonFragment;
@@ -210,6 +211,40 @@ public class HomeJobsTest {
         } finally {
             rooms.remove(fresh);
         }
+    }
+
+    @Test
+    public void hotLivesTitleOnPopularOpensExploreAtItsHotLives() throws Exception {
+        Activity home = build(new Intent(RuntimeEnvironment.getApplication(), NikoHomeActivity.class));
+        assertTrue(waitForText(home, "Tokyo walk"));
+        // Explore once, so that its columns are there, then back to Popular.
+        tab(home, home.getString(R.string.explore)).performClick();
+        assertTrue(waitForText(home, home.getString(R.string.country)));
+        tab(home, home.getString(R.string.popular)).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ArrayList<View> titles = new ArrayList<>();
+        home.findViewById(R.id.home_page_list).findViewsWithText(titles, "Hot lives", View.FIND_VIEWS_WITH_TEXT);
+        View title = titles.get(0);
+        while (!(title.getTag() instanceof NikoRoomColumnTarsBean)) {
+            title = (View) title.getParent();
+        }
+        title.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView explore = home.findViewById(R.id.rcv_explore_list);
+        // the list starts at its hot lives
+        assertEquals(home.getString(R.string.hot_live), texts(explore).get(0));
+    }
+
+    /** The title of the home's top tab that shows this text. */
+    private static View tab(Activity home, String text) {
+        TabLayout tabs = home.findViewById(R.id.layout_tab);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            TextView title = tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_title);
+            if (text.contentEquals(title.getText())) {
+                return title;
+            }
+        }
+        throw new AssertionError("no tab " + text);
     }
 
     @Test
