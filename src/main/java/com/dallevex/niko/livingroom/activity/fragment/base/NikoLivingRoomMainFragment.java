@@ -590,9 +590,11 @@ public class NikoLivingRoomMainFragment extends BaseFragment<INikoLivingRoomView
                 .filter(state -> state == LivingRoomPlayerStateMgr.State.PLAYING)
                 .subscribe(state -> {
                     // Waits 15 seconds of uninterrupted play. STOP, LOADING or destruction of the
-                    // content fragment's view cancels the wait.
+                    // content fragment's view (this one's, before that is built) cancels the wait.
                     addDisposable(Observable.timer(SECONDS_DELAY_TO_SHOW_DOUBLE_CLICK_GUIDE_DIALOG, TimeUnit.SECONDS, Schedulers.io())
-                            .compose(mNikoLivingRoomContentFragment.getRxFragmentLifeManager().bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                            .compose(mNikoLivingRoomContentFragment != null
+                                    ? mNikoLivingRoomContentFragment.getRxFragmentLifeManager().bindUntilEvent(FragmentEvent.DESTROY_VIEW)
+                                    : getRxFragmentLifeManager().bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                             .compose(RxLifecycle.bindUntilEvent(livingRoomPlayerState, LivingRoomPlayerStateMgr.State.STOP))
                             .compose(RxLifecycle.bindUntilEvent(livingRoomPlayerState, LivingRoomPlayerStateMgr.State.LOADING))
                             .observeOn(AndroidSchedulers.mainThread())
