@@ -187,7 +187,7 @@ public class QCloudUrl extends GlideUrl {
      * 默认的裁剪规则
      */
     public static class DefaultThumbRule extends AbsQCloudThumbRule {
-        private static DefaultThumbRule sInstance;
+        private static volatile DefaultThumbRule sInstance;
 
         public static DefaultThumbRule getInstance() {
 
