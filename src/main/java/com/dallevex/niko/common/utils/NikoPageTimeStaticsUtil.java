@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.Subscribe;
  * more from a timer.
  */
 public class NikoPageTimeStaticsUtil {
-	private static NikoPageTimeStaticsUtil mInstance;
+	private static volatile NikoPageTimeStaticsUtil mInstance;
 	private boolean mIsInit;
 	private SoftReference<Activity> mActivityRef;
 	private Disposable mReportTimer;
