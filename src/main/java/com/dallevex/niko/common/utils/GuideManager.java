@@ -8,7 +8,7 @@ import huya.com.libcommon.udb.UserMgr;
  */
 
 public class GuideManager {
-    private static GuideManager mInstance;
+    private static volatile GuideManager mInstance;
 
     public static GuideManager getInstance() {
         if (mInstance == null) {
