@@ -21,11 +21,11 @@ import java.util.Map;
  */
 public class HYSDK {
     /**
-     * Not volatile; getInstance() takes the lock only while sInstance is still null, and only the
-     * first caller creates it.
+     * getInstance() takes the lock only while sInstance is still null, and only the first caller
+     * creates it.
      */
     private static final String TAG = "HYSDK";
-    private static HYSDK sInstance = null;
+    private static volatile HYSDK sInstance = null;
     private HYLiveGlobalListenerAdapter mGlobalListener = null;
     private int mAppId;
 
