@@ -46,6 +46,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dallevex.stubserver.StubServer;
 import com.duowan.Show.LiveRoomRsp;
@@ -430,6 +431,49 @@ public class LivingRoomJobsTest {
         tap(gifts, "niko_gift_dialog_tool_use");
         waitFor(gifts, () -> card.bUsing == 1);
         press(withText(gifts, "Gift"));
+    }
+
+    @Test
+    public void theBaggageDotsStayOnThePageWhenItsLastItemIsGiven() throws Exception {
+        // 17 items of one each: three pages of 8
+        List<BaggageGoodsItem> bag = sServer.store().list("livingroom.baggage." + ME);
+        List<BaggageGoodsItem> before = new ArrayList<>(bag);
+        bag.clear();
+        for (int i = 0; i < 17; i++) {
+            BaggageGoodsItem item = new BaggageGoodsItem();
+            item.tBase = goods(800 + i, "Item" + i, 1);
+            item.iGoldPrice = 1;
+            bag.add(item);
+        }
+        try {
+            Activity room = open("yomelive://app/living_room?room_id=10&anchor_id=110");
+            waitFor(() -> texts(room).contains("Eva"));
+            tap(room, "send_gift_button");
+            View gifts = shown(room, NikoLivingRoomGiftDialog2.class);
+            press(withText(gifts, "Baggage"));
+            FragmentManager fm = find(((FragmentActivity) room).getSupportFragmentManager(), NikoLivingRoomGiftDialog2.class).getChildFragmentManager();
+            waitFor(gifts, () -> fm.findFragmentByTag("NikoGiftDialogFragment1") != null && texts(gifts).contains("Item8"));
+            View tab = fm.findFragmentByTag("NikoGiftDialogFragment1").getView();
+            ViewPager pager = (ViewPager) find(tab, "view_pager");
+            ViewGroup dots = (ViewGroup) find(tab, "ll_dot_container");
+            // the second page's first item, the last of its kind, goes to the anchor
+            pager.setCurrentItem(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            View page = withText(pager, "Item8");
+            while (page.getParent() != pager) {
+                page = (View) page.getParent();
+            }
+            GiftGridView grid = first(page, GiftGridView.class);
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            tap(gifts, "tv_give");
+            // two pages are left, and the dot lit is still the page shown
+            waitFor(gifts, () -> dots.getChildCount() == 2);
+            assertEquals(1, pager.getCurrentItem());
+            assertTrue(dots.getChildAt(1).isEnabled() && !dots.getChildAt(0).isEnabled());
+        } finally {
+            bag.clear();
+            bag.addAll(before);
+        }
     }
 
     @Test
