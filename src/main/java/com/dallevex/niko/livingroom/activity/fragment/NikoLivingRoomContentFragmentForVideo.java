@@ -1453,7 +1453,7 @@ public class NikoLivingRoomContentFragmentForVideo extends NikoBaseLivingRoomCon
             Fragment fragment = fragmentManager.findFragmentByTag(NikoCrossRoomPkContentFragment.class.getSimpleName());
             if (fragment != null) {
                 fragmentManager.beginTransaction()
-                        .remove(fragment).commitAllowingStateLoss();
+                        .remove(fragment).commitNowAllowingStateLoss();
             }
         }
 
