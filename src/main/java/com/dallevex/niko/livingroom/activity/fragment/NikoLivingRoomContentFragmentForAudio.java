@@ -903,7 +903,7 @@ public class NikoLivingRoomContentFragmentForAudio extends NikoBaseLivingRoomCon
         if (fragmentManager != null) {
             Fragment temp = fragmentManager.findFragmentByTag(NikoAudioPkContentFragment.class.getSimpleName());
             if (temp != null) {
-                fragmentManager.beginTransaction().remove(temp).commitAllowingStateLoss();
+                fragmentManager.beginTransaction().remove(temp).commitNowAllowingStateLoss();
             }
         }
 
