@@ -653,7 +653,7 @@ public class NikoAnchorLiveContentFragmentAudio extends NikoAnchorLiveContentFra
         if (fm != null) {
             Fragment pluginFragment = fm.findFragmentByTag(NikoAudioPkContentFragment.class.getSimpleName());
             if (pluginFragment != null)
-                fm.beginTransaction().remove(pluginFragment).commitAllowingStateLoss();
+                fm.beginTransaction().remove(pluginFragment).commitNowAllowingStateLoss();
         }
 
         // 移除PK view
