@@ -249,6 +249,22 @@ public class BroadcastLiveTest {
     }
 
     @Test
+    public void aSwipeWhileLiveKeepsTheLivesPageAndBackStillAsksToEndIt() {
+        long anchor = 9721;
+        NikoBroadcastGroupActivity activity = goLive(anchor);
+        // the anchor swipes toward the Voice live page: the video live's page stays
+        ViewPager pager = activity.findViewById(R.id.vp_broadcast);
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pager.getCurrentItem());
+        // back asks whether to end the live, and yes ends it
+        activity.onBackPressed();
+        tap(activity, R.id.btn_positive);
+        assertNotNull(started(NikoAnchorLivingEndActivity.class));
+        until(() -> room(anchor) == null);
+    }
+
+    @Test
     public void theStreamTheAnchorPublishesArrivesForAViewer() {
         long anchor = 9703;
         goLive(anchor);
