@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dallevex.niko.activityentrace.ui.tab.ActivityTabActivity;
 import com.dallevex.niko.activityentrace.ui.tab.ActivityTabDialog;
+import com.dallevex.niko.activityentrace.ui.tab.ActivityTabFragment;
 import com.dallevex.niko.common.utils.RxClickUtils;
 import com.dallevex.niko.homepage.ui.activity.NikoHomeActivity;
 import com.dallevex.niko.homepage.util.RegionHelper;
@@ -118,6 +119,22 @@ public class HomeCampaignTest {
         assertEquals(ActivityTabActivity.class, page.getClass());
         assertTrue(waitForText(page.getWindow().getDecorView(), "Rules"));
         assertTrue(waitForText(page.getWindow().getDecorView(), "Prizes"));
+    }
+
+    @Test
+    public void aCampaignPageTurnedOnItsSideKeepsOnePage() throws Exception {
+        entrance(open("yomelive://app/living_room?room_id=2&anchor_id=102"), 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        build(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ActivityController<? extends Activity> screen = sScreens.get(sScreens.size() - 1);
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int pages = 0;
+        for (Fragment fragment : ((FragmentActivity) screen.get()).getSupportFragmentManager().getFragments()) {
+            pages += fragment instanceof ActivityTabFragment ? 1 : 0;
+        }
+        assertEquals(1, pages);
+        assertTrue(waitForText(screen.get().getWindow().getDecorView(), "Prizes"));
     }
 
     @Test
