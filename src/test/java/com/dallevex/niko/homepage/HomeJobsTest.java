@@ -31,8 +31,10 @@ import com.dallevex.niko.explore.activity.NikoAllCountryListActivity;
 import com.dallevex.niko.explore.activity.NikoAreaRoomListActivity;
 import com.dallevex.niko.explore.activity.NikoWatchRecordDetailActivity;
 import com.dallevex.niko.homepage.data.bean.NikoChatRoomTagTarsBean;
+import com.dallevex.niko.homepage.data.bean.NikoRoomColumnTarsBean;
 import com.dallevex.niko.homepage.data.server.NikoNearPersonService;
 import com.dallevex.niko.homepage.ui.activity.NikoHomeActivity;
+import com.dallevex.niko.homepage.ui.fragment.NikoNearPersonFragment;
 import com.dallevex.niko.homepage.widget.NikoNearPersonFilterDialog;
 import com.dallevex.niko.usersystem.activity.NikoAudioRoomListActivity;
 import com.dallevex.stubserver.StubServer;
@@ -48,6 +50,7 @@ import huya.com.libcommon.http.manager.RetrofitManager;
 import huya.com.libcommon.http.udb.bean.UserInfoBean;
 import huya.com.libcommon.http.udb.util.UdbUtil;
 import huya.com.libcommon.udb.UserMgr;
+import huya.com.libcommon.widget.OnRefreshListener;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -211,6 +214,40 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void hotLivesTitleOnPopularOpensExploreAtItsHotLives() throws Exception {
+        Activity home = build(new Intent(RuntimeEnvironment.getApplication(), NikoHomeActivity.class));
+        assertTrue(waitForText(home, "Tokyo walk"));
+        // Explore once, so that its columns are there, then back to Popular.
+        tab(home, home.getString(R.string.explore)).performClick();
+        assertTrue(waitForText(home, home.getString(R.string.country)));
+        tab(home, home.getString(R.string.popular)).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ArrayList<View> titles = new ArrayList<>();
+        home.findViewById(R.id.home_page_list).findViewsWithText(titles, "Hot lives", View.FIND_VIEWS_WITH_TEXT);
+        View title = titles.get(0);
+        while (!(title.getTag() instanceof NikoRoomColumnTarsBean)) {
+            title = (View) title.getParent();
+        }
+        title.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView explore = home.findViewById(R.id.rcv_explore_list);
+        // the list starts at its hot lives
+        assertEquals(home.getString(R.string.hot_live), texts(explore).get(0));
+    }
+
+    /** The title of the home's top tab that shows this text. */
+    private static View tab(Activity home, String text) {
+        TabLayout tabs = home.findViewById(R.id.layout_tab);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            TextView title = tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_title);
+            if (text.contentEquals(title.getText())) {
+                return title;
+            }
+        }
+        throw new AssertionError("no tab " + text);
+    }
+
+    @Test
     public void countryLinkOpensTheCountrysRooms() throws Exception {
         Activity area = open("yomelive://x/country?id=JP");
         assertEquals(NikoAreaRoomListActivity.class, area.getClass());
@@ -299,6 +336,31 @@ public class HomeJobsTest {
             View filter = ((NikoNearPersonFilterDialog) find((FragmentActivity) home, NikoNearPersonFilterDialog.class)).getDialog().getWindow().getDecorView();
             filter.findViewById(R.id.tv_male).performClick();
             shadowOf(Looper.getMainLooper()).idle();
+            filter.findViewById(R.id.tv_finish).performClick();
+            assertTrue(waitFor(home, shown -> shown.contains("Marco") && !shown.contains("Lia")));
+        } finally {
+            UserMgr.getInstance().clearLoginInfo();
+        }
+    }
+
+    @Test
+    public void nearbyFilterPickedWhileTheListRefreshesShowsItsPeople() throws Exception {
+        near(501, "Marco", 1, 0.01);
+        near(502, "Lia", 2, 0.02);
+        logIn(500);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        try {
+            Activity home = open("yomelive://x/nearby");
+            assertTrue(waitForText(home, "Lia"));
+            home.findViewById(R.id.iv_filter).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View filter = ((NikoNearPersonFilterDialog) find((FragmentActivity) home, NikoNearPersonFilterDialog.class)).getDialog().getWindow().getDecorView();
+            filter.findViewById(R.id.tv_male).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            // the list is pulled down (its refresh listener runs), and Finish comes before the refresh answers
+            java.lang.reflect.Field pull = NikoNearPersonFragment.class.getDeclaredField("mRecyclerListener");
+            pull.setAccessible(true);
+            ((OnRefreshListener) pull.get(find((FragmentActivity) home, NikoNearPersonFragment.class))).onRefresh();
             filter.findViewById(R.id.tv_finish).performClick();
             assertTrue(waitFor(home, shown -> shown.contains("Marco") && !shown.contains("Lia")));
         } finally {

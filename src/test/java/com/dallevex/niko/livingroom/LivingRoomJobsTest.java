@@ -25,6 +25,8 @@ import com.dallevex.niko.broadcast.agora.MediaSDKWrapper;
 import com.dallevex.niko.common.widget.NikoDataCardDialog;
 import com.dallevex.niko.homepage.DeepLinkDispatcher;
 import com.dallevex.niko.homepage.ui.activity.NikoHomeActivity;
+import com.dallevex.niko.im.activity.IMMessageListActivity;
+import com.dallevex.niko.im.liveim.NikoLiveImDialogFragment;
 import com.dallevex.niko.livingroom.activity.fragment.rank.NikoLivingRankDialogFragment;
 import com.dallevex.niko.livingroom.widget.NikoLinkMicListDialog;
 import com.dallevex.niko.livingroom.widget.NikoViewerListDialog;
@@ -44,6 +46,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dallevex.stubserver.StubServer;
 import com.duowan.Show.LiveRoomRsp;
@@ -325,6 +328,20 @@ public class LivingRoomJobsTest {
         assertEquals(7, reports.get(0).get("reasonId").getAsInt());
     }
 
+    @Test
+    public void messageTheAnchorFromItsCard() throws Exception {
+        Activity room = open("yomelive://app/living_room?room_id=5&anchor_id=105");
+        waitFor(() -> texts(room).contains("Ana"));
+        tap(room, "iv_cover");
+        View card = shown(room, NikoDataCardDialog.class);
+        waitFor(card, () -> find(card, "btn_im") != null && find(card, "btn_im").isShown());
+        tap(card, "btn_im");
+        shadowOf(Looper.getMainLooper()).idle();
+        // the chat with the anchor opens: in the room's half-screen chat, or on its own screen
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(find(((FragmentActivity) room).getSupportFragmentManager(), NikoLiveImDialogFragment.class) != null
+                || started != null && IMMessageListActivity.class.getName().equals(started.getComponent().getClassName()));
+    }
 
     @Test
     public void hotWordsAreWhatTheRoomSaysMost() throws Exception {
@@ -414,6 +431,49 @@ public class LivingRoomJobsTest {
         tap(gifts, "niko_gift_dialog_tool_use");
         waitFor(gifts, () -> card.bUsing == 1);
         press(withText(gifts, "Gift"));
+    }
+
+    @Test
+    public void theBaggageDotsStayOnThePageWhenItsLastItemIsGiven() throws Exception {
+        // 17 items of one each: three pages of 8
+        List<BaggageGoodsItem> bag = sServer.store().list("livingroom.baggage." + ME);
+        List<BaggageGoodsItem> before = new ArrayList<>(bag);
+        bag.clear();
+        for (int i = 0; i < 17; i++) {
+            BaggageGoodsItem item = new BaggageGoodsItem();
+            item.tBase = goods(800 + i, "Item" + i, 1);
+            item.iGoldPrice = 1;
+            bag.add(item);
+        }
+        try {
+            Activity room = open("yomelive://app/living_room?room_id=10&anchor_id=110");
+            waitFor(() -> texts(room).contains("Eva"));
+            tap(room, "send_gift_button");
+            View gifts = shown(room, NikoLivingRoomGiftDialog2.class);
+            press(withText(gifts, "Baggage"));
+            FragmentManager fm = find(((FragmentActivity) room).getSupportFragmentManager(), NikoLivingRoomGiftDialog2.class).getChildFragmentManager();
+            waitFor(gifts, () -> fm.findFragmentByTag("NikoGiftDialogFragment1") != null && texts(gifts).contains("Item8"));
+            View tab = fm.findFragmentByTag("NikoGiftDialogFragment1").getView();
+            ViewPager pager = (ViewPager) find(tab, "view_pager");
+            ViewGroup dots = (ViewGroup) find(tab, "ll_dot_container");
+            // the second page's first item, the last of its kind, goes to the anchor
+            pager.setCurrentItem(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            View page = withText(pager, "Item8");
+            while (page.getParent() != pager) {
+                page = (View) page.getParent();
+            }
+            GiftGridView grid = first(page, GiftGridView.class);
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            tap(gifts, "tv_give");
+            // two pages are left, and the dot lit is still the page shown
+            waitFor(gifts, () -> dots.getChildCount() == 2);
+            assertEquals(1, pager.getCurrentItem());
+            assertTrue(dots.getChildAt(1).isEnabled() && !dots.getChildAt(0).isEnabled());
+        } finally {
+            bag.clear();
+            bag.addAll(before);
+        }
     }
 
     @Test

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.Subscribe;
  * more from a timer.
  */
 public class NikoPageTimeStaticsUtil {
-	private static NikoPageTimeStaticsUtil mInstance;
+	private static volatile NikoPageTimeStaticsUtil mInstance;
 	private boolean mIsInit;
 	private SoftReference<Activity> mActivityRef;
 	private Disposable mReportTimer;
@@ -77,7 +77,7 @@ public class NikoPageTimeStaticsUtil {
 	}
 
 	private void cancelTimer(){
-		if (mReportTimer != null && !mReportTimer.isDisposed()){
+		if (mReportTimer != null){
 			mReportTimer.dispose();
 			mReportTimer = null;
 		}
