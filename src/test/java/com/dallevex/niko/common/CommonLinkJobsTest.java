@@ -72,6 +72,8 @@ public class CommonLinkJobsTest {
 
     @After
     public void closeScreens() {
+        // what the test's taps posted runs first (a ButterKnife tap posts its re-enabling of taps)
+        shadowOf(Looper.getMainLooper()).idle();
         for (ActivityController<? extends Activity> screen : sScreens) {
             screen.pause().stop().destroy();
         }
