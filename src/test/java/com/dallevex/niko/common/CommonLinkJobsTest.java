@@ -118,6 +118,14 @@ public class CommonLinkJobsTest {
         return null;
     }
 
+    private static NikoPersonalInfoActivity openProfileEditor() {
+        ActivityController<NikoPersonalInfoActivity> screen =
+                Robolectric.buildActivity(NikoPersonalInfoActivity.class).setup();
+        sScreens.add(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.get();
+    }
+
     private static void idleUntil(java.util.function.BooleanSupplier done) throws Exception {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
@@ -251,11 +259,7 @@ public class CommonLinkJobsTest {
     @Test
     public void theProfileEditorsAgreementAndDatePickerDialogsSaveTheirAnswers() throws Exception {
         logIn(ME + 1);
-        ActivityController<NikoPersonalInfoActivity> screen =
-                Robolectric.buildActivity(NikoPersonalInfoActivity.class).setup();
-        sScreens.add(screen);
-        NikoPersonalInfoActivity editor = screen.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        NikoPersonalInfoActivity editor = openProfileEditor();
 
         // the avatar asks for the user agreement first; agreeing is kept
         editor.findViewById(R.id.iv_avatar).performClick();
@@ -289,11 +293,7 @@ public class CommonLinkJobsTest {
         UserInfoBean me = UserMgr.getInstance().getUserInfo();
         me.birthday = born.getTimeInMillis();
         UserMgr.getInstance().saveUserInfo(me);
-        ActivityController<NikoPersonalInfoActivity> screen =
-                Robolectric.buildActivity(NikoPersonalInfoActivity.class).setup();
-        sScreens.add(screen);
-        NikoPersonalInfoActivity editor = screen.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        NikoPersonalInfoActivity editor = openProfileEditor();
 
         // the year wheel turned up to this year: the day saved is today's or earlier
         editor.findViewById(R.id.layout_birthday).performClick();

@@ -320,22 +320,34 @@ public class HomeJobsTest {
         assertTrue(waitForText(list, "Late talk"));
     }
 
-    @Test
-    public void nearbyLinkShowsPeopleNearbyAndTheFilterPicksTheirSex() throws Exception {
+    /** User 500 opens nearby, where Marco (male) and Lia (female) are. */
+    private Activity openNearbyWithMarcoAndLia() throws Exception {
         near(501, "Marco", 1, 0.01);
         near(502, "Lia", 2, 0.02);
         logIn(500);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity home = open("yomelive://x/nearby");
+        assertTrue(waitForText(home, "Lia"));
+        return home;
+    }
+
+    /** Opens nearby's filter and picks male; the filter's view. */
+    private View pickMaleInTheFilter(Activity home) {
+        home.findViewById(R.id.iv_filter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View filter = ((NikoNearPersonFilterDialog) find((FragmentActivity) home, NikoNearPersonFilterDialog.class)).getDialog().getWindow().getDecorView();
+        filter.findViewById(R.id.tv_male).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return filter;
+    }
+
+    @Test
+    public void nearbyLinkShowsPeopleNearbyAndTheFilterPicksTheirSex() throws Exception {
         try {
-            Activity home = open("yomelive://x/nearby");
-            assertTrue(waitForText(home, "Lia"));
+            Activity home = openNearbyWithMarcoAndLia();
             // each row tells when the user was last online: today, a time of day
             assertTrue(waitFor(home, shown -> shown.stream().filter(t -> t.matches("\\d\\d:\\d\\d")).count() == 2));
-            home.findViewById(R.id.iv_filter).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            View filter = ((NikoNearPersonFilterDialog) find((FragmentActivity) home, NikoNearPersonFilterDialog.class)).getDialog().getWindow().getDecorView();
-            filter.findViewById(R.id.tv_male).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            View filter = pickMaleInTheFilter(home);
             filter.findViewById(R.id.tv_finish).performClick();
             assertTrue(waitFor(home, shown -> shown.contains("Marco") && !shown.contains("Lia")));
         } finally {
@@ -345,18 +357,9 @@ public class HomeJobsTest {
 
     @Test
     public void nearbyFilterPickedWhileTheListRefreshesShowsItsPeople() throws Exception {
-        near(501, "Marco", 1, 0.01);
-        near(502, "Lia", 2, 0.02);
-        logIn(500);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         try {
-            Activity home = open("yomelive://x/nearby");
-            assertTrue(waitForText(home, "Lia"));
-            home.findViewById(R.id.iv_filter).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            View filter = ((NikoNearPersonFilterDialog) find((FragmentActivity) home, NikoNearPersonFilterDialog.class)).getDialog().getWindow().getDecorView();
-            filter.findViewById(R.id.tv_male).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            Activity home = openNearbyWithMarcoAndLia();
+            View filter = pickMaleInTheFilter(home);
             // the list is pulled down (its refresh listener runs), and Finish comes before the refresh answers
             java.lang.reflect.Field pull = NikoNearPersonFragment.class.getDeclaredField("mRecyclerListener");
             pull.setAccessible(true);

@@ -192,6 +192,14 @@ public class MessagesJobsTest {
     }
 
     /** The session's messages, newest first, once the history holds at least count of them. */
+    /** A stranger to me writes me a line, which reaches my phone. */
+    private void strangerWrites(long stranger, String text) {
+        logIn(stranger);
+        assertEquals(0, send(text, mMe));
+        logIn(mMe);
+        messages(stranger, 1);
+    }
+
     private List<IImModel.MsgItem> messages(long session, int count) {
         List<List<IImModel.MsgItem>> page = new ArrayList<>();
         waitFor(() -> {
@@ -284,10 +292,7 @@ public class MessagesJobsTest {
     @Test
     public void messageOfAStrangerIsCollapsedInTheConversationList() {
         long stranger = mMe + 3;
-        logIn(stranger);
-        assertEquals(0, send("hello stranger", mMe));
-        logIn(mMe);
-        messages(stranger, 1);
+        strangerWrites(stranger, "hello stranger");
 
         List<IImModel.MsgSession> list = answer((IImModel.MsgCallBack<Pair<Boolean, List<IImModel.MsgSession>>> cb) ->
                 mIm.getImConversationList(0, 0, false, cb)).second;
@@ -401,10 +406,7 @@ public class MessagesJobsTest {
     @Test
     public void deletingAllStrangerChatsClearsTheirUnreadCount() {
         long stranger = mMe + 13;
-        logIn(stranger);
-        assertEquals(0, send("anyone there?", mMe));
-        logIn(mMe);
-        messages(stranger, 1);
+        strangerWrites(stranger, "anyone there?");
         NikoImMsgNumManager.Companion.getInstance().refreshMsgNum();
         waitFor(() -> NikoImMsgNumManager.Companion.getInstance().getNumInfo().getAllNum() == 1);
 
