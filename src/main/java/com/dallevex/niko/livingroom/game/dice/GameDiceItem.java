@@ -128,11 +128,8 @@ public class GameDiceItem extends GameItemBase<GameDiceResultEvent> {
 
         String effectPath = getEffectPath();
         final GiftAnimationEffectPath giftAnimationEffectPath = GiftResourceUtil.getGiftAnimationEffectPath(effectPath);
-        // Without the effect file nothing else runs here, and the layout stays until removeSelf().
-        if (GiftResourceUtil.isResourceExist(effectPath)) {
-            mPathLottieView.setFilePath(giftAnimationEffectPath.json, giftAnimationEffectPath.imagesFolder);
-            mPathLottieView.setProgress(0.0f);
-            mPathLottieView.setAnimationListener(new PathLottieView.OnAnimationListener() {
+        // Without the effect file the animation is skipped and the result is shown at once.
+        PathLottieView.OnAnimationListener listener = new PathLottieView.OnAnimationListener() {
 
                 @Override
                 public void onStart() {
@@ -171,7 +168,13 @@ public class GameDiceItem extends GameItemBase<GameDiceResultEvent> {
                     // start() runs.
                     EventBusManager.post(new GameDiceResultPublicEvent(mData.mDiceList, mData.mUserinfo));
                 }
-            });
+            };
+        if (GiftResourceUtil.isResourceExist(effectPath)) {
+            mPathLottieView.setFilePath(giftAnimationEffectPath.json, giftAnimationEffectPath.imagesFolder);
+            mPathLottieView.setProgress(0.0f);
+            mPathLottieView.setAnimationListener(listener);
+        } else {
+            listener.onEnd();
         }
     }
 
