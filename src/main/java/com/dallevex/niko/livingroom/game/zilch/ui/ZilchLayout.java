@@ -393,7 +393,7 @@ public class ZilchLayout extends BaseLayout implements View.OnClickListener,
 					NikoGoldConsumeDialog.newInstance(new NikoGoldConsumeDialog.OnClickListener() {
 						@Override
 						public void onLeftClick() {
-							zilchViewModel.betZilch(zilchId, round, setting.baseAmount, 1);
+							zilchViewModel.betZilch(zilchId, round(), amount(), 1);
 						}
 
 						@Override
