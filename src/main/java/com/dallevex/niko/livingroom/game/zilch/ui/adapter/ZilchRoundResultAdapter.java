@@ -164,6 +164,11 @@ public class ZilchRoundResultAdapter extends RecyclerView.Adapter<RecyclerView.V
                             hiddenCount--;
                         }
                         zilchResultFragmentViewHolder.tvDiceNum.setText(stringBuilder);
+                    } else {
+                        for (int i = 0; i < zilchResultFragmentViewHolder.llDiceIcon.getChildCount(); i++) {
+                            ((ImageView) zilchResultFragmentViewHolder.llDiceIcon.getChildAt(i)).setImageDrawable(null);
+                        }
+                        zilchResultFragmentViewHolder.tvDiceNum.setText("");
                     }
                     // The logged-in user's row is highlighted instead of striped.
                     if (zilchPlayerItem.lUserId == UserMgr.getInstance().getUserId()) {
