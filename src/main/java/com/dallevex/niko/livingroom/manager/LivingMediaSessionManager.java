@@ -216,14 +216,15 @@ public class LivingMediaSessionManager {
         KLog.info(TAG, "doPullStream flvUrl:" + playUrl);
         MediaSDKWrapper.getInstance().addHandler(mMediaSDKHandler);
         // Stream info is tried first; when it is empty or startPlayInfo returns false, playback
-        // falls back to the url, and cdn must then parse as an integer.
+        // falls back to the url, and a non-empty cdn must then parse as an integer; an empty
+        // cdn gives line id 0.
         if (!TextUtils.isEmpty(playInfo) && MediaSDKWrapper.getInstance().startPlayInfo(liveId, anchorId, playInfo)) {
             nikoVideoQualityCollector.setHasStream(1);
             NikoTrackerManager.getInstance().onEvent(EventEnum.EVENT_ROOM_PLAY_TYPE, "type", "stream");
         } else {
             KLog.info(TAG, "playInfo failed switch to playUrl");
             nikoVideoQualityCollector.setHasStream(0);
-            int iLineID = Integer.valueOf(cdn);
+            int iLineID = TextUtils.isEmpty(cdn) ? 0 : Integer.valueOf(cdn);
             nikoVideoQualityCollector.setLineId(iLineID);
             MediaSDKWrapper.getInstance().startPlayUrl(anchorId, playUrl, iLineID);
             NikoTrackerManager.getInstance().onEvent(EventEnum.EVENT_ROOM_PLAY_TYPE, "type", "url");
