@@ -284,17 +284,17 @@ public class NikoAudienceLinkerMgr {
                                 .subscribe(new Consumer<RoomHeartBeatRsp>() {
                                     @Override
                                     public void accept(RoomHeartBeatRsp roomHeartBeatRsp) throws Exception {
-
+                                        mSendHearbeatFailCount = 0;
                                     }
                                 }, new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
-                                        // Failures add up across ticks and a successful response
-                                        // does not clear them. On the third failure, and only if a
+                                        // Consecutive failures add up across ticks and a successful
+                                        // response clears them. On the third or a later failure, once a
                                         // listener is set, the count resets, the timer stops and
                                         // the listener is told.
                                         mSendHearbeatFailCount++;
-                                        if (mSendHearbeatFailCount == 3 && mOnLinkerMgrListener != null) {
+                                        if (mSendHearbeatFailCount >= 3 && mOnLinkerMgrListener != null) {
                                             mSendHearbeatFailCount = 0;
                                             stopHeartbeatTimer();
                                             KLog.info("LivingRoom-->[ " + UserMgr.getInstance().getUserInfo().nickName + " ]发送心跳失败,msg:" + throwable.getMessage());
