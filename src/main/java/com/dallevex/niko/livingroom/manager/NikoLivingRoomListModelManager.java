@@ -32,6 +32,7 @@ public class NikoLivingRoomListModelManager {
     private CompositeDisposable mCompositeDisposable;
     private Disposable mDisposableTimer;
     private Disposable mDisposableTimerFailed;
+    private Disposable mDisposableRoomList;
 
     private long mRoomId;
     private long mAnchorId;
@@ -215,6 +216,9 @@ public class NikoLivingRoomListModelManager {
     }
 
     private void stopTimer() {
+        if (mDisposableTimer != null && mCompositeDisposable != null) {
+            mCompositeDisposable.delete(mDisposableTimer);
+        }
         if (mDisposableTimer != null && !mDisposableTimer.isDisposed()) {
             mDisposableTimer.dispose();
             mDisposableTimer = null;
@@ -237,6 +241,9 @@ public class NikoLivingRoomListModelManager {
     }
 
     private void stopFailedTimer() {
+        if (mDisposableTimerFailed != null && mCompositeDisposable != null) {
+            mCompositeDisposable.delete(mDisposableTimerFailed);
+        }
         if (mDisposableTimerFailed != null && !mDisposableTimerFailed.isDisposed()) {
             mDisposableTimerFailed.dispose();
             mDisposableTimerFailed = null;
@@ -264,6 +271,9 @@ public class NikoLivingRoomListModelManager {
         long presenterUid = UserMgr.getInstance().getUserUdbId();
 
         KLog.info("queryHotLiveByRoomId roomId is " + mRoomId + ",anchorId is " + mAnchorId);
+        if (mDisposableRoomList != null && mCompositeDisposable != null) {
+            mCompositeDisposable.remove(mDisposableRoomList);
+        }
         Disposable roomListDisposable = new NikoHomeDataHelper().listUpDownLiveRoomByRoomId(presenterUid, mRoomId, mAnchorId)
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
@@ -289,7 +299,7 @@ public class NikoLivingRoomListModelManager {
                     return nikoPageBean;
 
                 })
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bean -> {
                     KLog.info("listUpDownLiveRoomByRoomId success");
                     // The list is rebuilt around mAnchorId as it stands when the response arrives.
@@ -306,6 +316,7 @@ public class NikoLivingRoomListModelManager {
                 });
 
         addDisposable(roomListDisposable);
+        mDisposableRoomList = roomListDisposable;
     }
 
     private void addDisposable(Disposable disposable) {
