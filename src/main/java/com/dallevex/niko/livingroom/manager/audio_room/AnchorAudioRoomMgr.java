@@ -103,7 +103,9 @@ public class AnchorAudioRoomMgr extends BaseAudioRoomMgr {
      */
     public void setRoomConfig(int type, int value, Consumer<SetRoomConfigRsp> onSuccess,
                               Consumer<? super AudioRoomApiHelper.ServerError> onError) {
-        call(AudioRoomApiHelper.api().SetRoomConfig(new SetRoomConfigReq(UdbUtil.createRequestUserId(), mRoomId, type, value, "")),
+        call(AudioRoomApiHelper.api().SetRoomConfig(new SetRoomConfigReq(UdbUtil.createRequestUserId(), mRoomId, type, value, ""))
+                .flatMap(rsp -> rsp.iRet == 0 ? Observable.just(rsp)
+                        : Observable.<SetRoomConfigRsp>error(new AudioRoomApiHelper.ServerError(rsp.iRet, ""))),
                 onSuccess, onError);
     }
 }
