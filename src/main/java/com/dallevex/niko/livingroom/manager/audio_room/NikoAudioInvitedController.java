@@ -119,7 +119,7 @@ public class NikoAudioInvitedController implements Application.ActivityLifecycle
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-
+        mAudioInvitedWidget = null;
     }
 
     private void attach(Activity activity) {
@@ -308,7 +308,7 @@ public class NikoAudioInvitedController implements Application.ActivityLifecycle
             return;
         }
 
-        // Always returns the same cached widget instance.
+        // Returns the cached widget instance, created again after an activity is destroyed.
         mFloatingView = getFloatingView(mActivityContainer.getContext());
         if (mFloatingView == null) {
             KLog.error(TAG, "showNewWidget >>> return");
@@ -348,6 +348,11 @@ public class NikoAudioInvitedController implements Application.ActivityLifecycle
     private void showNewWidgetImpl(NoticeMcRequest data) {
         if (mActivityContainer == null || mFloatingView == null || data == null) {
             KLog.error(TAG, "showNewWidgetImpl >>> return");
+            if (data != null && mActivityContainer == null) {
+                // Put the invite back so the next attach can show it.
+                mListAudioInvited.add(0, data);
+                mFloatingView = null;
+            }
             return;
         }
 
@@ -411,8 +416,8 @@ public class NikoAudioInvitedController implements Application.ActivityLifecycle
             mActivityContainerLocation = mViewLocationDefault;
             return;
         }
-        // Nothing is showing, so this only records the container and measures the top of its first
-        // child after layout.
+        // Nothing is showing, so this records the container, measures the top of its first child
+        // after layout, and shows any queued invite.
         if (mFloatingView == null) {
             mActivityContainer = activityContainer;
             mActivityContainerLocation = mViewLocationDefault;
@@ -423,6 +428,7 @@ public class NikoAudioInvitedController implements Application.ActivityLifecycle
                     mActivityContainerLocation = loc[1];
                 }
             });
+            showNewWidget();
             return;
         }
 
@@ -450,8 +456,8 @@ public class NikoAudioInvitedController implements Application.ActivityLifecycle
     }
 
     /**
-     * Created once with the first context it is given and reused after that. The listener keeps
-     * that context for jumpLivingRoom.
+     * Created with the context it is given and reused until an activity is destroyed. The listener
+     * keeps that context for jumpLivingRoom.
      */
     private NikoAudioInvitedWidget getFloatingView(Context context) {
         if (mAudioInvitedWidget == null) {
