@@ -109,11 +109,19 @@ public abstract class BaseAudioRoomMgr {
         mDisposables.add(AudioRoomApiHelper.api().GetRoomMcInfo(new GetRoomMcInfoReq(UdbUtil.createRequestUserId(), roomId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::applyMcInfo, throwable -> KLog.error(TAG, throwable)));
+                .subscribe(rsp -> {
+                    // A late reply for a room left since is dropped.
+                    if (roomId == mRoomId) {
+                        applyMcInfo(rsp);
+                    }
+                }, throwable -> KLog.error(TAG, throwable)));
         mDisposables.add(AudioRoomApiHelper.api().GetRoomMcList(new GetRoomMcListReq(UdbUtil.createRequestUserId(), roomId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(rsp -> {
+                    if (roomId != mRoomId) {
+                        return;
+                    }
                     mWaitingList.clear();
                     if (rsp.vUserList != null) {
                         mWaitingList.addAll(rsp.vUserList);
