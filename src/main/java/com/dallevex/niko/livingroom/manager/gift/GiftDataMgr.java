@@ -34,10 +34,12 @@ import io.reactivex.subjects.Subject;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -69,8 +71,8 @@ public class GiftDataMgr {
 
     private String mMd5 = "";
 
-    private List<PropsItem> mOriginalGiftList = new ArrayList<>();
-    private SparseArray<GiftBean> mGiftArray = new SparseArray<>();
+    private volatile List<PropsItem> mOriginalGiftList = new ArrayList<>();
+    private volatile SparseArray<GiftBean> mGiftArray = new SparseArray<>();
 
     private DependencyProperty<PropsItem> mSelectedGift;
     private int mSelectedGiftCount = 1;
@@ -85,7 +87,7 @@ public class GiftDataMgr {
      * Country lists are keyed by anchor country code and are built only on request. The map is
      * emptied on a language change or by clearCountryCodeGiftMap.
      */
-    private Map<String, SparseArray<GiftBean>> mCountryCodeGiftMap = new HashMap<>();
+    private Map<String, SparseArray<GiftBean>> mCountryCodeGiftMap = Collections.synchronizedMap(new HashMap<>());
     private LivingRoomModelImpl mModelImpl = new LivingRoomModelImpl();
 
     private String mLastLanguageID;
@@ -298,11 +300,13 @@ public class GiftDataMgr {
                     mMd5 = response.sMd5;
 
                     //原始数据
-                    mOriginalGiftList.clear();
-                    mOriginalGiftList.addAll(response.vPropsItemList);
+                    List<PropsItem> originalGiftList = new ArrayList<>(response.vPropsItemList);
+                    mOriginalGiftList = originalGiftList;
 
                     // 分割数据
-                    splitData(mOriginalGiftList, mGiftArray);
+                    SparseArray<GiftBean> giftArray = new SparseArray<>();
+                    splitData(originalGiftList, giftArray);
+                    mGiftArray = giftArray;
 
                     // Tells listeners that the lists have been rebuilt.
                     mRequestDataReceiveSubject.onNext(true);
@@ -322,10 +326,12 @@ public class GiftDataMgr {
             File file = new File(CommonApplication.getContext().getFilesDir(), GIFT_CACHE_NAME);
             if (!file.exists()) {
                 FileOutputStream fos = null;
+                InputStream is = null;
                 try {
                     file.createNewFile();
                     fos = new FileOutputStream(file);
-                    IOUtils.copy(CommonApplication.getContext().getAssets().open("default_giftlist"), fos);
+                    is = CommonApplication.getContext().getAssets().open("default_giftlist");
+                    IOUtils.copy(is, fos);
                     fos.flush();
                     fos.close();
                 } catch (Exception e) {
@@ -340,6 +346,13 @@ public class GiftDataMgr {
                         e1.printStackTrace();
                     }
                 } finally {
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     try {
                         if (fos != null) {
                             fos.flush();
@@ -407,10 +420,12 @@ public class GiftDataMgr {
                                 if (!file.exists()) {
                                     file.createNewFile();
                                 }
-                                ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file));
-                                oos.writeObject(response);
-                                oos.flush();
-                                oos.close();
+                                try (FileOutputStream fos = new FileOutputStream(file);
+                                     ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+                                    oos.writeObject(response);
+                                    oos.flush();
+                                    oos.close();
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 KLog.warn(TAG, e);
