@@ -93,11 +93,13 @@ public class GiftEffectResourceDownloadTask implements Runnable {
                     }
                 } else {
                     LogUtils.i("url=%s \npath=%s \ndownload success!", downloadUrl, savePath);
+                    savePath = null;
                     listener.onSuccess();
                 }
             } else {
                 // A non-2xx response is turned into an exception so it takes the same failure path
                 // as I/O errors.
+                response.body().close();
                 throw new IOException("Request failed with code: " + response.code());
             }
         } catch (Exception e) {
@@ -110,8 +112,8 @@ public class GiftEffectResourceDownloadTask implements Runnable {
             listener.onFailed();
         } finally {
             IOUtils.close(inputStream);
-            // savePath is set only after a successful response, so this never runs for failed
-            // requests or an empty URL.
+            // savePath is set only after a successful response and cleared once a non-zip file is
+            // kept, so this never runs for failed requests, an empty URL or a kept file.
             if (!TextUtils.isEmpty(savePath)) FileUtil.deleteFile(savePath);
         }
     }
