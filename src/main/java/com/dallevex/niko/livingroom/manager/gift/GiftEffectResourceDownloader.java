@@ -93,6 +93,7 @@ public class GiftEffectResourceDownloader {
                     }
                     InputStream is = null;
                     String savePath = null;
+                    boolean succeeded = false;
                     try {
                         is = body.byteStream();
                         LogUtils.i("%s , size:%s", url, String.valueOf(body.contentLength()));
@@ -113,6 +114,7 @@ public class GiftEffectResourceDownloader {
                         } else {
                             LogUtils.i("url=%s \npath=%s \ndownload success!", url, savePath);
                         }
+                        succeeded = true;
                     } catch (Exception e) {
                         e.printStackTrace();
                         KLog.error(TAG, e);
@@ -120,7 +122,7 @@ public class GiftEffectResourceDownloader {
                         throw new RuntimeException(e.getMessage());
                     } finally {
                         IOUtils.close(is);
-                        if (!TextUtils.isEmpty(savePath)) {
+                        if (!succeeded && !TextUtils.isEmpty(savePath)) {
                             FileUtil.deleteFile(savePath);
                         }
                     }
