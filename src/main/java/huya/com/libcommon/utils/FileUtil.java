@@ -171,7 +171,7 @@ public class FileUtil {
     }
 
     /** The folder a zip is unzipped into: its path without ".zip". */
-    static String unzipFolder(String zipPath) {
+    public static String unzipFolder(String zipPath) {
         return zipPath.toLowerCase().endsWith(".zip") ? zipPath.substring(0, zipPath.length() - 4) : zipPath + "_unzip";
     }
 

@@ -58,9 +58,7 @@ public class GiftResourceUtil {
 
     public static GiftAnimationEffectPath getGiftAnimationEffectPath(String fileName) {
         GiftAnimationEffectPath result = new GiftAnimationEffectPath();
-        String localZipPath = getResourcePath(fileName);
-        int lastIndex = localZipPath.lastIndexOf(".");
-        String folder = localZipPath.substring(0, lastIndex);
+        String folder = FileUtil.unzipFolder(getResourcePath(fileName));
         result.imagesFolder = folder + File.separator + "images";
         result.json = folder + File.separator + "data.json";
         return result;
@@ -88,8 +86,7 @@ public class GiftResourceUtil {
         String path = getResourcePath(fileName);
         boolean isZipFile = isZipFile(fileName);
         if (isZipFile) {
-            int lastIndex = path.lastIndexOf(".");
-            String folder = path.substring(0, lastIndex);
+            String folder = FileUtil.unzipFolder(path);
             FileUtil.delFolder(folder);
         } else {
             FileUtil.deleteFile(path);
@@ -106,8 +103,7 @@ public class GiftResourceUtil {
         String path = getResourcePath(fileName);
         boolean isZipFile = isZipFile(fileName);
         if (isZipFile) {
-            int lastIndex = path.lastIndexOf(".");
-            String folder = path.substring(0, lastIndex);
+            String folder = FileUtil.unzipFolder(path);
             isExist = FileUtil.isDirExists(folder);
         } else {
             isExist = FileUtil.isFileExists(path);
