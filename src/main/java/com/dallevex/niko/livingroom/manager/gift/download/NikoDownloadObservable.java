@@ -29,8 +29,11 @@ final class NikoDownloadObservable extends Observable<ResponseBody> {
 
     @Override
     protected void subscribeActual(Observer<? super ResponseBody> observer) {
-        Request request = mReqBuilder.url(mDownloadInfo.mData.filename)
-                .build();
+        Request request;
+        synchronized (mReqBuilder) {
+            request = mReqBuilder.url(mDownloadInfo.mData.filename)
+                    .build();
+        }
         mCall = mOkHttpClient.newCall(request);
         observer.onSubscribe(new CallDisposable(mCall));
         boolean terminated = false;
@@ -38,6 +41,7 @@ final class NikoDownloadObservable extends Observable<ResponseBody> {
             // Perform the HTTP request.
             Response response = mCall.execute();
             if (mCall.isCanceled() || !response.isSuccessful()) {
+                response.close();
                 throw new HttpException(response);
             }
             observer.onNext(response.body());
