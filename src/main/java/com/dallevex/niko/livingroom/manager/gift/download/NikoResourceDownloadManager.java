@@ -95,9 +95,12 @@ public class NikoResourceDownloadManager {
                         public void accept(Boolean isNetworkAvailable) throws Exception {
                             LogUtils.i("isNetworkAvailable:" + isNetworkAvailable);
                             if (!isNetworkAvailable) {
-                                manager.release();
+                                if (manager.isInit.getAndSet(false)) {
+                                    manager.realRelease();
+                                }
                             } else if (!manager.isInit.get() && !FP.empty(manager.mDataList)) {
-                                manager.init();
+                                manager.isInit.set(true);
+                                manager.realInit();
                                 manager.execute(manager.mDataList, true, false);
                             }
                         }
@@ -206,13 +209,19 @@ public class NikoResourceDownloadManager {
         for (GiftEffectResourceMd5List.Data data : list) {
             if (isForceDownload || !GiftResourceUtil.isResourceExist(data.filename)) {
                 if (TextUtils.isEmpty(data.filename)) {
+                    mTaskCount.getAndIncrement();
                     continue;
                 }
                 DownloadInfo downloadInfo = new DownloadInfo();
                 downloadInfo.mSavePath = GiftResourceUtil.getResourcePath(data.filename);
                 downloadInfo.mData = data;
                 execute(downloadInfo);
+            } else {
+                mTaskCount.getAndIncrement();
             }
+        }
+        if (!list.isEmpty() && mTaskCount.get() == list.size()) {
+            release();
         }
     }
 
