@@ -205,7 +205,7 @@ class NikoDownloader {
                 DownloadInfo downloadInfo = (DownloadInfo) obj;
                 String filename1 = downloadInfo.data.filename;
                 if (filename.equals(filename1)) {
-                    if (md5.equals(downloadInfo.md5)) {
+                    if (TextUtils.equals(md5, downloadInfo.md5)) {
                         return true;
                     }
                 }
