@@ -96,7 +96,7 @@ public class NikoLivingRoomBurstResourceManager {
     private boolean isResourceExist(LiveRoomBonusCartoon liveRoomBonusCartoon) {
         String savePath = getResourcePath(liveRoomBonusCartoon);
         if (isZipFile(liveRoomBonusCartoon.sCartoonUrl)) {
-            String folderPath = savePath.substring(0, savePath.lastIndexOf("."));
+            String folderPath = FileUtil.unzipFolder(savePath);
             return FileUtil.isDirExists(folderPath);
         }
 
@@ -106,7 +106,7 @@ public class NikoLivingRoomBurstResourceManager {
     private GiftAnimationEffectPath getGiftAnimationEffectPath(LiveRoomBonusCartoon liveRoomBonusCartoon) {
         GiftAnimationEffectPath giftAnimationEffectPath = new GiftAnimationEffectPath();
         String savePath = getResourcePath(liveRoomBonusCartoon);
-        String folderPath = savePath.substring(0, savePath.lastIndexOf("."));
+        String folderPath = FileUtil.unzipFolder(savePath);
         giftAnimationEffectPath.imagesFolder = folderPath + File.separator + "images";
         giftAnimationEffectPath.json = folderPath + File.separator + "data.json";
         return giftAnimationEffectPath;
@@ -133,7 +133,7 @@ public class NikoLivingRoomBurstResourceManager {
     private void deleteResource(LiveRoomBonusCartoon liveRoomBonusCartoon) {
         String savePath = getResourcePath(liveRoomBonusCartoon);
         if (isZipFile(liveRoomBonusCartoon.sCartoonUrl)) {
-            String folderPath = savePath.substring(0, savePath.lastIndexOf("."));
+            String folderPath = FileUtil.unzipFolder(savePath);
             FileUtil.delFolder(folderPath);
         } else {
             FileUtil.deleteFile(savePath);
@@ -158,11 +158,11 @@ public class NikoLivingRoomBurstResourceManager {
             public ObservableSource<LiveRoomBonusCartoon> apply(LiveRoomBonusCartoon liveRoomBonusCartoon) throws Exception {
                 if (TextUtils.isEmpty(liveRoomBonusCartoon.sCartoonUrl)) {
                     KLog.error("url is null");
-                    return null;
+                    return Observable.error(new IllegalArgumentException("url is null"));
                 }
                 if (TextUtils.isEmpty(liveRoomBonusCartoon.sCartoonUrlMd5)) {
                     KLog.error("md5 is null");
-                    return null;
+                    return Observable.error(new IllegalArgumentException("md5 is null"));
                 }
                 if (isResourceExist(liveRoomBonusCartoon)) {
                     KLog.info(liveRoomBonusCartoon.sCartoonUrl + " is exist");
@@ -205,15 +205,13 @@ public class NikoLivingRoomBurstResourceManager {
                     deleteResource(liveRoomBonusCartoon);
                     boolean writeFlag = FileUtil.writeFileSdcard(inputStream, savePath);
                     if (!writeFlag) {
-                        KLog.error("write file Failed! savePath=" + savePath);
-                        return null;
+                        throw new RuntimeException("write file Failed! savePath=" + savePath);
                     }
                     KLog.info(liveRoomBonusCartoon.sCartoonUrl + " end download");
                     if (isZipFile(liveRoomBonusCartoon.sCartoonUrl)) {
                         Pair pair = FileUtil.unZipFile2(savePath);
                         if (!(Boolean) pair.first) {
-                            KLog.error("unzip file failed! savePath=" + savePath);
-                            return null;
+                            throw new RuntimeException("unzip file failed! savePath=" + savePath);
                         }
                         LogUtils.i("url=%s \npath=%s \nzipPath=%s \ndownload success!",
                                 name, savePath, pair.second);
@@ -221,13 +219,14 @@ public class NikoLivingRoomBurstResourceManager {
                         return liveRoomBonusCartoon;
                     } else {
                         LogUtils.i("url=%s \npath=%s \ndownload success!", name, savePath);
+                        savePath = null;
                         return liveRoomBonusCartoon;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     KLog.error(TAG, e);
                     KLog.warn(TAG, "%s , download Failed!", name);
-                    return null;
+                    throw e;
                 } finally {
                     IOUtils.close(inputStream);
                     if (!TextUtils.isEmpty(savePath)) {
