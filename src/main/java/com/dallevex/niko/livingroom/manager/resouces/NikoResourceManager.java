@@ -37,6 +37,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
@@ -191,9 +192,8 @@ public class NikoResourceManager {
                 // Keys in kvs must be the whole placeholder, "${name}", because group() returns
                 // the full match.
                 if (kvs.containsKey(cur)) {
-                    // appendReplacement treats $ and \ in the value as group references and
-                    // escapes.
-                    matcher.appendReplacement(buffer, kvs.get(cur));
+                    // The value is quoted so that $ and \ in it are kept as literal text.
+                    matcher.appendReplacement(buffer, Matcher.quoteReplacement(kvs.get(cur)));
                 } else {
                     break;
                 }
@@ -208,7 +208,7 @@ public class NikoResourceManager {
 
 
 
-    private CommonResource commonResource() {
+    private synchronized CommonResource commonResource() {
         if (mCommonResource == null) {
             mCommonResource = new CommonResource();
         }
@@ -427,10 +427,10 @@ public class NikoResourceManager {
                     in = RetrofitManager.getInstance().get(DownloadService.class)
                             .downloadAsync("bytes=0-", file)
                             .execute().body().byteStream();
-                    if (in != null) {
-                        String json = FileUtil.readFile(in);
+                    String json = FileUtil.readFile(in);
+                    if (json != null) {
                         resourceInfo = GsonUtil.fromJson(json, JsonObject.class);
-                        Observable.just(in)
+                        Observable.just(new ByteArrayInputStream(json.getBytes()))
                                 .subscribeOn(Schedulers.io())
                                 .subscribe(inputStream -> {
                                     FileUtil.writeFileSdcard(inputStream, filename);
@@ -468,12 +468,20 @@ public class NikoResourceManager {
 
                 @Override
                 protected JsonObject create(String filename) {
+                    JsonReader reader = null;
                     try {
-                        JsonReader reader = new JsonReader(new FileReader(filename));
+                        reader = new JsonReader(new FileReader(filename));
                         JsonObject json = (JsonObject) GsonUtil.getInstance().fromJson(reader, JsonObject.class);
                         return json;
                     } catch (Exception e) {
                         KLog.error("fail to load language json from " + filename + "\n info:" + e.getMessage());
+                    } finally {
+                        if (reader != null) {
+                            try {
+                                reader.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                     return null;
                 }
