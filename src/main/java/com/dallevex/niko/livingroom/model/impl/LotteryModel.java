@@ -41,18 +41,20 @@ public class LotteryModel implements ILotteryModel {
 
     @Override
     public void queryLotteryHistory(RxFragmentLifeManager rxFragmentLifeManager, QueryLotteryEventBackReq req, DefaultObservableSubscriber<QueryLotteryEventBackRsp> subscriber) {
-        // Nothing here binds to the lifecycle manager. The subscriber can still be called after
+        // Bound to FragmentEvent.DESTROY, so the subscriber is not called after
         // the fragment is destroyed.
         api().queryLotteryHistory(req)
+                .compose(rxFragmentLifeManager.bindUntilEvent(FragmentEvent.DESTROY))
                 .compose(RxThreadComposeUtil.applySchedulers())
                 .subscribe(subscriber);
     }
 
     @Override
     public void queryLotteryEventListFront(RxFragmentLifeManager rxFragmentLifeManager, QueryLotteryEventListReq req, DefaultObservableSubscriber<QueryLotteryEventListRsp> subscriber) {
-        // Nothing here binds to the lifecycle manager. Results can arrive after the fragment is
+        // Bound to FragmentEvent.DESTROY, so results stop once the fragment is
         // destroyed.
         api().queryLotteryEventListFront(req)
+                .compose(rxFragmentLifeManager.bindUntilEvent(FragmentEvent.DESTROY))
                 .compose(RxThreadComposeUtil.applySchedulers())
                 .subscribe(subscriber);
     }
