@@ -322,7 +322,7 @@ public class LivingRoomCountryRankController implements View.OnClickListener, Ra
         // that field's default.
         addDisposable(NikoUserLevelModel.getInstance()
                 .getLivingRoomActivitySubject()
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(this::isAwardNotice)
                 .subscribe(activityNotice -> {
                     KLog.info(activityNotice.toString());
@@ -391,8 +391,7 @@ public class LivingRoomCountryRankController implements View.OnClickListener, Ra
     private int mCountDown;
 
     /**
-     * Pending award dialogs, guarded by this object's lock, because enqueue runs on both the main
-     * thread and the io scheduler.
+     * Pending award dialogs, guarded by this object's lock; enqueue runs on the main thread.
      */
     private final List<NrAnchorAwardNotice> mQueue = new LinkedList<>();
     private boolean isShow;
