@@ -152,6 +152,7 @@ public class NikoLinkMicListPresenterImpl extends NikoAbsLinkMicListPresenter {
         // null first avoids unboxing it. The request is sent only on a change, and the local value
         // is set before the server answers.
         if (mAutoLinkMic == null || mAutoLinkMic != enable) {
+            final Boolean previous = mAutoLinkMic;
             mAutoLinkMic = enable;
             // Config type 1 is the auto link switch, sent as 1 for on and 0 for off.
             RetrofitManager.getInstance().get(LiveInterService.class)
@@ -166,6 +167,12 @@ public class NikoLinkMicListPresenterImpl extends NikoAbsLinkMicListPresenter {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             throwable.printStackTrace();
+                            if (mAutoLinkMic != null && mAutoLinkMic == enable) {
+                                mAutoLinkMic = previous;
+                                if (previous != null && isViewAttached()) {
+                                    getView().onAutoLinkMicSwitchUpdate(previous);
+                                }
+                            }
                         }
                     });
         }
