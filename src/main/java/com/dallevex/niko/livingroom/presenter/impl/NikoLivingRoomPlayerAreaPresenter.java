@@ -118,9 +118,9 @@ public class NikoLivingRoomPlayerAreaPresenter extends AbsBasePresenter<INikoLiv
                 .subscribe(new Consumer<RequestUpMcRsp>() {
                     @Override
                     public void accept(RequestUpMcRsp rsp) {
-                        // Return codes 0, 1 and 4 all count as success and leave the state at
+                        // Return codes 0 and 1 count as success and leave the state at
                         // LINKING. Any other code resets the state and shows the failure feedback.
-                        if (rsp.iRet == 0 || rsp.iRet == 1 || rsp.iRet == 4) {
+                        if (rsp.iRet == 0 || rsp.iRet == 1) {
                             getView().onRequestUpMicSuccess(iChannelId);
                         } else {
                             doRequestUpMicFailed(iChannelId, rsp.iRet);
