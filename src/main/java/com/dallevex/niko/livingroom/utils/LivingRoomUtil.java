@@ -380,10 +380,12 @@ import java.util.concurrent.TimeUnit;
                                         comboCount > 1, isFastGift);
                                 reportGiftConsumeResult(giftConsumeRsp.iPayRespCode, isFastGift);
 
-                                if (resultListener != null) {
-                                    resultListener.onGiveSuccess(propsItem, giftCount);
+                                if (giftConsumeRsp.iPayRespCode == 0) {
+                                    if (resultListener != null) {
+                                        resultListener.onGiveSuccess(propsItem, giftCount);
+                                    }
+                                    EventBusManager.post(new GiftConsumeSuccessEvent());
                                 }
-                                EventBusManager.post(new GiftConsumeSuccessEvent());
                             }
                         }, new Consumer<Throwable>() {
                             @Override
