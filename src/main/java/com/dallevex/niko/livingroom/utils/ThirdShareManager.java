@@ -66,8 +66,9 @@ public class ThirdShareManager {
         if (instance == null) {
             synchronized (ThirdShareManager.class) {
                 if (instance == null) {
-                    instance = new ThirdShareManager();
-                    instance.shareStartTimes = new HashMap<>();
+                    ThirdShareManager manager = new ThirdShareManager();
+                    manager.shareStartTimes = new HashMap<>();
+                    instance = manager;
                 }
             }
         }
