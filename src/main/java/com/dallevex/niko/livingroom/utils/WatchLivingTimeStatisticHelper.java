@@ -82,7 +82,10 @@ public final class WatchLivingTimeStatisticHelper {
                 // A row that fails to parse ends the loop; the total so far is returned, and older
                 // rows already collected are still deleted.
                 for (WatchLivingTimeBean watchLivingTimeBean : result) {
-                    Date date = mDateFormat.parse(watchLivingTimeBean.getDate());
+                    Date date;
+                    synchronized (mDateFormat) {
+                        date = mDateFormat.parse(watchLivingTimeBean.getDate());
+                    }
                     if (date.getTime() >= sevenDayAgoMs) {
                         liveTime += watchLivingTimeBean.getTime();
                     } else {
@@ -197,6 +200,9 @@ public final class WatchLivingTimeStatisticHelper {
 
         if (!UserMgr.getInstance().isLogged()) {
             KLog.info(TAG, "end unlogin!");
+            if (mDisposable != null && !mDisposable.isDisposed()) {
+                mDisposable.dispose();
+            }
             return;
         }
 
@@ -243,7 +249,10 @@ public final class WatchLivingTimeStatisticHelper {
      * Adds durationMillis to the row keyed by the date of currentMillis and the current user id.
      */
     private WatchLivingTimeBean insertOrUpdate(long currentMillis, long durationMillis) {
-        String date = mDateFormat.format(new Date(currentMillis));
+        String date;
+        synchronized (mDateFormat) {
+            date = mDateFormat.format(new Date(currentMillis));
+        }
         WatchLivingTimeBeanDao watchLivingTimeBeanDao = DataBaseManager.getInstance().getDaoSession().getWatchLivingTimeBeanDao();
         WatchLivingTimeBean watchLivingTime = null;
         try {
