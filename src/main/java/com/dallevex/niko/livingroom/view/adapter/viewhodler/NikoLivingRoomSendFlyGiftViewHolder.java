@@ -120,9 +120,8 @@ public class NikoLivingRoomSendFlyGiftViewHolder extends BaseLivingRoomViewHolde
             }
         }
 
-        // Without a fans medal the text is set right away with no icons, and the privilege medal
-        // is not loaded even if medalUrl was found.
-        if (!hasFansMedal){
+        // Without a fans medal or a medal URL the text is set right away with no icons.
+        if (!hasFansMedal && medalUrl == null){
             mTvUserName.setText(createSpanBuilder(itemView.getContext(), event, null, null));
             mTvUserName.requestLayout();
         }else{
