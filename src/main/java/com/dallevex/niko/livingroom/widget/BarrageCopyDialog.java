@@ -140,6 +140,9 @@ public class BarrageCopyDialog extends Dialog {
     }
 
     private void startTimer() {
+        if (null != mDisposable && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
         mDisposable = Observable.timer(5000, TimeUnit.MILLISECONDS)
                 .compose(RxThreadComposeUtil.applySchedulers())
                 .subscribe(new Consumer<Long>() {
