@@ -90,6 +90,11 @@ public class BarrageSendAnimationView {
                 location[0], DensityUtil.getDisplayWidth(mContext) + mTextView.getWidth());
         ObjectAnimator animator2 = ObjectAnimator.ofFloat(mTextView, "translationY",
                 location[1], -mTextView.getHeight());
+        AnimatorSet set = new AnimatorSet();
+        for (Animator.AnimatorListener listener : mAnimatorSet.getListeners()) {
+            set.addListener(listener);
+        }
+        mAnimatorSet = set;
         mAnimatorSet.setDuration(200);
         // Two separate play() calls with no ordering, so both animators run together for 200 ms.
         mAnimatorSet.play(animator);
