@@ -141,7 +141,7 @@ public class GiftEffectFloatView {
     }
 
     private void dismiss() {
-        if (!isActivityDestroyed()) {
+        if (mFloatView.isShowing()) {
             mFloatView.dismiss();
         }
     }
@@ -162,8 +162,8 @@ public class GiftEffectFloatView {
      * 添加到大礼物到队列中
      */
     private synchronized void add(PublicGiftEffectEvent event) {
-        // With nothing showing, the gift plays at once and skips the queue.
-        if (!mFloatView.isShowing()) {
+        // With nothing showing and no treasure box open, the gift plays at once and skips the queue.
+        if (!mFloatView.isShowing() && !isRelease && !isTreasureBoxShow) {
             show(event);
         } else {
             long userId = UserMgr.getInstance().getUserUdbId();
@@ -193,8 +193,8 @@ public class GiftEffectFloatView {
                 mGiftList.add(event);
             }
 
-            // Reached only while the popup is showing, so this returns without showing anything;
-            // the queue moves on from onEnd.
+            // Reached while the popup is showing, the treasure box is open or after release, so
+            // this returns without showing anything; the queue moves on from onEnd or when resumed.
             poll();
         }
     }
