@@ -79,8 +79,8 @@ public class HotWordsListDialog {
             mAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
-                    // Reads the current list at click time, and position indexes into it.
-                    List<String> hotsWords = (List<String>) LivingRoomManager.getInstance().getHotsWords().getPropertiesValue();
+                    // Reads the adapter's list, which is the one position indexes into.
+                    List<String> hotsWords = mAdapter.dataList;
                     if (hotsWords != null && hotsWords.size() != 0) {
                         String info = hotsWords.get(position);
                         // A guest's tap does nothing, and the popup stays open.
@@ -134,6 +134,9 @@ public class HotWordsListDialog {
         // Calls made while the popup is already showing are ignored.
         if (!mDialog.isShowing()) {
             initAdapter();
+            if (mAdapter.getCount() == 0) {
+                return;
+            }
             int listHeight = initHeight();
             int x = 0, y = 0;
             int[] locations = new int[2];
