@@ -87,8 +87,8 @@ public class LivingKeyBoardRelativeLayout extends RelativeLayout {
         // 3: ratio gap 0.389 × 1260 = 490, ×3 = 1470, plus 1260 gives 2730.
         mDelta = (int) (ratioDifferenPx * getContext().getResources().getDisplayMetrics().density + 0.5) + difference;
 
-        // Density is truncated before multiplying, so at 2.75 this gives 300 px, not 412.
-        mKeyboard = 150 * (int) getContext().getResources().getDisplayMetrics().density;
+        // 150 dp converted to px, so at density 2.75 this gives 412 px.
+        mKeyboard = (int) (150 * getContext().getResources().getDisplayMetrics().density);
 
         mBottomHeight = CommonUtil.getBottomStatusHeight(NiMoApplication.getContext());
 
@@ -136,8 +136,11 @@ public class LivingKeyBoardRelativeLayout extends RelativeLayout {
                 onKeyboardStateChangedListener.onKeyboardStateChanged(KEYBOARD_STATE_INIT);
             }
         } else {
-            // The baseline only grows, and only from bottoms below mScreenHeight.
-            if (b < mScreenHeight) {
+            // A width change resets the baseline; otherwise it only grows, and only from bottoms
+            // below mScreenHeight.
+            if (mScreenOrientation) {
+                this.mHeight = b;
+            } else if (b < mScreenHeight) {
                 this.mHeight = this.mHeight < b ? b : this.mHeight;
             }
         }
