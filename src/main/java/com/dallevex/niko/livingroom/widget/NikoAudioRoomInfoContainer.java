@@ -103,11 +103,11 @@ public class NikoAudioRoomInfoContainer
         mDailyTaskView.post(() -> {
             int diamondLeftMargin;
             if (!LanguageUtil.isRTL()) {
-                diamondLeftMargin = mDailyTaskView.getRight() + DensityUtil.dip2px(getContext(),
-                        getContext().getResources().getDimension(R.dimen.dp2));
+                diamondLeftMargin = mDailyTaskView.getRight()
+                        + getContext().getResources().getDimensionPixelSize(R.dimen.dp2);
             } else {
-                diamondLeftMargin = DensityUtil.getDisplayWidth(getContext()) - mDailyTaskView.getLeft() + DensityUtil.dip2px(getContext(),
-                        getContext().getResources().getDimension(R.dimen.dp2));
+                diamondLeftMargin = DensityUtil.getDisplayWidth(getContext()) - mDailyTaskView.getLeft()
+                        + getContext().getResources().getDimensionPixelSize(R.dimen.dp2);
             }
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mDiamondPanelContainer.getLayoutParams();
             layoutParams.setMarginStart(diamondLeftMargin);
@@ -134,6 +134,7 @@ public class NikoAudioRoomInfoContainer
             return;
         }
         super.onAttachedToWindow();
+        mDailyTaskView.setListener(this);
     }
 
     @Override
@@ -319,11 +320,11 @@ public class NikoAudioRoomInfoContainer
             int insetEndStart = location[0];
             mDailyTaskViewWidth = mDailyTaskView.getFlLeft().getWidth();
             if (!LanguageUtil.isRTL()) {
-                diamondLeftMargin = insetEndStart + mDailyTaskViewWidth + DensityUtil.dip2px(getContext(),
-                        getContext().getResources().getDimension(R.dimen.dp2));
+                diamondLeftMargin = insetEndStart + mDailyTaskViewWidth
+                        + getContext().getResources().getDimensionPixelSize(R.dimen.dp2);
             } else {
-                diamondLeftMargin = DensityUtil.dip2px(getContext(),
-                        getContext().getResources().getDimension(R.dimen.dp2)) + (DensityUtil.getDisplayWidth(getContext()) - insetEndStart);
+                diamondLeftMargin = getContext().getResources().getDimensionPixelSize(R.dimen.dp2)
+                        + (DensityUtil.getDisplayWidth(getContext()) - insetEndStart);
             }
 
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mDiamondPanelContainer.getLayoutParams();
