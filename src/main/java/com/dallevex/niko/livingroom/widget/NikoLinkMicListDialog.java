@@ -568,6 +568,7 @@ public class NikoLinkMicListDialog extends NikoBaseDialogFragment<INikoLinkMicLi
         // overwrites the fields, and the posted runnable adds whatever the field holds when it
         // runs.
         if (mType == TYPE_USER && !hasLinkMic()) {
+            removeMyVideoView();
             flMyVideoContainter = (FrameLayout) LayoutInflater.from(getActivity()).inflate(R.layout.niko_dialog_linkmic_myvideo, null);
 
             flMyVideoContainterInner = (FrameLayout) flMyVideoContainter.findViewById(R.id.fl_my_video_containter_inner);
@@ -667,6 +668,10 @@ public class NikoLinkMicListDialog extends NikoBaseDialogFragment<INikoLinkMicLi
     @Override
     public void onPause() {
         super.onPause();
+        if (mCameraPushView != null) {
+            mCameraPushView.closeCamera();
+            stopRenderTimer();
+        }
     }
 
     @Override
