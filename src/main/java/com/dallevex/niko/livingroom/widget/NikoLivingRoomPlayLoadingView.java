@@ -61,12 +61,13 @@ public class NikoLivingRoomPlayLoadingView implements IWidgetLifecycle {
     }
 
     public void hideLoading() {
+        mState = STATE_NORMAL;
         cancelAnimation();
     }
 
     public void showLoading() {
-        // mState returns to STATE_NORMAL only in destroy(), so after the first show every further
-        // call returns here until destroy() runs.
+        // mState returns to STATE_NORMAL in hideLoading() and destroy(), so while loading every
+        // further call returns here.
         if (mState == STATE_LOADING) {
             return;
         }
