@@ -109,6 +109,7 @@ public class NikoLivingRoomStreamLoadingView extends FrameLayout {
                 // ignored.
                 if (event.getPointerId(event.getActionIndex()) == 0) {
                     mState = State.NONE;
+                    mDragState = STATE_DRAG_NONE;
                     isFirstFinger = true;
                     mIsFirstDrag = true;
                     mStartY = event.getY();
