@@ -189,7 +189,11 @@ public class NikoLivingRoomTreasureBoxAnimDialog extends FixedDialogFragment {
             // used, so a show after state saving does not throw.
             addDisposable(Observable.timer(second, TimeUnit.SECONDS, Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(aLong -> showAllowingStateLoss(fragmentManager, tag),
+                    .subscribe(aLong -> {
+                                if (!fragmentManager.isDestroyed()) {
+                                    showAllowingStateLoss(fragmentManager, tag);
+                                }
+                            },
                             throwable -> KLog.error(throwable.getMessage())));
         } else {
             // The queue manager takes milliseconds. The long multiplication turns 3 seconds into
