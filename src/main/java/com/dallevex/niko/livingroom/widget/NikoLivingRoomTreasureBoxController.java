@@ -161,6 +161,8 @@ public final class NikoLivingRoomTreasureBoxController {
      * constructor.
      */
     public void destroy() {
+        stopCountdown();
+        stopDismissCountdown();
         removeTreasureBox();
         mInLotterySubject.onComplete();
         mModel.destroy();
@@ -367,9 +369,9 @@ public final class NikoLivingRoomTreasureBoxController {
                                     getTreasureBox().mVLottie.setVisibility(View.VISIBLE);
                                 }
 
-                                // Returning false lets Glide carry on with its default error
-                                // handling after the fallback image has been set.
-                                return false;
+                                // Returning true keeps Glide from replacing the fallback image
+                                // with its error drawable.
+                                return true;
                             }
 
                             @Override
@@ -412,7 +414,7 @@ public final class NikoLivingRoomTreasureBoxController {
                                     getTreasureBox().mVLottie.setImageResource(R.drawable.ic_living_room_small_treasure_box);
                                     getTreasureBox().mVLottie.setVisibility(View.VISIBLE);
                                 }
-                                return false;
+                                return true;
                             }
 
                             @Override
@@ -608,6 +610,9 @@ public final class NikoLivingRoomTreasureBoxController {
         }
 
         public void destroy() {
+            if (mGetTreasureBoxDisposable != null && !mGetTreasureBoxDisposable.isDisposed()) {
+                mGetTreasureBoxDisposable.dispose();
+            }
             EventBusManager.unregister(this);
             if (!FP.empty(mSubjectList)) {
                 for (Subject subject : mSubjectList) {
