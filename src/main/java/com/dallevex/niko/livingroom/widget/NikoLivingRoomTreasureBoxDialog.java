@@ -202,6 +202,7 @@ public class NikoLivingRoomTreasureBoxDialog extends FixedDialogFragment {
         // dismiss timer is posted on the view, so it is removed here too.
         if (mDisposable != null && !mDisposable.isDisposed()) {
             mDisposable.dispose();
+            LoadingDialog.hide();
         }
         stopDismissDelay();
         super.onDestroyView();
