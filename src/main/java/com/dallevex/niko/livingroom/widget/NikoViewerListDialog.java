@@ -113,9 +113,9 @@ public class NikoViewerListDialog extends NikoBaseDialogFragment<INikoLivingRoom
 
         mListView.setRefreshing(false);
         mTotalSize = rsp.getIMaxPage();
-        // iMaxPage is compared as a total item count. On page 2 with size 20, 40 < 45 keeps
-        // load-more on, while 40 < 40 turns it off.
-        mListView.setLoadMoreEnabled(mPageIndex * mPageSize < mTotalSize);
+        // iMaxPage is compared with the current page index. On page 2, 2 < 3 keeps
+        // load-more on, while 2 < 2 turns it off.
+        mListView.setLoadMoreEnabled(mPageIndex < mTotalSize);
         if (!isLoadMore){
             // Only a refresh with an empty first page swaps the list for the no-data tip. An empty
             // load-more page just appends nothing.
