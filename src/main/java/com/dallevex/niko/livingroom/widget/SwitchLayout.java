@@ -103,6 +103,9 @@ public class SwitchLayout extends LinearLayout  implements View.OnClickListener 
         // are not checked.
         if (curr < 0) return;
         if (curr != currSelected){
+            if (mAnimator != null){
+                mAnimator.cancel();
+            }
             this.oldSelected = this.currSelected;
             this.currSelected = curr;
             getChildAt(oldSelected).setSelected(false);
@@ -147,7 +150,9 @@ public class SwitchLayout extends LinearLayout  implements View.OnClickListener 
         View child = getChildAt(currSelected);
         // Marks the initial selection, which setCurrItem never does for index 0 because it ignores
         // an unchanged index.
-        child.setSelected(true);
+        if (child != null){
+            child.setSelected(true);
+        }
     }
 
     @Override
