@@ -19,7 +19,7 @@ public class TranslationInterpolator implements Interpolator {
 
     //进入的动画距离百分比
     private static final float ENTER_DISTANCE_PERCENT = 0.48717f;
-    private static final float EXIT_DISTANCE_PERCENT =ENTER_DISTANCE_PERCENT;
+    private static final float EXIT_DISTANCE_PERCENT =1f - ENTER_DISTANCE_PERCENT - 0.05130f;
 
     //中间的动画距离百分比
     private static final float MID_DISTANCE_PERCENT = 0.05130f;
