@@ -282,7 +282,7 @@ public class NikoLivingRoomBurstFragment extends BaseFragment<INikoLivingRoomBur
     private void bindLottieView(NiMoAnimationView lottieAnimationView, String url, String md5) {
         // Skips rebinding while an animation plays, so repeated status updates do not restart the
         // looping icon.
-        if (lottieAnimationView.getAnimation() != null && lottieAnimationView.isAnimating()) {
+        if (lottieAnimationView.isAnimating()) {
             return;
         }
         if (!CommonUtil.isEmpty(url) && (url.endsWith(".zip") || url.endsWith(".rar"))) {
