@@ -67,6 +67,13 @@ public class AnchorAwardDialogFragment extends FixedDialogFragment implements Vi
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        Window window = getDialog().getWindow();
+        StatusBarUtil.immersiveStatusBar(window);
+        WindowManager.LayoutParams lp = window.getAttributes();
+        // Centered window with a fixed width of dp278.
+        lp.width = getResources().getDimensionPixelSize(R.dimen.dp278);
+        lp.gravity = Gravity.CENTER;
+        window.setAttributes(lp);
         // Views built on an earlier show are reused, detached from the old parent so they can be
         // returned again.
         if (mContentLayout != null) {
@@ -75,13 +82,6 @@ public class AnchorAwardDialogFragment extends FixedDialogFragment implements Vi
             }
             return mContentLayout;
         }
-        Window window = getDialog().getWindow();
-        StatusBarUtil.immersiveStatusBar(window);
-        WindowManager.LayoutParams lp = window.getAttributes();
-        // Centered window with a fixed width of dp278.
-        lp.width = getResources().getDimensionPixelSize(R.dimen.dp278);
-        lp.gravity = Gravity.CENTER;
-        window.setAttributes(lp);
         mContentLayout = new LinearLayout(getContext());
         mContentLayout.setOrientation(LinearLayout.VERTICAL);
         mContentLayout.setBackgroundResource(R.drawable.bg_anchor_living_award);
@@ -157,6 +157,15 @@ public class AnchorAwardDialogFragment extends FixedDialogFragment implements Vi
                 mActiveButton.setText(R.string.living_anchor_award_sign);
             }
         } else {
+            if (mNumberLayout != null && mNumberLayout.getVisibility() != View.VISIBLE) {
+                mNumberLayout.setVisibility(View.VISIBLE);
+                if (mDescView != null) {
+                    mDescView.setTextColor(0xFFFFC4C0);
+                    mDescView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+                    mDescView.setPaddingRelative(mDescView.getPaddingStart(), mDescView.getPaddingTop(),
+                            mDescView.getPaddingEnd(), 0);
+                }
+            }
             // This needs mTaskData to be set, which bindDataAndShow does before showing.
             bindData();
         }
@@ -250,9 +259,9 @@ public class AnchorAwardDialogFragment extends FixedDialogFragment implements Vi
         }
         mTaskData = data;
         KLog.info("on award level completed, level" + mTaskData.iGrade);
-        // When already showing, only mTaskData changes; the views are bound in onViewCreated,
-        // which does not run again here.
+        // When already showing, the views are bound again to the new mTaskData.
         if (isAdded() && isVisible()) {
+            onViewCreated(mContentLayout, null);
             return true;
         }
         show(fragmentManager, getClass().getName());
