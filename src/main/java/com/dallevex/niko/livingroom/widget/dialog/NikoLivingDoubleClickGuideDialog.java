@@ -49,6 +49,8 @@ public class NikoLivingDoubleClickGuideDialog extends FixedDialogFragment {
 
     private long mLastClickTime;
 
+    private ValueAnimator mValueAnimator;
+
     private Runnable mDelay2Dismiss = new Runnable() {
         @Override
         public void run() {
@@ -110,6 +112,9 @@ public class NikoLivingDoubleClickGuideDialog extends FixedDialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mValueAnimator != null) {
+            mValueAnimator.cancel();
+        }
         if (mIvFingerView != null) {
             mIvFingerView.clearAnimation();
         }
@@ -125,6 +130,7 @@ public class NikoLivingDoubleClickGuideDialog extends FixedDialogFragment {
         // Each 2500 ms linear cycle runs the value from 0 to 2. The first 0.7 of it (875 ms)
         // pulses the finger, and the remaining 1.3 (1625 ms) grows and fades the ring.
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 2);
+        mValueAnimator = valueAnimator;
         valueAnimator.setTarget(mIvCycleView);
         valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
         valueAnimator.setDuration(2500);
