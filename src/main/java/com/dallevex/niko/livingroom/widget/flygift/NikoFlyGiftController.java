@@ -99,6 +99,10 @@ final class NikoFlyGiftController {
 
     void destroy() {
         EventBusManager.unregister(this);
+        if (mGetFlyGiftResListDisposable != null && !mGetFlyGiftResListDisposable.isDisposed()) {
+            mGetFlyGiftResListDisposable.dispose();
+        }
+        mCompositeDisposable.clear();
     }
 
     void sendFlyGift() {
