@@ -53,6 +53,7 @@ public class GiftGridViewItemEffectListener {
     private CompositeDisposable mCompositeDisposable;
     private int mType;
     private DataProcessor mDataProcessor;
+    private AnimatorSet mClickScaleAnim;
 
 
     public GiftGridViewItemEffectListener(Context context, int type, FrameLayout frameLayout, boolean isAudienceRoom) {
@@ -115,6 +116,10 @@ public class GiftGridViewItemEffectListener {
         if (mCompositeDisposable != null) {
             mCompositeDisposable.dispose();
             mCompositeDisposable = null;
+        }
+        if (mClickScaleAnim != null) {
+            mClickScaleAnim.cancel();
+            mClickScaleAnim = null;
         }
 
         deleteSelected();
@@ -257,7 +262,11 @@ public class GiftGridViewItemEffectListener {
         animatorX.setRepeatCount(Animation.INFINITE);
         ObjectAnimator animatorY = ObjectAnimator.ofFloat(view, "scaleY", 1.0f, 1.4f, 1.0f);
         animatorY.setRepeatCount(Animation.INFINITE);
+        if (mClickScaleAnim != null) {
+            mClickScaleAnim.cancel();
+        }
         AnimatorSet animatorSet = new AnimatorSet();
+        mClickScaleAnim = animatorSet;
         animatorSet.play(animatorX).with(animatorY);
         animatorSet.setDuration(1200);
         animatorSet.start();
