@@ -70,8 +70,8 @@ public class GiftTipsDialog {
         mTvCount.setText("*" + String.valueOf(GiftDataMgr.getInstance().getSelectedGiftCount())); //礼物购买的数量
         mTvDesc.setText(item.sPropsDesc);//礼物描述
 
-        // The silver price wins over gold. If both are zero, the price text and unit icon keep
-        // their values from the previous show.
+        // The silver price wins over gold. If both are zero, the price text and unit icon are
+        // cleared.
         if (item.fCostSilver > 0) {
             mTvDiamond.setTextColor(ResourceUtils.getColor(R.color.common_font_color_b4b4b4));
             mTvDiamond.setText(String.valueOf((int) item.fCostSilver));//礼物价格
@@ -80,6 +80,9 @@ public class GiftTipsDialog {
             mTvDiamond.setTextColor(ResourceUtils.getColor(R.color.common_font_color_0095ff));
             mTvDiamond.setText(String.valueOf((int) item.fCostGold));//礼物价格
             mIvUnitIcon.setImageResource(R.drawable.gift_dialog_bottom_diamond);//币种图标
+        } else {
+            mTvDiamond.setText("");
+            mIvUnitIcon.setImageDrawable(null);
         }
 
         // The cached bitmap is tried first. A null result clears the cover until the network load
