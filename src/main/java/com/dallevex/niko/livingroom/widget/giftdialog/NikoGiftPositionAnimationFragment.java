@@ -320,7 +320,7 @@ public class NikoGiftPositionAnimationFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        mFrameLayout = new FrameLayout(container.getContext());
+        mFrameLayout = new FrameLayout(inflater.getContext());
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         mFrameLayout.setLayoutParams(layoutParams);
