@@ -844,7 +844,7 @@ public class NikoLivingRoomGiftDialog2 extends NikoBaseDialogFragment<INikoLivin
                         }
                         // The pool amount is the sum of lPoolSize over all pools, for example
                         // pools of 1200 and 800 show 2000 after formatting.
-                        int totalCount = 0;
+                        long totalCount = 0;
                         for (LuckGiftPoolInfo info : getLuckGiftPoolInfoRsp.vPoolInfoList) {
                             totalCount += info.lPoolSize;
                         }
