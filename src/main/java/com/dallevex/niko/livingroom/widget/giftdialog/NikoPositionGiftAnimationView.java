@@ -314,9 +314,10 @@ public class NikoPositionGiftAnimationView extends ConstraintLayout {
 
     private void cancelAnimation() {
         if (mEnterAnim != null) {
-            // Only update listeners are removed here, so the cancelled entry animation stops
-            // moving the view.
+            // Update and end listeners are removed here, so the cancelled entry animation stops
+            // moving the view and does not post an ENTER_END.
             mEnterAnim.removeAllUpdateListeners();
+            mEnterAnim.removeAllListeners();
             mEnterAnim.cancel();
             mEnterAnim = null;
         }
