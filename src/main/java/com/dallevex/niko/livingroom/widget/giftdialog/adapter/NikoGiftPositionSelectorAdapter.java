@@ -120,13 +120,17 @@ public class NikoGiftPositionSelectorAdapter extends RecyclerView.Adapter {
             seatInfo = mDataList.get(i);
         }
         if (seatInfo != null) {
-            ImageLoadManager.getInstance()
-                    .with(giftPositionSelectorViewHolder.ivAvatar.getContext())
-                    .url(seatInfo.mcUser.sImageUrl)
-                    .asCircle()
-                    .placeHolder(R.drawable.place_holder_avatar_circle)
-                    .error(R.drawable.place_holder_avatar_circle)
-                    .into(giftPositionSelectorViewHolder.ivAvatar);
+            if (seatInfo.mcUser != null) {
+                ImageLoadManager.getInstance()
+                        .with(giftPositionSelectorViewHolder.ivAvatar.getContext())
+                        .url(seatInfo.mcUser.sImageUrl)
+                        .asCircle()
+                        .placeHolder(R.drawable.place_holder_avatar_circle)
+                        .error(R.drawable.place_holder_avatar_circle)
+                        .into(giftPositionSelectorViewHolder.ivAvatar);
+            } else {
+                giftPositionSelectorViewHolder.ivAvatar.setImageResource(R.drawable.place_holder_avatar_circle);
+            }
 
             giftPositionSelectorViewHolder.tvPosition.setText(String.valueOf(seatInfo.index));
         }
