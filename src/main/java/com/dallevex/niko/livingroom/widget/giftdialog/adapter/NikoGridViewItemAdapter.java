@@ -60,6 +60,7 @@ public class NikoGridViewItemAdapter extends AbsNikoGridViewItemAdapter<PropsIte
             viewHolder.ivUnitIcon.setImageResource(R.drawable.gift_dialog_bottom_diamond);
         } else {
             viewHolder.tvPrice.setText("");
+            viewHolder.ivUnitIcon.setImageDrawable(null);
         }
 
         // Prefer the cached effect bitmap for the icon URL, otherwise load it remotely.
