@@ -28,8 +28,12 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import io.reactivex.Observable;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -54,26 +58,35 @@ public class NikoAnchorLivingAwardController implements AnchorAwardDialogFragmen
     private Disposable mDisposable;
 
     private String mAwardUrl; // 奖励弹窗中的URL
+    private final Map<TaskItem, String> mAwardUrls = Collections.synchronizedMap(new IdentityHashMap<>());
     private DialogFragment mActionDialog;
 
     public NikoAnchorLivingAwardController(FragmentActivity activity) {
         this.mFragmentManager = activity.getSupportFragmentManager();
         // Pipeline: keep only notices whose actionType is "1" and request the award for their
         // actId. If sStatus is 1, append a sign task. Queue every item with a positive iGrade, and
-        // switch to the main thread because the dialog is shown there. An error ends the
-        // subscription, so no later notice is handled after one is logged.
+        // switch to the main thread because the dialog is shown there. A failed request is
+        // logged and skipped, so later notices are still handled.
         mDisposable = NikoUserLevelModel.getInstance()
                 .getLivingRoomActivitySubject()
                 .observeOn(Schedulers.io())
                 .filter(item -> isAwardNotice(item))
                 .flatMap(item -> {
-                    // sActionUrl wins over the "url" param. The field is overwritten by each new
-                    // notice, so the OK button uses the URL of the latest notice, not of the shown
-                    // item.
-                    mAwardUrl = !CommonUtil.isEmpty(item.getSActionUrl()) ? item.getSActionUrl() : item.getMParamMap().get(KEY_AWARD_URL);
+                    // sActionUrl wins over the "url" param. The URL is kept per returned item, so
+                    // the OK button uses the URL of the notice the shown item came from.
+                    String awardUrl = !CommonUtil.isEmpty(item.getSActionUrl()) ? item.getSActionUrl() : item.getMParamMap().get(KEY_AWARD_URL);
                     return RetrofitManager.getInstance()
                             .get(LivingRoomService.class)
-                            .requestTaskAward(new AnchorEnrollTaskAwardReq(NumberConvertUtil.parseInt(item.mParamMap.get(KEY_ACTION_ID), 0)));
+                            .requestTaskAward(new AnchorEnrollTaskAwardReq(NumberConvertUtil.parseInt(item.mParamMap.get(KEY_ACTION_ID), 0)))
+                            .doOnNext(rsp -> {
+                                if (rsp.getVTaskItem() != null) {
+                                    for (TaskItem task : rsp.getVTaskItem()) {
+                                        mAwardUrls.put(task, awardUrl);
+                                    }
+                                }
+                            })
+                            .doOnError(throwable -> KLog.error(throwable.getMessage()))
+                            .onErrorResumeNext(Observable.empty());
                 })
                 .filter(item -> {
                     // Status 1 adds a sign task after the award items. The list is created first
@@ -87,7 +100,7 @@ public class NikoAnchorLivingAwardController implements AnchorAwardDialogFragmen
                     }
 
                     // A response with no items emits nothing.
-                    return item.getVTaskItem().size() > 0
+                    return item.getVTaskItem() != null && item.getVTaskItem().size() > 0
                             ? true : false; }
                 )
                 .flatMapIterable(item -> item.getVTaskItem())
@@ -136,6 +149,7 @@ public class NikoAnchorLivingAwardController implements AnchorAwardDialogFragmen
         }
 
         TaskItem item = mQueue.remove(0);
+        mAwardUrl = mAwardUrls.remove(item);
         // If bindDataAndShow returns false, isShow stays false and no dismiss follows. The
         // remaining queue then waits for the next enqueue.
         isShow = mAwardDialogFragment.bindDataAndShow(item, mFragmentManager);
