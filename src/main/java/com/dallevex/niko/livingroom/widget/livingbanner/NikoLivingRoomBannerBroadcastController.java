@@ -180,8 +180,7 @@ public final class NikoLivingRoomBannerBroadcastController {
 
         NikoIBannerBroadcast broadcast = mQueue.remove(0);
         View view = broadcast.generatorView(mViewGroup, mInflater);
-        // A null view drops the item without setting the flag. The rest of the queue waits for the
-        // next add.
+        // A null view drops the item without setting the flag, and the next queued banner is tried.
         if (view != null) {
             isBannerVisivle = true;
             mViewGroup.addView(view);
@@ -192,6 +191,8 @@ public final class NikoLivingRoomBannerBroadcastController {
             view.setTag(pair);
             pair.first.start();
             pair.second.start();
+        } else {
+            run();
         }
     }
 
