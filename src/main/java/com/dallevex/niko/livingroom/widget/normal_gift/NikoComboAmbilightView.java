@@ -46,6 +46,7 @@ public class NikoComboAmbilightView extends View {
     private Canvas mCanvas;
     private Paint mPaint;
     private PorterDuffXfermode mXfermode;
+    private final Object mBufferLock = new Object();
 
     private Observable<Long> mObservable;
     private Disposable mDisposable;
@@ -58,22 +59,26 @@ public class NikoComboAmbilightView extends View {
 
     private Animation.AnimationListener mAnimationListener;
 
+    private volatile int mRunId;
+    private boolean mRunning;
+
     /**
      * Runs on normal completion and also on dispose. It clears the buffer and posts onAnimationEnd
-     * to the UI thread. Because stop() also calls onAnimationEnd directly, the listener can get it
-     * twice.
+     * to the UI thread. stop() also reports the end directly, so each run's end reaches the
+     * listener only once.
      */
     private final Action mEndAction = new Action() {
         @Override
         public void run() throws Exception {
-            drawClear(mCanvas);
+            synchronized (mBufferLock) {
+                drawClear(mCanvas);
+            }
             postInvalidate();
+            final int runId = mRunId;
             post(new Runnable() {
                 @Override
                 public void run() {
-                    if (null != mAnimationListener) {
-                        mAnimationListener.onAnimationEnd(null);
-                    }
+                    notifyEnd(runId);
                 }
             });
         }
@@ -88,7 +93,9 @@ public class NikoComboAmbilightView extends View {
         public void accept(Long aLong) throws Exception {
             mFrameIndex++;
             calcAmblightPos();
-            drawAmblight(mCanvas);
+            synchronized (mBufferLock) {
+                drawAmblight(mCanvas);
+            }
             postInvalidate();
         }
     };
@@ -160,18 +167,21 @@ public class NikoComboAmbilightView extends View {
     public void draw(Canvas canvas) {
         super.draw(canvas);
 
-        if (!tryInit()) return;
+        if (!tryInit() || null == mBufferBitmap) return;
 
-        // Both rects are built once. The destination uses the view size at the first draw and is
-        // not updated after a resize.
+        // Both rects are built once. The destination is updated to the current view size on each
+        // draw.
         if (null == mBufferSrcRect) {
             mBufferSrcRect = new Rect(0, 0, mBufferBitmap.getWidth(), mBufferBitmap.getHeight());
         }
         if (null == mBufferDstRect) {
-            mBufferDstRect = new Rect(0, 0, getWidth(), getHeight());
+            mBufferDstRect = new Rect();
         }
+        mBufferDstRect.set(0, 0, getWidth(), getHeight());
         //绘制到画布上
-        canvas.drawBitmap(mBufferBitmap, mBufferSrcRect, mBufferDstRect, null);
+        synchronized (mBufferLock) {
+            canvas.drawBitmap(mBufferBitmap, mBufferSrcRect, mBufferDstRect, null);
+        }
     }
 
     /**
@@ -237,6 +247,8 @@ public class NikoComboAmbilightView extends View {
         // run begins.
         stop();
         mFrameIndex = 0;
+        mRunId++;
+        mRunning = true;
         mDisposable = mObservable
                 .doOnDispose(mEndAction)
                 .doOnComplete(mEndAction)
@@ -250,6 +262,12 @@ public class NikoComboAmbilightView extends View {
         if (null != mDisposable && !mDisposable.isDisposed()) {
             mDisposable.dispose();
         }
+        notifyEnd(mRunId);
+    }
+
+    private void notifyEnd(int runId) {
+        if (runId != mRunId || !mRunning) return;
+        mRunning = false;
         if (null != mAnimationListener) {
             mAnimationListener.onAnimationEnd(null);
         }
