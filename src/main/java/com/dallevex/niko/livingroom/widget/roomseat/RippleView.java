@@ -197,6 +197,7 @@ public class RippleView extends View {
         // Half the stroke is added because a stroke is centred on the circle. With radius 40 and
         // width 4, the ring covers 40..44, just outside the inner circle.
         mInnerBorder = new InnerBorder(mInnerCircleRadius + mInnerBorderWidth / 2);
+        mRipple = null;
         mAlphaEvaluator = new ValueEvaluator(ALPHA_TRANSPARENT, ALPHA_OPAQUE, mInnerBorderAnimTime);
         invalidate();
     }
