@@ -105,25 +105,28 @@ public class ScreenShotView implements View.OnClickListener {
             window.showAtLocation(rootView, Gravity.RIGHT | Gravity.BOTTOM, 10, DensityUtil.dip2px(NiMoApplication.getContext(), 128));
         }
 
-        // The callback reads ivScreenShot when the image arrives, so it fills the most recently
-        // inflated popup.
+        // The callback fills the image view captured here, so it fills the popup that requested it.
+        final ImageView shotView = ivScreenShot;
         Glide.with(NiMoApplication.getContext()).load(imageUri).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                if (resource != null && ivScreenShot != null) {
-                    if (ivScreenShot.getLayoutParams() != null) {
-                        calculateParams(resource.getWidth(), resource.getHeight(), ivScreenShot.getLayoutParams());
+                if (resource != null && shotView != null) {
+                    if (shotView.getLayoutParams() != null) {
+                        calculateParams(resource.getWidth(), resource.getHeight(), shotView.getLayoutParams());
                     }
-                    ivScreenShot.setImageBitmap(resource);
+                    shotView.setImageBitmap(resource);
                 }
             }
         });
 
         if (null != mContentView) {
+            final PopupWindow shownWindow = window;
             mContentView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    dismiss();
+                    if (window == shownWindow) {
+                        dismiss();
+                    }
                 }
             }, 3000);
         }
