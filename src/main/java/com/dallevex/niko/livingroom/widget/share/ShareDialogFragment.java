@@ -556,7 +556,7 @@ public class ShareDialogFragment extends FixedDialogFragment implements View.OnC
                 public void onUriReady(Uri fromUri, Uri uri) {
                     if (!mActivity.isFinishing()) {
                         if (mDelegate != null) {
-                            mDelegate.shareToTwitter(shareContent, uri, shareLink, consumer);
+                            mDelegate.shareToTwitter(shareContent, fromUri, shareLink, consumer);
                         } else {
                             LogUtils.e("mDelegate is null; " + mActivity.getClass().getName());
                         }
@@ -732,7 +732,7 @@ public class ShareDialogFragment extends FixedDialogFragment implements View.OnC
     public void onEventMainThread(NikoLivingRoomLiveEndEvent event) {
         // When the live stream ends, the dialog closes if it is still attached.
         if (event != null && isAdded()) {
-            dismiss();
+            dismissAllowingStateLoss();
         }
     }
 
