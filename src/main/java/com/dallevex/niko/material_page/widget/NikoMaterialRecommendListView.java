@@ -221,6 +221,8 @@ public class NikoMaterialRecommendListView extends NikoAutoPlayListView {
             likePanel.setOnClickListener(v -> {
                 doLike(position, holder,1);
             });
+        } else {
+            holder.findViewById(R.id.ll_like_panel).setOnClickListener(null);
         }
 
         View avatarLayout = holder.findViewById(R.id.iv_avatar);
