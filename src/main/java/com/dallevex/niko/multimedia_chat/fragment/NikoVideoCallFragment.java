@@ -273,6 +273,8 @@ public class NikoVideoCallFragment extends NikoBaseCallFragment implements
                 mNikoCallHelper.setMySelfViewContainer(mSPreviewContainer, true);
                 mNikoCallHelper.setOtherSideViewContainer(mLPreviewContainer, false);
 
+                mLPreviewContainer.setOnClickListener(this::onClick);
+
                 initCameraView();
 
                 setupTime(mCallStateLayout.getTimeView());
