@@ -6,6 +6,7 @@ import com.dallevex.niko.multimedia_chat.api.NikoCallApi;
 import com.dallevex.niko.multimedia_chat.manager.bean.CallState;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -18,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 public class NikoCallHeartbeatSender {
 
     private Disposable mTimerDisposable;
-    private Disposable mReportDisposable;
+    private final CompositeDisposable mReportDisposable = new CompositeDisposable();
     private int mSendFailedCount;
 
     public void startHeartbeatTimer(long roomId, long channelId) {
@@ -26,6 +27,7 @@ public class NikoCallHeartbeatSender {
         // Stop any earlier timer and pending report first, so that a restart never leaves two
         // timers sending heartbeats.
         stopHeartbeatTimer();
+        mSendFailedCount = 0;
         // The first heartbeat goes out 10 seconds after start, then one every 10 seconds. The
         // ticks arrive on RxJava's computation scheduler whatever subscribeOn names.
         mTimerDisposable = Observable.interval(10, TimeUnit.SECONDS)
@@ -47,23 +49,24 @@ public class NikoCallHeartbeatSender {
      * ignored.
      */
     private void report(long roomId,long channelId) {
-        mReportDisposable = NikoCallApi.PvpHeart(roomId, channelId)
+        mReportDisposable.add(NikoCallApi.PvpHeart(roomId, channelId)
                 .subscribe(new Consumer<PvpHeartRsp>() {
                     @Override
                     public void accept(PvpHeartRsp pvpHeartRsp) throws Exception {
+                        mSendFailedCount = 0;
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         KLog.info("Call--> 发送心跳失败:"+throwable.getMessage());
                         mSendFailedCount++;
-                        // The call moves to TIME_OUT on the third failed heartbeat and again on
-                        // each later one, because the check is >= 3.
+                        // The call moves to TIME_OUT on the third failed heartbeat in a row and
+                        // again on each later one, because the check is >= 3.
                         if (mSendFailedCount >= 3){
                             NikoMediaCallMgr.getInstance().changeState(CallState.TIME_OUT);
                         }
                     }
-                });
+                }));
     }
 
     public void stopHeartbeatTimer() {
@@ -73,10 +76,7 @@ public class NikoCallHeartbeatSender {
             mTimerDisposable = null;
         }
 
-        if (mReportDisposable != null){
-            stopDisposable(mReportDisposable);
-            mReportDisposable = null;
-        }
+        mReportDisposable.clear();
     }
 
     /**
