@@ -146,16 +146,17 @@ public class NikoCallHelper implements CameraPushView.FrameListener {
         stopRenderTimer();
         clearMySelfViewResource();
         clearOtherSideViewResource();
-        releaseEngine();
         if (mCompositeDisposable != null) {
             mCompositeDisposable.dispose();
             mCompositeDisposable = null;
         }
+        releaseEngine();
         mIsInitialed = false;
     }
 
     private void releaseEngine() {
         NikoCallInfoBean bean = NikoMediaCallMgr.getInstance().getState().nikoCallInfoBean;
+        reportLiveEvent(-1);
         MediaSDKWrapper.getInstance().removeHandler(mAgoraHandler);
         MediaSDKWrapper.getInstance().stopPublish();
 
@@ -245,8 +246,8 @@ public class NikoCallHelper implements CameraPushView.FrameListener {
             clearMySelfViewResource();
             mMySelfViewContainer = container;
             mMySelfPushView = new CameraPushView(mMySelfViewContainer.getContext());
-            mMySelfPushView.setKeepScreenOn(zOrder);
-            mMySelfPushView.setZOrderMediaOverlay(true);
+            mMySelfPushView.setKeepScreenOn(true);
+            mMySelfPushView.setZOrderMediaOverlay(zOrder);
             // Mode 0 is used together with the render timer, which requests a frame about every 33
             // ms.
             mMySelfPushView.setRenderMode(0);
