@@ -168,9 +168,9 @@ public class NikoRealCertificationStepTwoFragment extends BaseFragment<Contract.
         mCameraProxy.updateDisplayOrientation();
         mCameraProxy.setPreviewFormat(ImageFormat.NV21);
 
-        // 以surface的短边和长边选择预览大小
-        Camera.Size previewSize = choosePreviewSize(mCameraProxy.getCamera(), i1 > i2 ? i2 : i1,
-                i1 > i2 ? i1 : i2);
+        // 以surface的长边和短边选择预览大小
+        Camera.Size previewSize = choosePreviewSize(mCameraProxy.getCamera(), i1 > i2 ? i1 : i2,
+                i1 > i2 ? i2 : i1);
 
         if (previewSize != null) {
             LogUtils.i(previewSize.width + "," + previewSize.height);
