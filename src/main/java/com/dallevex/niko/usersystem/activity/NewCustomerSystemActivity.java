@@ -150,7 +150,7 @@ public class NewCustomerSystemActivity extends BaseActivity implements View.OnCl
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // 注入给 h5 页面调用的原生对象
         mWebView.addJavascriptInterface(new CustomerJavaScriptCloseInterface(this), "appWebViewFinish");
@@ -303,6 +303,14 @@ public class NewCustomerSystemActivity extends BaseActivity implements View.OnCl
         i.setType("image/*");
         if (UpdateUtil.isIntentUsable(i)) {
             startActivityForResult(Intent.createChooser(i, "Image Chooser"), request_code);
+        } else if (request_code == REQUEST_CODE_ABOVE_L) {
+            if (mUploadMessageAboveL != null) {
+                mUploadMessageAboveL.onReceiveValue(null);
+                mUploadMessageAboveL = null;
+            }
+        } else if (mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(null);
+            mUploadMessage = null;
         }
     }
 
