@@ -113,12 +113,13 @@ public class NikoLanguageChooseActivity extends BaseActivity<NikoILanguageView, 
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        // The type is read and checked before super.onCreate, so a missing type finishes without
-        // running the base setup. Only 0 is rejected here, and createPresenter and
+        // The type is read and checked before super.onCreate, so a missing type finishes and runs
+        // only the base setup. Only 0 is rejected here, and createPresenter and
         // initViewsAndEvents treat any other unknown value as broadcast.
         mLanguageType = getIntent().getIntExtra("type", 0);
         if (mLanguageType == 0) {//错误的类型
             finish();
+            super.onCreate(savedInstanceState);
             return;
         }
         super.onCreate(savedInstanceState);
