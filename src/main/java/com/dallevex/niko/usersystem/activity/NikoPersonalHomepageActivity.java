@@ -740,8 +740,10 @@ public class NikoPersonalHomepageActivity extends BaseActivity<NikoIUserHomepage
             mUserData.iFollow = mUserData.iFollow + 1;
         }
         updateFollow(true);
-        // This relies on onData having created the follow fragment already.
-        mNikoHomepageFollowFragment.refreshFans();
+        // The follow fragment exists only once onData has run, so it may still be missing here.
+        if (mNikoHomepageFollowFragment != null) {
+            mNikoHomepageFollowFragment.refreshFans();
+        }
         postFollowEvent(true, true, mUdbId);
     }
 
