@@ -478,6 +478,7 @@ public class NikoPersonalInfoActivity extends BaseActivity<NikoIPersonalInfoView
         if (!UserMgr.getInstance().isLogged()) {
             ToastUtil.showShort(R.string.login_first);
             finish();
+            return;
         }
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
