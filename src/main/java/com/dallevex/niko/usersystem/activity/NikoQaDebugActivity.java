@@ -1,5 +1,7 @@
 package com.dallevex.niko.usersystem.activity;
 
+import java.util.Locale;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -44,7 +46,7 @@ public class NikoQaDebugActivity extends BaseActivity {
         countryCode.setText(QADebugMgr.getInstance().getDebugCountryCode());
         findViewById(R.id.tv_save).setOnClickListener(v -> {
             QADebugMgr.getInstance().saveDebugIsOpen(open.isChecked());
-            QADebugMgr.getInstance().saveDebugCountryCode(countryCode.getText().toString().trim().toUpperCase());
+            QADebugMgr.getInstance().saveDebugCountryCode(countryCode.getText().toString().trim().toUpperCase(Locale.ROOT));
             finish();
         });
     }
