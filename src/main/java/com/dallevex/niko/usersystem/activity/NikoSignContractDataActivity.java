@@ -560,6 +560,9 @@ public class NikoSignContractDataActivity extends BaseActivity<NikoISignContract
      */
     @OnClick({R.id.layout_name, R.id.layout_identity_card, R.id.layout_email, R.id.layout_payonneer, R.id.layout_phone_number})
     public void clickToEdit(View view) {
+        if(view.getTag() == null) {
+            return;
+        }
         showSoftKeyBoard(getItemValueTextView(view));
     }
 
@@ -775,7 +778,7 @@ public class NikoSignContractDataActivity extends BaseActivity<NikoISignContract
      */
     private void initEditType() {
         getItemValueTextView(mLayoutName).setInputType(InputType.TYPE_CLASS_TEXT);
-        getItemValueTextView(mLayoutEmail).setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        getItemValueTextView(mLayoutEmail).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         getItemValueTextView(mLayoutPhone).setInputType(InputType.TYPE_CLASS_PHONE);
         getItemValueTextView(mLayoutIdentityCardNumber).setKeyListener(new NumberKeyListener() {
             @NonNull
