@@ -158,6 +158,8 @@ public class UserLabelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void set(List<TagObj> list) {
         this.list = list;
+        selectCount = 0;
+        originalSelected.clear();
 
         if(list != null && list.size() > 0){
             for ( int i = 0; i < list.size(); i++ ){
