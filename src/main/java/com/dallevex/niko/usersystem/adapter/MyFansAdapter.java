@@ -32,19 +32,24 @@ public class MyFansAdapter extends RecyclerView.Adapter<MyFansAdapter.FansViewHo
     }
 
     @Override
-    public void onBindViewHolder(@NonNull FansViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull final FansViewHolder holder, final int position) {
         FanListResponse.Content bean = fansDataBeanList.get(position);
-        // A null entry is left unbound and gets no click listener.
+        // A null entry is shown blank and gets no click listener.
         if (bean == null) {
+            holder.itemView.setOnClickListener(null);
+            holder.tvNickname.setText("");
+            holder.tvFansCount.setText("");
+            holder.ivAvatar.setImageResource(R.drawable.place_holder_avatar_circle);
             return;
         }
-        // The position is fixed at bind time. The click reads the list entry at that index when it
-        // happens.
+        // The position is read when the click happens. The click reads the list entry at that index
+        // then.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mItemClickListener != null) {
-                    mItemClickListener.onItemClick(v, position, fansDataBeanList.get(position));
+                int currentPosition = holder.getAdapterPosition();
+                if (mItemClickListener != null && currentPosition != RecyclerView.NO_POSITION) {
+                    mItemClickListener.onItemClick(v, currentPosition, fansDataBeanList.get(currentPosition));
                 }
             }
         });
