@@ -45,6 +45,11 @@ public class UserAlbumAdapterDelegate extends AdapterDelegate<DataWrapper> {
      */
     private LongSparseArray<WeakReference<ImageView>> mImageViewMap = new LongSparseArray<>();
 
+    /**
+     * Selector state by photo lId, so a reused cell shows the state of the photo it now holds.
+     */
+    private LongSparseArray<Boolean> mSelectedMap = new LongSparseArray<>();
+
     public UserAlbumAdapterDelegate(OnItemClickListener listener) {
         mItemClickListener = listener;
     }
@@ -202,6 +207,7 @@ public class UserAlbumAdapterDelegate extends AdapterDelegate<DataWrapper> {
             vh.ivPlay.setVisibility(photoObj.iType == 2 ? View.VISIBLE : View.GONE);
             // isSelectType is read at bind time, so changing it only shows after a rebind.
             vh.ivSelector.setVisibility(isSelectType ? View.VISIBLE : View.GONE);
+            vh.ivSelector.setSelected(mSelectedMap.get(photoObj.lId, false));
             Glide.with(vh.imageView.getContext())
                     .load(vh.photoObj.iType == 1 ? vh.photoObj.imageInfo.sImageUrl : vh.photoObj.viderInfo.sImageUrl)
                     .placeholder(R.drawable.niko_bg_image_placeholder)
@@ -252,6 +258,7 @@ public class UserAlbumAdapterDelegate extends AdapterDelegate<DataWrapper> {
                     }
                     if (result) {
                         v.setSelected(!v.isSelected());
+                        mSelectedMap.put(photoObj.lId, v.isSelected());
                     }
                 });
             }
