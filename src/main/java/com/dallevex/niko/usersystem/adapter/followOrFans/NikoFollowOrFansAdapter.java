@@ -146,7 +146,7 @@ public class NikoFollowOrFansAdapter extends RecyclerView.Adapter implements Nik
                     break;
                 }
             }
-            if (targetPosition > 0) {
+            if (targetPosition >= 0) {
                 mDataList.remove(targetPosition);
                 notifyItemRemoved(targetPosition);
             }
