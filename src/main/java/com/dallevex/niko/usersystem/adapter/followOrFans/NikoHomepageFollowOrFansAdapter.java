@@ -42,6 +42,7 @@ public class NikoHomepageFollowOrFansAdapter extends NikoAbsFollowFansAdapter {
     private ListDiffCallback mDiffCallback;
     private NikoHomepageFollowOrFansAdapter.OnItemClickListener mItemClickListener;
     private LayoutInflater mInflater;
+    private final CustomItemDecoration mItemDecoration = new CustomItemDecoration();
     //view type -- start
     public static final int VIEW_TYPE_TITLE = (1 << 29) - 1;
     /**
@@ -246,9 +247,15 @@ public class NikoHomepageFollowOrFansAdapter extends NikoAbsFollowFansAdapter {
 
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
-        // A new decoration is added on every attach, and nothing here removes it.
-        CustomItemDecoration customItemDecoration = new CustomItemDecoration();
-        recyclerView.addItemDecoration(customItemDecoration);
+        // One shared decoration is added on attach and removed again on detach.
+        recyclerView.removeItemDecoration(mItemDecoration);
+        recyclerView.addItemDecoration(mItemDecoration);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeItemDecoration(mItemDecoration);
     }
 
     /**
