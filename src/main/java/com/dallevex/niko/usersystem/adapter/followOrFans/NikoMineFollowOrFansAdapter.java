@@ -42,6 +42,7 @@ public class NikoMineFollowOrFansAdapter extends NikoAbsFollowFansAdapter {
     private final ListDiffCallback mDiffCallback;
     private OnItemClickListener mItemClickListener;
     private final LayoutInflater mInflater;
+    private final CustomItemDecoration mItemDecoration = new CustomItemDecoration();
     //view type -- start
     public static final int VIEW_TYPE_TITLE = (1 << 29) - 1;
     /**
@@ -244,9 +245,15 @@ public class NikoMineFollowOrFansAdapter extends NikoAbsFollowFansAdapter {
 
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
-        // Each attach adds one more decoration instance, and none is removed here.
-        CustomItemDecoration customItemDecoration = new CustomItemDecoration();
-        recyclerView.addItemDecoration(customItemDecoration);
+        // A single decoration instance is kept, so it is added at most once per list.
+        recyclerView.removeItemDecoration(mItemDecoration);
+        recyclerView.addItemDecoration(mItemDecoration);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeItemDecoration(mItemDecoration);
     }
 
     /**
