@@ -204,7 +204,7 @@ public abstract class NikoBaseFollowFansListFragment extends BaseLazyFragment<Ni
         // Must run after createPresenter has read the arguments, since isRefreshEnable is used
         // here.
         v_loadMoreFooter = (CommonLoaderMoreView) mRecycler.getLoadMoreFooterView();
-        mRecycler.setEnabled(isRefreshEnable);
+        mRecycler.setRefreshEnabled(isRefreshEnable);
         // The exposure position math below assumes exactly two columns.
         mRecycler.setLayoutManager(new GridLayoutManager(getContext(),2));
         mRecycler.setRecycleViewAdapter(mAdapter = createAdapter());
@@ -279,13 +279,13 @@ public abstract class NikoBaseFollowFansListFragment extends BaseLazyFragment<Ni
 
     @Override
     public void setupList(ArrayList<DataWrapper> pageResult, boolean isHasMore) {
-        // Clears every other state and re-enables pull-to-refresh, which the tips and error states
-        // disable.
+        // Clears every other state and restores pull-to-refresh as the arguments allow, since the
+        // tips and error states disable it.
         hideEmpty();
         hideException();
         hideLoading();
         hideNetWorkError();
-        mRecycler.setRefreshEnabled(true);
+        mRecycler.setRefreshEnabled(isRefreshEnable);
         mRecycler.setVisibility(View.VISIBLE);
         mLayoutNoFollowTips.setVisibility(View.GONE);
         mLayoutNoFansTips.setVisibility(View.GONE);
