@@ -141,15 +141,15 @@ public class NikoMobilePhoneLoginFragment extends BaseFragment implements ILogin
         // Only a focused EditText can trigger hiding the keyboard.
         if (v != null && (v instanceof EditText)) {
             int[] l = {0, 0};
-            v.getLocationInWindow(l);
+            v.getLocationOnScreen(l);
             int left = l[0],
                     top = l[1],
                     bottom = top + v.getHeight(),
                     right = left + v.getWidth();
             // True when the touch falls outside the focused field's rectangle. A touch exactly on
             // an edge counts as outside, because the inequalities are strict.
-            return !(ev.getX() > left) || !(ev.getX() < right)
-                    || !(ev.getY() > top) || !(ev.getY() < bottom);
+            return !(ev.getRawX() > left) || !(ev.getRawX() < right)
+                    || !(ev.getRawY() > top) || !(ev.getRawY() < bottom);
         }
         return false;
     }
