@@ -135,6 +135,10 @@ public class NikoRankFragment extends BaseFragment<IRankView, NikoRankPresenter>
         mScrollBehavior = new ScrollBehavior(mBottomLayout);
         mBottomLayout.setOnClickListener(this::onRankItemClick);
 
+        // Read before the adapter is built, so buildData(0) and webData use the requested type.
+        // The default is 1 when the extra is absent.
+        mCurrRankType = getActivity().getIntent().getIntExtra(BUNDLE_KEY_TAB, 1);
+
         mAdapter = new FragmentPagerItemAdapter(
                 getChildFragmentManager(),
                 FragmentPagerItems.with(getActivity())
@@ -148,9 +152,6 @@ public class NikoRankFragment extends BaseFragment<IRankView, NikoRankPresenter>
         mViewPager.addOnPageChangeListener(this);
         mTabLayout.setCustomTabView(R.layout.layout_rank_tab_item, R.id.tab_title);
         mTabLayout.setViewPager(mViewPager);
-        // Read after the adapter is built, so buildData(0) above used the default streamer type.
-        // The default is 1 when the extra is absent.
-        mCurrRankType = getActivity().getIntent().getIntExtra(BUNDLE_KEY_TAB, 1);
 
         if (mCurrRankType == RANK_TYPE_FANS) mSwitchLayout.setCurrItem(1);
 
@@ -188,7 +189,7 @@ public class NikoRankFragment extends BaseFragment<IRankView, NikoRankPresenter>
     private Bundle webData(String url) {
         Bundle bd = new Bundle();
         // The format arguments are, in order: action, role, period, region code.
-        bd.putString("url", String.format(url, "history", "anchor","daily", UserRegionLanguageMgr.getRegionCode()));
+        bd.putString("url", String.format(url, "history", mCurrRankType == RANK_TYPE_STREAMER ? "anchor" : "user","daily", UserRegionLanguageMgr.getRegionCode()));
         bd.putFloat("alpha", 0);
         return bd;
     }
@@ -399,7 +400,7 @@ public class NikoRankFragment extends BaseFragment<IRankView, NikoRankPresenter>
         long second = time;
 
         StringBuilder sb = new StringBuilder();
-        sb.append(day > 1 ? (day + "Days") : (day > 0 ? day + "Day " : ""));
+        sb.append(day > 1 ? (day + "Days ") : (day > 0 ? day + "Day " : ""));
         sb.append(String.format("%s:%s:%s", hour >= 10 ? String.valueOf(hour) : "0" +hour, minute >= 10 ? String.valueOf(minute) : "0"+minute, second >= 10 ? String.valueOf(second) : "0"+second));
         v.setText(sb.toString());
     }
@@ -456,10 +457,10 @@ public class NikoRankFragment extends BaseFragment<IRankView, NikoRankPresenter>
 
 
     /**
-     * Shifts the type left by page + 1. Streamer (1) on page 0 gives 2, and fans (2) on page 0
-     * gives 4.
+     * Combines type and page. Streamer (1) on page 0 gives 10, and fans (2) on page 0
+     * gives 20.
      */
     private int keyOfRank(int rankType, int position) {
-        return rankType << (position + 1);
+        return rankType * 10 + position;
     }
 }
