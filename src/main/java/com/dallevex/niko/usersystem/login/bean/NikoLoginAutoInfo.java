@@ -54,7 +54,7 @@ public class NikoLoginAutoInfo {
     }
 
     public NikoLoginAutoInfo setLoginAutoUdbFailNotRetry() {
-        mStepKey = NikoStepKey.Key_LoginAuto_udb_retry;
+        mStepKey = NikoStepKey.Key_none;
 
         return this;
     }
