@@ -462,7 +462,7 @@ public class NikoLoginService extends AbsXService implements INikoLoginService {
             doLoginAutoYoMe(getAppLoginData(uid, mobileMask, arg2, arg3, bizToken, 100, "", mLoginInfoAuto.mStrMobile));
         } else if (mLoginInfoAuto.isStepLoginAutoUdbRetryIng(appCtx)) {
             KLog.info(TAG, "login udb success ");
-            doLoginAutoYoMe(getAppLoginData(uid, mobileMask, arg2, arg3, bizToken, 100, "", mLoginInfo.mStrMobile));
+            doLoginAutoYoMe(getAppLoginData(uid, mobileMask, arg2, arg3, bizToken, 100, "", mLoginInfoAuto.mStrMobile));
         }
         //错误处理
         else {
