@@ -102,9 +102,9 @@ public class NikoPersonalInfoCompletePresenter extends NikoAbsPersonalInfoComple
             return 0;
         }
 
-        // Returns the edited value while the changed flag is set, and the cached birthday
-        // otherwise.
-        if (isBirthdayChanged) {
+        // Returns the edited value for a default birthday that the user changed, and the cached
+        // birthday otherwise.
+        if (isBirthdayDefault && isBirthdayChanged) {
             return mCurrentBirthdayMs;
         } else {
             return UserMgr.getInstance().getUserInfo().birthday;
@@ -267,7 +267,7 @@ public class NikoPersonalInfoCompletePresenter extends NikoAbsPersonalInfoComple
                         public ObservableSource<String> apply(@NonNull S3PresignedBean s3PresignedBean) throws Exception {
                             // Code 10412 with a true result is checked first, so the exception
                             // carries the blacklist end time rather than the server message.
-                            if (s3PresignedBean.getCode() == 10412 && s3PresignedBean.getData().result) {
+                            if (s3PresignedBean.getCode() == 10412 && s3PresignedBean.getData() != null && s3PresignedBean.getData().result) {
                                 throw new ProhibitionProfileException(s3PresignedBean.getCode(), String.valueOf(s3PresignedBean.getData().blacklistInterceptFinishTime));
                             }
                             if (s3PresignedBean.getCode() != 200) {
