@@ -60,6 +60,10 @@ public class NikoSecurityManager implements LifecycleObserver {
             return;
         }
         RxBaseActivity homeActivity = (RxBaseActivity) activityStack.findActivity(NikoHomeActivity.class);
+        if (null == homeActivity) {
+            KLog.error(TAG_ERROR, "homeActivity  is  null");
+            return;
+        }
         homeActivity.getLifecycle().addObserver(this);
         // zip emits only when both sources have a value at the same position, so each dialog
         // request is used up by exactly one ON_RESUME, in order. Values from either side wait
