@@ -598,13 +598,13 @@ public class NikoUdbUtil {
         return new HYHandler(Looper.getMainLooper()) {
             @HYHandler.MessageHandler(message = 110004)
             public void onAuthRes(LoginEvent.LoginResNGEvent et) {
-                LoginProxy.getInstance().removeHandler(hyHandlerOfAccountPwd);
-                hyHandlerOfAccountPwd = null;
                 if (et.uSrvResCode != 4) {
                     LogUtils.e("et.uSrvResCode  is error; uSrvResCode:" + et.uSrvResCode);
                     KLog.error(TAG, "et.uSrvResCode  is error; uSrvResCode:" + et.uSrvResCode);
                     return;
                 }
+                LoginProxy.getInstance().removeHandler(hyHandlerOfAccountPwd);
+                hyHandlerOfAccountPwd = null;
                 ProxyEventHandlerEx.ProxyLoginResNGEvent proxyLoginResNGEvent = (ProxyEventHandlerEx.ProxyLoginResNGEvent) et;
                 Pair<AuthEvent.AuthBaseEvent, Long> amo = new Pair(proxyLoginResNGEvent.event, timeStart);
                 emitter.onNext(amo);
@@ -705,6 +705,8 @@ public class NikoUdbUtil {
             dst.passport = src.passport;
             dst.regOrigin = lsorigin;
             return dst;
+        } catch (UdbException e) {
+            throw e;
         } catch (Exception e) {
             LogUtils.e(e);
             KLog.error(TAG, e);
@@ -734,6 +736,8 @@ public class NikoUdbUtil {
             }
             dst.biztoken = "";
             return dst;
+        } catch (UdbException e) {
+            throw e;
         } catch (Exception e) {
             LogUtils.e(e);
             KLog.error(TAG, e);
