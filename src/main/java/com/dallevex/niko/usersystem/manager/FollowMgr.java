@@ -188,9 +188,15 @@ public class FollowMgr {
             .subscribe(new Consumer<FollowOptionResponse>() {
                 @Override
                 public void accept(FollowOptionResponse response) throws Exception {
-                    // Pending follows are cleared before successAction runs. On failure they stay
-                    // stored and are sent again on the next call.
+                    // Pending follows that were sent are cleared before successAction runs. On
+                    // failure they stay stored and are sent again on the next call.
+                    Map<String, Object> current = SharedPreferenceManager.getAll(FILE_PENDING_FOLLOW);
                     clearPeddingFollow();
+                    for (Map.Entry<String, Object> entry : current.entrySet()) {
+                        if (!entry.getValue().equals(allFollows.get(entry.getKey()))) {
+                            SharedPreferenceManager.WriteStringPreferences(FILE_PENDING_FOLLOW, entry.getKey(), String.valueOf(entry.getValue()));
+                        }
+                    }
                     if (successAction != null){
                         successAction.accept(response);
                     }
