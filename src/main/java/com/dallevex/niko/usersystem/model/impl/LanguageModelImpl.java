@@ -51,11 +51,10 @@ public class LanguageModelImpl implements ILanguageModel {
                     @Override
                     public List<Language> apply(@NonNull Boolean checkType) throws Exception {
                         AppLanguageBean languageBean = null;
-                        try {
-                            // The JSON is read from the app assets. An IOException is only
-                            // printed, and languageBean stays null.
-                            InputStream ins = CommonApplication.getContext().getAssets().open("language.json");
-                            JsonReader reader = new JsonReader(new InputStreamReader(ins));
+                        // The JSON is read from the app assets. An IOException is only
+                        // printed, and languageBean stays null.
+                        try (InputStream ins = CommonApplication.getContext().getAssets().open("language.json");
+                             JsonReader reader = new JsonReader(new InputStreamReader(ins))) {
                             languageBean = GsonUtil.getInstance().fromJson(reader, AppLanguageBean.class);
                         } catch (IOException e) {
                             e.printStackTrace();
