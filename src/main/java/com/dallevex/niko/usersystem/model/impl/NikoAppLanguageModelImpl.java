@@ -35,9 +35,8 @@ public class NikoAppLanguageModelImpl implements NikoILanguageModel {
                     @Override
                     public List<Language> apply(@NonNull Boolean checkType) throws Exception {
                         AppLanguageBean languageBean = null;
-                        try {
-                            InputStream ins = CommonApplication.getContext().getAssets().open("language.json");
-                            JsonReader reader = new JsonReader(new InputStreamReader(ins));
+                        try (InputStream ins = CommonApplication.getContext().getAssets().open("language.json");
+                             JsonReader reader = new JsonReader(new InputStreamReader(ins))) {
                             languageBean = GsonUtil.getInstance().fromJson(reader, AppLanguageBean.class);
                         } catch (IOException e) {
                             e.printStackTrace();
