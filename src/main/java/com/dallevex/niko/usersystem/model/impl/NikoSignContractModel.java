@@ -56,6 +56,7 @@ public class NikoSignContractModel implements NikoISignContractModel {
     private static final String FILE_SIGN = "sign_contract";
     private static final String KEY_INVITE_DIALOG = "invite_dialog_";
     private static final String KEY_PASS_DIALOG = "pass_dialog_";
+    private static final String KEY_INVITE_RAISED = "invite_raised_";
 
     private static volatile NikoSignContractModel sInstance;
 
@@ -171,10 +172,15 @@ public class NikoSignContractModel implements NikoISignContractModel {
         SignStatus old = mCurrentStatus;
         mCurrentStatus = status;
         long uid = UserMgr.getInstance().getUserUdbId();
-        if (status == SignStatus.INVITING && old != SignStatus.INVITING) {
+        if (status == SignStatus.INVITING && old != SignStatus.INVITING
+                && !SharedPreferenceManager.ReadBooleanPreferences(FILE_SIGN, KEY_INVITE_RAISED + uid, false)) {
             SharedPreferenceManager.WriteBooleanPreferences(FILE_SIGN, KEY_INVITE_DIALOG + uid, true);
+            SharedPreferenceManager.WriteBooleanPreferences(FILE_SIGN, KEY_INVITE_RAISED + uid, true);
         } else if (status == SignStatus.ELEC_SIGNING && old == SignStatus.VERIFYING) {
             SharedPreferenceManager.WriteBooleanPreferences(FILE_SIGN, KEY_PASS_DIALOG + uid, true);
+        }
+        if (status != SignStatus.NONE && status != SignStatus.INVITING) {
+            SharedPreferenceManager.WriteBooleanPreferences(FILE_SIGN, KEY_INVITE_RAISED + uid, false);
         }
         mSignStatusSubject.onNext(status);
     }
