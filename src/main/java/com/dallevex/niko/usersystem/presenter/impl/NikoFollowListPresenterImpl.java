@@ -186,11 +186,14 @@ public class NikoFollowListPresenterImpl extends NikoAbsFollowOrFansListPresente
             }, e -> KLog.error(TAG, e)));
         } else {
             addDisposable(FollowMgr.followAnchor(item.getAnchorID(), me, item.getRoomID()).subscribe(rsp -> {
-                if (rsp.iStatus != 200 || getView() == null) {
+                if (rsp.iStatus != 200) {
                     ToastUtil.showShort(R.string.follow_failed);
                     return;
                 }
                 item.setFollow(true);
+                if (getView() == null) {
+                    return;
+                }
                 getView().notifyFans(item);
             }, e -> {
                 KLog.error(TAG, e);
