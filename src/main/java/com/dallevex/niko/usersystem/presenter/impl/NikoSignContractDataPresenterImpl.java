@@ -134,8 +134,12 @@ public class NikoSignContractDataPresenterImpl extends NikoAbsSignContractDataPr
                     updateSignData.sPayoneer,
                     updateSignData.sAgency);
             getView().setupIdentityCardPic(mIdentityCardPicFrontData.url, mIdentityCardPicBackData.url);
-            getView().setupUploadedIdentifyCard(true, mIdentityCardPicFrontData.url, true);
-            getView().setupUploadedIdentifyCard(false, mIdentityCardPicBackData.url, true);
+            if(!TextUtils.isEmpty(mIdentityCardPicFrontData.url)) {
+                getView().setupUploadedIdentifyCard(true, mIdentityCardPicFrontData.url, true);
+            }
+            if(!TextUtils.isEmpty(mIdentityCardPicBackData.url)) {
+                getView().setupUploadedIdentifyCard(false, mIdentityCardPicBackData.url, true);
+            }
             ((NikoISignContractDataView)getView()).setupLifePhoto(lifePhotoList, lifePhotoList.size() < MAX_LIFE_PHOTO_COUNT);
         }
         // Runs whether or not a stored record exists. PERSONAL shows no protocol. Each agency
@@ -274,6 +278,9 @@ public class NikoSignContractDataPresenterImpl extends NikoAbsSignContractDataPr
                     public void accept(String s) throws Exception {
                         KLog.info(TAG, "url = %s", s);
                         UploadData uploadData = mLifePhotoUploadUrlMap.get(picPath);
+                        if(uploadData == null) {
+                            return;
+                        }
                         uploadData.uploadType = UploadType.UPLOADED;
                         uploadData.url = s;
                         getView().notifyLifePhoto(uploadData.uploadType, uploadData.filePath, mLifePhotoUploadUrlMap.size() != MAX_LIFE_PHOTO_COUNT);
@@ -285,7 +292,9 @@ public class NikoSignContractDataPresenterImpl extends NikoAbsSignContractDataPr
                         ToastUtil.showShort(R.string.sign_contract_data_upload_life_photo_failed);
                         // Removing the entry frees its slot, and the view is told with the add
                         // flag set to true.
-                        deleteLifePhoto(picPath);
+                        if(mLifePhotoUploadUrlMap.containsKey(picPath)) {
+                            deleteLifePhoto(picPath);
+                        }
                     }
                 });
     }
