@@ -99,7 +99,6 @@ public class NikoSignContractVerifyPresenterImpl extends NikoAbsSignContractVeri
                                     ToastUtil.showShort(R.string.query_error_tips);
                                 }
                             });
-                    getView().finish();
                 }
                 break;
         }
