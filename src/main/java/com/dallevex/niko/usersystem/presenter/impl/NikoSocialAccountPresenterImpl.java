@@ -91,9 +91,14 @@ public class NikoSocialAccountPresenterImpl extends AbsSocialAccountPresenter {
             userDataRsp.socialAccount = req ;
             UserMgr.getInstance().saveUserInfoDetails(userDataRsp);
             KLog.info("tafNoReturnRsp code is " + tafNoReturnRsp.code);
-            getView().onEditResult(0 , req);
+            if (getView() != null) {
+                getView().onEditResult(0 , req);
+            }
         }, e -> {
             KLog.error(e.getMessage());
+            if (getView() == null) {
+                return;
+            }
             // Code 1 is the failure code for errors that carry no TAF result code. Code 0 means
             // success.
             int code = 1 ;
