@@ -104,6 +104,7 @@ class NikoUserAlbumPresenterImpl(private val mUdbId: Long) : AbsBasePresenter<Ni
                 }, { e ->
                     KLog.error(e.message)
                     if (isLoadMore) {
+                        pageNum--
                         view.showLoadMoreError()
                     } else {
                         view.showNetError()
