@@ -51,7 +51,7 @@ public class NikoUserHomepagePresenter extends AbsBasePresenter<NikoIUserHomepag
     }
 
     public void setBackList(long udbId , boolean isBlackList){
-        NikoUserHomepageApi.getInstance().setUserBlack(udbId, isBlackList)
+        Disposable disposable = NikoUserHomepageApi.getInstance().setUserBlack(udbId, isBlackList)
                 .subscribe(new Consumer<SetUserBlackRsp>() {
                     @Override
                     public void accept(SetUserBlackRsp setUserBlackRsp) throws Exception {
@@ -69,6 +69,7 @@ public class NikoUserHomepagePresenter extends AbsBasePresenter<NikoIUserHomepag
                         NikoTrackerManager.getInstance().onEvent(EventEnum.HOMEPAGE_BLACKLIST, "result", "fail");
                     }
                 });
+        addDisposable(disposable);
     }
 
     /**
