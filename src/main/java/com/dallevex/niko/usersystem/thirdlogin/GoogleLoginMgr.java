@@ -3,6 +3,8 @@ package com.dallevex.niko.usersystem.thirdlogin;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import java.lang.ref.WeakReference;
+
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
@@ -36,6 +38,8 @@ public class GoogleLoginMgr extends BaseThirdLogin {
 
     private GoogleApiClient mGoogleApiClient;
 
+    private WeakReference<FragmentActivity> mClientActivity;
+
     private GoogleSignInOptions mGoogleSignInOptions;
 
     private static String TAG = "Login_" + GoogleLoginMgr.class.getSimpleName() + "  ";
@@ -43,10 +47,19 @@ public class GoogleLoginMgr extends BaseThirdLogin {
 
     @Override
     protected void doInit() {
-        // Builds the client only once per instance. Later calls keep the first client and the
-        // activity it was bound to.
+        // Reuses the client while it is bound to the current activity. Otherwise the old client
+        // is released and a new one is built for the current activity.
+        FragmentActivity activity = getActivity();
         if (mGoogleApiClient != null) {
-            return;
+            FragmentActivity bound = mClientActivity != null ? mClientActivity.get() : null;
+            if (activity == null || bound == activity) {
+                return;
+            }
+            if (bound != null && !bound.isDestroyed()) {
+                mGoogleApiClient.stopAutoManage(bound);
+            }
+            mGoogleApiClient.disconnect();
+            mGoogleApiClient = null;
         }
 
         mGoogleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail()
@@ -69,15 +82,18 @@ public class GoogleLoginMgr extends BaseThirdLogin {
                 })
                 .addApi(Auth.GOOGLE_SIGN_IN_API, mGoogleSignInOptions)
                 .build();
+        mClientActivity = new WeakReference<>(getActivity());
     }
 
     @Override
     public void logout() {
         if (mGoogleApiClient != null && getActivity() != null) {
-            // Releases the activity binding before disconnecting. The field stays non-null, so a
-            // later doInit returns early.
+            // Releases the activity binding before disconnecting. The field is cleared, so a
+            // later doInit builds a new client.
             mGoogleApiClient.stopAutoManage(getActivity());
             mGoogleApiClient.disconnect();
+            mGoogleApiClient = null;
+            mClientActivity = null;
         }
     }
 
