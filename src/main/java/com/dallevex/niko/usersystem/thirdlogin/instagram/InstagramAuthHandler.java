@@ -52,9 +52,14 @@ public class InstagramAuthHandler {
 
     void handleAuthResult(String url) {
         Uri uri = Uri.parse(url);
-        // This is null when the redirect has no code parameter, and it is still sent in the
-        // request.
+        // This is null when the redirect has no code parameter, and that is reported as a
+        // failure.
         String codeParam = uri.getQueryParameter("code");
+        if (TextUtils.isEmpty(codeParam)) {
+            String error = uri.getQueryParameter("error");
+            handleAuthError(TextUtils.isEmpty(error) ? "no authorization code" : error);
+            return;
+        }
         HashMap<String, String> params = new HashMap<>(5);
         params.put("client_id", mAuthConfig.clientId);
         params.put("client_secret", mAuthConfig.secretId);
@@ -64,7 +69,7 @@ public class InstagramAuthHandler {
 
         // The response must hold a "user" object with id, full_name, profile_picture and username,
         // plus a top-level access_token. A missing field throws inside accept, and that goes to
-        // the error consumer. The error consumer only logs, so the listener is not called.
+        // the error consumer. The error consumer logs and reports the failure to the listener.
         RetrofitManager.getInstance().get(InsApi.class).accessToken(params)
                 .compose(RxThreadComposeUtil.applySchedulers())
                 .subscribe(new Consumer<JsonObject>() {
@@ -89,6 +94,7 @@ public class InstagramAuthHandler {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         KLog.error(throwable.getMessage());
+                        handleAuthError(throwable.getMessage());
                     }
                 });
     }
