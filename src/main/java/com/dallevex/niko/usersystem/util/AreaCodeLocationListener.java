@@ -101,12 +101,14 @@ public class AreaCodeLocationListener implements LocationListener {
                 // getFromLocation is a blocking lookup and may throw IOException, for example
                 // without network. Any exception is reported through onFailed.
                 List<Address> addressList = geocoder.getFromLocation(location.getLatitude(),location.getLongitude(),1);
-                // When no address is found, destroy runs without calling the listener.
+                // When no address is found, the lookup is reported through onFailed.
                 if (addressList != null && addressList.size() > 0) {
                     Address address = addressList.get(0);
                     mOnLocationListener.onSuccess(address);
+                    destroy();
+                } else {
+                    onFailed();
                 }
-                destroy();
             } catch (Exception e) {
                 onFailed();
             }
