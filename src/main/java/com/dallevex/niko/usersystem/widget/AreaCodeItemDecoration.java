@@ -53,6 +53,9 @@ public class AreaCodeItemDecoration extends RecyclerView.ItemDecoration {
             final View view = parent.getChildAt(index);
 
             int position = parent.getChildAdapterPosition(view);
+            if (position == RecyclerView.NO_POSITION) {
+                continue;
+            }
             int lineLeft = parent.getPaddingLeft();
             int lineTop = view.getBottom();
             int lineRight = parent.getMeasuredWidth() - parent.getPaddingRight();
