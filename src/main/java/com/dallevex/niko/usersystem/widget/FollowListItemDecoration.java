@@ -75,9 +75,10 @@ public class FollowListItemDecoration extends RecyclerView.ItemDecoration {
         final int childCount = parent.getChildCount();
         for (int index = 0; index < childCount; index++) {
             final View view = parent.getChildAt(index);
-            // The span here comes from adapter position, not from the layout's span index as in
-            // getItemOffsets.
-            int spanIndex = parent.getChildAdapterPosition(view) % spanCount;
+            // The span here comes from the layout's span index, as in getItemOffsets.
+            int spanIndex = view.getLayoutParams() instanceof GridLayoutManager.LayoutParams
+                    ? ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex() % spanCount
+                    : parent.getChildAdapterPosition(view) % spanCount;
             if (view.getTag() != null){
                 switch ((int) view.getTag()){
                     case 1:
