@@ -113,8 +113,8 @@ public class ItemCellView extends LinearLayout {
 
     /**
      * Only changes visibility and does not update the type field; use setShowType to keep
-     * setRightSwitchState working. rightTextView is never made visible again here, so after CHOOSE
-     * or SWITCH it stays hidden.
+     * setRightSwitchState working. TYPE_INFO makes rightTextView visible again after CHOOSE or
+     * SWITCH.
      */
     public void changeType(int type) {
         switch (type) {
@@ -139,6 +139,7 @@ public class ItemCellView extends LinearLayout {
             case TYPE_INFO:
                 rightSwitch.setVisibility(GONE);
                 rightImageView.setVisibility(GONE);
+                rightTextView.setVisibility(VISIBLE);
                 break;
             default:
                 break;
