@@ -83,6 +83,7 @@ public class NikoAlbumItemView extends FrameLayout {
         if (photoObj == null) {
             mIvPlay.setVisibility(View.GONE);
             mIvSelector.setVisibility(View.GONE);
+            Glide.clear(mIvPhoto);
             mIvPhoto.setImageResource(ResourceUtils.getColor(R.color.transparent));
             mIvPhoto.setBackgroundColor(ResourceUtils.getColor(R.color.transparent));
             this.photoObj = null;
