@@ -125,11 +125,15 @@ public class NikoPersonalSignatureInputDialog extends NikoBaseDialogFragment {
         if (getContext() == null) {
             return null;
         }
-        // Every dialog dismiss, including back press and outside touch, goes through hideDialog,
-        // so the keyboard is hidden before the window closes.
+        // The first dialog dismiss, including back press and outside touch, goes through
+        // hideDialog, so the keyboard is hidden before the window closes. Later calls close it.
         Dialog dialog = new Dialog(getContext(), getTheme()){
             @Override
             public void dismiss() {
+                if (!isShowing) {
+                    super.dismiss();
+                    return;
+                }
                 hideDialog();
             }
         };
