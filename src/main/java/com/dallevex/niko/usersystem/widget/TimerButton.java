@@ -95,11 +95,11 @@ public class TimerButton extends AppCompatTextView {
                     .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
-                            // Ticks start at 0, so with 60 the tick with value 60 is the one that
+                            // Ticks start at 0, so with 60 the tick with value 59 is the one that
                             // reaches zero.
-                            long countDown = mCountDown - aLong;
+                            long countDown = mCountDown - aLong - 1;
                             setText(countDown + mSuffix);
-                            if(countDown == 0){
+                            if(countDown <= 0){
                                 setText(mDefaultText);
                                 // Clearing the field lets the next click start a new countdown.
                                 mTimer.dispose();
