@@ -67,14 +67,23 @@ public class NikoVoiceRoomPageListPresenter extends AbsBasePresenter<NikoVoiceRo
     public void loadMore() {
         dispose();
         int shown = getView() == null ? 0 : getView().getItemCount();
+        boolean[] pageEmpty = new boolean[1];
         mRequest = NikoVoiceRoomListApi.getInstance().getChatRoomPageList(mPage + 1)
-                .map(rsp -> toRows(rsp.vRoomList, shown))
+                .map(rsp -> {
+                    pageEmpty[0] = rsp.vRoomList == null || rsp.vRoomList.isEmpty();
+                    return toRows(rsp.vRoomList, shown);
+                })
                 .compose(RxThreadComposeUtil.applySchedulers())
                 .subscribe(rows -> {
                     if (getView() == null) {
                         return;
                     }
                     if (rows.isEmpty()) {
+                        if (!pageEmpty[0]) {
+                            mPage++;
+                            loadMore();
+                            return;
+                        }
                         getView().showListEnd(false, true);
                         return;
                     }
