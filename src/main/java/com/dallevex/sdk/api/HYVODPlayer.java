@@ -80,7 +80,7 @@ public class HYVODPlayer {
             map = new HashMap<>();
         }
         map.put(tagSeekTo, Long.toString(0));
-        YCMediaRequest.YCStartStream request = new YCMediaRequest.YCStartStream(streamType, 0, 0, 0, mUrl.getBytes(), 0, null, null, mStreamId);
+        YCMediaRequest.YCStartStream request = new YCMediaRequest.YCStartStream(streamType, 0, 0, 0, mUrl.getBytes(), 0, mConfig.getIpList(), map, mStreamId);
         mMedia.requestMethod(request);
         mIsStart = true;
     }
