@@ -613,11 +613,17 @@ public class AgoraSdk {
             @Override
             public void onRemoteVideoStateChanged(int uid, int state) {
                 super.onRemoteVideoStateChanged(uid, state);
+                mIterating = true;
                 mCopyList.addAll(mHandlerList);
                 for (IRtcEngineEventHandler handler : mCopyList) {
                     handler.onRemoteVideoStateChanged(uid, state);
                 }
                 mCopyList.clear();
+                mIterating = false;
+                if (mDestroyAfterIteration) {
+                    mDestroyAfterIteration = false;
+                    destroy();
+                }
             }
 
             @Override
