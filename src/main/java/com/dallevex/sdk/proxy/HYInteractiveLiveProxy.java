@@ -153,10 +153,7 @@ public class HYInteractiveLiveProxy {
         }
 
         public int hashCode() {
-            int result = mAgoraUid;
-            result = 31 * result + (int)(mUid ^ (mUid >>> 32));
-            result = 31 * result + (mIsHuyaUid ? 1 : 0);
-            return result;
+            return getAgoraUid();
         }
 
         /**
@@ -301,6 +298,7 @@ public class HYInteractiveLiveProxy {
             // The handlers are copied under the lock and called outside it. A handler may then
             // call addHandler/removeHandler during the callback, as leaveChannelWrapper's handler
             // does, without modifying the list being iterated.
+            List<EventHandler> mCopyList = new ArrayList<EventHandler>();
             synchronized (mHandlerLock) {
                 mCopyList.addAll(mHandlerList);
             }
@@ -312,6 +310,7 @@ public class HYInteractiveLiveProxy {
 
         public void onError(int err) {
             KLog.info(TAG, "onError %d", err);
+            List<EventHandler> mCopyList = new ArrayList<EventHandler>();
             synchronized (mHandlerLock) {
                 mCopyList.addAll(mHandlerList);
             }
@@ -322,6 +321,7 @@ public class HYInteractiveLiveProxy {
         }
 
         public void onNetworkQuality(int uid, int txQuality, int rxQuality) {
+            List<EventHandler> mCopyList = new ArrayList<EventHandler>();
             synchronized (mHandlerLock) {
                 mCopyList.addAll(mHandlerList);
             }
@@ -333,6 +333,7 @@ public class HYInteractiveLiveProxy {
 
         public void onConnectionInterrupted() {
             KLog.info(TAG, "onConnectionInterrupted");
+            List<EventHandler> mCopyList = new ArrayList<EventHandler>();
             synchronized (mHandlerLock) {
                 mCopyList.addAll(mHandlerList);
             }
@@ -344,6 +345,7 @@ public class HYInteractiveLiveProxy {
 
         public void onConnectionLost() {
             KLog.info(TAG, "onConnectionLost");
+            List<EventHandler> mCopyList = new ArrayList<EventHandler>();
             synchronized (mHandlerLock) {
                 mCopyList.addAll(mHandlerList);
             }
@@ -355,6 +357,7 @@ public class HYInteractiveLiveProxy {
 
         public void onRejoinChannelSuccess(String channel, int uid, int elapsed) {
             KLog.info(TAG, "onRejoinChannelSuccess");
+            List<EventHandler> mCopyList = new ArrayList<EventHandler>();
             synchronized (mHandlerLock) {
                 mCopyList.addAll(mHandlerList);
             }
@@ -366,6 +369,7 @@ public class HYInteractiveLiveProxy {
 
         public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
             KLog.info(TAG, "onJoinChannelSuccess %s %d", channel, uid);
+            List<EventHandler> mCopyList = new ArrayList<EventHandler>();
             synchronized (mHandlerLock) {
                 mCopyList.addAll(mHandlerList);
             }
@@ -377,6 +381,7 @@ public class HYInteractiveLiveProxy {
 
         public void onLeaveChannel(RtcStats stats) {
             KLog.info(TAG, "onLeaveChannel");
+            List<EventHandler> mCopyList = new ArrayList<EventHandler>();
             synchronized (mHandlerLock) {
                 mCopyList.addAll(mHandlerList);
             }
@@ -387,6 +392,7 @@ public class HYInteractiveLiveProxy {
         }
 
         public void onClientRoleChanged(int oldRole, int newRole) {
+            List<EventHandler> mCopyList = new ArrayList<EventHandler>();
             synchronized (mHandlerLock) {
                 mCopyList.addAll(mHandlerList);
             }
@@ -398,6 +404,7 @@ public class HYInteractiveLiveProxy {
 
         public void onUserJoined(int uid, int elapsed) {
             KLog.info(TAG, "onUserJoined %d", uid);
+            List<EventHandler> mCopyList = new ArrayList<EventHandler>();
             synchronized (mHandlerLock) {
                 mCopyList.addAll(mHandlerList);
             }
@@ -409,6 +416,7 @@ public class HYInteractiveLiveProxy {
 
         public void onUserOffline(int uid, int reason) {
             KLog.info(TAG, "onUserOffline %d", uid);
+            List<EventHandler> mCopyList = new ArrayList<EventHandler>();
             synchronized (mHandlerLock) {
                 mCopyList.addAll(mHandlerList);
             }
@@ -419,6 +427,7 @@ public class HYInteractiveLiveProxy {
         }
 
         public void onAudioVolumeIndication(IRtcEngineEventHandler.AudioVolumeInfo[] speakers, int totalVolume) {
+            List<EventHandler> mCopyList = new ArrayList<EventHandler>();
             synchronized (mHandlerLock) {
                 mCopyList.addAll(mHandlerList);
             }
@@ -439,11 +448,11 @@ public class HYInteractiveLiveProxy {
 
         public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
 
-            KLog.info(TAG, "onFirstRemoteVideoDecoded uid:" + uid + " handlers:" +mHandlerList);
-
+            List<EventHandler> mCopyList = new ArrayList<EventHandler>();
             synchronized (mHandlerLock) {
                 mCopyList.addAll(mHandlerList);
             }
+            KLog.info(TAG, "onFirstRemoteVideoDecoded uid:" + uid + " handlers:" +mCopyList);
 
             for (EventHandler handler : mCopyList) {
                 handler.onUserFirstVideoFrame(new UserId(uid));
@@ -453,6 +462,7 @@ public class HYInteractiveLiveProxy {
         }
 
         public void onUserMuteVideo(int uid, boolean muted) {
+            List<EventHandler> mCopyList = new ArrayList<EventHandler>();
             synchronized (mHandlerLock) {
                 mCopyList.addAll(mHandlerList);
             }
@@ -463,6 +473,7 @@ public class HYInteractiveLiveProxy {
         }
 
         public void onRemoteVideoStateChanged(int uid, int state) {
+            List<EventHandler> mCopyList = new ArrayList<EventHandler>();
             synchronized (mHandlerLock) {
                 mCopyList.addAll(mHandlerList);
             }
@@ -473,6 +484,7 @@ public class HYInteractiveLiveProxy {
         }
 
         public void onStreamPublished(String url, int error) {
+            List<EventHandler> mCopyList = new ArrayList<EventHandler>();
             synchronized (mHandlerLock) {
                 mCopyList.addAll(mHandlerList);
             }
@@ -483,6 +495,7 @@ public class HYInteractiveLiveProxy {
         }
 
         public void onStreamUnpublished(String url) {
+            List<EventHandler> mCopyList = new ArrayList<EventHandler>();
             synchronized (mHandlerLock) {
                 mCopyList.addAll(mHandlerList);
             }
@@ -493,6 +506,7 @@ public class HYInteractiveLiveProxy {
         }
 
         public void onTranscodingUpdated() {
+            List<EventHandler> mCopyList = new ArrayList<EventHandler>();
             synchronized (mHandlerLock) {
                 mCopyList.addAll(mHandlerList);
             }
@@ -507,6 +521,7 @@ public class HYInteractiveLiveProxy {
         }
 
         public void onLocalVideoStats(IRtcEngineEventHandler.LocalVideoStats localVideoStats) {
+            List<EventHandler> mCopyList = new ArrayList<EventHandler>();
             synchronized (mHandlerLock) {
                 mCopyList.addAll(mHandlerList);
             }
@@ -534,7 +549,6 @@ public class HYInteractiveLiveProxy {
     private AtomicBoolean mIsPublishing = new AtomicBoolean(false);
     private final Object mHandlerLock = new Object();
     private List<EventHandler> mHandlerList = new ArrayList<EventHandler>();
-    private List<EventHandler> mCopyList = new ArrayList<EventHandler>();
     private HYStreamManager mStreamManager = null;
     private int mRole = 0;
     private Handler mMainHandler = new Handler(Looper.getMainLooper());
@@ -698,7 +712,9 @@ public class HYInteractiveLiveProxy {
         } else {
             // The engine always joins as audience. The broadcaster role is applied later by
             // internalStartPublish.
-            mRtcEngine.setClientRole(Constants.CLIENT_ROLE_AUDIENCE);
+            if (mRtcEngine != null) {
+                mRtcEngine.setClientRole(Constants.CLIENT_ROLE_AUDIENCE);
+            }
             joinChannel(token, channelName, optionalInfo, key);
         }
     }
@@ -778,6 +794,7 @@ public class HYInteractiveLiveProxy {
     }
 
     private void huyaOnLeaveChannel() {
+        List<EventHandler> mCopyList = new ArrayList<EventHandler>();
         synchronized (mHandlerLock) {
             mCopyList.addAll(mHandlerList);
         }
@@ -789,6 +806,7 @@ public class HYInteractiveLiveProxy {
     }
 
     private void huyaOnJoinChannelSuccess(String roomId, long uid) {
+        List<EventHandler> mCopyList = new ArrayList<EventHandler>();
         synchronized (mHandlerLock) {
             mCopyList.addAll(mHandlerList);
         }
@@ -885,6 +903,7 @@ public class HYInteractiveLiveProxy {
                     public void onPlayEvent(HYLivePlayer player, HYConstant.LivePlayerPlayEventType eventType) {
                         KLog.info(TAG, "onPlayEvent, eventType=" + eventType);
                         if (HYConstant.LivePlayerPlayEventType.VIDEO_RENDER_START == eventType) {
+                            List<EventHandler> mCopyList = new ArrayList<EventHandler>();
                             synchronized (mHandlerLock) {
                                 mCopyList.addAll(mHandlerList);
                             }
@@ -960,6 +979,7 @@ public class HYInteractiveLiveProxy {
         // Stream-manager arrivals and departures are forwarded only while the huya stack is
         // active. The RtcEngine path reports its own user events.
         if (isUseHysdk()) {
+            List<EventHandler> mCopyList = new ArrayList<EventHandler>();
             synchronized (mHandlerLock) {
                 mCopyList.addAll(mHandlerList);
             }
@@ -973,6 +993,7 @@ public class HYInteractiveLiveProxy {
     private void onUserOffline(long uid) {
         KLog.info(TAG, "onUserOffline uid:" + uid);
         if (isUseHysdk()) {
+            List<EventHandler> mCopyList = new ArrayList<EventHandler>();
             synchronized (mHandlerLock) {
                 mCopyList.addAll(mHandlerList);
             }
@@ -1148,6 +1169,9 @@ public class HYInteractiveLiveProxy {
                     @Override
                     public void onError(int rescode) {
                         KLog.info(TAG, "startPublish getPublishInfo onError, use agora, rescode=" + rescode);
+                        if (!mIsPublishing.get()) {
+                            return;
+                        }
                         boolean useHysdk = willUseHySdkNow(20, mRole == Constants.CLIENT_ROLE_BROADCASTER);
                         setUseHysdk(useHysdk);
 
@@ -1377,7 +1401,11 @@ public class HYInteractiveLiveProxy {
         // The player is registered under the uid before the stream lookup, so
         // startPlayPrivateStream can find it by uid when the lookup returns.
         synchronized (mPlayerListLock) {
-            mHYLivePlayers.remove(uid);
+            HYLivePlayer oldPlayer = mHYLivePlayers.remove(uid);
+            if (oldPlayer != null) {
+                oldPlayer.stopPlay();
+                oldPlayer.release();
+            }
             mHYLivePlayers.put(uid, player);
             KLog.info(TAG, "huyaStartPlay roomId:" + roomId + " uid:" + uid + " mgr:" + mStreamManager);
             if (mStreamManager != null) {
@@ -1610,7 +1638,7 @@ public class HYInteractiveLiveProxy {
             return;
         }
         mMixMediaInputVec = mediaInput;
-        mMixResourceInputVec = resInput;
+        mMixResourceInputVec = (resInput != null) ? resInput : new Vector<MixResInput>();
 
         // No mix is sent until a mix name and the server parameters exist, which means after
         // setPublisherConfig and a successful publish-info reply.
@@ -1670,6 +1698,10 @@ public class HYInteractiveLiveProxy {
                     public void run() {
                         if (mChannelName != null) {
                             joinChannel(mToken, mChannelName, mOptionalInfo, mKey);
+                            if (mIsPublishing.get() && isCanPublish()) {
+                                setVideoSource();
+                                internalStartPublish();
+                            }
                         }
                         if (completion != null) {
                             completion.onCompletion();
@@ -1815,8 +1847,8 @@ public class HYInteractiveLiveProxy {
             public void run() {
                 joinChannel(token, channelName, optionalInfo, key);
                 if (role == Constants.CLIENT_ROLE_BROADCASTER) {
+                    setVideoSource();
                     if ((!mIsPublishing.get()) && isCanPublish()) {
-                        setVideoSource();
                         internalStartPublish();
                     }
                 }
@@ -1875,10 +1907,12 @@ public class HYInteractiveLiveProxy {
             VideoEncoderConfiguration configuration = new VideoEncoderConfiguration(mPublisherConfig.getVideoWidth(), mPublisherConfig.getVideoHight(), frameRate, bitrate, orientation_mode);
             configuration.minBitrate = minBitrate;
 
-            mRtcEngine.setVideoEncoderConfiguration(configuration);
-            // The broadcaster role is only set here. doJoin and stopPublish both leave the engine
-            // in the audience role.
-            mRtcEngine.setClientRole(Constants.CLIENT_ROLE_BROADCASTER);
+            if (mRtcEngine != null) {
+                mRtcEngine.setVideoEncoderConfiguration(configuration);
+                // The broadcaster role is only set here. doJoin and stopPublish both leave the engine
+                // in the audience role.
+                mRtcEngine.setClientRole(Constants.CLIENT_ROLE_BROADCASTER);
+            }
         } else {
             mPublisher.setConfig(mPublisherConfig);
             mPublisher.login(mStreamName, mSeqId, mParam, "");
@@ -1891,6 +1925,7 @@ public class HYInteractiveLiveProxy {
                     // Enables the texture path in pushVideoTexture only after the publisher is
                     // ready.
                     mVideoEncodingStartedHysdk = true;
+                    List<EventHandler> mCopyList = new ArrayList<EventHandler>();
                     synchronized (mHandlerLock) {
                         mCopyList.addAll(mHandlerList);
                     }
@@ -1916,6 +1951,7 @@ public class HYInteractiveLiveProxy {
                 public void onVideoPublishStatus(int status) {
                     KLog.info(TAG, "onVideoPublishStatus status = " + status);
                     if (status == 1) {
+                        List<EventHandler> mCopyList = new ArrayList<EventHandler>();
                         synchronized (mHandlerLock) {
                             mCopyList.addAll(mHandlerList);
                         }
@@ -1946,6 +1982,7 @@ public class HYInteractiveLiveProxy {
                     if (volumnTime % 50 != 0)
                         return;
 
+                    List<EventHandler> mCopyList = new ArrayList<EventHandler>();
                     synchronized (mHandlerLock) {
                         mCopyList.addAll(mHandlerList);
                     }
