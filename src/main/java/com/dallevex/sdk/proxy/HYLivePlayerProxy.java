@@ -84,6 +84,8 @@ public class HYLivePlayerProxy {
     private boolean mIsHardDecodeError = false;
     private LivePlayerProxyListener mListener;
 
+    private int mRetry = 0;
+
     private HYStreamManager mStreamManager = null;
     /**
      * Restarts are posted to the main looper, whatever thread reported the failure.
@@ -211,7 +213,7 @@ public class HYLivePlayerProxy {
             // The player may be created here before any URL or layout is set.
             createLivePlayer();
             if (mLivePlayer != null) {
-                mLivePlayer.setOnUiBegin(true, beginTime);
+                mLivePlayer.setOnUiBegin(isUiBegin, beginTime);
             }
         }
     }
@@ -235,6 +237,7 @@ public class HYLivePlayerProxy {
             mContext = null;
             mAnchorId = 0;
             mUrl = null;
+            mRetry = 0;
         }
     }
 
@@ -260,6 +263,9 @@ public class HYLivePlayerProxy {
             public void run() {
                 synchronized (mPlayerLock) {
                     KLog.info(TAG, "reStartPlayUrl LivePlayer:" + String.valueOf(mLivePlayer));
+                    if (null == mUrl) {
+                        return;
+                    }
                     // The old player must be released first so createLivePlayer builds a new one
                     // that reads the current mIsHardDecodeError. The view is attached again
                     // because stopLivePlayer removed it.
@@ -305,8 +311,6 @@ public class HYLivePlayerProxy {
 
                 mLivePlayer.setPlayerListener(new HYLivePlayerListenerAdapter() {
 
-                    private int mRetry = 0;
-
                     @Override
                     public void onPlayEvent(HYLivePlayer livePlayer, HYConstant.LivePlayerPlayEventType eventType) {
                         final long delay = System.currentTimeMillis() - ts_start;
@@ -345,9 +349,10 @@ public class HYLivePlayerProxy {
 
                         if(status != 0) {
                             synchronized (mPlayerLock) {
-                                // The counter belongs to this listener instance; each status that
-                                // is not 0 schedules a restart only while it is below 2, so this
-                                // listener queues at most two.
+                                // The counter is shared by every listener of this proxy; each
+                                // status that is not 0 schedules a restart only while it is below
+                                // 2, so at most two are queued until a frame renders or the player
+                                // is destroyed.
                                 if (mRetry++ < 2) {
                                     KLog.info(TAG, "onFlvOverHttpStatus:" + status + " startPlayPrivateStream retry:" + mRetry + " player:" + String.valueOf(mLivePlayer));
                                     reStartPlayUrl();
