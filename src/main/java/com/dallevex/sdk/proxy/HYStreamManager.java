@@ -19,7 +19,7 @@ import java.util.Vector;
 
 public class HYStreamManager {
 
-    public static HYStreamManager mInstance;
+    public static volatile HYStreamManager mInstance;
     static final int IGNORE = -1;
     static final int ORIGIN_PROPERTY = 1;
     static final int MIX_PROPERTY = 2;
@@ -318,13 +318,16 @@ public class HYStreamManager {
 
         if (isWait && !found) {
             synchronized (HYStreamManager.class) {
-                RoomInfo roomInfo = mRoomInfoMap.get(roomId);
+                RoomInfo roomInfo;
+                synchronized (mRefCountLock) {
+                    roomInfo = mRoomInfoMap.get(roomId);
 
-                // A placeholder entry with ref count 0 and no list is created so the filter has
-                // somewhere to wait until the room's data arrives.
-                if (roomInfo == null) {
-                    roomInfo = new RoomInfo(null, 0);
-                    mRoomInfoMap.put(roomId, roomInfo);
+                    // A placeholder entry with ref count 0 and no list is created so the filter has
+                    // somewhere to wait until the room's data arrives.
+                    if (roomInfo == null) {
+                        roomInfo = new RoomInfo(null, 0);
+                        mRoomInfoMap.put(roomId, roomInfo);
+                    }
                 }
 
                 // Waiting filters are keyed by uid, so a second wait for the same uid in a room
@@ -366,7 +369,9 @@ public class HYStreamManager {
             } else {
                 KLog.info(TAG, "parseStreamInfo roomId:" + roomId + " info:" + info.display());
                 RoomInfo roomInfo = new RoomInfo(info, 0);
-                mRoomInfoMap.put(info.roomID, roomInfo);
+                synchronized (mRefCountLock) {
+                    mRoomInfoMap.put(info.roomID, roomInfo);
+                }
                 return true;
             }
         }
