@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class ReportTask implements Runnable{
     
     private long mCreateTS = 0L;
-    private boolean mStop = false;
+    private volatile boolean mStop = false;
         
     private static final String TAG = "ReportTask";
     
