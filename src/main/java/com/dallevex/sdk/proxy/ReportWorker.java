@@ -13,7 +13,7 @@ public class ReportWorker {
 
     private static final String TAG = "ReportWorker";
 
-    private static ReportWorker sInstance = null;
+    private static volatile ReportWorker sInstance = null;
     private HandlerThread mThread = null;
     private Looper mLooper = null;
     private Handler mHandler = null;
@@ -83,7 +83,9 @@ public class ReportWorker {
         mLooper = null;
         mThread = null;
         // Clearing the singleton makes getInstance() build a fresh worker.
-        sInstance = null;
+        synchronized(ReportWorker.class){
+            sInstance = null;
+        }
         KLog.info(TAG, "ReportWorker.release, done.");
     }
     
