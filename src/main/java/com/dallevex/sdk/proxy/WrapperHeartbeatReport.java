@@ -97,7 +97,7 @@ public class WrapperHeartbeatReport {
         /**
          * Linear scan, so adding a uid already present does nothing.
          */
-        public void addPeerUid(long uid){
+        public synchronized void addPeerUid(long uid){
 
             for(Long id : mPeerUids){
                 if(uid == id)
@@ -107,7 +107,7 @@ public class WrapperHeartbeatReport {
             mPeerUids.add(Long.valueOf(uid));
         }
 
-        public void delPeerUid(long uid){
+        public synchronized void delPeerUid(long uid){
 
             // A long cannot narrow to the int index overload, so uid is boxed to Long and removed
             // by value; an absent uid is a no-op.
@@ -118,7 +118,7 @@ public class WrapperHeartbeatReport {
         /**
          * Example: peers 1001 and 1002 give "1001-1002"; an empty list gives "".
          */
-        public String getPeerUids(){    // 多个 UID 用 - 隔开
+        public synchronized String getPeerUids(){    // 多个 UID 用 - 隔开
 
             if(mPeerUids.isEmpty()){
                 return "";
