@@ -364,13 +364,13 @@ public abstract class CameraBaseRender implements GLSurfaceView.Renderer {
             @Override
             public void run() {
 
-                if (mBKRenderWrapper == null) {
-                    return;
-                }
-
                 // The path is stored first so that a wrapper rebuilt by initBKRenderWrapper
                 // applies the same filter.
                 HBKEffectCommonFilterPath = filterPath;
+
+                if (mBKRenderWrapper == null) {
+                    return;
+                }
 
                 if (TextUtils.isEmpty(HBKEffectCommonFilterPath)) {
                     // 滤镜图片
@@ -389,11 +389,11 @@ public abstract class CameraBaseRender implements GLSurfaceView.Renderer {
         queueEvent(new Runnable() {
             @Override
             public void run() {
+                HBKEffectCommonFilterStrength = value;
                 if (mBKRenderWrapper == null) {
                     return;
                 }
 
-                HBKEffectCommonFilterStrength = value;
                 mBKRenderWrapper.setCommonFilterIntensity(HBKEffectCommonFilterStrength);
             }
         });
@@ -599,6 +599,7 @@ public abstract class CameraBaseRender implements GLSurfaceView.Renderer {
         }
 
         mCameraProxy.openCamera(mCameraID);
+        mCameraChanging = false;
         if (mCameraProxy.getCamera() == null) {
             return false;
         }
@@ -656,11 +657,11 @@ public abstract class CameraBaseRender implements GLSurfaceView.Renderer {
      * Opening is cancelled too, so a deferred open does not run after a close.
      */
     private synchronized void closeCameraImpl() {
+        mOpenCameraPending = false;
         if (mCameraProxy.getCamera() == null) {
             return;
         }
         LogManager.i(TAG, "closeCameraImpl");
-        mOpenCameraPending = false;
         mCameraOpened = false;
         mCameraProxy.releaseCamera();
     }
@@ -727,8 +728,14 @@ public abstract class CameraBaseRender implements GLSurfaceView.Renderer {
         boolean isFrontCamera = mCameraProxy.isFrontCamera();
         int direction = Accelerometer.getDirection();
 
-        HBKFace hbkFaces[] = mSTTracker.processSTTracker(mImageData, mImageWidth, mImageHeight,
-                direction, isFrontCamera, mCameraOrientation);
+        HBKFace hbkFaces[];
+        synchronized (mImageDataLock) {
+            if (mImageData == null) {
+                return;
+            }
+            hbkFaces = mSTTracker.processSTTracker(mImageData, mImageWidth, mImageHeight,
+                    direction, isFrontCamera, mCameraOrientation);
+        }
 
         // A tracking result is discarded while switching or paused, or once the wrapper has been
         // released.
@@ -1041,9 +1048,14 @@ public abstract class CameraBaseRender implements GLSurfaceView.Renderer {
      */
     public void onDestroy() {
         mContext = null;
-        mSTTracker.release();
         surfaceDestroyed();
         closeCamera();
+        queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                mSTTracker.release();
+            }
+        });
     }
 
     @Override
@@ -1060,6 +1072,7 @@ public abstract class CameraBaseRender implements GLSurfaceView.Renderer {
         LogManager.i(TAG, "onSurfaceChanged %d %d", width, height);
         mSurfaceHeight = height;
         mSurfaceWidth = width;
+        deleteInternalTextures();
         if (mGLRender != null) {
             mGLRender.calculateVertexBuffer(mSurfaceWidth, mSurfaceHeight, mImageWidth, mImageHeight, true);
             LogManager.i(TAG, "adjustViewPort %d %d %d %d", mSurfaceWidth, mSurfaceHeight, mImageWidth, mImageHeight);
