@@ -61,6 +61,7 @@ public abstract class BaseGLBarrageView extends GLSurfaceView {
     private static final int DELAY_FIRE_TIME = 2500;
     protected AtomicInteger mModel;
     private int mCount = 0;
+    private int mStopSeq = 0;
     IBarrageCallBack barrageCallBack;
 
 
@@ -326,6 +327,7 @@ public abstract class BaseGLBarrageView extends GLSurfaceView {
     }
 
     public void start() {
+        mStopSeq++;
         if ((this instanceof GLBarrageViewForFloating) || (!sIsMeizuOpenGLProblemSystem)) {
             mIsStopped = false;
             onResume();
@@ -337,12 +339,13 @@ public abstract class BaseGLBarrageView extends GLSurfaceView {
         // stop() first resumes the GL thread and queues a cease-fire through start(). After 100 on
         // the main thread it pauses and queues another.
         start();
+        final int seq = ++mStopSeq;
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 // The condition is checked again when the delayed task runs, with the same test as
-                // start().
-                if ((BaseGLBarrageView.this instanceof GLBarrageViewForFloating) || (!sIsMeizuOpenGLProblemSystem)) {
+                // start(), and the task does nothing if start() has run since.
+                if (seq == mStopSeq && ((BaseGLBarrageView.this instanceof GLBarrageViewForFloating) || (!sIsMeizuOpenGLProblemSystem))) {
                     mIsStopped = true;
                     onPause();
                     ceaseFire(true);
