@@ -304,7 +304,7 @@ public class GLAnimation {
     }
 
     protected float getEnd(int key, float def){
-        return this.mHolds.get(key, new float[]{def})[END];
+        return this.mHolds.get(key, new float[]{def, def})[END];
     }
 
     protected void setCurrentFrame(int key, float val){
