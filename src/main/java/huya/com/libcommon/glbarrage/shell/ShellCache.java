@@ -141,7 +141,7 @@ public final class ShellCache {
         }
 
         public CacheObject get(int w, int h, int fuzzy) {
-            // -1 never matches a stored key because widths are at least 1. It therefore reads as a
+            // -1 never matches a stored key because sizes are at least 1. It therefore reads as a
             // miss.
             Integer cacheKey = -1;
             CacheObject cache = null;
@@ -157,23 +157,23 @@ public final class ShellCache {
             // Read outside the lock. An eviction in between just turns this into a miss.
             cache = mCache.get(cacheKey);
             if (cache == null) {
-                return cacheObject(w, h);
+                return cacheObject(w, h, fuzzy);
             } else if (cache.mBitmap.isRecycled()) {
                 mCache.remove(cacheKey);
-                return cacheObject(w, h);
+                return cacheObject(w, h, fuzzy);
             } else {
                 return cache;
             }
         }
 
-        private CacheObject cacheObject(int w, int h) {
+        private CacheObject cacheObject(int w, int h, int key) {
             CacheObject cache = new CacheObject(w, h);
-            // Putting before adding the key matters. Replacing the same width fires entryRemoved,
+            // Putting before adding the key matters. Replacing the same key fires entryRemoved,
             // which deletes that key, so adding afterwards keeps the new key listed.
-            mCache.put(w, cache);
+            mCache.put(key, cache);
 
             synchronized (mCache) {
-                mKeys.add(Integer.valueOf(w));
+                mKeys.add(Integer.valueOf(key));
             }
 
             return cache;
