@@ -85,6 +85,7 @@ public class CustomSizeOkHttpStreamFetcher extends BaseGlideStreamFetcher implem
             Log.w(TAG, "load size url error");
             sizeUrl = url.getOriginUrl();
             isSizeUrl =false;
+            responseBody.close();
             response = request(sizeUrl);
             responseBody = response.body();
             if (!response.isSuccessful()) {
