@@ -269,7 +269,7 @@ public abstract class NikoBaseFragment<T, D extends AbsBasePresenter<T>> extends
         if (mOnGrantedListener != null) {
             // Apps targeting below API 23 get their permissions at install time
             if (PermissionUtils.getTargetSdkVersion(getActivity()) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(getActivity(), permissions)) {
-                mOnGrantedListener.onGranted(this, permissions);
+                mOnGrantedListener.onDenied(this, permissions);
                 return;
             }
 
