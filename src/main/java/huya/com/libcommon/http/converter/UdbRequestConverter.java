@@ -71,9 +71,13 @@ public class UdbRequestConverter<T> implements Converter<T, RequestBody> {
             ReflectUtil.setFieldValue(value,"bizAppids",strings);
         }
         Field password = ReflectUtil.getField(value.getClass(),"password");
+        String rawPassword = null;
+        String rawNewPassword = null;
+        try {
         if(password != null){
             String pwd = (String) ReflectUtil.getFiledValue(value,password);
             if(pwd != null){
+                rawPassword = pwd;
                 ReflectUtil.setFieldValue(value,password, SHA1Util.SHA1(pwd));
             }
         }
@@ -81,6 +85,7 @@ public class UdbRequestConverter<T> implements Converter<T, RequestBody> {
         if(newPassword != null){
             String pwd = (String) ReflectUtil.getFiledValue(value,newPassword);
             if(!TextUtils.isEmpty(pwd) ){
+                rawNewPassword = pwd;
                 ReflectUtil.setFieldValue(value,newPassword, SHA1Util.SHA1(pwd));
             }
         }
@@ -89,5 +94,13 @@ public class UdbRequestConverter<T> implements Converter<T, RequestBody> {
         packet.put("tReq", value);
 
         return RequestBody.create(MediaType.parse("application/x-wup"), packet.encode());
+        } finally {
+            if (rawPassword != null) {
+                ReflectUtil.setFieldValue(value, password, rawPassword);
+            }
+            if (rawNewPassword != null) {
+                ReflectUtil.setFieldValue(value, ReflectUtil.getField(value.getClass(), "newPassword"), rawNewPassword);
+            }
+        }
     }
 }
