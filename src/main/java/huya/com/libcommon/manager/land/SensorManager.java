@@ -424,7 +424,7 @@ public class SensorManager extends AbsRotation {
     public void setILandView(ILandView mIChannelPageView) {
         LogManager.d(TAG, "setIChannelPageView");
         mILandView = mIChannelPageView;
-        if (NiMoStatusManager.getInstance().isLiveLock()) {
+        if (!NiMoStatusManager.getInstance().isLiveLock()) {
             if (mFirstIn) {
                 //如果第一次进入 不需要转屏
                 return;
