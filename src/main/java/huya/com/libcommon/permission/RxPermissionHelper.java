@@ -109,7 +109,7 @@ public class RxPermissionHelper {
             List<PermissionValue> values = new ArrayList<>();
             String[] asked = permissions.length > 0 ? permissions : mPermissions;
             for (int i = 0; i < asked.length; i++) {
-                values.add(new PermissionValue(asked[i], typeOf(asked[i], i < grantResults.length ? grantResults[i] : -1)));
+                values.add(new PermissionValue(asked[i], i < grantResults.length ? typeOf(asked[i], grantResults[i]) : PermissionValue.TYPE_DENIED));
             }
             mSubject.onNext(values);
             mSubject.onComplete();
