@@ -2,7 +2,7 @@ package huya.com.libcommon.udb;
 
 /**
  * Event codes shared across modules, grouped by number range: small hex codes (0x1 to 0x16), 1000
- * to 1028 for living room video, 2009 to 2015, 3000 to 3003, 4000, 5000 to 5003, 6000 to 6002 and
+ * to 1028 for living room video, 2009 to 2016, 3000 to 3004, 4000, 5000 to 5003, 6000 to 6002 and
  * 100001 to 100014. The groups are not declared in numeric order, so check the whole class before
  * picking a new value.
  */
@@ -228,9 +228,9 @@ public class EventCodeConst {
     public static final int EVENT_LIVING_LAND_SETTING_BARRAGE_TRANS = 2011;//弹幕设置-透明度
     public static final int EVENT_LIVING_LAND_SETTING_BARRAGE_SPEED = 2012;//弹幕设置-弹幕速度
     public static final int EVENT_LIVING_LAND_SETTING_SCREEN_BRIGHTNESS = 2013;//高级设置-屏幕亮度
-    public static final int EVENT_LIVING_SHOW_BARRAGE_GUILD = 2014;//新手引导
+    public static final int EVENT_LIVING_SHOW_BARRAGE_GUILD = 2016;//新手引导
     public static final int EVENT_LIVING_CATON_MULTILINE = 2014;//卡顿选线
     //竖屏
-    public static final int EVENT_LIVING_VERTICAL_CAPTURE_FRAME = 3003;//截屏点击
+    public static final int EVENT_LIVING_VERTICAL_CAPTURE_FRAME = 3004;//截屏点击
     public static final int EVENT_LIVING_VIDEO_QUALITY_CARTON = 2015;//卡顿
 }
