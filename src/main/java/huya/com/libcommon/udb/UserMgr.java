@@ -83,7 +83,7 @@ public class UserMgr {
     private UserMgr() {
         mIsMeVipSubject.setPropertiesValue(false);
         mVIPSignInStatusSubject = DependencyProperty.create();
-        addDisposable(mUserInfoDetailsSubject.subscribe(new Consumer<UserDataRsp>() {
+        mUserInfoDetailsSubject.subscribe(new Consumer<UserDataRsp>() {
             @Override
             public void accept(UserDataRsp rsp) throws Exception {
 
@@ -97,7 +97,7 @@ public class UserMgr {
             public void accept(Throwable throwable) throws Exception {
                 KLog.error(throwable.getMessage());
             }
-        }));
+        });
     }
 
     /**
@@ -178,8 +178,8 @@ public class UserMgr {
     }
 
     /**
-     * This disposes every subscription added through addDisposable, including the vip mapping set
-     * up in the constructor. The login data saved by saveLoginInfo is kept.
+     * This disposes every subscription added through addDisposable; the vip mapping set up in the
+     * constructor is kept. The login data saved by saveLoginInfo is kept.
      */
     public void clearUserInfo() {
         if (null != mCompositeDisposable) {
@@ -190,12 +190,14 @@ public class UserMgr {
     }
 
     public void setUserInfo(UserInfoBean userInfo) {
-        if (null == mUserInfo) {
-            try {
-                mUserInfo = userInfo.clone();
-            } catch (CloneNotSupportedException e) {
-                e.printStackTrace();
+        String oldAvatarUrl = null != mUserInfo ? mUserInfo.oldAvatarUrl : null;
+        try {
+            mUserInfo = userInfo.clone();
+            if (null == mUserInfo.oldAvatarUrl) {
+                mUserInfo.oldAvatarUrl = oldAvatarUrl;
             }
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
         }
         NikoTrackerManager.setLoginUdbId(mUserInfo.udbUserId);
         // The first avatar URL seen is kept as oldAvatarUrl and is set only while it is null.
