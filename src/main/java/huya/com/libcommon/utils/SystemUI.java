@@ -106,7 +106,7 @@ public class SystemUI {
                 ft.hide(current);
             }
         }
-        if (!target.isAdded() && fm.findFragmentByTag(target.getClass().getName()) == null) {
+        if (!target.isAdded()) {
             ft.add(containerId, target, target.getClass().getName());
         } else {
             ft.show(target);
