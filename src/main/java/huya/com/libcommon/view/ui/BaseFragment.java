@@ -102,6 +102,7 @@ public abstract class BaseFragment<V, P extends AbsBasePresenter<V>> extends RxB
                 dialog = dialogCls.newInstance();
                 dialog.setArguments(bundle);
                 dialog.show(fm, dialogCls.getName());
+                fm.executePendingTransactions();
             } catch (Exception e) {
                 e.printStackTrace();
             }
