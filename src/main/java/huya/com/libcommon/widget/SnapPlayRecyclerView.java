@@ -359,9 +359,11 @@ public class SnapPlayRecyclerView extends RecyclerView {
                 if (mStatus == STATUS_RELEASE_TO_REFRESH) {
                     mStatus = STATUS_DEFAULT;
                     setRefreshing(true);
+                    super.onTouchEvent(e);
                     return true;
                 } else if (mStatus == STATUS_SWIPING_TO_REFRESH) {
                     setRefreshing(false);
+                    super.onTouchEvent(e);
                     return true;
                 }
                 break;
