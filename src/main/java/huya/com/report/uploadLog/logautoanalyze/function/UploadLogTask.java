@@ -82,6 +82,7 @@ public class UploadLogTask {
                 @Override
                 public void onError(com.duowan.ark.data.exception.DataException e, boolean fromCache) {
                     KLog.error(TAG, "range query failed: %s", e.getMessage());
+                    zip.delete();
                     fail();
                 }
             }.execute();
