@@ -441,7 +441,7 @@ public class ShareResultDialogFragment extends FixedDialogFragment implements Vi
                 public void onUriReady(Uri originalUri, Uri downloadedUri) {
                     if (!mActivity.isFinishing()) {
                         if (mDelegate != null) {
-                            mDelegate.shareToTwitter(shareContent, downloadedUri, shareLink, consumer);
+                            mDelegate.shareToTwitter(shareContent, originalUri, shareLink, consumer);
                         } else {
                             LogUtils.e("mDelegate is null; " + mActivity.getClass().getName());
                         }
