@@ -26,6 +26,7 @@ import com.dallevex.niko.broadcast.activity.NikoBroadcastGroupActivity;
 import com.dallevex.niko.broadcast.agora.MediaSDKWrapper;
 import com.dallevex.niko.common.utils.RxClickUtils;
 import com.dallevex.niko.common.webview.WebBrowserFragment;
+import com.dallevex.niko.common.websocket.MessageDispatcher;
 import com.dallevex.niko.common.websocket.PushNoticeUtil;
 import com.dallevex.niko.crossroom.NikoAnchorPKController;
 import com.dallevex.niko.crossroom.api.CrossRoomApi;
@@ -33,7 +34,9 @@ import com.dallevex.niko.homepage.DeepLinkDispatcher;
 import com.dallevex.niko.livingroom.widget.dialog.AnchorAwardDialogFragment;
 import com.dallevex.niko.payment.commission.CommissionConstant;
 import com.dallevex.sdk.proxy.HYStreamManager;
+import com.dallevex.stubserver.PushChannel;
 import com.dallevex.stubserver.StubServer;
+import com.duowan.Show.ActivityBannerNotice;
 import com.duowan.Show.AnchorEnrollTaskAwardMonthRsp;
 import com.duowan.Show.LiveRoomRsp;
 import com.duowan.Show.McReqResult;
@@ -58,6 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -372,6 +376,31 @@ public class BroadcastLiveTest {
         content.getChildAt(content.getChildCount() - 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!dialog.isAdded());
+    }
+
+    @Test
+    public void anAwardNoticeThatGivesNothingLeavesTheLaterAwardsShown() {
+        long anchor = 9711;
+        // the task the live starts in gives nothing yet (no items, no sign task)
+        sServer.store().put("livingroom.awardTask." + anchor, 32);
+        NikoBroadcastGroupActivity activity = goLive(anchor);
+        long asked = System.currentTimeMillis();
+        until(() -> System.currentTimeMillis() - asked > 1500);
+        // a later notice, of a task whose level 1 is reached, still shows its award
+        AnchorEnrollTaskAwardMonthRsp award = new AnchorEnrollTaskAwardMonthRsp();
+        award.vTaskItem = new ArrayList<>();
+        TaskItem item = new TaskItem();
+        item.iGrade = 1;
+        item.iCoinAward = 80;
+        award.vTaskItem.add(item);
+        sServer.store().put("livingroom.award.33", award);
+        ActivityBannerNotice notice = new ActivityBannerNotice();
+        notice.lAnchorId = anchor;
+        notice.mParamMap = new HashMap<>();
+        notice.mParamMap.put("actionType", "1");
+        notice.mParamMap.put("actId", "33");
+        PushChannel.push(sServer.store(), "user:" + anchor, MessageDispatcher.uriOf(ActivityBannerNotice.class), notice);
+        until(() -> activity.getSupportFragmentManager().findFragmentByTag(AnchorAwardDialogFragment.class.getName()) != null);
     }
 
     @Test
