@@ -652,13 +652,13 @@ public class NikoUdbUtil {
         return new HYHandler(Looper.getMainLooper()) {
             @HYHandler.MessageHandler(message = 110004)
             public void onAuthRes(LoginEvent.LoginResNGEvent et) {
-                LoginProxy.getInstance().removeHandler(hyHandlerOfAccountPwd);
-                hyHandlerOfAccountPwd = null;
                 if (et.uSrvResCode != 4) {
                     LogUtils.e("et.uSrvResCode  is error; uSrvResCode:" + et.uSrvResCode);
                     KLog.error(TAG, "et.uSrvResCode  is error; uSrvResCode:" + et.uSrvResCode);
                     return;
                 }
+                LoginProxy.getInstance().removeHandler(hyHandlerOfAccountPwd);
+                hyHandlerOfAccountPwd = null;
                 ProxyEventHandlerEx.ProxyLoginResNGEvent proxyLoginResNGEvent = (ProxyEventHandlerEx.ProxyLoginResNGEvent) et;
                 LogUtils.i(proxyLoginResNGEvent.event);
                 KLog.info(TAG, proxyLoginResNGEvent.event.toString());
