@@ -29,6 +29,7 @@ import io.reactivex.SingleOnSubscribe;
 import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * Resolves phone area codes from two sources. One is the country_area.json asset, which is read
@@ -203,7 +204,7 @@ public class AreaCodeUtil {
             // Uppercased before lookup because parseAreaCodeFromCountryCode compares
             // case-sensitively. An empty ISO string only matches an entry whose country field is
             // blank.
-            String countryCode = tm.getSimCountryIso().toUpperCase();
+            String countryCode = tm.getSimCountryIso().toUpperCase(Locale.ROOT);
             String areaCode = parseAreaCodeFromCountryCode(context, countryCode);
 
             // The saved preference is re-read at every stage and still takes priority over the
