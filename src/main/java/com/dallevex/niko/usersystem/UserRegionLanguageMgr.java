@@ -17,6 +17,7 @@ import huya.com.libcommon.utils.LanguageUtil;
 import io.reactivex.subjects.ReplaySubject;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Resolves the user's region and language. Every lookup is logged under one tag.
@@ -185,7 +186,7 @@ public class UserRegionLanguageMgr {
         if (teleManager != null && teleManager.getSimCountryIso() != null) {
             // The SIM reports a lowercase ISO country code. It is uppercased to match the
             // whitelist. With no SIM it is empty and fails the check.
-            countryCode = teleManager.getSimCountryIso().toUpperCase();
+            countryCode = teleManager.getSimCountryIso().toUpperCase(Locale.ROOT);
         }
         return countryCode;
     }
