@@ -43,6 +43,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -199,7 +200,7 @@ public class RegionHelper implements UdbUtil.UserInfoDelegate {
         if (telephonyManager == null || telephonyManager.getSimCountryIso() == null) {
             return null;
         }
-        String countryCode = telephonyManager.getSimCountryIso().toUpperCase();
+        String countryCode = telephonyManager.getSimCountryIso().toUpperCase(Locale.ROOT);
         return countryCode;
     }
 
