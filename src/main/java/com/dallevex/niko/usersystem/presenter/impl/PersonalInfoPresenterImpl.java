@@ -61,7 +61,7 @@ public class PersonalInfoPresenterImpl extends AbsPersonalInfoPresenter {
                     @Override
                     public ObservableSource<String> apply(@NonNull S3PresignedBean s3PresignedBean) throws Exception {
                         // 10412: profile editing is prohibited until the given time
-                        if(s3PresignedBean.getCode() == 10412 && s3PresignedBean.getData().result) {
+                        if(s3PresignedBean.getCode() == 10412 && s3PresignedBean.getData() != null && s3PresignedBean.getData().result) {
                             // The intercept finish time becomes the exception's message string,
                             // and the remaining steps are skipped.
                             throw new ProhibitionProfileException(s3PresignedBean.getCode(), String.valueOf(s3PresignedBean.getData().blacklistInterceptFinishTime));
