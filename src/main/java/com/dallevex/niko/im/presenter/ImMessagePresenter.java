@@ -471,7 +471,7 @@ public class ImMessagePresenter extends AbsBasePresenter<IImMessageView> {
 
                 // Code 10412 with result set means the user is blocked from sending. The block end
                 // time travels as the exception message so the subscriber's error path can use it.
-                if (s3PresignedBean.getCode() == 10412 && s3PresignedBean.getData().result) {
+                if (s3PresignedBean.getCode() == 10412 && s3PresignedBean.getData() != null && s3PresignedBean.getData().result) {
                     throw new ProhibitionProfileException(s3PresignedBean.getCode(), String.valueOf(
                             s3PresignedBean.getData().blacklistInterceptFinishTime));
                 }
