@@ -492,7 +492,7 @@ public class ImMessageList3PresenterImpl extends ImMessageList3Presenter {
                         // Code 10412 with result true becomes a ProhibitionProfileException
                         // carrying blacklistInterceptFinishTime. It reaches onError below, like
                         // any other upload failure.
-                        if (s3PresignedBean.getCode() == 10412
+                        if (s3PresignedBean.getCode() == 10412 && s3PresignedBean.getData() != null
                                 && s3PresignedBean.getData().result) {
                             throw new ProhibitionProfileException(s3PresignedBean.getCode(),
                                     String.valueOf(s3PresignedBean.getData().blacklistInterceptFinishTime));
