@@ -55,4 +55,19 @@ public class AccountsRankScreenTest {
         List<String> rows = AccountsScreensTest.texts(list);
         assertTrue(rows.toString(), rows.contains("Dewi"));
     }
+
+    /** Opened on the fans tab, the weekly list shows what each fan contributed, not streamer coins. */
+    @Test
+    public void weeklyRankOpenedOnFansShowsContributions() {
+        AccountsScreensTest.user(7006, "Eka");
+        com.dallevex.niko.usersystem.activity.NikoRankActivity.launch(RuntimeEnvironment.getApplication(), 2);
+        Activity rank = AccountsScreensTest.started();
+        huya.com.libcommon.widget.SnapPlayRecyclerView list = rank.findViewById(R.id.rank_list_view);
+        AccountsScreensTest.waitFor(() -> list.getRecycleViewAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        String rows = AccountsScreensTest.texts(list).toString();
+        assertTrue(rows, rows.contains("Contributed") && !rows.contains("Received"));
+    }
 }
