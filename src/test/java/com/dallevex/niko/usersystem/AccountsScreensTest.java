@@ -359,6 +359,27 @@ public class AccountsScreensTest {
         waitForText(check, RuntimeEnvironment.getApplication().getString(R.string.sign_contract_verifying));
     }
 
+    /** A contract ready to sign: the check page's button fetches the signing page and stays open to show it. */
+    @Test
+    public void checkPagesButtonShowsTheContractReadyToSign() {
+        com.dallevex.niko.usersystem.model.impl.NikoSignContractModel model = com.dallevex.niko.usersystem.model.impl.NikoSignContractModel.getInstance();
+        sServer.store().<Map<String, Object>>getOrCreate("accounts.sign." + ME, HashMap::new).put("status", 3);
+        try {
+            model.querySignStatus().subscribe(status -> { }, e -> { });
+            waitFor(() -> model.getCurrentSignStatus() == com.dallevex.niko.usersystem.model.NikoISignContractModel.SignStatus.ELEC_SIGNING);
+            Activity check = Robolectric.buildActivity(com.dallevex.niko.usersystem.activity.NikoSignContractVerifyActivity.class).setup().get();
+            WebView web = check.findViewById(R.id.web_sign);
+            web.loadUrl("about:blank");
+            check.findViewById(R.id.tv_bottom_btn).performClick();
+            waitFor(() -> ("https://sign.example/contract/" + ME).equals(shadowOf(web).getLastLoadedUrl()));
+            assertFalse(check.isFinishing());
+        } finally {
+            sServer.store().remove("accounts.sign." + ME);
+            model.querySignStatus().subscribe(status -> { }, e -> { });
+            waitFor(() -> model.getCurrentSignStatus() == com.dallevex.niko.usersystem.model.NikoISignContractModel.SignStatus.NONE);
+        }
+    }
+
     /** The contract form's address and social account pages hand what is typed there back to the form's rows. */
     @Test
     public void contractAddressAndSocialPagesFillTheFormsRows() {
