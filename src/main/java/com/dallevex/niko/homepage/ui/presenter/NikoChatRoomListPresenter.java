@@ -166,12 +166,14 @@ public class NikoChatRoomListPresenter extends NikoAbsChatRoomListPresenter {
         disposeDisposable(mDisposableLoadMore);
         //increase the current page number
         mPageNum++;
+        final boolean[] pageEmpty = new boolean[1];
         mDisposableLoadMore = NikoVoiceRoomListApi.getInstance()
                 .getChatRoomPageList(mPageNum)
                 .map(new Function<LiveRoomPageRsp, ArrayList<Object>>() {
                     @Override
                     public ArrayList<Object> apply(LiveRoomPageRsp liveRoomPageRsp) throws Exception {
                         LogUtils.d(liveRoomPageRsp);
+                        pageEmpty[0] = liveRoomPageRsp.vRoomList == null || liveRoomPageRsp.vRoomList.isEmpty();
                         ArrayList<Object> list = new ArrayList<>();
                         if (liveRoomPageRsp.vRoomList != null
                                 && liveRoomPageRsp.vRoomList.size() > 0){
@@ -199,6 +201,10 @@ public class NikoChatRoomListPresenter extends NikoAbsChatRoomListPresenter {
                     @Override
                     public void accept(ArrayList<Object> objects) throws Exception {
                         LogUtils.i(objects);
+                        if (objects.isEmpty() && !pageEmpty[0]) {
+                            loadMore();
+                            return;
+                        }
                         ((NikoChatRoomListView)getView()).setupData(objects, true, objects.size() > 0);
                     }
                 }, new Consumer<Throwable>() {
