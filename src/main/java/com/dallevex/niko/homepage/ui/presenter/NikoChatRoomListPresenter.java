@@ -212,6 +212,7 @@ public class NikoChatRoomListPresenter extends NikoAbsChatRoomListPresenter {
                     public void accept(Throwable throwable) throws Exception {
                         LogUtils.e(throwable);
                         KLog.error(TAG, throwable);
+                        mPageNum--;
                         ((NikoChatRoomListView)getView()).setupData(null, true, true);
                         ToastUtil.showShort(R.string.query_error_tips);
                     }
