@@ -1,10 +1,12 @@
 package huya.com.libcommon.view.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.app.Application;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -60,5 +62,18 @@ public class BaseFragmentTest {
         EventBusManager.removeStickyEventByClass(Campaign.class);
         EventBusManager.unregister(fragment);
         assertEquals(4, fragment.presenter.campaignId);
+    }
+
+    public static class OneDialog extends DialogFragment {
+    }
+
+    @Test
+    public void aQuickSecondTapShowsTheSameDialog() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        ListFragment fragment = new ListFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "list").commitNow();
+        EventBusManager.unregister(fragment);
+        DialogFragment first = fragment.showFragmentDialog(OneDialog.class, null);
+        assertSame(first, fragment.showFragmentDialog(OneDialog.class, null));
     }
 }
