@@ -6,6 +6,7 @@ import static com.dallevex.niko.broadcast.BroadcastLiveTest.tap;
 import static com.dallevex.niko.broadcast.BroadcastLiveTest.until;
 import static com.dallevex.niko.broadcast.BroadcastLiveTest.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -15,11 +16,13 @@ import androidx.fragment.app.FragmentManager;
 
 import com.dallevex.niko.R;
 import com.dallevex.niko.broadcast.activity.NikoBroadcastGroupActivity;
+import com.dallevex.niko.broadcast.agora.MediaSDKWrapper;
 import com.dallevex.niko.crossroom.NikoAnchorPKController;
 import com.dallevex.niko.crossroom.api.CrossRoomApi;
 import com.dallevex.niko.crossroom.widget.NikoPkResultDialog;
 import com.dallevex.stubserver.handlers.BroadcastHandlers;
 import com.dallevex.stubserver.handlers.RtcHandlers;
+import com.dallevex.sdk.proxy.HYInteractiveLiveProxy;
 
 import io.agora.rtc.Constants;
 
@@ -31,6 +34,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A link and PK between two anchors' rooms, on the invited anchor's screen (from the start_live
@@ -139,5 +144,29 @@ public class BroadcastCrossRoomTest extends BroadcastLiveScreens {
         BroadcastJobsTest.signIn(anchor);
         until(() -> NikoAnchorPKController.getInstance().getPKStatus() == NikoAnchorPKController.PKStatus.PKING);
         assertEquals("Sing", NikoAnchorPKController.getInstance().getNikoCrossRoomInfo().mPunishmentComment);
+    }
+
+    @Test
+    public void theAnchorsVideoGoesOutAgainOnceTheLinkEnds() {
+        long anchor = 9734;
+        goLive(anchor);
+        AtomicInteger rate = new AtomicInteger(-1);
+        MediaSDKWrapper.SimpleEventHandler stats = new MediaSDKWrapper.SimpleEventHandler() {
+            @Override
+            public void onLocalVideoStats(HYInteractiveLiveProxy.LocalVideoStats s) {
+                rate.set(s.sentFrameRate);
+            }
+        };
+        MediaSDKWrapper.getInstance().addHandler(stats);
+        AtomicBoolean linked = new AtomicBoolean();
+        MediaSDKWrapper.getInstance().startCrossRoom(room(anchor).lId + 1, 9735, Constants.CLIENT_ROLE_BROADCASTER, "", "cross_9734", null, (int) anchor, () -> linked.set(true));
+        until(linked::get);
+        // the link ends: back in its own room, the camera's frames go out again
+        MediaSDKWrapper.getInstance().stopCrossRoom();
+        until(() -> {
+            MediaSDKWrapper.getInstance().onFrameUpdate(1, 360, 640, System.nanoTime());
+            return rate.getAndSet(-1) > 0;
+        });
+        MediaSDKWrapper.getInstance().removeHandler(stats);
     }
 }
