@@ -182,6 +182,7 @@ public class NikoLinkMicListPresenterImpl extends NikoAbsLinkMicListPresenter {
     public void setShowEmptySlotEnable(boolean enable) {
         // Same rule as setAutoLinkMicEnable: null means not yet known, and only a change is sent.
         if (mShowEmptySlot == null || mShowEmptySlot != enable) {
+            final Boolean previous = mShowEmptySlot;
             mShowEmptySlot = enable;
             // Config type 2 is the show empty slot switch, with the same 1 or 0 value.
             RetrofitManager.getInstance().get(LiveInterService.class)
@@ -196,6 +197,12 @@ public class NikoLinkMicListPresenterImpl extends NikoAbsLinkMicListPresenter {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             throwable.printStackTrace();
+                            if (mShowEmptySlot != null && mShowEmptySlot == enable) {
+                                mShowEmptySlot = previous;
+                                if (previous != null && isViewAttached()) {
+                                    getView().onShowEmptySlotSwitchUpdate(previous);
+                                }
+                            }
                         }
                     });
         }
