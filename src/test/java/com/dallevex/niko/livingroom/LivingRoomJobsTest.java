@@ -38,6 +38,7 @@ import com.duowan.Show.LuckGiftPoolInfo;
 import com.duowan.Show.ToolGoodsItem;
 import com.dallevex.niko.livingroom.widget.giftdialog.NikoLivingRoomGiftDialog2;
 import com.dallevex.niko.livingroom.activity.NikoLivingRoomActivity;
+import com.dallevex.niko.livingroom.floating.utils.OpenLivingRoomUtil;
 import com.dallevex.niko.livingroom.activity.fragment.LivingLandDialogFragment;
 import com.dallevex.niko.livingroom.bean.StreamInfoBean;
 import com.dallevex.niko.livingroom.manager.LivingRoomManager;
@@ -178,6 +179,19 @@ public class LivingRoomJobsTest {
         assertEquals(5, stream.playParams.mRoomId);
         // the viewer joined the room's viewers
         assertTrue(sServer.store().<Long>list("livingroom.viewers.5").contains(ME));
+    }
+
+    @Test
+    public void aListedRoomWithAPlainUrlAndNoStreamInfoPlays() throws Exception {
+        // opened as a list opens it: its url (no "?cdn=" part) and no stream info
+        Application app = RuntimeEnvironment.getApplication();
+        Intent listed = new Intent(app, NikoLivingRoomActivity.class);
+        listed.putExtra("roomId", 8L);
+        listed.putExtra("anchorId", 108L);
+        listed.putExtra("stream_url", "http://cdn.example/live/8.flv");
+        OpenLivingRoomUtil.gotoLivingRoom(app, listed);
+        sRoom = Robolectric.buildActivity(NikoLivingRoomActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        waitFor(() -> MediaSDKWrapper.getInstance().getLivingRoomPlayerState().getPropertiesValue() == LivingRoomPlayerStateMgr.State.PLAYING);
     }
 
     @Test
