@@ -32,6 +32,7 @@ import com.dallevex.niko.homepage.DeepLinkDispatcher;
 import com.dallevex.niko.homepage.ui.activity.NikoHomeActivity;
 import com.dallevex.niko.livingroom.activity.NikoLivingRoomActivity;
 import com.dallevex.niko.livingroom.manager.LivingRoomManager;
+import com.dallevex.niko.livingroom.manager.gift.GiftResourceUtil;
 import com.dallevex.niko.livingroom.widget.burst.NikoLivingRoomBurstFragment;
 import com.dallevex.niko.livingroom.widget.giftdialog.GiftGridView;
 import com.dallevex.stubserver.StubServer;
@@ -151,6 +152,28 @@ public class GamesJobsTest {
         // after five, one again
         tap(live, R.id.tv_game_dice_exchange);
         until(() -> sServer.store().get("games.diceNum." + anchor, 0) == 1);
+    }
+
+    @Test
+    public void aRollShowsItsSumWhenTheDiceEffectIsMissing() {
+        long anchor = 9809;
+        sServer.store().put("games.diceNum." + anchor, 1);
+        Activity live = goLiveInAudio(anchor);
+        long roomId = room(anchor).lId;
+        tap(live, R.id.game_button);
+        until(() -> view(live, R.id.iv_game_dice_icon) != null);
+        // the one-die effect is not on the device: the roll shows its result at once
+        GiftResourceUtil.deleteResource("game_dice_1_effect.zip");
+        try {
+            tap(live, R.id.iv_game_dice_icon);
+            List<DiceResult> rolls = sServer.store().list("games.dice." + roomId);
+            until(() -> !rolls.isEmpty());
+            ViewGroup games = (ViewGroup) view(live, R.id.layout_game_content);
+            until(() -> games.findViewById(R.id.tv_dice_sum) != null
+                    && String.valueOf(rolls.get(0).vDice.get(0)).equals(((TextView) games.findViewById(R.id.tv_dice_sum)).getText().toString()));
+        } finally {
+            GiftResourceUtil.copyDefaultAnimationFile();
+        }
     }
 
     @Test
