@@ -57,6 +57,7 @@ import com.duowan.taf.jce.HexUtil;
 
 import huya.com.libcommon.http.udb.bean.UserInfoBean;
 import huya.com.libcommon.udb.UserMgr;
+import huya.com.libcommon.widget.SnapPlayRecyclerView;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -276,6 +277,24 @@ public class LivingRoomJobsTest {
         tap(room, "vShareDrawButton");
         View share = shown(room, ShareDialogFragment.class);
         assertTrue(texts(share).containsAll(Arrays.asList("Share to", "Copy link")));
+    }
+
+    @Test
+    public void viewerListLoadsItsNextPage() throws Exception {
+        // 24 viewers and this one: two pages of 20, the second asked for at the list's end
+        List<Long> viewers = sServer.store().list("livingroom.viewers.12");
+        for (long uid = 1000; uid < 1024; uid++) {
+            viewers.add(uid);
+        }
+        Activity room = open("yomelive://app/living_room?room_id=12&anchor_id=112");
+        waitFor(() -> texts(room).contains("Gil"));
+        tap(room, "tv_viewer_count");
+        View dialog = shown(room, NikoViewerListDialog.class);
+        SnapPlayRecyclerView list = (SnapPlayRecyclerView) find(dialog, "lv_list_view");
+        waitFor(dialog, () -> list.getRecycleViewAdapter().getItemCount() == 20);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(dialog, () -> list.getRecycleViewAdapter().getItemCount() == 25);
+        viewers.removeIf(uid -> uid >= 1000);
     }
 
     @Test
