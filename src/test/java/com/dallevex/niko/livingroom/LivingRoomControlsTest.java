@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
@@ -25,6 +26,7 @@ import com.dallevex.niko.livingroom.game.zilch.service.ZilchSetting;
 import com.dallevex.niko.livingroom.game.zilch.service.ZilchViewModel;
 import com.dallevex.niko.livingroom.game.zilch.ui.ZilchLayout;
 import com.dallevex.niko.livingroom.manager.LivingRoomManager;
+import com.dallevex.niko.livingroom.widget.NikoLivingRoomStreamLoadingView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,8 +37,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
-/** Controls of a live room: hot words, the zilch game's end and the anchor's daily prize. */
+/** Controls of a live room: hot words, the zilch game's end, the anchor's daily prize and the swipe to the next room. */
 @RunWith(RobolectricTestRunner.class)
 public class LivingRoomControlsTest {
     private final FragmentActivity mActivity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -57,6 +61,33 @@ public class LivingRoomControlsTest {
         input.getDialog().findViewById(R.id.btn_hot_words).performClick();
         PopupWindow none = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(none == null || !none.isShowing());
+    }
+
+    @Test
+    public void aTapAfterASwipeToTheNextRoomSwitchesNoFurther() {
+        NikoLivingRoomStreamLoadingView cover = new NikoLivingRoomStreamLoadingView(mActivity);
+        List<NikoLivingRoomStreamLoadingView.State> switches = new ArrayList<>();
+        cover.setOnDragListener((NikoLivingRoomStreamLoadingView.OnDragListener) switches::add);
+        cover.hide();
+        // a swipe up: the next room
+        touch(cover, MotionEvent.ACTION_DOWN, 400);
+        touch(cover, MotionEvent.ACTION_MOVE, 300);
+        touch(cover, MotionEvent.ACTION_MOVE, 100);
+        touch(cover, MotionEvent.ACTION_UP, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList(NikoLivingRoomStreamLoadingView.State.UP), switches);
+        // the next room plays, then a mere tap
+        cover.hide();
+        touch(cover, MotionEvent.ACTION_DOWN, 400);
+        touch(cover, MotionEvent.ACTION_UP, 400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, switches.size());
+    }
+
+    private static void touch(NikoLivingRoomStreamLoadingView cover, int action, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, 100, y, 0);
+        cover.onEvent(event);
+        event.recycle();
     }
 
     private ZilchLayout zilchPanel(Fragment host) {
