@@ -404,6 +404,34 @@ public class BroadcastLiveTest {
     }
 
     @Test
+    public void theSecondAwardOfATaskShowsInTheSameDialogShape() {
+        long anchor = 9739;
+        AnchorEnrollTaskAwardMonthRsp award = new AnchorEnrollTaskAwardMonthRsp();
+        award.vTaskItem = new ArrayList<>();
+        for (int grade = 1; grade < 3; grade++) {
+            TaskItem item = new TaskItem();
+            item.iGrade = grade;
+            item.iCoinAward = 120;
+            item.iAwardDollar = 20;
+            award.vTaskItem.add(item);
+        }
+        sServer.store().put("livingroom.awardTask." + anchor, 32);
+        sServer.store().put("livingroom.award.32", award);
+        NikoBroadcastGroupActivity activity = goLive(anchor);
+        until(() -> activity.getSupportFragmentManager().findFragmentByTag(AnchorAwardDialogFragment.class.getName()) != null
+                && activity.getSupportFragmentManager().findFragmentByTag(AnchorAwardDialogFragment.class.getName()).getView() != null);
+        AnchorAwardDialogFragment dialog = (AnchorAwardDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(AnchorAwardDialogFragment.class.getName());
+        int width = activity.getResources().getDimensionPixelSize(R.dimen.dp278);
+        assertEquals(width, dialog.getDialog().getWindow().getAttributes().width);
+        // closed with the back key: the same dialog shows the next level, 278 dp wide again
+        dialog.getDialog().cancel();
+        until(() -> dialog.isAdded() && dialog.getView() != null
+                && ((TextView) ((ViewGroup) dialog.getView()).getChildAt(0)).getText().toString().startsWith("Level 2"));
+        assertEquals(width, dialog.getDialog().getWindow().getAttributes().width);
+    }
+
+    @Test
     public void theAnchorCenterLinkOpensTheStreamerCenterOnItsDataPage() {
         BroadcastJobsTest.signIn(9708);
         UserMgr.getInstance().setLoginFinished();
