@@ -152,6 +152,7 @@ public class NikoLinkMicListPresenterImpl extends NikoAbsLinkMicListPresenter {
         // null first avoids unboxing it. The request is sent only on a change, and the local value
         // is set before the server answers.
         if (mAutoLinkMic == null || mAutoLinkMic != enable) {
+            final Boolean previous = mAutoLinkMic;
             mAutoLinkMic = enable;
             // Config type 1 is the auto link switch, sent as 1 for on and 0 for off.
             RetrofitManager.getInstance().get(LiveInterService.class)
@@ -166,6 +167,12 @@ public class NikoLinkMicListPresenterImpl extends NikoAbsLinkMicListPresenter {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             throwable.printStackTrace();
+                            if (mAutoLinkMic != null && mAutoLinkMic == enable) {
+                                mAutoLinkMic = previous;
+                                if (previous != null && isViewAttached()) {
+                                    getView().onAutoLinkMicSwitchUpdate(previous);
+                                }
+                            }
                         }
                     });
         }
@@ -175,6 +182,7 @@ public class NikoLinkMicListPresenterImpl extends NikoAbsLinkMicListPresenter {
     public void setShowEmptySlotEnable(boolean enable) {
         // Same rule as setAutoLinkMicEnable: null means not yet known, and only a change is sent.
         if (mShowEmptySlot == null || mShowEmptySlot != enable) {
+            final Boolean previous = mShowEmptySlot;
             mShowEmptySlot = enable;
             // Config type 2 is the show empty slot switch, with the same 1 or 0 value.
             RetrofitManager.getInstance().get(LiveInterService.class)
@@ -189,6 +197,12 @@ public class NikoLinkMicListPresenterImpl extends NikoAbsLinkMicListPresenter {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             throwable.printStackTrace();
+                            if (mShowEmptySlot != null && mShowEmptySlot == enable) {
+                                mShowEmptySlot = previous;
+                                if (previous != null && isViewAttached()) {
+                                    getView().onShowEmptySlotSwitchUpdate(previous);
+                                }
+                            }
                         }
                     });
         }
