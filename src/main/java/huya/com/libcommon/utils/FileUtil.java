@@ -170,7 +170,7 @@ public class FileUtil {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
-    /** The folder a zip is unzipped into: its path without ".zip". */
+    /** The folder an archive is unzipped into: its path without ".zip", or with "_unzip" added (a ".rar"). */
     public static String unzipFolder(String zipPath) {
         return zipPath.toLowerCase().endsWith(".zip") ? zipPath.substring(0, zipPath.length() - 4) : zipPath + "_unzip";
     }
