@@ -58,7 +58,7 @@ public class CommonUpdateJobTest {
         for (int i = 0; i < 300 && offer == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            offer = ShadowAlertDialog.getLatestAlertDialog();
         }
         assertNotNull(offer);
         assertTrue(offer.isShowing());
