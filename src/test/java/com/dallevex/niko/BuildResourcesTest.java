@@ -11,13 +11,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The resource apk that the build makes keeps the ids of the first commit's own R classes. */
+/** The resource apk that the build makes keeps the ids of the R classes that src/main/java holds. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BuildResourcesTest {
 
     @Test
-    public void firstCommitRClassesResolveInTheResourceApk() {
+    public void rClassesOfTheSourcesResolveInTheResourceApk() {
         Context context = RuntimeEnvironment.getApplication();
         float density = context.getResources().getDisplayMetrics().density;
         assertEquals(Math.round(10 * density),
