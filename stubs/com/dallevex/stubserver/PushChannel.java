@@ -126,7 +126,7 @@ public class PushChannel implements Closeable {
             String text = new String(head, StandardCharsets.ISO_8859_1);
             String key = header(text, "sec-websocket-key");
             if (key != null && text.startsWith("GET /websocket")) {
-                new Socket0(client, in, key).run();
+                new AppSocket(client, in, key).run();
                 return;
             }
             back = new Socket(InetAddress.getLoopbackAddress(), mBackPort);
@@ -158,7 +158,7 @@ public class PushChannel implements Closeable {
     }
 
     /** One app's socket: answers its login and subscriptions, and sends it its pushes. */
-    private final class Socket0 {
+    private final class AppSocket {
         private final Socket mSocket;
         private final InputStream mIn;
         private final OutputStream mOut;
@@ -166,7 +166,7 @@ public class PushChannel implements Closeable {
         private final Map<String, Integer> mGroups = new LinkedHashMap<>();
         private volatile long mUid;
 
-        Socket0(Socket socket, InputStream in, String key) throws IOException {
+        AppSocket(Socket socket, InputStream in, String key) throws IOException {
             mSocket = socket;
             mIn = in;
             mOut = socket.getOutputStream();
