@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's AccessToken (com.facebook:facebook-android-sdk): the sign-in
+// Stand-in for the Facebook SDK's AccessToken (com.facebook.android:facebook-android-sdk): the sign-in
 // stand-in never grants one, the class only carries what a real login would return.
 package com.facebook;
 

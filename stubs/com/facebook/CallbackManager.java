@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's CallbackManager (com.facebook:facebook-android-sdk): it keeps
+// Stand-in for the Facebook SDK's CallbackManager (com.facebook.android:facebook-android-sdk): it keeps
 // the callbacks registered per request code and hands activity results to them.
 package com.facebook;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's FacebookCallback (com.facebook:facebook-android-sdk).
+// Stand-in for the Facebook SDK's FacebookCallback (com.facebook.android:facebook-android-sdk).
 package com.facebook;
 
 public interface FacebookCallback<RESULT> {

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's FacebookRequestError (com.facebook:facebook-android-sdk).
+// Stand-in for the Facebook SDK's FacebookRequestError (com.facebook.android:facebook-android-sdk).
 package com.facebook;
 
 public final class FacebookRequestError {

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's entry point (com.facebook:facebook-android-sdk): sign-in and
+// Stand-in for the Facebook SDK's entry point (com.facebook.android:facebook-android-sdk): sign-in and
 // analytics services are not rebuilt here; it only records the settings the app hands it.
 package com.facebook;
 

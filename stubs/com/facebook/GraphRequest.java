@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's GraphRequest (com.facebook:facebook-android-sdk): the Graph API
+// Stand-in for the Facebook SDK's GraphRequest (com.facebook.android:facebook-android-sdk): the Graph API
 // can't be reached, so a request completes with an error response and no data.
 package com.facebook;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's GraphResponse (com.facebook:facebook-android-sdk).
+// Stand-in for the Facebook SDK's GraphResponse (com.facebook.android:facebook-android-sdk).
 package com.facebook;
 
 import java.net.HttpURLConnection;

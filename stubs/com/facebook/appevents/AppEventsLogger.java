@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's AppEventsLogger (com.facebook:facebook-android-sdk): analytics
+// Stand-in for the Facebook SDK's AppEventsLogger (com.facebook.android:facebook-android-sdk): analytics
 // are not sent anywhere.
 package com.facebook.appevents;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's AppLinkData (com.facebook:facebook-android-sdk): there is no
+// Stand-in for the Facebook SDK's AppLinkData (com.facebook.android:facebook-android-sdk): there is no
 // install referral service, so a deferred link lookup always answers that there is none.
 package com.facebook.applinks;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's internal ImageRequest (com.facebook:facebook-android-sdk).
+// Stand-in for the Facebook SDK's internal ImageRequest (com.facebook.android:facebook-android-sdk).
 package com.facebook.internal;
 
 import android.net.Uri;

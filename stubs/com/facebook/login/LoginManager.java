@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's LoginManager (com.facebook:facebook-android-sdk). Sign-in
+// Stand-in for the Facebook SDK's LoginManager (com.facebook.android:facebook-android-sdk). Sign-in
 // services are not rebuilt: every login answers as on a device with no Facebook account (the login
 // screen can't sign anyone in). The answer arrives through the CallbackManager, as the real SDK's
 // activity result would.

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's LoginResult (com.facebook:facebook-android-sdk).
+// Stand-in for the Facebook SDK's LoginResult (com.facebook.android:facebook-android-sdk).
 package com.facebook.login;
 
 import com.facebook.AccessToken;
