@@ -51,7 +51,7 @@ public class ShellBuilder {
         mTextPaint.setColor(DefaultColor);
         mTextPaint.setTextAlign(Paint.Align.LEFT);
         mTextPaint.setFakeBoldText(true);
-        mTextPaint.setShadowLayer(highLight, 2.5f, 2.f, (int) 0xcf000000);
+        mTextPaint.setShadowLayer(highLight, 2.5f, 2.f, 0xcf000000);
 
         // Width of one Chinese character. It falls back to the font size when measuring gives 0.
         mCharWidth = (int) mTextPaint.measureText(CommonApplication.getContext().getString(Chinese));
