@@ -361,7 +361,7 @@ public abstract class NikoBaseFragment<T, D extends AbsBasePresenter<T>> extends
 
     protected void doFragmentFinished() {
         Activity activity = getActivity();
-        if (activity != null && !CommonViewUtil.isValidActivity(activity)) {
+        if (activity != null && !CommonViewUtil.isInvalidActivity(activity)) {
             activity.finish();
         }
     }

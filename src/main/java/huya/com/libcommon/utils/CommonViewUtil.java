@@ -26,9 +26,9 @@ public class CommonViewUtil {
 
     /**
      * True when the activity can no longer show things (null, finishing or destroyed): the callers
-     * return early on true ("if (isValidActivity(a)) return;") and show things on false.
+     * return early on true ("if (isInvalidActivity(a)) return;") and show things on false.
      */
-    public static boolean isValidActivity(Activity activity) {
+    public static boolean isInvalidActivity(Activity activity) {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 

@@ -171,7 +171,7 @@ public class CommonBottomDialog {
             return;
 
         }
-        if (!CommonViewUtil.isValidActivity(mContext)) {
+        if (!CommonViewUtil.isInvalidActivity(mContext)) {
             mDialog.dismiss();
         }
     }

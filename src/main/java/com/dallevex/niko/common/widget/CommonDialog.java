@@ -423,7 +423,7 @@ public class CommonDialog implements DialogInterface.OnKeyListener, View.OnClick
             return;
         }
         // A forced-update dialog is never closed here, so its yes button leaves it on screen.
-        if (CommonViewUtil.isValidActivity(mContext) || mShowType == TYPE_UPDATE_FORCE) {
+        if (CommonViewUtil.isInvalidActivity(mContext) || mShowType == TYPE_UPDATE_FORCE) {
             return;
         } else {
             mDialog.dismiss();

@@ -1095,7 +1095,7 @@ public class NikoDataCardDialog extends NikoBaseDialogFragment<INikoDataCardView
             }
 
             if (mRsp != null) {
-                if (CommonViewUtil.isValidActivity(getActivity())) {
+                if (CommonViewUtil.isInvalidActivity(getActivity())) {
                     KLog.error(TAG, "activity is null");
                     return;
                 } else {

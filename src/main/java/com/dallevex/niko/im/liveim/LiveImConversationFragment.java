@@ -74,7 +74,7 @@ public class LiveImConversationFragment extends ImConversationListFragment2 {
 
 	@Override
 	public void onClick(View view) {
-		if (CommonViewUtil.isValidActivity(getActivity())) {
+		if (CommonViewUtil.isInvalidActivity(getActivity())) {
 			KLog.debug(TAG, "onclick Activity is finish");
 			return;
 		}

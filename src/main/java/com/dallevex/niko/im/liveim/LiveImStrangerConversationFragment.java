@@ -94,7 +94,7 @@ public class LiveImStrangerConversationFragment extends ImStrangerConversationFr
 
 	@Override
 	public void onClick(View view) {
-		if (CommonViewUtil.isValidActivity(getActivity())) {
+		if (CommonViewUtil.isInvalidActivity(getActivity())) {
 			KLog.debug(TAG, "onclick Activity is finish");
 			return;
 		}

@@ -1003,7 +1003,7 @@ import java.util.concurrent.TimeUnit;
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        if (!CommonViewUtil.isValidActivity(activity)) {
+                        if (!CommonViewUtil.isInvalidActivity(activity)) {
                             new CommonDialog(activity)
                                     .setMessage(ResourceUtils.getString(R.string.follow_anchor_tips))
                                     .setDialogListener(listener)

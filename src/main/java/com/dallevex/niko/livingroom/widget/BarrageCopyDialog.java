@@ -148,7 +148,7 @@ public class BarrageCopyDialog extends Dialog {
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        if (CommonViewUtil.isValidActivity((Activity) mContext)) {
+                        if (CommonViewUtil.isInvalidActivity((Activity) mContext)) {
                             return;
                         }
 

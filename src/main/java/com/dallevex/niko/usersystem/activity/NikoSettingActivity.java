@@ -173,7 +173,7 @@ public class NikoSettingActivity extends BaseActivity<NikoISettingView, NikoSett
             // "1000" the label is blank; otherwise it shows the saved name, or blank if none is
             // saved.
             case 4000:
-                if (!CommonViewUtil.isValidActivity(this)) {
+                if (!CommonViewUtil.isInvalidActivity(this)) {
                     if (UserRegionLanguageMgr.getFinalLan().equals("1000")) {
                         mItemResourceLanguage.setRightText("");
                     } else {

@@ -638,7 +638,7 @@ public class NikoMobilePhoneLoginFragment extends BaseFragment implements ILogin
                 mCountryCode = countryCode;
                 updateCountryCodeUI();
                 new Handler().postDelayed(()->{
-                    if (!CommonViewUtil.isValidActivity(getActivity())) {
+                    if (!CommonViewUtil.isInvalidActivity(getActivity())) {
                         if (mEtMobile != null) {
                             mEtMobile.requestFocus();
                             showSoftKeyBoard(mEtMobile, true);

@@ -498,7 +498,7 @@ public abstract class NikoAnchorLiveContentFragmentBase<T, P extends AbsBasePres
     }
 
     protected void onClickBtnIm(LivingRoomImButtonView livingRoomImButtonView) {
-        if (CommonViewUtil.isValidActivity(getActivity())) {
+        if (CommonViewUtil.isInvalidActivity(getActivity())) {
             KLog.error("activity is null");
             return;
         }

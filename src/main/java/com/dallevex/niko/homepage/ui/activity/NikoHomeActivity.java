@@ -1351,7 +1351,7 @@ public class NikoHomeActivity extends BaseActivity<INikoUpdateView, NikoUpdatePr
 
     @Override
     public void onGetUpdateInfoSuccess(GetAppUpdateInfoRsp getAppUpdateInfoRsp, GetAppUpdateInfoReq param) {
-        if (CommonViewUtil.isValidActivity(this)) {
+        if (CommonViewUtil.isInvalidActivity(this)) {
             return;
         }
         AppUpgradeInfo appUpgradeInfo = new AppUpgradeInfo().setRequestInfo(param)

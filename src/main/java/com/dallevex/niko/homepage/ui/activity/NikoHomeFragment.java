@@ -296,7 +296,7 @@ public class NikoHomeFragment extends BaseFragment<NikoHomeView, NikoHomePresent
                     return;
                 }
                 NikoHotPictureTarsBean hotPictureTarsBean = (NikoHotPictureTarsBean) view.getTag();
-                if (CommonViewUtil.isValidActivity(getActivity())) {
+                if (CommonViewUtil.isInvalidActivity(getActivity())) {
                     return;
                 }
                 if (hotPictureTarsBean.mHotPictureRsp.getLiveRoom() == null) {
@@ -401,7 +401,7 @@ public class NikoHomeFragment extends BaseFragment<NikoHomeView, NikoHomePresent
                     return;
                 }
                 String typeTag = "featuredLives";
-                if (CommonViewUtil.isValidActivity(getActivity())) {
+                if (CommonViewUtil.isInvalidActivity(getActivity())) {
                     return;
                 }
                 NikoLiveRoomTarsBean homeTarsBean = (NikoLiveRoomTarsBean) view.getTag();

@@ -325,7 +325,7 @@ public class NikoLivingRoomContentFragmentForAudio extends NikoBaseLivingRoomCon
             public void onClickIm(LivingRoomImButtonView imButton) {
                 // The IM dialog needs the activity's fragment manager, so an invalid activity ends
                 // the click here.
-                if (CommonViewUtil.isValidActivity(getActivity())) {
+                if (CommonViewUtil.isInvalidActivity(getActivity())) {
                     KLog.error(TAG, "activity is null");
                     return;
                 }

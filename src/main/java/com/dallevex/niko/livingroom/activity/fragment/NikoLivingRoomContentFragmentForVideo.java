@@ -831,7 +831,7 @@ public class NikoLivingRoomContentFragmentForVideo extends NikoBaseLivingRoomCon
                 break;
             case R.id.layout_im:
                 // showNow needs a live activity's fragment manager.
-                if (CommonViewUtil.isValidActivity(getActivity())) {
+                if (CommonViewUtil.isInvalidActivity(getActivity())) {
                     KLog.error(TAG, "activity is null");
                     return;
                 }

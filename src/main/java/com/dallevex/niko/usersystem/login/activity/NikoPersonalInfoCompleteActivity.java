@@ -870,7 +870,7 @@ public class NikoPersonalInfoCompleteActivity extends BaseActivity<NikoIPersonal
      */
     private void showConfirmExitDialog() {
         // 判断当前 activity 状态
-        if (CommonViewUtil.isValidActivity(this)) {
+        if (CommonViewUtil.isInvalidActivity(this)) {
             return;
         }
         String content = getResources().getString(R.string.niko_confirm_exit_complete_info_dialog_text);

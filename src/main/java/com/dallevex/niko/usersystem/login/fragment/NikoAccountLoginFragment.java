@@ -634,7 +634,7 @@ public class NikoAccountLoginFragment extends BaseFragment implements ILoginView
                 updateCountryCodeUI();
 
                 new Handler().postDelayed(() -> {
-                    if (!CommonViewUtil.isValidActivity(getActivity()) && mEtMobile != null) {
+                    if (!CommonViewUtil.isInvalidActivity(getActivity()) && mEtMobile != null) {
                         mEtMobile.requestFocus();
                         showSoftKeyBoard(mEtMobile, true);
                     }
