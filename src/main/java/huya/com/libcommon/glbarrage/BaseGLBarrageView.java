@@ -272,7 +272,7 @@ public abstract class BaseGLBarrageView extends GLSurfaceView {
 
     private void fire() {
         // A closed model (ModelClose) never starts rendering, even if the renderer is on.
-        if (0 == getBarrageModel())
+        if (ModelClose == getBarrageModel())
             return;
         if (mRender.isBarrageOn() && isCanDelay()) {
             switchRender(true);
@@ -393,7 +393,7 @@ public abstract class BaseGLBarrageView extends GLSurfaceView {
                 public void run() {
                     int type = modelToType(model);
                     // Auto-increase is enabled only for ModelLuxury.
-                    mRender.setGLBarrageAutoIncrease(type, 1 == model);
+                    mRender.setGLBarrageAutoIncrease(type, ModelLuxury == model);
                     mRender.setGLBarrageType(type);
                     if (model == ModelClose)
                         ceaseFire(false);
@@ -566,7 +566,7 @@ public abstract class BaseGLBarrageView extends GLSurfaceView {
         BarrageConfig.saveVideoBarrageModel(model);
         // Model 0 hides shells by setting alpha to 0. Rendering and the shell queue are left
         // running.
-        if (model == 0) {
+        if (model == ModelClose) {
             setBarrageAlpha(0.0f);
         } else {
             setBarrageAlpha(BarrageConfig.getBarrageAlpha());
@@ -583,10 +583,10 @@ public abstract class BaseGLBarrageView extends GLSurfaceView {
     protected int modelToType(int model) {
         // 0 maps to 0 and 2 maps to 1. ModelLuxury and any other value map to 0x1 | 0x10 | 0x100 =
         // 0x111 (273).
-        if (model == 0) {
+        if (model == ModelClose) {
             return 0;
         }
-        if (model == 2) {
+        if (model == ModelSimplify) {
             return 1;
         }
         int type = (0x1 | 0x0010 | 0x0100);

@@ -40,7 +40,7 @@ public class GLBarrageViewForVideoShow extends BaseGLBarrageView
     @Override
     protected int getBarrageModel()
     {
-        return 1;
+        return ModelLuxury;
     }
 
     @Override
