@@ -1878,8 +1878,7 @@ public class HYInteractiveLiveProxy {
     public boolean isCanPublish() {
         // Publishing needs the object of the active stack: the publisher on huya, the engine
         // otherwise.
-        boolean canPublish = isUseHysdk() ? (mPublisher != null) : (mRtcEngine != null);
-        return canPublish;
+        return isUseHysdk() ? (mPublisher != null) : (mRtcEngine != null);
     }
 
     private void internalStartPublish() {

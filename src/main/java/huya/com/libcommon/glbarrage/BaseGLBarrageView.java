@@ -589,8 +589,7 @@ public abstract class BaseGLBarrageView extends GLSurfaceView {
         if (model == ModelSimplify) {
             return 1;
         }
-        int type = (0x1 | 0x0010 | 0x0100);
-        return type;
+        return 0x1 | 0x0010 | 0x0100;
     }
 
 
