@@ -510,9 +510,9 @@ public class HYStreamManager {
 
         ISMCallback callback = new ISMCallback() {
             @Override
-            public void onResponse(int i, Object o) {
-                KLog.info(TAG, "getPublishInfo callback resCode:" + i + " rsp:" +o);
-                if (i == 0 && o != null) {
+            public void onResponse(int resCode, Object o) {
+                KLog.info(TAG, "getPublishInfo callback resCode:" + resCode + " rsp:" +o);
+                if (resCode == 0 && o != null) {
                     SMObject.PushConfInfoRsp rsp = (SMObject.PushConfInfoRsp)o;
                     // These values are what removePublishStream later sends. Until a successful
                     // response stores them, it sends the defaults.
@@ -524,7 +524,7 @@ public class HYStreamManager {
                     callBack.onSuccess(rsp.streamName, rsp.sequence, rsp.additionalParam, rsp.streamType);
                 } else {
                     KLog.info(TAG, "getPublishInfo callback error");
-                    callBack.onError(i);
+                    callBack.onError(resCode);
                 }
             }
         };
@@ -554,8 +554,8 @@ public class HYStreamManager {
     public void removePublishStream() {
         mStreamManage.removeMediaStream(mPublishConfig.streamName, mPublishConfig.sequence, new ISMCallback() {
             @Override
-            public void onResponse(int i, Object o) {
-                KLog.info(TAG, "removePublishStream callback resCode:" + i);
+            public void onResponse(int resCode, Object o) {
+                KLog.info(TAG, "removePublishStream callback resCode:" + resCode);
             }
         });
     }
