@@ -249,7 +249,7 @@ public class NikoSignContractDataActivity extends BaseActivity<NikoISignContract
             outState.putSerializable("social", presenter.getSocialAccount());
             outState.putSerializable("idcard_front", presenter.getIdentityCardPicUploadData(true));
             outState.putSerializable("idcard_back", presenter.getIdentityCardPicUploadData(false));
-            outState.putSerializable("life_picture", ((NikoAbsSignContractDataPresenter)presenter).getLifePictureData());
+            outState.putSerializable("life_picture", presenter.getLifePictureData());
         }
     }
 
@@ -302,7 +302,7 @@ public class NikoSignContractDataActivity extends BaseActivity<NikoISignContract
             NikoAbsSignContractDataPresenter.UploadData backData = (NikoAbsSignContractDataPresenter.UploadData) savedInstanceState.getSerializable("idcard_back");
             presenter.setIdentityCardPicUploadData(frontData, backData);
             HashMap lifePictureData = (HashMap) savedInstanceState.getSerializable("life_picture");
-            ((NikoAbsSignContractDataPresenter) presenter).setLifePhotoData(lifePictureData);
+            presenter.setLifePhotoData(lifePictureData);
         }
     }
 
@@ -376,7 +376,7 @@ public class NikoSignContractDataActivity extends BaseActivity<NikoISignContract
 
             @Override
             public void OnDeleteClick(int position, NikoSignContractUploadPicAdapter.UploadPicEntity data) {
-                ((NikoAbsSignContractDataPresenter)presenter).deleteLifePhoto(data.picPath);
+                presenter.deleteLifePhoto(data.picPath);
 
                 NikoTrackerManager.getInstance().onEvent(EventEnum.SIGN_DELETE_PICTURE, "click", "");
             }

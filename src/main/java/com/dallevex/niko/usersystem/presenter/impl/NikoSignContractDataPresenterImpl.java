@@ -12,7 +12,6 @@ import com.dallevex.niko.usersystem.login.util.AreaCodeUtil;
 import com.dallevex.niko.usersystem.model.NikoISignContractModel;
 import com.dallevex.niko.usersystem.model.impl.NikoSignContractModel;
 import com.dallevex.niko.usersystem.presenter.NikoAbsSignContractDataPresenter;
-import com.dallevex.niko.usersystem.view.NikoISignContractDataView;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import huya.com.libcommon.http.base.response.TafNoReturnRsp;
@@ -140,7 +139,7 @@ public class NikoSignContractDataPresenterImpl extends NikoAbsSignContractDataPr
             if(!TextUtils.isEmpty(mIdentityCardPicBackData.url)) {
                 getView().setupUploadedIdentifyCard(false, mIdentityCardPicBackData.url, true);
             }
-            ((NikoISignContractDataView)getView()).setupLifePhoto(lifePhotoList, lifePhotoList.size() < MAX_LIFE_PHOTO_COUNT);
+            getView().setupLifePhoto(lifePhotoList, lifePhotoList.size() < MAX_LIFE_PHOTO_COUNT);
         }
         // Runs whether or not a stored record exists. PERSONAL shows no protocol. Each agency
         // permission shows its own protocol url. Any other value leaves the protocol view
@@ -314,7 +313,7 @@ public class NikoSignContractDataPresenterImpl extends NikoAbsSignContractDataPr
                 }
             }
             if(uploadedPhotos.size() > 0) {
-                ((NikoISignContractDataView)getView()).setupLifePhoto(uploadedPhotos, uploadedPhotos.size() < MAX_LIFE_PHOTO_COUNT);
+                getView().setupLifePhoto(uploadedPhotos, uploadedPhotos.size() < MAX_LIFE_PHOTO_COUNT);
             }
         }
         mLifePhotoUploadUrlMap = datas;

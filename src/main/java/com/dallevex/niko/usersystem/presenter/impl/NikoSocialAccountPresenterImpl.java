@@ -87,7 +87,7 @@ public class NikoSocialAccountPresenterImpl extends AbsSocialAccountPresenter {
                 .subscribe(tafNoReturnRsp -> {
             // On success the cached user details take req as their social account, so the local
             // copy matches the server without a refetch.
-            UserDataRsp userDataRsp = (UserDataRsp)UserMgr.getInstance().getUserInfoDetailsSubject().getValue();
+            UserDataRsp userDataRsp = UserMgr.getInstance().getUserInfoDetailsSubject().getValue();
             userDataRsp.socialAccount = req ;
             UserMgr.getInstance().saveUserInfoDetails(userDataRsp);
             KLog.info("tafNoReturnRsp code is " + tafNoReturnRsp.code);
@@ -123,7 +123,7 @@ public class NikoSocialAccountPresenterImpl extends AbsSocialAccountPresenter {
         Disposable disposable = NikoUserHomepageApi.getInstance().editSocialAccount(req).subscribe(
                 tafNoReturnRsp -> {
                     getView().hideLoadingDialog();
-                    UserDataRsp userDataRsp = (UserDataRsp) UserMgr.getInstance().getUserInfoDetailsSubject().getValue();
+                    UserDataRsp userDataRsp = UserMgr.getInstance().getUserInfoDetailsSubject().getValue();
                     userDataRsp.socialAccount = req;
                     UserMgr.getInstance().saveUserInfoDetails(userDataRsp);
                     KLog.info("tafNoReturnRsp code is " + tafNoReturnRsp.code);
@@ -183,7 +183,7 @@ public class NikoSocialAccountPresenterImpl extends AbsSocialAccountPresenter {
                 })
                 .subscribe(tafNoReturnRsp -> {
                     getView().hideLoadingDialog();
-                    UserDataRsp userDataRsp = (UserDataRsp)UserMgr.getInstance().getUserInfoDetailsSubject().getValue();
+                    UserDataRsp userDataRsp = UserMgr.getInstance().getUserInfoDetailsSubject().getValue();
                     userDataRsp.socialAccount = clone ;
                     UserMgr.getInstance().saveUserInfoDetails(userDataRsp);
                     KLog.info("tafNoReturnRsp code is " + tafNoReturnRsp.code);
