@@ -145,9 +145,9 @@ public class NikoRealCertificationStepTwoFragment extends BaseFragment<Contract.
     public void surfaceCreated(SurfaceHolder surfaceHolder) { }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
-        LogUtils.i(i1 + "," + i2);
+        LogUtils.i(width + "," + height);
 
         // surfaceChanged can fire several times. The camera is opened only on the first call and
         // kept afterwards.
@@ -169,8 +169,8 @@ public class NikoRealCertificationStepTwoFragment extends BaseFragment<Contract.
         mCameraProxy.setPreviewFormat(ImageFormat.NV21);
 
         // 以surface的长边和短边选择预览大小
-        Camera.Size previewSize = choosePreviewSize(mCameraProxy.getCamera(), i1 > i2 ? i1 : i2,
-                i1 > i2 ? i2 : i1);
+        Camera.Size previewSize = choosePreviewSize(mCameraProxy.getCamera(), width > height ? width : height,
+                width > height ? height : width);
 
         if (previewSize != null) {
             LogUtils.i(previewSize.width + "," + previewSize.height);
