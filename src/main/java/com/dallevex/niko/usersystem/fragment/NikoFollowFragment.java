@@ -178,9 +178,9 @@ public class NikoFollowFragment extends BaseLazyFragment<NikoIFollowView, NikoAb
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             // Position 0 gives type 0 (follow); any other position gives type 1 (fans).
-            if(i == INDEX_FOLLOW){
+            if(position == INDEX_FOLLOW){
                 return NikoFollowOrFansListFragment.newInstance(0);
             }
             return NikoFollowOrFansListFragment.newInstance(1);

@@ -35,10 +35,10 @@ public class UserHobbyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder( RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder( RecyclerView.ViewHolder holder, int position) {
 
         LabelHolder labelHolder = (LabelHolder) holder;
-        labelHolder.labelText.setText(list.get(i).value);
+        labelHolder.labelText.setText(list.get(position).value);
 
 
 

@@ -56,17 +56,17 @@ public class UserLabelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder( RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder( RecyclerView.ViewHolder holder, int position) {
 
         LabelHolder labelHolder = (LabelHolder) holder;
         TextView labelTextview = labelHolder.labelText;
-        final TagObj tagObj = list.get(i);
+        final TagObj tagObj = list.get(position);
         labelTextview.setText(tagObj.value);
         // The view's selected state mirrors iSelect. The tap handlers read the view state, so the
         // two must stay in sync.
         labelTextview.setSelected(tagObj.iSelect == SELECT);
 
-        // Captures the position i at bind time. Items are never inserted or removed after set(),
+        // Captures the position at bind time. Items are never inserted or removed after set(),
         // so it stays valid.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,9 +75,9 @@ public class UserLabelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if(labelType == TYPE_VOCATION){
                     // A labelType other than 1 or 2 makes the tap change nothing, but a snapshot
                     // is still emitted.
-                    onSelectVocation(holder, i);
+                    onSelectVocation(holder, position);
                 }else if(labelType == TYPE_HOBBY){
-                    onSelectHobby(holder, i);
+                    onSelectHobby(holder, position);
                 }
 
                 // Built after the handler ran, so selectCount and isChanged reflect this tap.
@@ -95,10 +95,10 @@ public class UserLabelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     }
 
-    private void onSelectVocation(RecyclerView.ViewHolder holder, int i) {
+    private void onSelectVocation(RecyclerView.ViewHolder holder, int position) {
         LabelHolder labelHolder = (LabelHolder) holder;
         TextView labelTextview = labelHolder.labelText;
-        final TagObj tagObj = list.get(i);
+        final TagObj tagObj = list.get(position);
         // The view's selected state, not iSelect, decides whether this tap deselects.
         boolean isSelect = labelTextview.isSelected();
         // Tapping the selected vocation clears it, leaving none selected.
@@ -117,10 +117,10 @@ public class UserLabelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     }
 
-    private void onSelectHobby(RecyclerView.ViewHolder holder, int i) {
+    private void onSelectHobby(RecyclerView.ViewHolder holder, int position) {
         LabelHolder labelHolder = (LabelHolder) holder;
         TextView labelTextview = labelHolder.labelText;
-        final TagObj tagObj = list.get(i);
+        final TagObj tagObj = list.get(position);
         boolean isSelect = labelTextview.isSelected();
         // Below the cap a tap toggles either way. At the cap only deselecting works, and selecting
         // shows a toast. For example, with 10 selected, tapping an unselected tag keeps the count
