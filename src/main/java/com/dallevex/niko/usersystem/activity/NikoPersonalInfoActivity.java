@@ -286,8 +286,8 @@ public class NikoPersonalInfoActivity extends BaseActivity<NikoIPersonalInfoView
             NikoAgreementDialog agreementDialog = NikoAgreementDialog.newInstance(UrlUtil.getUserProtocolUrl());
             agreementDialog.setOnAgreementClickListener(new NikoAgreementDialog.OnAgreementClickListener() {
                 @Override
-                public void onAgree(boolean b) {
-                    if (b) {
+                public void onAgree(boolean isAgree) {
+                    if (isAgree) {
                         SharedPreferenceManager.WriteBooleanPreferences("isAgreeAvatarProtocol", "isAgreeAvatarProtocol", true);
                         showChooseAvatarDialog();
                     }

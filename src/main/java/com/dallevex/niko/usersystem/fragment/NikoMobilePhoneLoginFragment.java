@@ -498,16 +498,16 @@ public class NikoMobilePhoneLoginFragment extends BaseFragment implements ILogin
 
         mEtMobile.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // While unfocused the clear icon is always hidden, and losing focus also hides the
                 // keyboard.
-                if (b && mEtMobile.getText().length() > 0) {
+                if (hasFocus && mEtMobile.getText().length() > 0) {
                     mIvClearPhone.setVisibility(View.VISIBLE);
                 } else {
                     mIvClearPhone.setVisibility(View.GONE);
                 }
 
-                if (!b) {
+                if (!hasFocus) {
                     showSoftKeyBoard(mEtMobile, false);
                 }
             }
@@ -515,10 +515,10 @@ public class NikoMobilePhoneLoginFragment extends BaseFragment implements ILogin
 
         mEtMobile.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // IME Next moves from the phone field to the code field. Other actions fall
                 // through to default handling.
-                if (i == EditorInfo.IME_ACTION_NEXT) {
+                if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     mEtVerifyCode.requestFocus();
                     showSoftKeyBoard(mEtVerifyCode,true);
                     return true;
@@ -558,9 +558,9 @@ public class NikoMobilePhoneLoginFragment extends BaseFragment implements ILogin
 
         mEtVerifyCode.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // IME Done submits through the same checks as the login button.
-                if (i == EditorInfo.IME_ACTION_DONE) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     loginClick();
                     return true;
                 }

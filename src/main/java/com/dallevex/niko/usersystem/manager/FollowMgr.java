@@ -124,9 +124,9 @@ public class FollowMgr {
                 // for it.
                 ServiceCenter.getService(IRelation.class).getRelation(anchorId, new IImModel.MsgCallBack<Integer>() {
                   @Override
-                  protected void callBack(int i, Integer integer) {
-                    if (i == 200) {
-                      ArkUtils.send(new SubscribeCallback.SubscribeAnchorSuccess(anchorId, integer));
+                  protected void callBack(int code, Integer relation) {
+                    if (code == 200) {
+                      ArkUtils.send(new SubscribeCallback.SubscribeAnchorSuccess(anchorId, relation));
                     }
                   }
                 });
@@ -226,9 +226,9 @@ public class FollowMgr {
                 KLog.info("followAnchor", "FollowOptionResponse = %s", followOptionResponse);
                 ServiceCenter.getService(IRelation.class).getRelation(anchorId, new IImModel.MsgCallBack<Integer>() {
                     @Override
-                    protected void callBack(int i, Integer integer) {
-                        if (i == 200) {
-                            ArkUtils.send(new SubscribeCallback.UnSubscribeAnchorSuccess(anchorId, integer));
+                    protected void callBack(int code, Integer relation) {
+                        if (code == 200) {
+                            ArkUtils.send(new SubscribeCallback.UnSubscribeAnchorSuccess(anchorId, relation));
                         }
                     }
                 });

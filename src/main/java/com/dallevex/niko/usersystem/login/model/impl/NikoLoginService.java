@@ -1033,9 +1033,9 @@ public class NikoLoginService extends AbsXService implements INikoLoginService {
             // Progress is logged only once the uploaded size reaches the total size.
             AutoAnalyzeLogReport.sendFeedback("登录异常上报日志", description, "log", null, new UploadLogTask.IProgressListener() {
                 @Override
-                public void progress(long l, long l1) {
-                    if (l >= l1) {
-                        KLog.info(TAG, "finishedSize: " + l + "  totalSize: " + l1);
+                public void progress(long finishedSize, long totalSize) {
+                    if (finishedSize >= totalSize) {
+                        KLog.info(TAG, "finishedSize: " + finishedSize + "  totalSize: " + totalSize);
                     }
                 }
 
