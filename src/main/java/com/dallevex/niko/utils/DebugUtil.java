@@ -27,8 +27,7 @@ public class DebugUtil {
         String configPath = extendSDCardDirPath + "/" + context.getPackageName();
         File config = new File(configPath, "debug.config");
 
-        boolean b = config.exists();
-        return b;
+        return config.exists();
     }
 
     /**

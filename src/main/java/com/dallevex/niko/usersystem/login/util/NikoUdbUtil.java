@@ -325,8 +325,7 @@ public class NikoUdbUtil {
                     LogUtils.e(e);
                     KLog.error(TAG, e);
                 }).map(et -> {
-                    boolean isOk = onSendSmsCallBack(et, "J", "sendForgetPasswordSms");
-                    return isOk;
+                    return onSendSmsCallBack(et, "J", "sendForgetPasswordSms");
                 });
     }
 
