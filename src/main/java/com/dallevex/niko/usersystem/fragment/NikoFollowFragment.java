@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.dallevex.niko.R;
+import com.dallevex.niko.usersystem.adapter.followOrFans.NikoIFollowOrFansAdapter;
 import com.dallevex.niko.usersystem.presenter.NikoAbsFollowPresenter;
 import com.dallevex.niko.usersystem.presenter.impl.NikoFollowPresenterImpl;
 import com.dallevex.niko.usersystem.view.NikoIFollowView;
@@ -181,9 +182,9 @@ public class NikoFollowFragment extends BaseLazyFragment<NikoIFollowView, NikoAb
         public Fragment getItem(int position) {
             // Position 0 gives type 0 (follow); any other position gives type 1 (fans).
             if(position == INDEX_FOLLOW){
-                return NikoFollowOrFansListFragment.newInstance(0);
+                return NikoFollowOrFansListFragment.newInstance(NikoIFollowOrFansAdapter.TYPE_FOLLOW);
             }
-            return NikoFollowOrFansListFragment.newInstance(1);
+            return NikoFollowOrFansListFragment.newInstance(NikoIFollowOrFansAdapter.TYPE_FANS);
         }
 
         @Override
