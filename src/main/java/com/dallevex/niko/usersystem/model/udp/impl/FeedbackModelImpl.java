@@ -27,7 +27,7 @@ public class FeedbackModelImpl implements IFeedbackModel {
     public void postFeedback(RxActivityLifeManager rxActivityLifeManager, Map<String, Object> map, Observer<FeedbackResponseBean> observer){
         RetrofitManager.getInstance()
                 .get(QAService.class)
-                .upLoadFeedback(QAUtil.getQAFeedbackHost() + "/huya/user/issue/add.do", map)
+                .upLoadFeedback(QAUtil.getQAFeedbackHost() + QAUtil.PATH_FEEDBACK, map)
                 .compose(rxActivityLifeManager.<FeedbackResponseBean>bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxThreadComposeUtil.<FeedbackResponseBean>applySchedulers())
                 .subscribe(observer);
@@ -41,14 +41,14 @@ public class FeedbackModelImpl implements IFeedbackModel {
         if (rxActivityLifeManager != null)
             RetrofitManager.getInstance()
                 .get(QAService.class)
-                .getFeedbackList(QAUtil.getQAFeedbackHost() + "/huya/user/issue/list.do", tradFilterIds, Integer.MAX_VALUE)
+                .getFeedbackList(QAUtil.getQAFeedbackHost() + QAUtil.PATH_FEEDBACK_LIST, tradFilterIds, Integer.MAX_VALUE)
                 .compose(rxActivityLifeManager.<FeedbackBean>bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxThreadComposeUtil.<FeedbackBean>applySchedulers())
                 .subscribe(observer);
         else
             RetrofitManager.getInstance()
                     .get(QAService.class)
-                    .getFeedbackList(QAUtil.getQAFeedbackHost() + "/huya/user/issue/list.do", tradFilterIds, Integer.MAX_VALUE)
+                    .getFeedbackList(QAUtil.getQAFeedbackHost() + QAUtil.PATH_FEEDBACK_LIST, tradFilterIds, Integer.MAX_VALUE)
                     .compose(RxThreadComposeUtil.<FeedbackBean>applySchedulers())
                     .subscribe(observer);
     }
@@ -57,7 +57,7 @@ public class FeedbackModelImpl implements IFeedbackModel {
     public void getFeedbackDetail(RxActivityLifeManager rxActivityLifeManager, String tradeSource, int typeId, Observer<FeedbackDetailBean> observer) {
         RetrofitManager.getInstance()
                 .get(QAService.class)
-                .getFeedbackDetail(QAUtil.getQAFeedbackHost() + "/huya/user/issue/detail.do", tradeSource, typeId)
+                .getFeedbackDetail(QAUtil.getQAFeedbackHost() + QAUtil.PATH_FEEDBACK_DETAIL, tradeSource, typeId)
                 .compose(rxActivityLifeManager.<FeedbackDetailBean>bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxThreadComposeUtil.<FeedbackDetailBean>applySchedulers())
                 .subscribe(observer);
@@ -67,7 +67,7 @@ public class FeedbackModelImpl implements IFeedbackModel {
     public void replyFeedback(RxActivityLifeManager rxActivityLifeManager, String tradeSource, int typeId, String content, Observer<FeedbackResponseBean> observer) {
         RetrofitManager.getInstance()
                 .get(QAService.class)
-                .replyFeedback(QAUtil.getQAFeedbackHost() + "/huya/user/issue/supply.do", tradeSource, typeId, content)
+                .replyFeedback(QAUtil.getQAFeedbackHost() + QAUtil.PATH_FEEDBACK_SUPPLY, tradeSource, typeId, content)
                 .compose(rxActivityLifeManager.<FeedbackResponseBean>bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxThreadComposeUtil.<FeedbackResponseBean>applySchedulers())
                 .subscribe(observer);
@@ -77,7 +77,7 @@ public class FeedbackModelImpl implements IFeedbackModel {
     public void getFeedbackType(RxActivityLifeManager rxActivityLifeManager, int typeId, Observer<FeedbackTypeBean> observer) {
         RetrofitManager.getInstance()
                 .get(QAService.class)
-                .getFeedbackType(QAUtil.getQAFeedbackHost() + "/huya/user/issue/getSubTypes.do", typeId)
+                .getFeedbackType(QAUtil.getQAFeedbackHost() + QAUtil.PATH_FEEDBACK_TYPE, typeId)
                 .compose(rxActivityLifeManager.<FeedbackTypeBean>bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxThreadComposeUtil.<FeedbackTypeBean>applySchedulers())
                 .subscribe(observer);
