@@ -171,11 +171,11 @@ public class NikoRealCertificationStepOneFragment extends BaseFragment<Contract.
                                                 val = "camera";
                                             }
                                             // type 1: granted, 2: denied, 4: denied permanently
-                                            if (permissionValue.type == 1) {
+                                            if (permissionValue.type == PermissionValue.TYPE_GRANTED) {
                                                 NikoTrackerManager.getInstance().onEvent(EventEnum.REALPERSON_PERMISSION_SHOW, "result", "agree", "type", val);
-                                            } else if (permissionValue.type == 2) {
+                                            } else if (permissionValue.type == PermissionValue.TYPE_DENIED) {
                                                 NikoTrackerManager.getInstance().onEvent(EventEnum.REALPERSON_PERMISSION_SHOW, "result", "ignore", "type", val);
-                                            } else if (permissionValue.type == 4) {
+                                            } else if (permissionValue.type == PermissionValue.TYPE_NEVER_ASK) {
                                                 NikoTrackerManager.getInstance().onEvent(EventEnum.REALPERSON_PERMISSION_SHOW, "result", "ignore", "type", "setting_center");
                                             }
                                         }
@@ -185,10 +185,10 @@ public class NikoRealCertificationStepOneFragment extends BaseFragment<Contract.
                                             val -> {
                                                 // reduce to the first non-granted result, or granted if all are
                                                 PermissionValue permissionValue = new PermissionValue();
-                                                permissionValue.type = 1;
+                                                permissionValue.type = PermissionValue.TYPE_GRANTED;
 
                                                 for (PermissionValue permissionValue1 : val) {
-                                                    if (permissionValue1.type != 1) {
+                                                    if (permissionValue1.type != PermissionValue.TYPE_GRANTED) {
                                                         permissionValue.type = permissionValue1.type;
                                                         break;
                                                     }
@@ -201,9 +201,9 @@ public class NikoRealCertificationStepOneFragment extends BaseFragment<Contract.
                                         // app settings instead, since the system prompt will not
                                         // show again. A plain denial (2) does nothing until the
                                         // next tap.
-                                        if (val.type == 1) {
+                                        if (val.type == PermissionValue.TYPE_GRANTED) {
                                             goToAlbum();
-                                        } else if (val.type == 4) {
+                                        } else if (val.type == PermissionValue.TYPE_NEVER_ASK) {
                                             new NikoNormalVerticalDialog.Builder(getContext()).setTitle(R.string.niko_real_cert_go_setting_title)
                                                     .setContent(R.string.niko_real_cert_go_setting_content)
                                                     .setTopBtnText(R.string.setting)

@@ -57,10 +57,10 @@ public class AppPermissionUtils {
                         // Only type 1 counts as granted. Type 4 also shows the settings dialog,
                         // and like every other type it completes the subject.
                         switch (permissionValue.type) {
-                            case 1:
+                            case PermissionValue.TYPE_GRANTED:
                                 granted = true;
                                 break;
-                            case 4:
+                            case PermissionValue.TYPE_NEVER_ASK:
                                 showGotoSettingDialog(fragmentActivity);
                             default:
                                 break;

@@ -683,12 +683,12 @@ public class NikoPersonalInfoCompleteActivity extends BaseActivity<NikoIPersonal
                                             // Type 1 counts as granted and the first other type
                                             // wins, so one denied permission decides the outcome.
                                             // An empty list maps to 1.
-                                            if (value.type == 1) {
+                                            if (value.type == PermissionValue.TYPE_GRANTED) {
                                                 continue;
                                             }
                                             return value.type;
                                         }
-                                        return 1;
+                                        return PermissionValue.TYPE_GRANTED;
                                     }
                                 })
                                 .compose(getRxActivityLifeManager().<Integer>bindUntilEvent(ActivityEvent.DESTROY))
@@ -698,11 +698,11 @@ public class NikoPersonalInfoCompleteActivity extends BaseActivity<NikoIPersonal
                                         // Only 1, 2 and 4 are handled; any other code does
                                         // nothing.
                                         switch (code) {
-                                            case 1:// 已允许
+                                            case PermissionValue.TYPE_GRANTED:// 已允许
                                                 permissionAllow();
                                                 break;
-                                            case 2:
-                                            case 4:// 未允许
+                                            case PermissionValue.TYPE_DENIED:
+                                            case PermissionValue.TYPE_NEVER_ASK:// 未允许
                                                 permissionNotAllow();
                                                 break;
                                         }
