@@ -126,24 +126,24 @@ public class NikoRealCertificationStepOnePresenter extends Contract.Presenter {
                                 (NikoRealCertificationModel.RealCertThrowable) e;
                         switch (throwable.returnCode) {
 
-                            case 50097:
+                            case NikoRealCertificationModel.ERROR_CODE_STEP_ONE_NO_FACE:
                                 getView().showErrorDialog(
                                         ResourceUtils.getString(R.string.local_time_check_title),
                                         ResourceUtils.getString(R.string.niko_real_cert_failed_no_face));
                                 NikoTrackerManager.getInstance().onEvent(EventEnum.REALPERSON_UPLOAD_RECOGNIZE, "result", "fail 【没有检测到人脸】");
                                 break;
-                            case 50098:
+                            case NikoRealCertificationModel.ERROR_CODE_STEP_ONE_MORE_THAN_ONE_FACE:
                                 getView().showErrorDialog(
                                         ResourceUtils.getString(R.string.local_time_check_title),
                                         ResourceUtils.getString(R.string.niko_real_cert_failed_multi_face));
                                 NikoTrackerManager.getInstance().onEvent(EventEnum.REALPERSON_UPLOAD_RECOGNIZE, "result", "fail 【检测到多张人脸】");
                                 break;
-                            case 50096:
+                            case NikoRealCertificationModel.ERROR_CODE_SERVER_TIMEOUT:
                                 getView().showErrorDialog(null,
                                         ResourceUtils.getString(R.string.niko_real_cert_failed_timeout));
                                 NikoTrackerManager.getInstance().onEvent(EventEnum.REALPERSON_UPLOAD_RECOGNIZE, "result", "fail 【服务调用超时】");
                                 break;
-                            case 50101:
+                            case NikoRealCertificationModel.ERROR_CODE_OUT_OF_FREQ:
                                 getView().showErrorDialog(null,
                                         ResourceUtils.getString(R.string.niko_real_cert_steptwo_retry_1));
                                 NikoTrackerManager.getInstance().onEvent(EventEnum.REALPERSON_UPLOAD_RECOGNIZE, "result", "fail 【超过频率】");
