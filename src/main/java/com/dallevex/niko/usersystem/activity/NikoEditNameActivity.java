@@ -16,6 +16,7 @@ import com.dallevex.niko.R;
 import com.dallevex.niko.usersystem.serviceapi.api.NikoUserSysApi;
 
 import huya.com.libcommon.eventbus.entity.EventCenter;
+import huya.com.libcommon.http.api.ErrorCode;
 import huya.com.libcommon.http.exception.TafException;
 import huya.com.libcommon.http.manager.RetrofitManager;
 import huya.com.libcommon.http.udb.bean.UserInfoBean;
@@ -122,7 +123,7 @@ public class NikoEditNameActivity extends BaseActivity {
                 }, e -> {
                     hideLoading();
                     KLog.error(TAG, e);
-                    ToastUtil.showShort(e instanceof TafException && ((TafException) e).getResultCode() == 10305
+                    ToastUtil.showShort(e instanceof TafException && ((TafException) e).getResultCode() == ErrorCode.ACCOUNT_EXPIRED
                             ? R.string.nm_error_login_expired : R.string.edit_fail);
                 }));
     }

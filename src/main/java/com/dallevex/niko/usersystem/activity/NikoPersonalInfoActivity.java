@@ -55,6 +55,7 @@ import huya.com.image.manager.ImageLoadManager;
 import huya.com.libcommon.datastats.EventEnum;
 import huya.com.libcommon.datastats.NikoTrackerManager;
 import huya.com.libcommon.eventbus.entity.EventCenter;
+import huya.com.libcommon.http.api.ErrorCode;
 import huya.com.libcommon.http.udb.bean.UserInfoBean;
 import huya.com.libcommon.manager.file.FileUtil;
 import huya.com.libcommon.manager.file.SharedPreferenceManager;
@@ -458,9 +459,9 @@ public class NikoPersonalInfoActivity extends BaseActivity<NikoIPersonalInfoView
     public void showUploadAvatarFailed(int errorCode, String message) {
         // 10305 shows the login-expired toast. For 10412 the server message is inserted into the
         // no-modify dialog text. Every other code gets the generic failure toast.
-        if (errorCode == 10305) {
+        if (errorCode == ErrorCode.ACCOUNT_EXPIRED) {
             ToastUtil.showShort(R.string.nm_error_login_expired);
-        } else if (errorCode == 10412) {
+        } else if (errorCode == ErrorCode.AVATAR_CLOSURE) {
             NikoNormalDialog normalDialog = new NikoNormalDialog(this);
             normalDialog.setMessage(String.format(ResourceUtils.getString(R.string.nomodify_avatar_popup), message))
                     .setNegativeButtonVisible(false)

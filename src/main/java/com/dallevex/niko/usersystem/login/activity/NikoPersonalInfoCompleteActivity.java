@@ -47,6 +47,7 @@ import huya.com.image.manager.ImageLoadManager;
 import huya.com.libcommon.datastats.EventEnum;
 import huya.com.libcommon.datastats.NikoTrackerManager;
 import huya.com.libcommon.eventbus.entity.EventCenter;
+import huya.com.libcommon.http.api.ErrorCode;
 import huya.com.libcommon.http.udb.bean.UserInfoBean;
 import huya.com.libcommon.manager.file.FileUtil;
 import huya.com.libcommon.manager.file.SharedPreferenceManager;
@@ -384,9 +385,9 @@ public class NikoPersonalInfoCompleteActivity extends BaseActivity<NikoIPersonal
     @Override
     public void showUploadAvatarFailed(int errCode, String errMsg) {
         NikoTrackerManager.getInstance().onEvent(EventEnum.PREPARE_DATA_RESULT, "result", "fail[" + errCode + "]");
-        if (errCode == 10305) {//请先登录
+        if (errCode == ErrorCode.ACCOUNT_EXPIRED) {//请先登录
             ToastUtil.showShort(R.string.nm_error_login_expired);
-        } else if (errCode == 10412) {
+        } else if (errCode == ErrorCode.AVATAR_CLOSURE) {
             // errMsg is only shown for this code, formatted into the popup text. Every failure
             // code has already been sent to the tracker above.
             new NikoNormalDialog(this)
@@ -400,9 +401,9 @@ public class NikoPersonalInfoCompleteActivity extends BaseActivity<NikoIPersonal
 
     @Override
     public void showEditNameFailed(int errCode, String errMsg) {
-        if (errCode == 10305) {//请先登录
+        if (errCode == ErrorCode.ACCOUNT_EXPIRED) {//请先登录
             ToastUtil.showShort(R.string.nm_error_login_expired);
-        } else if (errCode == 10411) {
+        } else if (errCode == ErrorCode.NICKNAME_CLOSURE) {
             new NikoNormalDialog(this)
                     .setMessage(String.format(ResourceUtils.getString(R.string.nomodify_nickname_popup), errMsg))
                     .setNegativeButtonVisible(false)

@@ -71,7 +71,7 @@ public class NikoPersonalInfoPresenterImpl extends NikoAbsPersonalInfoPresenter 
 
             @Override
             public void onError(int code, String message) {
-                ToastUtil.showShort(code == 10305 ? R.string.nm_error_login_expired : R.string.edit_fail);
+                ToastUtil.showShort(code == ErrorCode.ACCOUNT_EXPIRED ? R.string.nm_error_login_expired : R.string.edit_fail);
             }
         });
     }
@@ -87,7 +87,7 @@ public class NikoPersonalInfoPresenterImpl extends NikoAbsPersonalInfoPresenter 
         getView().showLoading(ResourceUtils.getString(R.string.uploading));
         addDisposable(mModel.getS3PreSignedUrl(getView().getRxActivityLifeManager(), request)
                 .flatMap((S3PresignedBean bean) -> {
-                    if (bean.getCode() == 10412 && bean.getData() != null && bean.getData().result) {
+                    if (bean.getCode() == ErrorCode.AVATAR_CLOSURE && bean.getData() != null && bean.getData().result) {
                         throw new ProhibitionProfileException(bean.getCode(), String.valueOf(bean.getData().blacklistInterceptFinishTime));
                     }
                     if (bean.getCode() != 200 || bean.getData() == null) {

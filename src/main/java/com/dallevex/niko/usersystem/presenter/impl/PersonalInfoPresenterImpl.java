@@ -15,6 +15,7 @@ import com.dallevex.niko.usersystem.serviceapi.request.UpdateSexRequest;
 import com.dallevex.niko.usersystem.util.TimeUtils;
 import com.dallevex.niko.usersystem.view.IPersonalInfoView;
 
+import huya.com.libcommon.http.api.ErrorCode;
 import huya.com.libcommon.http.exception.ProhibitionProfileException;
 import huya.com.libcommon.subscriber.DefaultObservableSubscriber;
 import huya.com.libcommon.subscriber.SubscriberObservableListener;
@@ -61,7 +62,7 @@ public class PersonalInfoPresenterImpl extends AbsPersonalInfoPresenter {
                     @Override
                     public ObservableSource<String> apply(@NonNull S3PresignedBean s3PresignedBean) throws Exception {
                         // 10412: profile editing is prohibited until the given time
-                        if(s3PresignedBean.getCode() == 10412 && s3PresignedBean.getData() != null && s3PresignedBean.getData().result) {
+                        if(s3PresignedBean.getCode() == ErrorCode.AVATAR_CLOSURE && s3PresignedBean.getData() != null && s3PresignedBean.getData().result) {
                             // The intercept finish time becomes the exception's message string,
                             // and the remaining steps are skipped.
                             throw new ProhibitionProfileException(s3PresignedBean.getCode(), String.valueOf(s3PresignedBean.getData().blacklistInterceptFinishTime));

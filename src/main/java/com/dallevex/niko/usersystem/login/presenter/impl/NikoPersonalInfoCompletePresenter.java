@@ -267,7 +267,7 @@ public class NikoPersonalInfoCompletePresenter extends NikoAbsPersonalInfoComple
                         public ObservableSource<String> apply(@NonNull S3PresignedBean s3PresignedBean) throws Exception {
                             // Code 10412 with a true result is checked first, so the exception
                             // carries the blacklist end time rather than the server message.
-                            if (s3PresignedBean.getCode() == 10412 && s3PresignedBean.getData() != null && s3PresignedBean.getData().result) {
+                            if (s3PresignedBean.getCode() == ErrorCode.AVATAR_CLOSURE && s3PresignedBean.getData() != null && s3PresignedBean.getData().result) {
                                 throw new ProhibitionProfileException(s3PresignedBean.getCode(), String.valueOf(s3PresignedBean.getData().blacklistInterceptFinishTime));
                             }
                             if (s3PresignedBean.getCode() != 200) {
@@ -365,7 +365,7 @@ public class NikoPersonalInfoCompletePresenter extends NikoAbsPersonalInfoComple
                         }
 
                         // 10305: login expired
-                        if (errorCode == 10305) {
+                        if (errorCode == ErrorCode.ACCOUNT_EXPIRED) {
                             ToastUtil.showShort(R.string.nm_error_login_expired);
                         } else {
                             ToastUtil.showShort(R.string.edit_fail);
@@ -397,7 +397,7 @@ public class NikoPersonalInfoCompletePresenter extends NikoAbsPersonalInfoComple
                         }
 
                         // 10305 means the login has expired, as in the gender handler.
-                        if (errorCode == 10305) {
+                        if (errorCode == ErrorCode.ACCOUNT_EXPIRED) {
                             ToastUtil.showShort(R.string.nm_error_login_expired);
                         } else {
                             ToastUtil.showShort(R.string.edit_fail);
