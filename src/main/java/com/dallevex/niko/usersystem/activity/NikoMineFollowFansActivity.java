@@ -130,7 +130,7 @@ public class NikoMineFollowFansActivity extends BaseActivity<IBaseActivityView, 
         TextView tv = mToolbar.findViewById(R.id.tv_toolbar_title);
         // Only type 1 shows the fans title. Any other value, including the default 0, shows the
         // follow title.
-        if (mType == 1) {
+        if (mType == NikoIFollowOrFansAdapter.TYPE_FANS) {
             tv.setText(R.string.niko_fans2);
         } else {
             tv.setText(R.string.niko_follow2);

@@ -80,7 +80,7 @@ public abstract class NikoBaseFollowFansListFragment extends BaseLazyFragment<Ni
 
             // Only the follow list (type 0) broadcasts RefreshFollowListEvent on pull-to-refresh;
             // callRefresh and refreshSilent never post it.
-            if(mType == 0){
+            if(mType == NikoIFollowOrFansAdapter.TYPE_FOLLOW){
                 EventBusManager.post(new RefreshFollowListEvent());
             }
 
@@ -123,7 +123,7 @@ public abstract class NikoBaseFollowFansListFragment extends BaseLazyFragment<Ni
             intent.putExtras(bundle);
             OpenLivingRoomUtil.gotoLivingRoom(getActivity(), intent);
 
-            if(mType == 0){
+            if(mType == NikoIFollowOrFansAdapter.TYPE_FOLLOW){
                 NikoTrackerManager.getInstance().onEvent(EventEnum.MYFOLLOW_LIVEROOM_CLICK);
             }else{
                 NikoTrackerManager.getInstance().onEvent(EventEnum.MYFANS_LIVEROOM_CLICK);
@@ -139,17 +139,17 @@ public abstract class NikoBaseFollowFansListFragment extends BaseLazyFragment<Ni
             if(getContext() == null){
                 return;
             }
-            EventEnum eventEnum = mType == 0 ? EventEnum.ME_FOLLOW_HOMEPAGE_CLCIK : EventEnum.ME_FANS_HOMEPAGE_CLCIK;
+            EventEnum eventEnum = mType == NikoIFollowOrFansAdapter.TYPE_FOLLOW ? EventEnum.ME_FOLLOW_HOMEPAGE_CLCIK : EventEnum.ME_FANS_HOMEPAGE_CLCIK;
             // "me" only when the list belongs to the logged-in user.
             String fromPage = mUdbId == UserMgr.getInstance().getUserUdbId() ? "me" : "other_homepage";
             NikoTrackerManager.getInstance().onEvent(eventEnum, "from", fromPage);
-            if(mType == 0){
+            if(mType == NikoIFollowOrFansAdapter.TYPE_FOLLOW){
                 NikoPersonalHomepageActivity.launch(getContext(), item.getAnchorID(), "homepage_follow");
             }else{
                 NikoPersonalHomepageActivity.launch(getContext(), item.getAnchorID(), "homepage_fans");
             }
 
-            if(mType == 0){
+            if(mType == NikoIFollowOrFansAdapter.TYPE_FOLLOW){
                 NikoTrackerManager.getInstance().onEvent(EventEnum.MYFOLLOW_NAME_CLICK);
             }else{
                 NikoTrackerManager.getInstance().onEvent(EventEnum.MYFANS_NAME_CLICK);
@@ -161,7 +161,7 @@ public abstract class NikoBaseFollowFansListFragment extends BaseLazyFragment<Ni
         public void OnFollowClick(NikoAnchorFollowInfoBean item) {
             // Tracking fires as soon as the tap is handled, whatever the request's outcome.
             presenter.notifyFollowItem(item);
-            if(mType == 0){
+            if(mType == NikoIFollowOrFansAdapter.TYPE_FOLLOW){
                 NikoTrackerManager.getInstance().onEvent(EventEnum.MYFOLLOW_FOLLOW_CLICK);
             }else{
                 NikoTrackerManager.getInstance().onEvent(EventEnum.MYFANS_FOLLOW_CLICK);
@@ -177,7 +177,7 @@ public abstract class NikoBaseFollowFansListFragment extends BaseLazyFragment<Ni
             mType = getArguments().getInt(EXTRA_KEY_TYPE,0);
             mUdbId = getArguments().getLong(EXTRA_KEY_UDB_ID);
             isRefreshEnable = getArguments().getBoolean(EXTRA_KEY_REFRESH_ENABLE, true);
-            if(mType == 0) {
+            if(mType == NikoIFollowOrFansAdapter.TYPE_FOLLOW) {
                 return new NikoFollowListPresenterImpl(mUdbId);
             }
             return new NikoFansListPresenterImpl2(mUdbId);
@@ -229,7 +229,7 @@ public abstract class NikoBaseFollowFansListFragment extends BaseLazyFragment<Ni
                             NikoResourceEvent event = new NikoResourceEvent();
                             // The prefix follows the adapter's type, not mType, so both must agree
                             // for the report to match the list shown.
-                            String cref = mAdapter.getType() == 0 ? "\u5173\u6ce8/\u6211\u7684\u5173\u6ce8" : "\u5173\u6ce8/\u6211\u7684\u7c89\u4e1d";
+                            String cref = mAdapter.getType() == NikoIFollowOrFansAdapter.TYPE_FOLLOW ? "\u5173\u6ce8/\u6211\u7684\u5173\u6ce8" : "\u5173\u6ce8/\u6211\u7684\u7c89\u4e1d";
                             NikoResourceEvent.CinfoBean cinfo = new NikoResourceEvent.CinfoBean();
                             // Odd stat positions are the left column of the two-column grid.
                             // Position 3 gives row 4 and suffix "/2-1", position 4 gives row 4 and
