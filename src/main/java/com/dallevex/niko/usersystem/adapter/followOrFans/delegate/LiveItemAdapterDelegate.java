@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dallevex.niko.R;
 import com.dallevex.niko.common.widget.adapterdelegate.AdapterDelegate;
 import com.dallevex.niko.common.widget.adapterdelegate.DataWrapper;
+import com.dallevex.niko.usersystem.adapter.followOrFans.NikoFollowOrFansAdapter;
 import com.dallevex.niko.usersystem.adapter.followOrFans.NikoIFollowOrFansAdapter;
 import com.dallevex.niko.usersystem.bean.NikoAnchorFollowInfoBean;
 
@@ -33,7 +34,7 @@ public class LiveItemAdapterDelegate extends AdapterDelegate<List<DataWrapper>> 
     @Override
     protected boolean isForViewType(@NonNull List<DataWrapper> items, int position) {
         int type = items.get(position).type;
-        return type == 2 || type == 3;
+        return type == NikoFollowOrFansAdapter.DATA_TYPE_LIVE_FOLLOW || type == NikoFollowOrFansAdapter.DATA_TYPE_LIVE_FANS;
     }
 
     @NonNull

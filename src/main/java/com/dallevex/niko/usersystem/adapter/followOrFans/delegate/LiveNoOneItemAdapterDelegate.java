@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dallevex.niko.R;
 import com.dallevex.niko.common.widget.adapterdelegate.AdapterDelegate;
 import com.dallevex.niko.common.widget.adapterdelegate.DataWrapper;
+import com.dallevex.niko.usersystem.adapter.followOrFans.NikoFollowOrFansAdapter;
 import com.dallevex.niko.usersystem.adapter.followOrFans.NikoIFollowOrFansAdapter;
 
 import java.util.List;
@@ -24,7 +25,7 @@ public class LiveNoOneItemAdapterDelegate extends AdapterDelegate<List<DataWrapp
 
     @Override
     protected boolean isForViewType(@NonNull List<DataWrapper> items, int position) {
-        return items.get(position).type == 7;
+        return items.get(position).type == NikoFollowOrFansAdapter.DATA_TYPE_LIVE_NO_ONE;
     }
 
     @NonNull

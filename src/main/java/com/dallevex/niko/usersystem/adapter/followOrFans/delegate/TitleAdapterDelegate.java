@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dallevex.niko.R;
 import com.dallevex.niko.common.widget.adapterdelegate.AdapterDelegate;
 import com.dallevex.niko.common.widget.adapterdelegate.DataWrapper;
+import com.dallevex.niko.usersystem.adapter.followOrFans.NikoFollowOrFansAdapter;
 import com.dallevex.niko.usersystem.adapter.followOrFans.NikoIFollowOrFansAdapter;
 
 import java.util.List;
@@ -26,7 +27,7 @@ public class TitleAdapterDelegate extends AdapterDelegate<List<DataWrapper>> {
     @Override
     protected boolean isForViewType(@NonNull List<DataWrapper> items, int position) {
         int type = items.get(position).type;
-        return type == 1 || type == 4;
+        return type == NikoFollowOrFansAdapter.DATA_TYPE_TITLE_LIVE || type == NikoFollowOrFansAdapter.DATA_TYPE_TITLE_NO_LIVE;
     }
 
     @NonNull
