@@ -216,7 +216,7 @@ public abstract class NikoBaseFollowFansListFragment extends BaseLazyFragment<Ni
             @Override
             public void onChildViewAttachedToWindow(@NonNull View view) {
                 // no exposure report while the list is in scroll status 2
-                if (mRecycler.getStatus() == 2) return;
+                if (mRecycler.getStatus() == SnapPlayRecyclerView.STATUS_RELEASE_TO_REFRESH) return;
                 if(view.getTag() != null){
                     Object tag = view.getTag();
                     if(tag instanceof NikoAnchorFollowInfoBean){

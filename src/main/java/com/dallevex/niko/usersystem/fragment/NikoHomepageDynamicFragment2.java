@@ -248,7 +248,7 @@ public class NikoHomepageDynamicFragment2 extends BaseFragment<IHomepageDynamicV
         if (enablePullRefresh) {
             // A refresh starts only when getStatus() returns 0. For any other status the request
             // is dropped.
-            if (mRecyclerView.getStatus() == 0) {
+            if (mRecyclerView.getStatus() == SnapPlayRecyclerView.STATUS_DEFAULT) {
                 mRecyclerView.scrollToPosition(0);
                 mRecyclerView.setRefreshing(true);
                 onRefresh();
