@@ -228,10 +228,9 @@ public class NikoUserAlbumFragment extends BaseFragment<NikoIUserAlbumView, Niko
         mRecyclerView.setOnRefreshListener(this);
         mRecyclerView.setOnLoadMoreListener(this);
         mAdapter = new NikoUserAlbumAdapter();
-        // View type 2 is the empty page and 1 is a photo row. showRefreshData inserts
-        // DataWrapper(2, null) to show the empty page.
-        mAdapter.addDelegate(2, new UserAlbumEmptyDelegate(mUdbId));
-        mAdapter.addDelegate(1, mUserAlbumItemDelegate = new UserAlbumItemDelegate(new UserAlbumItemDelegate.OnItemClickListener() {
+        // showRefreshData inserts a VIEW_TYPE_ITEM_EMPTY row to show the empty page.
+        mAdapter.addDelegate(VIEW_TYPE_ITEM_EMPTY, new UserAlbumEmptyDelegate(mUdbId));
+        mAdapter.addDelegate(VIEW_TYPE_ITEM, mUserAlbumItemDelegate = new UserAlbumItemDelegate(new UserAlbumItemDelegate.OnItemClickListener() {
             @Override
             public void onImageClick(View view, PhotoObj photoObj) {
                 // The viewer gets the list object returned by clone(), not the presenter's list
@@ -607,7 +606,7 @@ public class NikoUserAlbumFragment extends BaseFragment<NikoIUserAlbumView, Niko
         if (itemList == null || itemList.isEmpty()) {
             //没数据的话 显示空页面,同时禁用底部加载更多
             itemList = new ArrayList<>();
-            itemList.add(new DataWrapper(2, null));
+            itemList.add(new DataWrapper(VIEW_TYPE_ITEM_EMPTY, null));
             mRecyclerView.setLoadMoreEnabled(false);
             reportAlbumData(true);
             isShowEditView = false;

@@ -140,7 +140,7 @@ class NikoUserAlbumPresenterImpl(private val mUdbId: Long) : AbsBasePresenter<Ni
             if (!TextUtils.isEmpty(dateStr) && TextUtils.equals(dateStr, time)) {
                 (wrapper!!.data as MutableList<PhotoObj>).add(photo)
             } else {
-                wrapper = DataWrapper(1, ArrayList<PhotoObj>())
+                wrapper = DataWrapper(NikoIUserAlbumView.VIEW_TYPE_ITEM, ArrayList<PhotoObj>())
                 wrapper.extData = time
                 listTemp!!.add(wrapper)
 
@@ -168,7 +168,7 @@ class NikoUserAlbumPresenterImpl(private val mUdbId: Long) : AbsBasePresenter<Ni
                 if (toIndex >= size) {
                     toIndex = size
                 }
-                wrapper = DataWrapper(1, ArrayList<PhotoObj>())
+                wrapper = DataWrapper(NikoIUserAlbumView.VIEW_TYPE_ITEM, ArrayList<PhotoObj>())
                 // Only a group's first row carries the month label, and it is dropped when the
                 // month continues the previous page's last month, so a month split across pages
                 // shows one header.

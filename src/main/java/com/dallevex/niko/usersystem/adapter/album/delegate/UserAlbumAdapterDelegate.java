@@ -21,6 +21,7 @@ import com.dallevex.niko.common.utils.ImageUtil;
 import com.dallevex.niko.common.widget.adapterdelegate.AdapterDelegate;
 import com.dallevex.niko.common.widget.adapterdelegate.DataWrapper;
 import com.dallevex.niko.homepage.widget.ItemSpacingDecoration;
+import com.dallevex.niko.usersystem.view.NikoIUserAlbumView;
 
 import huya.com.libcommon.utils.CommonUtil;
 import huya.com.libcommon.utils.SystemUI;
@@ -95,7 +96,7 @@ public class UserAlbumAdapterDelegate extends AdapterDelegate<DataWrapper> {
 
     @Override
     protected boolean isForViewType(@NonNull DataWrapper items, int position) {
-        return items.type == 1;
+        return items.type == NikoIUserAlbumView.VIEW_TYPE_ITEM;
     }
 
     @NonNull

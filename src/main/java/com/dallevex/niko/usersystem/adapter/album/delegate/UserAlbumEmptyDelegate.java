@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dallevex.niko.R;
 import com.dallevex.niko.common.widget.adapterdelegate.AdapterDelegate;
 import com.dallevex.niko.common.widget.adapterdelegate.DataWrapper;
+import com.dallevex.niko.usersystem.view.NikoIUserAlbumView;
 
 import huya.com.libcommon.udb.UserMgr;
 
@@ -26,7 +27,7 @@ public class UserAlbumEmptyDelegate extends AdapterDelegate<DataWrapper> {
 
     @Override
     protected boolean isForViewType(@NonNull DataWrapper items, int position) {
-        return items.type == 2;
+        return items.type == NikoIUserAlbumView.VIEW_TYPE_ITEM_EMPTY;
     }
 
     @NonNull

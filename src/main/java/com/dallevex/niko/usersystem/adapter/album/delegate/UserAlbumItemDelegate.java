@@ -14,6 +14,7 @@ import com.duowan.Show.PhotoObj;
 import com.dallevex.niko.R;
 import com.dallevex.niko.common.widget.adapterdelegate.AdapterDelegate;
 import com.dallevex.niko.common.widget.adapterdelegate.DataWrapper;
+import com.dallevex.niko.usersystem.view.NikoIUserAlbumView;
 import com.dallevex.niko.usersystem.widget.NikoAlbumItemView;
 
 import java.lang.ref.WeakReference;
@@ -68,7 +69,7 @@ public class UserAlbumItemDelegate extends AdapterDelegate<DataWrapper> {
 
     @Override
     protected boolean isForViewType(@NonNull DataWrapper items, int position) {
-        return items.type == 1;
+        return items.type == NikoIUserAlbumView.VIEW_TYPE_ITEM;
     }
 
     @NonNull
