@@ -44,6 +44,7 @@ import com.dallevex.niko.usersystem.widget.NikoLanguageItemDecoration;
 import huya.com.libcommon.eventbus.EventBusManager;
 import huya.com.libcommon.eventbus.entity.EventCenter;
 import huya.com.libcommon.log.LogManager;
+import huya.com.libcommon.udb.EventCodeConst;
 import huya.com.libcommon.utils.CommonUtil;
 import huya.com.libcommon.utils.LanguageUtil;
 import huya.com.libcommon.utils.RomUtil;
@@ -251,7 +252,7 @@ public class NikoLanguageChooseActivity extends BaseActivity<NikoILanguageView, 
 
 
             RegionHelper.getRegionHelper().bindContentLanguageToServer();
-            EventBusManager.post(new ResourceLanguageChangeEvent(4000, true));
+            EventBusManager.post(new ResourceLanguageChangeEvent(EventCodeConst.EVENT_CODE_SETTING_RESOURCE_LANGUAGE_CHANGE, true));
         }
         finish();
     }

@@ -39,6 +39,7 @@ import huya.com.libcommon.eventbus.entity.EventCenter;
 import huya.com.libcommon.log.LogManager;
 import huya.com.libcommon.manager.file.NiMoLoaderManager;
 import huya.com.libcommon.manager.file.SharedPreferenceManager;
+import huya.com.libcommon.udb.EventCodeConst;
 import huya.com.libcommon.udb.UserMgr;
 import huya.com.libcommon.utils.CommonUtil;
 import huya.com.libcommon.utils.CommonViewUtil;
@@ -172,7 +173,7 @@ public class NikoSettingActivity extends BaseActivity<NikoISettingView, NikoSett
             // Event code 4000 re-renders the resource language label. When the final language is
             // "1000" the label is blank; otherwise it shows the saved name, or blank if none is
             // saved.
-            case 4000:
+            case EventCodeConst.EVENT_CODE_SETTING_RESOURCE_LANGUAGE_CHANGE:
                 if (!CommonViewUtil.isInvalidActivity(this)) {
                     if (UserRegionLanguageMgr.getFinalLan().equals("1000")) {
                         mItemResourceLanguage.setRightText("");

@@ -56,6 +56,7 @@ import huya.com.libcommon.eventbus.entity.EventCenter;
 import huya.com.libcommon.loading.INikoStateViewHelper;
 import huya.com.libcommon.loading.NikoStateViewHelper;
 import huya.com.libcommon.manager.ChannelManager;
+import huya.com.libcommon.udb.EventCodeConst;
 import huya.com.libcommon.udb.UserMgr;
 import huya.com.libcommon.utils.CommonUtil;
 import huya.com.libcommon.utils.ToastUtil;
@@ -760,7 +761,7 @@ public class NikoHomepageDynamicFragment2 extends BaseFragment<IHomepageDynamicV
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoginStateEvent event) {
         // Only event code 1 triggers a reload, and only while the page is visible.
-        if (event != null && event.getEventCode() == 1) {
+        if (event != null && event.getEventCode() == EventCodeConst.EVENT_CODE_LOGIN_STATE) {
             LogUtils.d("LoginStateEvent ");
             if (getUserVisibleHint()) {
                 refresh();

@@ -15,6 +15,7 @@ import huya.com.libcommon.bind.DependencyProperty;
 import huya.com.libcommon.eventbus.EventBusManager;
 import huya.com.libcommon.eventbus.entity.EventCenter;
 import huya.com.libcommon.log.LogManager;
+import huya.com.libcommon.udb.EventCodeConst;
 import huya.com.libcommon.udb.UserMgr;
 import huya.com.libcommon.utils.RxThreadComposeUtil;
 import huya.com.libdatabase.bean.MsgRedHotBean;
@@ -147,8 +148,8 @@ public class MsgCenterNotifyManager {
         int code = eventCode.getEventCode();
         LogManager.d(TAG, "eventCode=%s", code);
         // For these two event codes it only logs when a user is logged in; no state changes.
-        if (eventCode.getEventCode() == 3 ||
-                eventCode.getEventCode() == 6002) {
+        if (eventCode.getEventCode() == EventCodeConst.EVENT_CODE_WEBSOCKET_LOGGED ||
+                eventCode.getEventCode() == EventCodeConst.EVENT_CODE_LANGUAGE_CHANGE_NOTIFY_TO_MANAGER) {
             if (UserMgr.getInstance().isLogged()) {
                 LogManager.d(TAG, "Logged==>eventCode=%s", code);
 
