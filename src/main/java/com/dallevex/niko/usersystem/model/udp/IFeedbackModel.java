@@ -21,11 +21,11 @@ public interface IFeedbackModel {
      */
     void postFeedback(RxActivityLifeManager rxActivityLifeManager, Map<String, Object> map, Observer<FeedbackResponseBean> observer);
 
-    void getFeedbackList(RxActivityLifeManager rxActivityLifeManager, String str, Observer<FeedbackBean> observer);
+    void getFeedbackList(RxActivityLifeManager rxActivityLifeManager, String tradFilterIds, Observer<FeedbackBean> observer);
 
-    void getFeedbackDetail(RxActivityLifeManager rxActivityLifeManager, String str, int i, Observer<FeedbackDetailBean> observer);
+    void getFeedbackDetail(RxActivityLifeManager rxActivityLifeManager, String tradeSource, int typeId, Observer<FeedbackDetailBean> observer);
 
-    void replyFeedback(RxActivityLifeManager rxActivityLifeManager, String str, int i, String str2, Observer<FeedbackResponseBean> observer);
+    void replyFeedback(RxActivityLifeManager rxActivityLifeManager, String tradeSource, int typeId, String content, Observer<FeedbackResponseBean> observer);
 
-    void getFeedbackType(RxActivityLifeManager rxActivityLifeManager, int i, Observer<FeedbackTypeBean> observer);
+    void getFeedbackType(RxActivityLifeManager rxActivityLifeManager, int typeId, Observer<FeedbackTypeBean> observer);
 }

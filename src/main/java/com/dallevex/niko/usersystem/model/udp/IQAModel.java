@@ -12,9 +12,9 @@ import io.reactivex.Observer;
  */
 public interface IQAModel {
 
-    void getHotQuestionList(RxActivityLifeManager rxActivityLifeManager, int i, int i2, Observer<QuestionBean> observer);
+    void getHotQuestionList(RxActivityLifeManager rxActivityLifeManager, int pageIndex, int pageSize, Observer<QuestionBean> observer);
 
-    void getQuestionList(RxActivityLifeManager rxActivityLifeManager, int i, Observer<QuestionBean> observer);
+    void getQuestionList(RxActivityLifeManager rxActivityLifeManager, int pageSize, Observer<QuestionBean> observer);
 
-    void getQuestionType(RxActivityLifeManager rxActivityLifeManager, int i, Observer<QuestionTypeBean> observer);
+    void getQuestionType(RxActivityLifeManager rxActivityLifeManager, int count, Observer<QuestionTypeBean> observer);
 }
