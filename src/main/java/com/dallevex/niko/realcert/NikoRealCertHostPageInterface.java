@@ -6,7 +6,7 @@ package com.dallevex.niko.realcert;
 public interface NikoRealCertHostPageInterface {
 
     /** Shows the text for time ms; a time of zero or less keeps it until cancelToast. */
-    void showToast(String str, long time);
+    void showToast(String text, long time);
 
     void showToast(int resId, long time);
 

@@ -168,11 +168,11 @@ public class NikoRealCertificationActivity extends BaseActivity<Contract.View, C
     }
 
     @Override
-    public void showToast(String str, long time) {
+    public void showToast(String text, long time) {
         // A hide still pending from an earlier toast is removed first, so it cannot cut the new
         // text short. With a time of zero or less, the toast stays visible until cancelToast().
         mHandler.removeMessages(RealCertHandler.MSG_WHAT_CANCEL_TOAST);
-        mTvToast.setText(str);
+        mTvToast.setText(text);
         mTvToast.setVisibility(View.VISIBLE);
         if (time > 0) {
             mHandler.sendEmptyMessageDelayed(RealCertHandler.MSG_WHAT_CANCEL_TOAST, time);
