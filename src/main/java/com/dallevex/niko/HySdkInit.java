@@ -149,8 +149,8 @@ public class HySdkInit {
                 .setSimpleConfig(isChinaUserParams, true)//设置是国内版还是海外版参数
                 .setGuidListener(new HySignalGuidListener() {
                     @Override
-                    public void onGuid(String s) {
-                        WupHelper.setsNewGuid(s);
+                    public void onGuid(String guid) {
+                        WupHelper.setsNewGuid(guid);
                     }
                 })
                 .isNeedVerifyToken(false, true) //设置海外版不校验token

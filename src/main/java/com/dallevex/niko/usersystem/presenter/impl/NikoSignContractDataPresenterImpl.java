@@ -71,10 +71,10 @@ public class NikoSignContractDataPresenterImpl extends NikoAbsSignContractDataPr
                     .compose(getView().getRxActivityLifeManager().<String>bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(new Consumer<String>() {
                         @Override
-                        public void accept(String s) throws Exception {
-                            KLog.info(s);
-                            mCountryName = s;
-                            getView().setupCountryName(s);
+                        public void accept(String countryName) throws Exception {
+                            KLog.info(countryName);
+                            mCountryName = countryName;
+                            getView().setupCountryName(countryName);
                         }
                     }, new Consumer<Throwable>() {
                         @Override
@@ -223,14 +223,14 @@ public class NikoSignContractDataPresenterImpl extends NikoAbsSignContractDataPr
                 .compose(getView().getRxActivityLifeManager().<String>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<String>() {
                     @Override
-                    public void accept(String s) throws Exception {
-                        KLog.info(TAG, "url = %s", s);
+                    public void accept(String url) throws Exception {
+                        KLog.info(TAG, "url = %s", url);
                         if(isFront) {
-                            mIdentityCardPicFrontData.url = s;
+                            mIdentityCardPicFrontData.url = url;
                             mIdentityCardPicFrontData.uploadType = UploadType.UPLOADED;
                             getView().setupUploadedIdentifyCard(true, path, true);
                         } else {
-                            mIdentityCardPicBackData.url = s;
+                            mIdentityCardPicBackData.url = url;
                             mIdentityCardPicBackData.uploadType = UploadType.UPLOADED;
                             getView().setupUploadedIdentifyCard(false, path, true);
                         }
@@ -274,14 +274,14 @@ public class NikoSignContractDataPresenterImpl extends NikoAbsSignContractDataPr
                 .compose(getView().getRxActivityLifeManager().<String>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<String>() {
                     @Override
-                    public void accept(String s) throws Exception {
-                        KLog.info(TAG, "url = %s", s);
+                    public void accept(String url) throws Exception {
+                        KLog.info(TAG, "url = %s", url);
                         UploadData uploadData = mLifePhotoUploadUrlMap.get(picPath);
                         if(uploadData == null) {
                             return;
                         }
                         uploadData.uploadType = UploadType.UPLOADED;
-                        uploadData.url = s;
+                        uploadData.url = url;
                         getView().notifyLifePhoto(uploadData.uploadType, uploadData.filePath, mLifePhotoUploadUrlMap.size() != MAX_LIFE_PHOTO_COUNT);
                     }
                 }, new Consumer<Throwable>() {

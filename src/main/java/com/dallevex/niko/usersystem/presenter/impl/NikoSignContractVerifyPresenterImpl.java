@@ -86,10 +86,10 @@ public class NikoSignContractVerifyPresenterImpl extends NikoAbsSignContractVeri
                             .compose(RxThreadComposeUtil.<String>applySchedulers())
                             .subscribe(new Consumer<String>() {
                                 @Override
-                                public void accept(String s) throws Exception {
-                                    KLog.info(TAG, "url = %s", s);
+                                public void accept(String url) throws Exception {
+                                    KLog.info(TAG, "url = %s", url);
                                     getView().hideLoading();
-                                    getView().showElecSignView(s);
+                                    getView().showElecSignView(url);
                                 }
                             }, new Consumer<Throwable>() {
                                 @Override
