@@ -529,7 +529,7 @@ public class NikoPersonalInfoActivity extends BaseActivity<NikoIPersonalInfoView
     @OnGranted({Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE})
     public void permissionAllow() {
         switch (mCurrentPermissionRequestFrom) {
-            case 1://相册
+            case PERMISSION_REQUEST_FROM_ALBUM://相册
                 Intent pickPhotoIntent = new Intent(Intent.ACTION_PICK);
                 // The album intent is only started if some app can handle it. Otherwise the tap
                 // does nothing.
@@ -538,7 +538,7 @@ public class NikoPersonalInfoActivity extends BaseActivity<NikoIPersonalInfoView
                     startActivityForResult(pickPhotoIntent, REQUEST_CODE_OPEN_PHOTO);
                 }
                 break;
-            case 2://拍照
+            case PERMISSION_REQUEST_FROM_TAKE_PHOTO://拍照
                 Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 if (takePhotoIntent.resolveActivity(getPackageManager()) != null) {
                     // A file kept from an earlier capture or restore is reused, so the new photo
