@@ -188,9 +188,8 @@ public class NikoRealCertificationStepTwoFragment extends BaseFragment<Contract.
             ConstraintLayout.LayoutParams params =
                     (ConstraintLayout.LayoutParams) mVSurface.getLayoutParams();
             params.dimensionRatio = ratioWidth + ":" + ratioHeight;
-            // -1 is ConstraintLayout's unset value. Dropping the bottom constraint lets
-            // dimensionRatio decide the height from the width.
-            params.bottomToBottom = -1;
+            // Dropping the bottom constraint lets dimensionRatio decide the height from the width.
+            params.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
             mVSurface.setLayoutParams(params);
         }
 

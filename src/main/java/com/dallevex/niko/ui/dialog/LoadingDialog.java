@@ -9,6 +9,7 @@ import android.content.DialogInterface.OnCancelListener;
 import android.content.DialogInterface.OnDismissListener;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.duowan.ark.util.KLog;
 import com.dallevex.niko.R;
@@ -71,8 +72,7 @@ public class LoadingDialog {
             View view = inflate.inflate(R.layout.dialog_loading_layout, null);
             dialog = new Dialog(context, R.style.dialog);
             if (canCancel){
-                // -1 is MATCH_PARENT for both width and height.
-                dialog.getWindow().setLayout(-1,-1);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
             dialog.setContentView(view);
             lottieAnimationView = view.findViewById(R.id.dialog_loading_lottie_view);

@@ -89,9 +89,8 @@ public class RankListFragment extends Fragment implements OnRefreshListener, Vie
         mHeaderView.setOnClickListener(view1 -> onAwardClick());
 
         if(!isDarkMode) {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The dark header keeps the params it was
-            // inflated with.
-            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(-1,-2);
+            // The dark header keeps the params it was inflated with.
+            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMarginStart(getResources().getDimensionPixelSize(R.dimen.dp12));
             params.setMarginEnd(params.getMarginStart());
             params.topMargin = getResources().getDimensionPixelSize(R.dimen.dp16);
