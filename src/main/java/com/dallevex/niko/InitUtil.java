@@ -148,7 +148,7 @@ public class InitUtil {
         // Below API 21 only the two legacy fields exist, giving e.g. "armeabi-v7a(armeabi) ". From
         // API 21 every supported ABI is listed, e.g. "arm64-v8a armeabi-v7a ", with a trailing
         // space.
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
             sb.append(android.os.Build.CPU_ABI + "(" + android.os.Build.CPU_ABI2 + ") ");
         } else {
             for (String item : android.os.Build.SUPPORTED_ABIS) {

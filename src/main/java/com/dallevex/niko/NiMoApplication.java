@@ -135,7 +135,7 @@ public class NiMoApplication extends CommonApplication {
      * if it throws, the process exits.
      */
     private boolean checkAppIncomplete() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (isAppIncomplete()) {
                 System.exit(0);
                 return true;
@@ -376,7 +376,7 @@ public class NiMoApplication extends CommonApplication {
                 "", "release", ChannelManager.getAppChannel(), 3318,
                 "3.0.3", CommonUtil.getAndroidId(this), UserRegionLanguageMgr.getRegionCode()));
         StringBuilder cpuAbis = new StringBuilder();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             cpuAbis.append((new StringBuilder()).append(Build.CPU_ABI).append("(")
                     .append(Build.CPU_ABI2).append(") ").toString());
         } else {

@@ -466,7 +466,7 @@ public class NikoPersonalHomepageActivity extends BaseActivity<NikoIUserHomepage
         // Above SDK 19, the status bar is drawn over, so the collapsed height must include its
         // height plus the 40dp toolbar. Without that, the collapsed toolbar would sit under the
         // status bar.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             mCollapsingToolbarLayout.setMinimumHeight(StatusBarUtil.getStatusBarHeight(this) + CommonUtil.dp2px(40f));
         } else {
             mCollapsingToolbarLayout.setMinimumHeight(CommonUtil.dp2px(40f));

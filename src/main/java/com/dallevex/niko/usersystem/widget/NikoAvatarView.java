@@ -213,7 +213,7 @@ public class NikoAvatarView extends FrameLayout {
 
     public void setAvatarResId(@DrawableRes int resId) {
         mIvAvatar.setImageResource(resId);
-        if (Build.VERSION.SDK_INT <= 19 && resId == 0)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT && resId == 0)
             // android4.4及以下用透明色代替src“0”
             mIvAvatar.setImageResource(android.R.color.transparent);
     }
@@ -257,7 +257,7 @@ public class NikoAvatarView extends FrameLayout {
             return;
         }
         mIvBg.setImageResource(resId);
-        if (Build.VERSION.SDK_INT <= 19 && resId == 0)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT && resId == 0)
             // android4.4及以下用透明色代替src“0”
             mIvBg.setImageResource(android.R.color.transparent);
     }

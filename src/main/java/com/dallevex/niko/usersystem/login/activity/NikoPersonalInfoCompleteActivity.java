@@ -742,7 +742,7 @@ public class NikoPersonalInfoCompleteActivity extends BaseActivity<NikoIPersonal
                         takePhotoFile = createImageFile();
                     }
                     if (takePhotoFile != null) {
-                        if (Build.VERSION.SDK_INT > 23) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             takePhotoUri = FileProvider.getUriForFile(this, "com.dallevex.niko2.fileProvider", takePhotoFile);
                         } else {
