@@ -87,7 +87,7 @@ public class FollowAnimButton extends View {
                 // The pill is a right circle, a rectangle mChange wide and a left circle. At
                 // mChange = mWidth - 2r the left circle touches x = 0, and at 0 all three overlap.
                 canvas.drawRect(x - mChange, y - mRadius, x, y + mRadius, mPaintBg);
-                canvas.drawCircle((int) (x - mChange), y, mRadius, mPaintBg);
+                canvas.drawCircle(x - mChange, y, mRadius, mPaintBg);
 
                 //画文字
                 if (mType == STEP_NORMAL) {

@@ -90,7 +90,7 @@ public class NikoBottomSelectDialog extends FixedDialogFragment {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // A 1dp gap goes above every row except the first.
                 if (parent.getChildAdapterPosition(view) != 0) {
-                    outRect.top = (int) getResources().getDimensionPixelSize(R.dimen.dp1);
+                    outRect.top = getResources().getDimensionPixelSize(R.dimen.dp1);
                 }
             }
         });

@@ -140,7 +140,7 @@ public class ImMessageListFragment2 extends AbsImMessageFragment
 	private void initHeadView() {
 		mHeadView = LayoutInflater.from(getActivity()).inflate(R.layout.chat_pull_refresh_header_layout,
 				mResizeLayout, false);
-		mProgressView = (View) mHeadView.findViewById(R.id.progress);
+		mProgressView = mHeadView.findViewById(R.id.progress);
 	}
 
 	protected void initRcvView(View mContentView) {
@@ -288,7 +288,7 @@ public class ImMessageListFragment2 extends AbsImMessageFragment
 			if (!isChecked) {
 				showAddBlackDialog();
 			} else {
-				((ImMessagePresenter) presenter).deleteBlack();
+				presenter.deleteBlack();
 				NikoTrackerManager.getInstance().onEvent(EventEnum.IM_BLOCK, "from", "icon_click", "result", "Receive");
 			}
 		});
@@ -360,7 +360,7 @@ public class ImMessageListFragment2 extends AbsImMessageFragment
 
 					@Override
 					public void onPositiveButtonClick(View view) {
-						((ImMessagePresenter) presenter).doFollow();
+						presenter.doFollow();
 						NikoTrackerManager.getInstance().onEvent(EventEnum.EVENT_1V1_FOLLOW_MSGBOX_CLICK, "type", "1",
 								"action", "2");
 					}
@@ -388,7 +388,7 @@ public class ImMessageListFragment2 extends AbsImMessageFragment
 
 			@Override
 			public void onPositiveButtonClick(View view) {
-				((ImMessagePresenter) presenter).doFollowAndCall(option);
+				presenter.doFollowAndCall(option);
 				NikoTrackerManager.getInstance().onEvent(EventEnum.EVENT_1V1_FOLLOW_MSGBOX_CLICK, "type", "2",
 						"action", "2");
 			}
@@ -958,7 +958,7 @@ public class ImMessageListFragment2 extends AbsImMessageFragment
 		Map<String, String> paramsMap = new HashMap<>(map);
 		NikoTrackerManager.getInstance().onEvent(EventEnum.IM_SEND_MESSAGE, map);
 		FirebaseAnalyticsSdk.onEvent(EventEnum.IM_SEND_MESSAGE, map);
-		((ImMessagePresenter) presenter).sendMsg(content, paramsMap);
+		presenter.sendMsg(content, paramsMap);
 	}
 
 	protected void onButtonBack() {

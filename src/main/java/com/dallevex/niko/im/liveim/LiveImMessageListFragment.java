@@ -18,7 +18,6 @@ import com.duowan.ark.util.KLog;
 import com.dallevex.niko.R;
 import com.dallevex.niko.broadcast.activity.NikoBroadcastGroupActivity;
 import com.dallevex.niko.im.fragment.ImMessageListFragment3;
-import com.dallevex.niko.im.presenter.ImMessageList3Presenter;
 import com.dallevex.niko.im_base.api.IImModel;
 import com.dallevex.niko.im_base.events.CloseImDialogEvent;
 import com.dallevex.niko.im_base.events.ImmersiveEvent;
@@ -125,7 +124,7 @@ public class LiveImMessageListFragment extends ImMessageListFragment3 {
 		Map<String, String> event = new HashMap<String,String>(datas);
 		NikoTrackerManager.getInstance().onEvent(EventEnum.IM_SEND_MESSAGE, datas);
 		FirebaseAnalyticsSdk.onEvent(EventEnum.IM_SEND_MESSAGE, datas);
-		((ImMessageList3Presenter) presenter).sendMsg(content, event);
+		presenter.sendMsg(content, event);
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public abstract class ChatBaseItemBinder extends BaseItemViewBinder<IImModel.Msg
             msgStatus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showResendDialog((Activity) CommonViewUtil.getActivity(v), item);
+                    showResendDialog(CommonViewUtil.getActivity(v), item);
                 }
             });
         } else if (status == IImModel.MsgItem.Status.SENDING.ordinal()) {

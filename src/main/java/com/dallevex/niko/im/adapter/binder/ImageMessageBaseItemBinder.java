@@ -55,7 +55,7 @@ public abstract class ImageMessageBaseItemBinder extends ChatBaseItemBinder {
             return;
         }
 
-        final Activity activity = (Activity) CommonViewUtil.getActivity(holder.itemView);
+        final Activity activity = CommonViewUtil.getActivity(holder.itemView);
         if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
@@ -98,7 +98,7 @@ public abstract class ImageMessageBaseItemBinder extends ChatBaseItemBinder {
                             return true;
                         }
 
-                        final Activity activity = (Activity) CommonViewUtil.getActivity(holder.itemView);
+                        final Activity activity = CommonViewUtil.getActivity(holder.itemView);
                         if (activity.isFinishing() || activity.isDestroyed()) {
                             return true;
                         }

@@ -112,7 +112,7 @@ public class ImagePickerItemBinder extends BaseItemViewBinder<ImageBean> {
             window_num = 3;
         }
         int columnSpace = (int) ((context.getResources().getDisplayMetrics().density * 6));
-        return (int) (screenWidth - columnSpace * (window_num + 1)) / (window_num);
+        return (screenWidth - columnSpace * (window_num + 1)) / (window_num);
     }
 
     @Override
