@@ -151,9 +151,9 @@ public abstract class AbsConversationFragment<T> extends IMBasePullListFragment<
                         if (sessionBean.getLatestMsgId() > 0) {
                             ServiceCenter.getService(IImComponent.class).markMsgSessionRead(sessionBean.getLatestMsgId(), sessionBean.getMsgSessionId(), new IImModel.MsgCallBack<String>() {
                                 @Override
-                                public void callBack(int i, String s) {
+                                public void callBack(int code, String s) {
                                     KLog.debug(TAG, "realDelCollapseStrangersSession [markMessageRead] mLastMsgId=%d, mSessionId=%d, responseCode=%d, responseData=%s",
-                                            sessionBean.getLatestMsgId(), sessionBean.getMsgSessionId(), i, s);
+                                            sessionBean.getLatestMsgId(), sessionBean.getMsgSessionId(), code, s);
                                 }
                             });
                         }
@@ -162,8 +162,8 @@ public abstract class AbsConversationFragment<T> extends IMBasePullListFragment<
                     // unread count is refreshed only when the delete returns 200.
                     ServiceCenter.getService(IImComponent.class).deleteAllStrangerSession(new IImModel.MsgCallBack<Integer>() {
                         @Override
-                        public void callBack(int i, Integer integer) {
-                            if (i == 200) {
+                        public void callBack(int code, Integer integer) {
+                            if (code == 200) {
                                 NikoImMsgNumManager.Companion.getInstance().refreshMsgNum();
                             }
                         }
@@ -181,9 +181,9 @@ public abstract class AbsConversationFragment<T> extends IMBasePullListFragment<
                     if (result == 200 && msgSession.getLatestMsgId() > 0) {
                         ServiceCenter.getService(IImComponent.class).markMsgSessionRead(msgSession.getLatestMsgId(), msgSession.getMsgSessionId(), new IImModel.MsgCallBack<String>() {
                             @Override
-                            public void callBack(int i, String s) {
+                            public void callBack(int code, String s) {
                                 KLog.debug(TAG, "realDelNormalSession [markMessageRead] mLastMsgId=%d, mSessionId=%d, responseCode=%d, responseData=%s",
-                                        msgSession.getLatestMsgId(), msgSession.getMsgSessionId(), i, s);
+                                        msgSession.getLatestMsgId(), msgSession.getMsgSessionId(), code, s);
 
                             }
                         });

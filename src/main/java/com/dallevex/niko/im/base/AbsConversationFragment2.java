@@ -158,18 +158,18 @@ public abstract class AbsConversationFragment2 extends ImBaseFragment2<IImConver
         private void doGetStrangerMsgSessionListNext(final List<IImModel.MsgSession> strangerMsgSessionList) {
             ServiceCenter.getService(IImComponent.class).markReadBatchIMMsg(strangerMsgSessionList, new IImModel.MsgCallBack<String>() {
                 @Override
-                public void callBack(int i, String s) {
+                public void callBack(int code, String s) {
                     // The logged ids are those of the long-pressed collapse session, not of each
                     // stranger session.
                     KLog.debug(TAG, "realDelCollapseStrangersSession [markMessageRead] mLastMsgId=%d, mSessionId=%d, responseCode=%d, responseData=%s",
-                            msgSession.getLatestMsgId(), msgSession.getMsgSessionId(), i, s);
+                            msgSession.getLatestMsgId(), msgSession.getMsgSessionId(), code, s);
                 }
             });
             ServiceCenter.getService(IImComponent.class).deleteAllStrangerSession(new IImModel.MsgCallBack<Integer>() {
                 @Override
-                public void callBack(int i, Integer integer) {
+                public void callBack(int code, Integer integer) {
                     // The unread count is refreshed only when the bulk delete returns 200.
-                    if (i == 200) {
+                    if (code == 200) {
                         NikoImMsgNumManager.Companion.getInstance().refreshMsgNum();
                     }
                 }
@@ -185,9 +185,9 @@ public abstract class AbsConversationFragment2 extends ImBaseFragment2<IImConver
                     if (result == 200 && msgSession.getLatestMsgId() > 0) {
                         ServiceCenter.getService(IImComponent.class).markMsgSessionRead(msgSession.getLatestMsgId(), msgSession.getMsgSessionId(), new IImModel.MsgCallBack<String>() {
                             @Override
-                            public void callBack(int i, String s) {
+                            public void callBack(int code, String s) {
                                 KLog.debug(TAG, "realDelNormalSession [markMessageRead] mLastMsgId=%d, mSessionId=%d, responseCode=%d, responseData=%s",
-                                        msgSession.getLatestMsgId(), msgSession.getMsgSessionId(), i, s);
+                                        msgSession.getLatestMsgId(), msgSession.getMsgSessionId(), code, s);
 
                             }
                         });
