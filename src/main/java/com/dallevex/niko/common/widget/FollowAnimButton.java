@@ -351,8 +351,7 @@ public class FollowAnimButton extends View {
         Rect rect = new Rect();
         paint.getTextBounds(text, 0, text.length(), rect);
         // Scales the bounds height by 29/33. Example: 33 px becomes 29.
-        int height = (int) (rect.height() / 33f * 29);
-        return height;
+        return (int) (rect.height() / 33f * 29);
     }
 
     //得到文字的宽度

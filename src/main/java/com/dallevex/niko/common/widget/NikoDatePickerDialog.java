@@ -137,8 +137,7 @@ public class NikoDatePickerDialog extends FixedDialogFragment {
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
 
-        View root = inflater.inflate(R.layout.niko_dialog_date_picker, container, false);
-        return root;
+        return inflater.inflate(R.layout.niko_dialog_date_picker, container, false);
     }
 
     @Override

@@ -170,12 +170,10 @@ public class ConfigUpdatePresenter {
 
     @NonNull
     private String getDownloadResourceName(SplashAdDataBean splashAdDataBeanServer) {
-        String resourceName;
         // The name is the text after the last '/'. For example, ".../ad/a1.png" gives "a1.png",
         // and a URL with no '/' is used whole. URLs with the same last segment share one file.
         int index = splashAdDataBeanServer.getImgUrl().lastIndexOf("/");
-        resourceName = splashAdDataBeanServer.getImgUrl().substring(index + 1);
-        return resourceName;
+        return splashAdDataBeanServer.getImgUrl().substring(index + 1);
     }
 
     private boolean downloadAdResource(String imgUrl, String resourceName) throws IOException {

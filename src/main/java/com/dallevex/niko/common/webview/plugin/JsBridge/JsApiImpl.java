@@ -889,7 +889,6 @@ public class JsApiImpl extends NikoAbsJsApi
     }
 
     public String getLivingRoomInfo(){
-        String livingRoomInfo = "";
         JSONObject livingRoomInfoJson = new JSONObject();
         try {
             livingRoomInfoJson.put("anchorId", LivingRoomManager.getInstance().getAnchorId());
@@ -904,8 +903,7 @@ public class JsApiImpl extends NikoAbsJsApi
         }catch (JSONException e){
             KLog.error("jsApi-> getLivingRoomInfo: " + e);
         }
-        livingRoomInfo = livingRoomInfoJson.toString();
-        return livingRoomInfo;
+        return livingRoomInfoJson.toString();
     }
 
     public String getH5UserInfo() {
