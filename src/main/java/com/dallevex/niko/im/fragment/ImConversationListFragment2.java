@@ -26,6 +26,7 @@ import com.dallevex.niko.im.widgets.IMActionPopup;
 import com.dallevex.niko.im_base.SendMsgCallBack;
 import com.dallevex.niko.im_base.api.IImComponent;
 import com.dallevex.niko.im_base.api.IImModel;
+import com.dallevex.niko.im_base.db.table.MsgSessionDao;
 import com.dallevex.niko.im_base.events.CloseImDialogEvent;
 import com.dallevex.niko.login.api.ILoginComponent;
 import com.dallevex.niko.usersystem.activity.NikoSettingImActivity;
@@ -176,7 +177,7 @@ public class ImConversationListFragment2 extends AbsConversationFragment2
         IImModel.MsgSession msgSession = (IImModel.MsgSession) data;
         // A session of type -1 is not opened as a chat. It leads to the stranger conversation
         // list, and the click is tracked first.
-        if (msgSession.getSessionType() != -1) {
+        if (msgSession.getSessionType() != MsgSessionDao.SESSION_TYPE_COLLAPSE_STRANGERS) {
             RouterHelper.startIMMessageList(getActivity(), msgSession);
         } else {
             Map<String, String> values = new HashMap<>();
@@ -201,7 +202,7 @@ public class ImConversationListFragment2 extends AbsConversationFragment2
             IImModel.MsgSession session = (IImModel.MsgSession) data;
             // A session with id -2 cannot be deleted. Returning false leaves the long press
             // unconsumed.
-            if (session.getMsgSessionId() == -2L) {
+            if (session.getMsgSessionId() == MsgSessionDao.SESSION_ID_COLLAPSE_MOM_NOTIFY) {
                 return false;
             }
             IMActionPopup imActionPopup = new IMActionPopup(view.getContext());

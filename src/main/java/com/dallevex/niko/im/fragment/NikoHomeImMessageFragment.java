@@ -30,6 +30,7 @@ import com.dallevex.niko.im.widgets.IMActionPopup;
 import com.dallevex.niko.im_base.NikoImMsgNumInfo;
 import com.dallevex.niko.im_base.NikoImMsgNumManager;
 import com.dallevex.niko.im_base.api.IImModel;
+import com.dallevex.niko.im_base.db.table.MsgSessionDao;
 import com.dallevex.niko.usersystem.activity.NikoSettingImActivity;
 import com.dallevex.niko.usersystem.adapter.base.BaseRcvAdapter;
 import com.dallevex.niko.usersystem.login.activity.LoginActivity;
@@ -372,7 +373,7 @@ public class NikoHomeImMessageFragment extends AbsConversationFragment2 implemen
         if (!(item instanceof IImModel.MsgSession)) return;
         IImModel.MsgSession model = (IImModel.MsgSession) item;
         // 会话类型 -1：陌生人会话和系统通知入口
-        if (model.getSessionType() != -1) {
+        if (model.getSessionType() != MsgSessionDao.SESSION_TYPE_COLLAPSE_STRANGERS) {
             RouterHelper.startIMMessageList(getActivity(), model);
         } else {
             Map<String, String> map = new HashMap<>();
@@ -394,7 +395,7 @@ public class NikoHomeImMessageFragment extends AbsConversationFragment2 implemen
         IImModel.MsgSession model = (IImModel.MsgSession) item;
         // Sessions with id -2 cannot be deleted. Returning false shows no popup and leaves the
         // long press unconsumed.
-        if (model.getMsgSessionId() == -2) {
+        if (model.getMsgSessionId() == MsgSessionDao.SESSION_ID_COLLAPSE_MOM_NOTIFY) {
             return false;
         }
         IMActionPopup popup = new IMActionPopup(itemView.getContext());
