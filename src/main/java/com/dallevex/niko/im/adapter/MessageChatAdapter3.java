@@ -20,7 +20,9 @@ import com.dallevex.niko.im.adapter.binder.SenderImageMessageItemBinder;
 import com.dallevex.niko.im.adapter.binder.SenderShareMessageItemBinder;
 import com.dallevex.niko.im.adapter.binder.SenderTextMessageItemBinder;
 import com.dallevex.niko.im.adapter.binder.SystemNoticeItemBinder;
+import com.dallevex.niko.im.manager.NewMsgTipHelper3;
 import com.dallevex.niko.im_base.api.IImModel;
+import com.dallevex.niko.im_base.db.table.DataConverter;
 
 import huya.com.libcommon.glbarrage.smile.DefaultSmile;
 import huya.com.libcommon.udb.UserMgr;
@@ -90,10 +92,10 @@ public class MessageChatAdapter3 extends MultiTypeAdapter {
                 if (item.getMsgType() == -9997 || item.getMsgType() == -9996) {
                     return item.getSndrUid() == UserMgr.getInstance().getUserUdbId() ? SenderCallMessageItemBinder.class : ReceiverCallMessageItemBinder.class;
                 }
-                if (item.getMsgType() == -9999) {
+                if (item.getMsgType() == DataConverter.MSG_TYPE_TIP) {
                     return MsgErrorTipItemBinder.class;
                 }
-                if (item.getMsgType() == -9998) {
+                if (item.getMsgType() == NewMsgTipHelper3.MSG_TYPE_NEW_MSG_LINE) {
                     return MsgTipWithLineItemBinder.class;
                 }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dallevex.niko.R;
 import com.dallevex.niko.im.rvcadpter.holder.RcvHolder;
 import com.dallevex.niko.im_base.api.IImModel;
+import com.dallevex.niko.im_base.db.table.DataConverter;
 
 /**
  * Tip row for message type -9999, showing the raw payload as text.
@@ -35,7 +36,7 @@ public class MsgErrorTipItemView extends BaseTipItemView {
      * The session is ignored; only the message type decides.
      */
     public static boolean isForViewType(IImModel.MsgItem data, IImModel.MsgSession mMsgSession ) {
-        return data.getMsgType() == -9999;
+        return data.getMsgType() == DataConverter.MSG_TYPE_TIP;
     }
 
     @Override

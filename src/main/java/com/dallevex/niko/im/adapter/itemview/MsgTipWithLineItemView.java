@@ -3,6 +3,7 @@ package com.dallevex.niko.im.adapter.itemview;
 import android.content.Context;
 
 import com.dallevex.niko.R;
+import com.dallevex.niko.im.manager.NewMsgTipHelper3;
 import com.dallevex.niko.im.rvcadpter.holder.RcvHolder;
 import com.dallevex.niko.im_base.api.IImModel;
 
@@ -26,7 +27,7 @@ public class MsgTipWithLineItemView extends BaseTipItemView {
      * The session is ignored; only the message type decides.
      */
     public static boolean isForViewType(IImModel.MsgItem data, IImModel.MsgSession mMsgSession ) {
-        return data.getMsgType() == -9998;
+        return data.getMsgType() == NewMsgTipHelper3.MSG_TYPE_NEW_MSG_LINE;
     }
 
 
