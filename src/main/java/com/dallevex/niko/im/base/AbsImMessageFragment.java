@@ -239,9 +239,9 @@ public abstract class AbsImMessageFragment extends ImBaseFragment2<IImMessageVie
         long sessionId = presenter.getMsgSessionId();
         if (sessionId != uid) return;
         if (isBlacked) {
-            presenter.setUserRelation(presenter.getUserRelation() | 0x4);
+            presenter.setUserRelation(presenter.getUserRelation() | IRelation.RelationType.BLACK);
         } else {
-            presenter.setUserRelation(presenter.getUserRelation() & ~0x4);
+            presenter.setUserRelation(presenter.getUserRelation() & ~IRelation.RelationType.BLACK);
         }
     }
 

@@ -1252,9 +1252,9 @@ public class ImMessageListFragment3 extends BaseFragment<IImMessageList3View, Im
         // bit 4 of the relation marks the black-list state
         if (blackEvent.isBlacked) {
             // OR-ing sets the block flag and keeps the other relation bits.
-            presenter.setUserRelation(presenter.getUserRelation() | 4);
+            presenter.setUserRelation(presenter.getUserRelation() | IRelation.RelationType.BLACK);
         } else {
-            presenter.setUserRelation((presenter.getUserRelation() & (~4)));
+            presenter.setUserRelation((presenter.getUserRelation() & (~IRelation.RelationType.BLACK)));
         }
     }
 
