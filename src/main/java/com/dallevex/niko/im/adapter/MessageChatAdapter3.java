@@ -161,7 +161,7 @@ public class MessageChatAdapter3 extends MultiTypeAdapter {
             for (int i = 0; i < mDataList.size(); i++) {
                 if (mDataList.get(i) instanceof IImModel.MsgItem) {
                     IImModel.MsgItem messageData = (IImModel.MsgItem) mDataList.get(i);
-                    if (messageData.getLocalMsgId() == imMsgReshData.getLocalMsgId() && messageData.getMsgType() != -9999 && messageData.getMsgType() != -9998) {
+                    if (messageData.getLocalMsgId() == imMsgReshData.getLocalMsgId() && messageData.getMsgType() != DataConverter.MSG_TYPE_TIP && messageData.getMsgType() != NewMsgTipHelper3.MSG_TYPE_NEW_MSG_LINE) {
                         index = i;
                     }
                 }

@@ -26,11 +26,13 @@ import com.dallevex.niko.common.widget.NikoNormalDialog;
 import com.dallevex.niko.im.adapter.MessageChatAdapter;
 import com.dallevex.niko.im.biz.ui.ImagePickerHelper;
 import com.dallevex.niko.im.biz.ui.NikoIMEmojiInputBar;
+import com.dallevex.niko.im.manager.NewMsgTipHelper3;
 import com.dallevex.niko.im.presenter.ImMessagePresenter;
 import com.dallevex.niko.im.view.IImMessageView;
 import com.dallevex.niko.im_base.api.IImModel;
 import com.dallevex.niko.im_base.api.IRelation;
 import com.dallevex.niko.im_base.api.SubscribeCallback;
+import com.dallevex.niko.im_base.db.table.DataConverter;
 import com.dallevex.niko.im_base.events.ImageCheckEvent;
 import com.dallevex.niko.im_base.events.MessageUpdateNotify;
 import com.dallevex.niko.im_base.events.QueryRelationEvent;
@@ -311,8 +313,8 @@ public abstract class AbsImMessageFragment extends ImBaseFragment2<IImMessageVie
             if (o instanceof IImModel.MsgItem) {
                 IImModel.MsgItem msgItem = (IImModel.MsgItem) o;
                 if (msgItem.getLocalMsgId() == event.msgItem.getLocalMsgId() &&
-                        msgItem.getMsgType() != -9999 &&
-                        msgItem.getMsgType() != -9998) {
+                        msgItem.getMsgType() != DataConverter.MSG_TYPE_TIP &&
+                        msgItem.getMsgType() != NewMsgTipHelper3.MSG_TYPE_NEW_MSG_LINE) {
                     iter.remove();
                 }
             }

@@ -850,7 +850,7 @@ public class MsgItemDao extends MsgItemTable {
                     // type, so the two never touch the same row.
                     deleteNum = db.delete(getName(), "msgLoginUid =? and localMsgId =? and msgType =?",
                             new String[]{String.valueOf(loginUid), String.valueOf(localId), String
-                                    .valueOf(-9999)}
+                                    .valueOf(DataConverter.MSG_TYPE_TIP)}
                     );
                     db.setTransactionSuccessful();
                     db.endTransaction();
@@ -922,7 +922,7 @@ public class MsgItemDao extends MsgItemTable {
                     long result = instance.getDb().updateWithOnConflict("msg_item", contentValues,
                             "msgLoginUid =? and localMsgId =? and msgType !=?",
                             new String[]{String.valueOf(msgItem.getLoginUid()), String
-                                    .valueOf(msgItem.getLocalMsgId()), String.valueOf(-9999)},
+                                    .valueOf(msgItem.getLocalMsgId()), String.valueOf(DataConverter.MSG_TYPE_TIP)},
                             SQLiteDatabase.CONFLICT_REPLACE);
                     KLog.debug(TAG, "updateDBSendMsgItem,msg update in db! msg item id:" + msgItem
                             .getMsgId() + ",update result:" + result);
