@@ -43,7 +43,7 @@ public class FollowAnimButton extends View {
     private String text;
     private int mChange;//缩放的距离
     private int mChangeValue;//修改的值
-    private int mType = 0;
+    private int mType = STEP_NORMAL;
     private boolean mIsRun = false;
 
     //对勾两条线段的端点坐标, 相对于对勾的起点
