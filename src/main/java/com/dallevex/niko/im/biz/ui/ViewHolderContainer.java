@@ -318,7 +318,7 @@ public class ViewHolderContainer {
 
         View view_line;
         View view_bottom;
-        View llt_message_sys_detail;
+        View llt_message_assistant_detail;
 
         public AssistantMsgViewHolder(View view) {
             super(view);
@@ -330,17 +330,16 @@ public class ViewHolderContainer {
 
             view_line = view.findViewById(R.id.view_line);
             view_bottom = view.findViewById(R.id.view_bottom);
-            // The field keeps the system-message name but holds llt_message_assistant_detail,
-            // which the layout must contain or the next line throws.
-            llt_message_sys_detail = view.findViewById(R.id.llt_message_assistant_detail);
-            llt_message_sys_detail.setBackground(ResourceUtils.getDrawableWithIntrinsic(R.drawable.bg_im_msg));
+            // The layout must contain llt_message_assistant_detail, or the next line throws.
+            llt_message_assistant_detail = view.findViewById(R.id.llt_message_assistant_detail);
+            llt_message_assistant_detail.setBackground(ResourceUtils.getDrawableWithIntrinsic(R.drawable.bg_im_msg));
             Drawable drawableRed=ResourceUtils.getDrawableWithIntrinsic(R.drawable.ic_arrow_red);
             if(LanguageUtil.isRTL()){
                 tv_assistant_see_detail.setCompoundDrawables(drawableRed,null,null,null);
-                llt_message_sys_detail.setPadding(CommonUtil.dp2px(10f),CommonUtil.dp2px(10f),CommonUtil.dp2px(13f),CommonUtil.dp2px(0f));
+                llt_message_assistant_detail.setPadding(CommonUtil.dp2px(10f),CommonUtil.dp2px(10f),CommonUtil.dp2px(13f),CommonUtil.dp2px(0f));
             }else{
                 tv_assistant_see_detail.setCompoundDrawables(null,null,drawableRed,null);
-                llt_message_sys_detail.setPadding(CommonUtil.dp2px(13f),CommonUtil.dp2px(10f),CommonUtil.dp2px(10f),CommonUtil.dp2px(0f));
+                llt_message_assistant_detail.setPadding(CommonUtil.dp2px(13f),CommonUtil.dp2px(10f),CommonUtil.dp2px(10f),CommonUtil.dp2px(0f));
             }
         }
     }
