@@ -144,9 +144,9 @@ public abstract class ImCommunityListBaseFragment<T extends CommunityItemInfo> e
 
         // Pages are only ever appended. The adapter gets one full list built from a copy of its
         // data plus the new page.
-        List<T> t = mAdapter.getDataSourceCopy();
-        t.addAll(result);
-        mAdapter.refreshDatas(t);
+        List<T> items = mAdapter.getDataSourceCopy();
+        items.addAll(result);
+        mAdapter.refreshDatas(items);
 
     }
 
