@@ -823,8 +823,7 @@ public class ImMessageListFragment3 extends BaseFragment<IImMessageList3View, Im
                     if (IRelation.RelationType.isSubscribeFrom(data1)) {
                         if (data.isCallVideo()) {
                             // The message session id is passed as the udb user id and the session
-                            // uid as the room id, the same pairing used with UserSysDataRsp at
-                            // 484.
+                            // uid as the room id, the same pairing callVideo(UserSysDataRsp) makes.
                             callVideo(presenter.getMsgSessionId(),
                                       presenter.getSessionUid(), presenter.getUserInfo().nickName, presenter.getUserInfo().avatarUrl);
                         } else {
@@ -994,8 +993,8 @@ public class ImMessageListFragment3 extends BaseFragment<IImMessageList3View, Im
             mIsShowFollowBtn = !isFollowing;
         }
         mBtnFollow.setVisibility(mIsShowFollowBtn ? View.VISIBLE : View.GONE);
-        // The toggle is inverted: checked means the peer is not blocked. The listener at 256
-        // follows this rule: unchecking asks to block, and checking unblocks.
+        // The toggle is inverted: checked means the peer is not blocked. The listener set in
+        // initDataView follows this rule: unchecking asks to block, and checking unblocks.
         mTbBlack.setChecked(!presenter.isBlacked());
     }
 
@@ -1183,7 +1182,7 @@ public class ImMessageListFragment3 extends BaseFragment<IImMessageList3View, Im
             return;
         }
 
-        // This reads the relation before it is updated at 1095. If it already shows a
+        // This reads the relation before it is updated at the end. If it already shows a
         // subscription, the button plays the success animation; otherwise the button stays
         // visible.
         if (IRelation.RelationType.isSubscribeTo(presenter.getUserRelation())) {
@@ -1209,7 +1208,7 @@ public class ImMessageListFragment3 extends BaseFragment<IImMessageList3View, Im
             return;
         }
 
-        // Visibility is decided from the relation before the change at 1108 is applied.
+        // Visibility is decided from the relation before the change below is applied.
         if (mBtnFollow != null) mBtnFollow.setVisibility(IRelation.RelationType.isSubscribeTo(presenter.getUserRelation()) ? View.GONE : View.VISIBLE);
         presenter.setUserRelation(IRelation.RelationType.changeToUnSubscribe(presenter.getUserRelation()));
     }
