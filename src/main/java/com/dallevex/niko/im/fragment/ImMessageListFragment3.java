@@ -805,7 +805,7 @@ public class ImMessageListFragment3 extends BaseFragment<IImMessageList3View, Im
         showLoading("");
         ServiceCenter.getService(IRelation.class).getRelation(presenter.getMsgSessionId(), new IImModel.MsgCallBack<Integer>() {
             @Override
-            protected void callBack(int responseCode, Integer data1) {
+            protected void callBack(int responseCode, Integer relation) {
                 hideLoading();
                 if (responseCode != 200) {
                     LogUtils.e("responseCode:" + responseCode);
@@ -818,9 +818,9 @@ public class ImMessageListFragment3 extends BaseFragment<IImMessageList3View, Im
                     ToastUtil.showShort(R.string.niko_invite_error);
                     return;
                 }
-                if (IRelation.RelationType.isSubscribeTo(data1)) {
+                if (IRelation.RelationType.isSubscribeTo(relation)) {
                     //判断对方是否来订阅本人
-                    if (IRelation.RelationType.isSubscribeFrom(data1)) {
+                    if (IRelation.RelationType.isSubscribeFrom(relation)) {
                         if (data.isCallVideo()) {
                             // The message session id is passed as the udb user id and the session
                             // uid as the room id, the same pairing callVideo(UserSysDataRsp) makes.
@@ -834,7 +834,7 @@ public class ImMessageListFragment3 extends BaseFragment<IImMessageList3View, Im
                         showDialogNoSubscribeFrom();
                     }
                 } else {//本人未订阅对方
-                    if (IRelation.RelationType.isSubscribeFrom(data1)) {
+                    if (IRelation.RelationType.isSubscribeFrom(relation)) {
                         showDialogNoSubscribeTo(data.isCallVideo() ? 2 : 1);
                     } else {
                         showDialogNoSubscribeAll();
