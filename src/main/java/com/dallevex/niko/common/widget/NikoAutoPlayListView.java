@@ -64,14 +64,14 @@ public abstract class NikoAutoPlayListView extends ListView {
                 // The loop indexes children (0 to visible count - 1), not adapter positions. The
                 // adapter position is read from the holder instead.
                 for (int pos = 0; (endPos - begPos) >= pos; pos++) {
-                    View view1 = getChildAt(pos);
+                    View child = getChildAt(pos);
                     // Children without a tag are skipped. Any non-null tag is cast to ViewHolder
                     // below.
-                    if (view1 == null || view1.getTag() == null) {
+                    if (child == null || child.getTag() == null) {
                         continue;
                     }
-                    view1.getLocationInWindow(location);
-                    visibleHeight = view1.getHeight();
+                    child.getLocationInWindow(location);
+                    visibleHeight = child.getHeight();
                     int viewY = location[1] - listLocation[1];
                     int viewBottomY = viewY + visibleHeight;
                     // Example: height 300, viewY -100, padTop 0 leaves 200 visible. Height 300 at
@@ -85,7 +85,7 @@ public abstract class NikoAutoPlayListView extends ListView {
                     }
                     // A strict comparison means that on a tie the upper item wins.
                     if (maxHeight < visibleHeight) {
-                        holder = (ViewHolder) view1.getTag();
+                        holder = (ViewHolder) child.getTag();
                         tempPlayPosition = holder.position;
                         maxHeight = visibleHeight;
                     }
