@@ -40,10 +40,9 @@ public class ReceiverCommentMeMessageItemBinder extends ReceiverBaseCommunityCom
 
     /**
      * Created on first use in loadDynamicImage and then reused for every image this binder loads.
-     * Despite the "s" prefix these are instance fields, not static.
      */
-    private RoundedCornersTransformation sLiveRoomItemRoundCornerTrans;
-    private CenterCrop sCenterCrop;
+    private RoundedCornersTransformation mLiveRoomItemRoundCornerTrans;
+    private CenterCrop mCenterCrop;
 
     /**
      * Binds a row for a comment on the user's content. The row is hidden rather than bound when
@@ -155,11 +154,11 @@ public class ReceiverCommentMeMessageItemBinder extends ReceiverBaseCommunityCom
      * with the same 4dp radius. RESULT caches the transformed bitmap on disk.
      */
     private void loadDynamicImage(Context context, String imageUrl, ImageView imageView) {
-        if (null == sCenterCrop) {
-            sCenterCrop = new CenterCrop(context);
+        if (null == mCenterCrop) {
+            mCenterCrop = new CenterCrop(context);
         }
-        if (null == sLiveRoomItemRoundCornerTrans)
-            sLiveRoomItemRoundCornerTrans = new RoundedCornersTransformation(context, CommonUtil.dp2px(4f), 0);
+        if (null == mLiveRoomItemRoundCornerTrans)
+            mLiveRoomItemRoundCornerTrans = new RoundedCornersTransformation(context, CommonUtil.dp2px(4f), 0);
 
         Drawable defaultDrawable = ResourceUtils.getRoundDrawable(0xFFEFEFEF,
                 context.getResources().getDimensionPixelSize(R.dimen.dp4));
@@ -169,7 +168,7 @@ public class ReceiverCommentMeMessageItemBinder extends ReceiverBaseCommunityCom
                 .error(defaultDrawable)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .skipMemoryCache(false)
-                .bitmapTransform(sCenterCrop, sLiveRoomItemRoundCornerTrans).into(imageView);
+                .bitmapTransform(mCenterCrop, mLiveRoomItemRoundCornerTrans).into(imageView);
 
 
     }

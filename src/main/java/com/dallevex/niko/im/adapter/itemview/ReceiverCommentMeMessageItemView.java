@@ -39,15 +39,15 @@ public class ReceiverCommentMeMessageItemView extends ReceiverBaseCommunityComme
     /**
      * Built once in the constructor and reused by every loadDynamicImage call on this instance.
      */
-    private CenterCrop sCenterCrop;
-    private RoundedCornersTransformation sLiveRoomItemRoundCornerTrans;
+    private CenterCrop mCenterCrop;
+    private RoundedCornersTransformation mLiveRoomItemRoundCornerTrans;
 
     public ReceiverCommentMeMessageItemView(Context context) {
         super(context);
-        sCenterCrop = new CenterCrop(context);
+        mCenterCrop = new CenterCrop(context);
         // The corner radius is dp4 with zero margin, the same radius as the grey placeholder drawn
         // in loadDynamicImage.
-        sLiveRoomItemRoundCornerTrans = new RoundedCornersTransformation(context, context.getResources().getDimensionPixelSize(R.dimen.dp4), 0);
+        mLiveRoomItemRoundCornerTrans = new RoundedCornersTransformation(context, context.getResources().getDimensionPixelSize(R.dimen.dp4), 0);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class ReceiverCommentMeMessageItemView extends ReceiverBaseCommunityComme
                 .error(b)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .skipMemoryCache(false)
-                .bitmapTransform(sCenterCrop, sLiveRoomItemRoundCornerTrans)
+                .bitmapTransform(mCenterCrop, mLiveRoomItemRoundCornerTrans)
                 .into(imageView);
     }
 
