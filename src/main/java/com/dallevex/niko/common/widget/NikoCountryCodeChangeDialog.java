@@ -91,8 +91,7 @@ public class NikoCountryCodeChangeDialog implements DialogInterface.OnKeyListene
         ViewGroup.LayoutParams params = view.getLayoutParams();
         if (mWidth > 0) {
             // Example: 295dp at density 3.0 gives 885px.
-            int mWidthFull = (int) (mDensity * mWidth);
-            params.width = mWidthFull;
+            params.width = (int) (mDensity * mWidth);
         } else {
             params.width = mWidth;
         }

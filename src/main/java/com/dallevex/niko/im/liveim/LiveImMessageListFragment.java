@@ -101,8 +101,7 @@ public class LiveImMessageListFragment extends ImMessageListFragment3 {
 	}
 
 	private int getBackStackEntryCount(){
-		FragmentManager fm = getParentManager();
-		return fm.getBackStackEntryCount();
+		return getParentManager().getBackStackEntryCount();
 	}
 
 	@Override
