@@ -98,7 +98,7 @@ public class NikoDatePickerDialog extends FixedDialogFragment {
      * (1 = January).
      */
     public static NikoDatePickerDialog newInstance(long date,
-                                                   @IntRange(from = 1970) int defaultYear,
+                                                   @IntRange(from = MIN_YEAR) int defaultYear,
                                                    @IntRange(from = 1, to = 12) int defaultMonth,
                                                    @IntRange(from = 1, to = 31) int defaultDay) {
         Bundle bundle = new Bundle();
