@@ -130,7 +130,7 @@ public class MsgHistoryHelper {
      * @param rsp  返回
      */
     private void processGetImMsgHistoryResponse(final boolean fromPush, final long loginUid, IMMsgHistoryRsp rsp) {
-        long l1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         //1.更新同步key
         updateSyncInfoBy(loginUid, rsp.sSyncKey, rsp.bOver);
         //2.更新session
@@ -146,7 +146,7 @@ public class MsgHistoryHelper {
                     KLog.debug(TAG, "processGetImMsgHistoryResponse ,server msg session relation:" + session.getIRelation());
                 }
             }
-            KLog.info(TAG, "time 1:" + (System.currentTimeMillis() - l1));
+            KLog.info(TAG, "time 1:" + (System.currentTimeMillis() - startTime));
         }
         if (!FP.empty(vMsgSessions)) {
             MsgSessionDao.getsInstance().updateMsgSessionList(loginUid, vMsgSessions, new DBCallback<List<IImModel.MsgSession>>() {
@@ -156,18 +156,18 @@ public class MsgHistoryHelper {
                     mLoadHistoryDoneListener.onLoadHistoryDone(list);
                 }
             });
-            KLog.info(TAG, "time 2:" + (System.currentTimeMillis() - l1));
+            KLog.info(TAG, "time 2:" + (System.currentTimeMillis() - startTime));
         } else {
             // An empty session list still refreshes the unread count.
             NikoImMsgNumManager.Companion.getInstance().refreshMsgNum();
-            KLog.info(TAG, "time 3:" + (System.currentTimeMillis() - l1));
+            KLog.info(TAG, "time 3:" + (System.currentTimeMillis() - startTime));
         }
         //3.更新聊天消息
         if (!FP.empty(sessionMsgItemMap)) {
             // Items are written only when at least one session carried items.
             MsgItemDao.getsInstance().updateMsgItemsAndNotifyUINewMsg(fromPush, loginUid, sessionMsgItemMap);
         }
-        KLog.info(TAG, "time 4:" + (System.currentTimeMillis() - l1));
+        KLog.info(TAG, "time 4:" + (System.currentTimeMillis() - startTime));
     }
 
     private void updateSyncInfoBy(long uid, String syncKey, boolean isOver) {
