@@ -46,8 +46,7 @@ public abstract class ReceiverBaseCommunityItemBinder<T> extends BaseItemViewBin
             liveFlag.setVisibility(View.GONE);
             return;
         }
-        int result = status.iStatus;
-        liveFlag.setVisibility(result > 0 ? View.VISIBLE : View.GONE);
+        liveFlag.setVisibility(status.iStatus > 0 ? View.VISIBLE : View.GONE);
     }
 
     void setTimeContentUI(TextView content, long time, String des) {
