@@ -213,7 +213,7 @@ public class NikoAnchorPKController {
         } else {
             // 240/640 对应视频height/width
             int videoHeight = (int) (mIjkPlayerContainerViewHeight * 240 * 1f / 640 + 0.5f);
-            int videoTopHeight = (int) (mIjkPlayerContainerViewHeight - pkImageHeight.getHeight());
+            int videoTopHeight = mIjkPlayerContainerViewHeight - pkImageHeight.getHeight();
             int pkBallHeight = (int) (pkImageHeight.getHeight() * 75 * 1f / 400 + 0.5f);
             int marginTop = pkBallHeight - videoTopHeight;
             nikoCrossRoomVideoInfoBean = new NikoCrossRoomVideoInfoBean(videoHeight, marginTop);
@@ -679,8 +679,8 @@ public class NikoAnchorPKController {
         // with height at 240:180 of that width; startY is 0.1875 of the output height. With a
         // big-anchor width of 720 and a 1280 output, that gives 360x480 per stream starting at y
         // 240. Outside cross-room the local stream fills the whole output at y 0.
-        int width = isCrossRoom() ? (int) getPkStreamWidth() : outputWidth;
-        int height = isCrossRoom() ? (int) getPkStreamHeight() : outputHeight;
+        int width = isCrossRoom() ? getPkStreamWidth() : outputWidth;
+        int height = isCrossRoom() ? getPkStreamHeight() : outputHeight;
         int startY = isCrossRoom() ? (int) (outputHeight * 0.1875f + 0.5f) : 0;
         Vector<HYInteractiveLiveProxy.MixMediaInput> mixInputs = new Vector<>();
         HYInteractiveLiveProxy.MixMediaInput localInput = new HYInteractiveLiveProxy.MixMediaInput();

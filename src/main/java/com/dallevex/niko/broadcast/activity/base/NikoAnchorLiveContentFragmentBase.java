@@ -160,7 +160,7 @@ public abstract class NikoAnchorLiveContentFragmentBase<T, P extends AbsBasePres
                 switch (((NikoAnchorLiveBaseContentPresenter) presenter).getFansNameStatus()) {
                     case 1:
                     case -1:
-                        fansName = (String) LivingRoomManager.getInstance().getFansNameProperty().getPropertiesValue();
+                        fansName = LivingRoomManager.getInstance().getFansNameProperty().getPropertiesValue();
                         break;
                 }
                 NikoAnchorFansSettingDialog.newInstance(fansName).showAllowingStateLoss(getChildFragmentManager(), NikoAnchorFansSettingDialog.class.getSimpleName());

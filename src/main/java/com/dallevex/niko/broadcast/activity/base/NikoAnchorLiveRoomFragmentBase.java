@@ -950,7 +950,7 @@ public abstract class NikoAnchorLiveRoomFragmentBase<T, P extends AbsBasePresent
 
         RoomBean roomBean = null;
         if (LivingRoomManager.getInstance().getRoomInfo() != null && LivingRoomManager.getInstance().getRoomInfo().getPropertiesValue() != null) {
-           roomBean = (RoomBean)LivingRoomManager.getInstance().getRoomInfo().getPropertiesValue();
+           roomBean = LivingRoomManager.getInstance().getRoomInfo().getPropertiesValue();
         }
 
         if (roomBean != null) {
