@@ -89,8 +89,7 @@ public class NIkoAnchorLiveRoomFragmentVideo extends NikoAnchorLiveRoomFragmentB
     private final static String TAG = "NIkoAnchorLiveRoomFragmentVideo";
 
     public static NIkoAnchorLiveRoomFragmentVideo newInstance() {
-        NIkoAnchorLiveRoomFragmentVideo fragment = new NIkoAnchorLiveRoomFragmentVideo();
-        return fragment;
+        return new NIkoAnchorLiveRoomFragmentVideo();
     }
 
     private int mFps = 15;

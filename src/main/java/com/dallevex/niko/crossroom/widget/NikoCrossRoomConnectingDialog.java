@@ -186,8 +186,7 @@ public class NikoCrossRoomConnectingDialog extends NikoBaseDialogFragment<INikoC
     };
 
     public static NikoCrossRoomConnectingDialog newInstance() {
-        NikoCrossRoomConnectingDialog instance = new NikoCrossRoomConnectingDialog();
-        return instance;
+        return new NikoCrossRoomConnectingDialog();
     }
 
     @Override

@@ -33,8 +33,7 @@ public class NikoChargePkgInfoAdapter extends RecyclerView.Adapter<NikoChargePkg
     public NikoChargePkgInfoAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(NiMoApplication.getContext());
         View itemView = inflater.inflate(R.layout.niko_item_charge_pkg, parent, false);
-        ItemViewHolder viewHolder = new ItemViewHolder(itemView);
-        return viewHolder;
+        return new ItemViewHolder(itemView);
     }
 
     @Override
