@@ -155,11 +155,11 @@ public abstract class NikoAnchorLiveContentFragmentBase<T, P extends AbsBasePres
         public void onFansBtnClick() {
             if (presenter instanceof NikoAnchorLiveBaseContentPresenter) {
                 String fansName = null;
-                // Statuses 1 and -1 pre-fill the dialog with the existing fans name. Any other
-                // status opens it empty.
+                // Statuses SET and DEFAULT pre-fill the dialog with the existing fans name. Any
+                // other status opens it empty.
                 switch (((NikoAnchorLiveBaseContentPresenter) presenter).getFansNameStatus()) {
-                    case 1:
-                    case -1:
+                    case NikoAnchorLiveBaseContentPresenter.FANS_NAME_STATUS_SET:
+                    case NikoAnchorLiveBaseContentPresenter.FANS_NAME_STATUS_DEFAULT:
                         fansName = LivingRoomManager.getInstance().getFansNameProperty().getPropertiesValue();
                         break;
                 }
@@ -180,16 +180,16 @@ public abstract class NikoAnchorLiveContentFragmentBase<T, P extends AbsBasePres
         @Override
         public void onFansMedalClick() {
             if (presenter instanceof NikoAnchorLiveBaseContentPresenter) {
-                // Statuses 1 and -1 open the fans-gift web page and 0 opens the name-setting
-                // dialog. Any other status does nothing.
+                // Statuses SET and DEFAULT open the fans-gift web page and NONE opens the
+                // name-setting dialog. Any other status does nothing.
                 switch (((NikoAnchorLiveBaseContentPresenter) presenter).getFansNameStatus()) {
-                    case 1:
-                    case -1:
+                    case NikoAnchorLiveBaseContentPresenter.FANS_NAME_STATUS_SET:
+                    case NikoAnchorLiveBaseContentPresenter.FANS_NAME_STATUS_DEFAULT:
                         WebBrowserDialogFragment
                                 .newInstance(NikoEnv.fansGiftUrl(String.valueOf(mAnchorId)), CommonUtil.dp2px(460.0F))
                                 .show(getChildFragmentManager(), WebBrowserDialogFragment.class.getSimpleName());
                         break;
-                    case 0:
+                    case NikoAnchorLiveBaseContentPresenter.FANS_NAME_STATUS_NONE:
                         NikoAnchorFansSettingDialog.newInstance(null).showAllowingStateLoss(getChildFragmentManager(), NikoAnchorFansSettingDialog.class.getSimpleName());
                         NikoTrackerManager.getInstance().onEvent(EventEnum.FANS_NAME_SETTING_SHOW, "where", "livingroom", "from", "3");
                         break;
