@@ -345,8 +345,8 @@ public class NIkoAnchorLiveRoomFragmentVideo extends NikoAnchorLiveRoomFragmentB
 
     @Override
     protected void startPreview() {
-        // Only live type 0 opens the camera. This class always returns 0 from getLiveType.
-        if (getLiveType() == 0) {
+        // Only VIDEO_LIVE opens the camera. This class always returns VIDEO_LIVE from getLiveType.
+        if (getLiveType() == VIDEO_LIVE) {
             NikoCameraOffscreenRenderHelper.getInstance().openCamera();
         }
     }
@@ -555,7 +555,7 @@ public class NIkoAnchorLiveRoomFragmentVideo extends NikoAnchorLiveRoomFragmentB
         // Otherwise it flips between cameras.
         if (NikoCameraOffscreenRenderHelper.getInstance().getCamera() == null) {
             if (PermissionUtils.hasSelfPermissions(getActivity(), "android.permission.CAMERA")) {
-                if (getLiveType() == 0) {
+                if (getLiveType() == VIDEO_LIVE) {
                     NikoCameraOffscreenRenderHelper.getInstance().openCamera();
                 }
             } else {
@@ -1064,9 +1064,9 @@ public class NIkoAnchorLiveRoomFragmentVideo extends NikoAnchorLiveRoomFragmentB
         mShowCameraBizPushView.setVisibility(View.VISIBLE);
         NikoCameraOffscreenRenderHelper.getInstance().setVideoSize(maxLength, minLength);
         mShowCameraBizPushView.setKeepScreenOn(true);
-        // The camera is reopened after the view swap, but only for live type 0. setVideoSource
+        // The camera is reopened after the view swap, but only for VIDEO_LIVE. setVideoSource
         // then runs after it.
-        if (getLiveType() == 0) {
+        if (getLiveType() == VIDEO_LIVE) {
             NikoCameraOffscreenRenderHelper.getInstance().openCamera();
         }
         MediaSDKWrapper.getInstance().setVideoSource();
@@ -1165,9 +1165,9 @@ public class NIkoAnchorLiveRoomFragmentVideo extends NikoAnchorLiveRoomFragmentB
 
     @Override
     public int getLiveType() {
-        // 0 is the only type for which startPreview, switchCamera and changeToCameraPushView open
-        // the camera.
-        return 0;
+        // VIDEO_LIVE is the only type for which startPreview, switchCamera and
+        // changeToCameraPushView open the camera.
+        return VIDEO_LIVE;
     }
 
     private MediaSDKWrapper.SimpleEventHandler mEventHandler = new MediaSDKWrapper.SimpleEventHandler() {

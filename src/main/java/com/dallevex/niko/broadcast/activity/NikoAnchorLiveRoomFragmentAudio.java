@@ -538,7 +538,7 @@ public class NikoAnchorLiveRoomFragmentAudio extends NikoAnchorLiveRoomFragmentB
 
     @Override
     public int getLiveType() {
-        return 1;
+        return AUDIO_LIVE;
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.duowan.Show.GetPushUrlReq;
 import com.duowan.Show.GetPushUrlRsp;
 import com.duowan.ark.util.KLog;
 import com.dallevex.niko.R;
+import com.dallevex.niko.broadcast.activity.base.NikoAnchorLiveRoomFragmentBase;
 import com.dallevex.niko.broadcast.api.LiveInterService;
 import com.dallevex.niko.broadcast.bean.LivingOptions;
 import com.dallevex.niko.broadcast.bean.LivingParams;
@@ -171,9 +172,9 @@ public class NikoBroadcastHelper {
                 }
             } else {
                 NikoTrackerManager.getInstance().onEvent(EventEnum.ANCHOR_LIVING_SETTING_GOLIVE_CLICK,
-                        "result", "permission", "device", android.os.Build.MODEL, "type", mLiveType == 0 ? "live" : "voicelive");
+                        "result", "permission", "device", android.os.Build.MODEL, "type", mLiveType == NikoAnchorLiveRoomFragmentBase.VIDEO_LIVE ? "live" : "voicelive");
                 FirebaseAnalyticsSdk.onEvent(EventEnum.ANCHOR_LIVING_SETTING_GOLIVE_CLICK,
-                        "result", "permission", "device", android.os.Build.MODEL, "type", mLiveType == 0 ? "live" : "voicelive");
+                        "result", "permission", "device", android.os.Build.MODEL, "type", mLiveType == NikoAnchorLiveRoomFragmentBase.VIDEO_LIVE ? "live" : "voicelive");
             }
         }
     }
@@ -345,15 +346,15 @@ public class NikoBroadcastHelper {
                 // error shows a tip and is tracked as a network anomaly.
                 if (throwable instanceof UserException) {
                     NikoTrackerManager.getInstance().onEvent(EventEnum.ANCHOR_LIVING_SETTING_GOLIVE_CLICK,
-                            "result", "golive_exception", "device", Build.MODEL, "type", mLiveType == 0 ? "live" : "voicelive");
+                            "result", "golive_exception", "device", Build.MODEL, "type", mLiveType == NikoAnchorLiveRoomFragmentBase.VIDEO_LIVE ? "live" : "voicelive");
                     FirebaseAnalyticsSdk.onEvent(EventEnum.ANCHOR_LIVING_SETTING_GOLIVE_CLICK,
-                            "result", "golive_exception", "device", Build.MODEL, "type", mLiveType == 0 ? "live" : "voicelive");
+                            "result", "golive_exception", "device", Build.MODEL, "type", mLiveType == NikoAnchorLiveRoomFragmentBase.VIDEO_LIVE ? "live" : "voicelive");
                 } else {
                     ThrowbleTipsToast.show(throwable);
                     NikoTrackerManager.getInstance().onEvent(EventEnum.ANCHOR_LIVING_SETTING_GOLIVE_CLICK,
-                            "result", "network_anomaly", "device", Build.MODEL, "type", mLiveType == 0 ? "live" : "voicelive");
+                            "result", "network_anomaly", "device", Build.MODEL, "type", mLiveType == NikoAnchorLiveRoomFragmentBase.VIDEO_LIVE ? "live" : "voicelive");
                     FirebaseAnalyticsSdk.onEvent(EventEnum.ANCHOR_LIVING_SETTING_GOLIVE_CLICK,
-                            "result", "network_anomaly", "device", Build.MODEL, "type", mLiveType == 0 ? "live" : "voicelive");
+                            "result", "network_anomaly", "device", Build.MODEL, "type", mLiveType == NikoAnchorLiveRoomFragmentBase.VIDEO_LIVE ? "live" : "voicelive");
                 }
 
                 NikoStartLiveCollector startLiveCollector = NikoMonitorManager.getInstance().getNikoStartLiveCollector();
@@ -447,8 +448,8 @@ public class NikoBroadcastHelper {
                 getLiveUrlReq.iDevice = 1;
                 // The server receives the version code, not the version name.
                 getLiveUrlReq.sVersion = String.valueOf(VersionUtil.getVersionCode(mActivity));
-                // live type 1 is sent to the server as 3
-                getLiveUrlReq.iLiveType = mLiveType == 1 ? 3:mLiveType;
+                // AUDIO_LIVE is sent to the server as live type 3
+                getLiveUrlReq.iLiveType = mLiveType == NikoAnchorLiveRoomFragmentBase.AUDIO_LIVE ? 3:mLiveType;
 
                 KLog.info("LivingRoom-->"+"iLiveType="+getLiveUrlReq.iLiveType+" roomId="+oRoomId
                         + " anchorId="+getLiveUrlReq.sUser.lUid);
@@ -491,11 +492,11 @@ public class NikoBroadcastHelper {
                 LiveConfigProperties.setRoomId(String.valueOf(oRoomId));
 
                 NikoTrackerManager.getInstance().onEvent(EventEnum.ANCHOR_LIVING_SETTING_GOLIVE_CLICK,
-                        "result", "success", "device", android.os.Build.MODEL, "type", mLiveType == 0 ? "live" : "voicelive");
+                        "result", "success", "device", android.os.Build.MODEL, "type", mLiveType == NikoAnchorLiveRoomFragmentBase.VIDEO_LIVE ? "live" : "voicelive");
                 FirebaseAnalyticsSdk.onEvent(EventEnum.ANCHOR_LIVING_SETTING_GOLIVE_CLICK,
-                        "result", "success", "device", android.os.Build.MODEL, "type", mLiveType == 0 ? "live" : "voicelive");
+                        "result", "success", "device", android.os.Build.MODEL, "type", mLiveType == NikoAnchorLiveRoomFragmentBase.VIDEO_LIVE ? "live" : "voicelive");
                 NikoTrackerManager.getInstance().onEvent(EventEnum.ANCHOR_LIVING_GOLIVE_SUCCESS, "type",
-                        mLiveType == 0 ? "live" : "voicelive", "result", mOnBroadCastListener.getLiveSettingForEvent());
+                        mLiveType == NikoAnchorLiveRoomFragmentBase.VIDEO_LIVE ? "live" : "voicelive", "result", mOnBroadCastListener.getLiveSettingForEvent());
                 NikoMonitorManager.getInstance().getNikoGetPushUrlCollector().reportGetPushUrlInfo(getPushUrlTime, mRoomId, getPushUrlRsp.iVideoBitrate, "0", 200);
                 NikoMonitorManager.getInstance().getNikoQualityBeginLiveCollector().setGetPushUrl(System.currentTimeMillis()-getPushUrlTime, "0");
                 // Hands all stream parameters to the listener, which starts the actual push; the
@@ -513,16 +514,16 @@ public class NikoBroadcastHelper {
                 // anomaly; both show a tip.
                 if (throwable instanceof TafException) {
                     NikoTrackerManager.getInstance().onEvent(EventEnum.ANCHOR_LIVING_SETTING_GOLIVE_CLICK,
-                            "result", "golive_exception", "device", Build.MODEL, "type", mLiveType == 0 ? "live" : "voicelive");
+                            "result", "golive_exception", "device", Build.MODEL, "type", mLiveType == NikoAnchorLiveRoomFragmentBase.VIDEO_LIVE ? "live" : "voicelive");
                     FirebaseAnalyticsSdk.onEvent(EventEnum.ANCHOR_LIVING_SETTING_GOLIVE_CLICK,
-                            "result", "golive_exception", "device", Build.MODEL, "type", mLiveType == 0 ? "live" : "voicelive");
+                            "result", "golive_exception", "device", Build.MODEL, "type", mLiveType == NikoAnchorLiveRoomFragmentBase.VIDEO_LIVE ? "live" : "voicelive");
                     ThrowbleTipsToast.show(throwable);
                 } else {
                     ThrowbleTipsToast.show(throwable);
                     NikoTrackerManager.getInstance().onEvent(EventEnum.ANCHOR_LIVING_SETTING_GOLIVE_CLICK,
-                            "result", "network_anomaly", "device", Build.MODEL, "type", mLiveType == 0 ? "live" : "voicelive");
+                            "result", "network_anomaly", "device", Build.MODEL, "type", mLiveType == NikoAnchorLiveRoomFragmentBase.VIDEO_LIVE ? "live" : "voicelive");
                     FirebaseAnalyticsSdk.onEvent(EventEnum.ANCHOR_LIVING_SETTING_GOLIVE_CLICK,
-                            "result", "network_anomaly", "device", Build.MODEL, "type", mLiveType == 0 ? "live" : "voicelive");
+                            "result", "network_anomaly", "device", Build.MODEL, "type", mLiveType == NikoAnchorLiveRoomFragmentBase.VIDEO_LIVE ? "live" : "voicelive");
                 }
 
                 NikoGetPushUrlCollector collector = NikoMonitorManager.getInstance().getNikoGetPushUrlCollector();
