@@ -6,6 +6,7 @@ import com.apkfuns.logutils.LogUtils;
 import com.duowan.Show.RoomHeartBeatReq;
 import com.duowan.Show.RoomHeartBeatRsp;
 import com.duowan.ark.util.KLog;
+import com.dallevex.niko.broadcast.activity.base.NikoAnchorLiveRoomFragmentBase;
 import com.dallevex.niko.broadcast.agora.MediaSDKWrapper;
 import com.dallevex.niko.broadcast.api.LiveInterService;
 import com.dallevex.sdk.proxy.HYInteractiveLiveProxy;
@@ -301,12 +302,12 @@ public class AnchorLiveMonitor {
                                                @Override
                                                public void accept(RoomHeartBeatRsp response) throws Exception {
                                                    // A reply other than 1 ends the live at once with
-                                                   // -5, skipping the countdown. A network error only
-                                                   // marks the heartbeat as failed, which starts the
-                                                   // countdown.
+                                                   // ERROR_HEART_BEAT_FAILED, skipping the countdown. A
+                                                   // network error only marks the heartbeat as failed,
+                                                   // which starts the countdown.
                                                    if (response.iRet != 1) {
                                                        KLog.error(TAG, "Broadcast heartbeat send error ,ret=%d", response.iRet);
-                                                       endLiveAndShowException(-5);
+                                                       endLiveAndShowException(NikoAnchorLiveRoomFragmentBase.ERROR_HEART_BEAT_FAILED);
                                                    } else {
                                                        KLog.info(TAG, "Broadcast heartbeat accept");
                                                        mHeartbeatFailedSubject.onNext(false);
@@ -432,11 +433,11 @@ public class AnchorLiveMonitor {
                                 @Override
                                 public void run() throws Exception {
                                     if (mPublishStreamFailed) {
-                                        endLiveAndShowException(-3);
+                                        endLiveAndShowException(NikoAnchorLiveRoomFragmentBase.ERROR_FORWARD_FAILED);
                                     } else if (mConnectionInterrupt) {
-                                        endLiveAndShowException(-4);
+                                        endLiveAndShowException(NikoAnchorLiveRoomFragmentBase.ERROR_CHANNEL_CONNECTION_LOST);
                                     } else if (mHeartbeatFailed) {
-                                        endLiveAndShowException(-5);
+                                        endLiveAndShowException(NikoAnchorLiveRoomFragmentBase.ERROR_HEART_BEAT_FAILED);
                                     }
                                 }
                             });

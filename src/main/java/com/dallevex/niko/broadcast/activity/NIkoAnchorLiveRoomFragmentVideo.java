@@ -386,12 +386,12 @@ public class NIkoAnchorLiveRoomFragmentVideo extends NikoAnchorLiveRoomFragmentB
     }
 
     /**
-     * -8 is the code used for both the push report and stopLiving. The activity is finished before
-     * the toast is shown.
+     * ERROR_VIDEO_SEND_FAILED is the code used for both the push report and stopLiving. The
+     * activity is finished before the toast is shown.
      */
     @Override public void maybeVideoEncodingFailure() {
-        reportLivePush(-8);
-        stopLiving(-8);
+        reportLivePush(ERROR_VIDEO_SEND_FAILED);
+        stopLiving(ERROR_VIDEO_SEND_FAILED);
         getActivity().finish();
         ToastUtil.showShort(R.string.device_can_not_support_broadcasting);
         NikoTrackerManager.getInstance().onEvent(EventEnum.EVENT_ENCODE_ERROR,
@@ -524,8 +524,8 @@ public class NIkoAnchorLiveRoomFragmentVideo extends NikoAnchorLiveRoomFragmentB
 
     @Override
     protected void stopLiving(int reason) {
-        // When not live this does nothing. That makes the stopLiving(-1) in release() harmless if
-        // live never started.
+        // When not live this does nothing. That makes the stopLiving(ERROR_NO_ERROR) in release()
+        // harmless if live never started.
         if (!mIsLiving) {
             return;
         }
@@ -1156,7 +1156,7 @@ public class NIkoAnchorLiveRoomFragmentVideo extends NikoAnchorLiveRoomFragmentB
         KLog.info("Broadcast->release");
         NikoAnchorPKController.getInstance().release();
         EventBusManager.unregister(this);
-        stopLiving(-1);
+        stopLiving(ERROR_NO_ERROR);
         releaseEngine();
         if(mAnchorLiveContentFragmentVideo != null){
             mAnchorLiveContentFragmentVideo.unRegisterTouchView(mLinkSlotClose1, mLinkSlotClose2, mLinkSlotHolder1, mLinkSlotHolder2);

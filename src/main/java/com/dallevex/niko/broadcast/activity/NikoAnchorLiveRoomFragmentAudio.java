@@ -131,7 +131,7 @@ public class NikoAnchorLiveRoomFragmentAudio extends NikoAnchorLiveRoomFragmentB
         // stopLiving returns at once when not living, so release() can stop the stream no matter
         // how the room ended. The handlers come off the media SDK before the live util and the
         // room manager are torn down.
-        stopLiving(-1);
+        stopLiving(ERROR_NO_ERROR);
         releaseEngine();
         if (mAnchorAudioRoomLiveUtil != null) {
             mAnchorAudioRoomLiveUtil.stopLive();
@@ -308,10 +308,10 @@ public class NikoAnchorLiveRoomFragmentAudio extends NikoAnchorLiveRoomFragmentB
 
     @Override
     public void maybeVideoEncodingFailure() {
-        // The same code -8 goes to the push report and to stopLiving. Living is stopped before the
-        // activity finishes.
-        mAnchorAudioRoomLiveUtil.reportLivePush(-8);
-        stopLiving(-8);
+        // The same code ERROR_VIDEO_SEND_FAILED goes to the push report and to stopLiving. Living
+        // is stopped before the activity finishes.
+        mAnchorAudioRoomLiveUtil.reportLivePush(ERROR_VIDEO_SEND_FAILED);
+        stopLiving(ERROR_VIDEO_SEND_FAILED);
         getActivity().finish();
         ToastUtil.showShort(R.string.device_can_not_support_broadcasting);
         NikoTrackerManager.getInstance().onEvent(EventEnum.EVENT_ENCODE_ERROR, "roomId", String.valueOf(mRoomId));
