@@ -167,7 +167,7 @@ public class NikoVoiceRoomListFragment extends BaseFragment<NikoVoiceRoomListVie
         mRv.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(@NonNull View view) {
-                if (mRv.getStatus() == 2) {
+                if (mRv.getStatus() == SnapPlayRecyclerView.STATUS_RELEASE_TO_REFRESH) {
                     return;
                 }
                 Object tag = view.getTag();
