@@ -23,6 +23,7 @@ import com.dallevex.niko.usersystem.login.activity.LoginActivity;
 import huya.com.libcommon.datastats.EventEnum;
 import huya.com.libcommon.datastats.NikoTrackerManager;
 import huya.com.libcommon.eventbus.entity.EventCenter;
+import huya.com.libcommon.permission.PermissionValue;
 import huya.com.libcommon.permission.RxPermissionHelper;
 import huya.com.libcommon.udb.UserMgr;
 import huya.com.libcommon.utils.ResourceUtils;
@@ -322,7 +323,7 @@ public class NikoAudioPkFreeStyleFragment extends BaseFragment<INikoAudioPkFreeS
             presenter.joinTeamRequest(team,isJoin);
         } else {
             addDisposable(mPermissionHelper.requestNoRationale(Manifest.permission.RECORD_AUDIO)
-                    .map(permission -> permission.type == 1)
+                    .map(permission -> permission.type == PermissionValue.TYPE_GRANTED)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(isOk -> {
                                 KLog.info("isOk is " + String.valueOf(isOk));

@@ -491,11 +491,11 @@ public abstract class NikoAnchorLiveRoomFragmentBase<T, P extends AbsBasePresent
                     @Override
                     public void accept(List<PermissionValue> permissionValues) throws Exception {
 
-                        // Each permission defaults to type 1 and is overwritten only by a result
-                        // for that same permission. So a permission that was not requested counts
-                        // as type 1 here.
-                        int cameraPermission = 1;
-                        int micPermission = 1;
+                        // Each permission defaults to TYPE_GRANTED and is overwritten only by a
+                        // result for that same permission. So a permission that was not requested
+                        // counts as TYPE_GRANTED here.
+                        int cameraPermission = PermissionValue.TYPE_GRANTED;
+                        int micPermission = PermissionValue.TYPE_GRANTED;
 
                         KLog.info(TAG,"permissionValues = %s", permissionValues);
                         for (PermissionValue permissionValue : permissionValues) {
@@ -509,16 +509,16 @@ public abstract class NikoAnchorLiveRoomFragmentBase<T, P extends AbsBasePresent
                         // A preview is owed only when a camera request was marked pending, from
                         // showPermissionDialog or switchCamera. The flag is cleared before
                         // starting so the preview does not start twice.
-                        if (cameraPermission == 1 && mPendingPreview) {
+                        if (cameraPermission == PermissionValue.TYPE_GRANTED && mPendingPreview) {
                             mPendingPreview = false;
                             startPreview();
                         }
 
-                        // A type 4 result for either permission opens the settings dialog, and it
-                        // lists only the permissions that got type 4.
-                        if (cameraPermission == 4 ||
-                                micPermission == 4) {
-                            showPermissionDialog(cameraPermission == 4, micPermission == 4, new AVPermissionDialog.Listener() {
+                        // A TYPE_NEVER_ASK result for either permission opens the settings dialog,
+                        // and it lists only the permissions that got TYPE_NEVER_ASK.
+                        if (cameraPermission == PermissionValue.TYPE_NEVER_ASK ||
+                                micPermission == PermissionValue.TYPE_NEVER_ASK) {
+                            showPermissionDialog(cameraPermission == PermissionValue.TYPE_NEVER_ASK, micPermission == PermissionValue.TYPE_NEVER_ASK, new AVPermissionDialog.Listener() {
                                 @Override
                                 public void gotoPermissionSettings() {
                                     // If the permission settings screen cannot be opened, fall
@@ -544,8 +544,8 @@ public abstract class NikoAnchorLiveRoomFragmentBase<T, P extends AbsBasePresent
     }
 
     /**
-     * Requests only the camera. A type 1 result starts the preview straight away, and type 4
-     * offers the settings dialog.
+     * Requests only the camera. A TYPE_GRANTED result starts the preview straight away, and
+     * TYPE_NEVER_ASK offers the settings dialog.
      */
     @SuppressLint("CheckResult")
     private void requestPermissionSwitchCamera() {
@@ -556,20 +556,20 @@ public abstract class NikoAnchorLiveRoomFragmentBase<T, P extends AbsBasePresent
                     public void accept(final PermissionValue value) throws Exception {
 
                         switch (value.type) {
-                            case 1:
+                            case PermissionValue.TYPE_GRANTED:
                                 startPreview();
                                 break;
-                            case 4:
+                            case PermissionValue.TYPE_NEVER_ASK:
                                 showPermissionDialog(true, false, new AVPermissionDialog.Listener() {
                                     @Override
                                     public void gotoPermissionSettings() {
-                                        if (value.type == 3) {
+                                        if (value.type == PermissionValue.TYPE_SHOW_RATIONALE) {
                                             addDisposable(mRxPermissionHelper.requestNoRationale("android.permission.CAMERA")
                                                     .compose(getRxFragmentLifeManager().<PermissionValue>bindUntilEvent(FragmentEvent.DESTROY))
                                                     .subscribe(new Consumer<PermissionValue>() {
                                                         @Override
                                                         public void accept(PermissionValue value) throws Exception {
-                                                            if (value.type == 1) {
+                                                            if (value.type == PermissionValue.TYPE_GRANTED) {
                                                                 startPreview();
                                                             }
                                                         }
