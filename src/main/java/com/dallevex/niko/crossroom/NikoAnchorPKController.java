@@ -350,7 +350,7 @@ public class NikoAnchorPKController {
                 }
                 break;
             case 1:
-                if (!isMIsReceiveLinkAnchorNotice()) {
+                if (!isReceiveLinkAnchorNotice()) {
                     // 拒绝接收通知的时候，不处理其他房间的超时消息
                     if (noticeCrossCancel.lRoomId != LivingRoomManager.getInstance().getRoomId()) {
                         return;
@@ -771,11 +771,11 @@ public class NikoAnchorPKController {
         startQueryFriendsTimer();
     }
 
-    public boolean isMIsReceiveLinkAnchorNotice() {
+    public boolean isReceiveLinkAnchorNotice() {
         return mIsReceiveLinkAnchorNotice;
     }
 
-    public void setMIsReceiveLinkAnchorNotice(boolean isReceive) {
+    public void setReceiveLinkAnchorNotice(boolean isReceive) {
         // Nothing is sent when the value does not change. The field is updated before the request,
         // so it stays as set even if the request fails after its single retry.
         if (mIsReceiveLinkAnchorNotice == isReceive) return;

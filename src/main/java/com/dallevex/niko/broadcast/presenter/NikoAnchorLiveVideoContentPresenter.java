@@ -56,7 +56,7 @@ public class NikoAnchorLiveVideoContentPresenter extends NikoAnchorLiveBaseConte
     /** Another anchor invites this one to link; ignored while the anchor turned invitations off. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(NoticeCrossRequest request) {
-        if (!isViewAttached() || !NikoAnchorPKController.getInstance().isMIsReceiveLinkAnchorNotice()) {
+        if (!isViewAttached() || !NikoAnchorPKController.getInstance().isReceiveLinkAnchorNotice()) {
             return;
         }
         mCrossRequest = request;

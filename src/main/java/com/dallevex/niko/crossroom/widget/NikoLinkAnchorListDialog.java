@@ -149,11 +149,11 @@ public class NikoLinkAnchorListDialog extends NikoBaseDialogFragment<INikoLinkAn
         mPresenter.loadData();
         // The saved value is applied before the listener is attached, so the initial state is not
         // written back to the controller.
-        mBtnLinkAnchorNoticeSwitch.setChecked(NikoAnchorPKController.getInstance().isMIsReceiveLinkAnchorNotice());
+        mBtnLinkAnchorNoticeSwitch.setChecked(NikoAnchorPKController.getInstance().isReceiveLinkAnchorNotice());
         mBtnLinkAnchorNoticeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                NikoAnchorPKController.getInstance().setMIsReceiveLinkAnchorNotice(isChecked);
+                NikoAnchorPKController.getInstance().setReceiveLinkAnchorNotice(isChecked);
             }
         });
         // The flag is cleared so the guide is shown at most once per dialog instance, even if this
@@ -170,7 +170,7 @@ public class NikoLinkAnchorListDialog extends NikoBaseDialogFragment<INikoLinkAn
                             // The guide can outlive this view, and unbind nulls this field. The
                             // switch is re-synced because the guide may change the setting.
                             if(mBtnLinkAnchorNoticeSwitch != null){
-                                mBtnLinkAnchorNoticeSwitch.setChecked(NikoAnchorPKController.getInstance().isMIsReceiveLinkAnchorNotice());
+                                mBtnLinkAnchorNoticeSwitch.setChecked(NikoAnchorPKController.getInstance().isReceiveLinkAnchorNotice());
                             }
                         }
                     }).show(getFragmentManager(), "NikoCrossRoomNotieIgnoreGuideDialog");
