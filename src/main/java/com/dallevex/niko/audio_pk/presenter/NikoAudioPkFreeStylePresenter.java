@@ -244,9 +244,9 @@ public class NikoAudioPkFreeStylePresenter extends AbsBasePresenter<INikoAudioPk
         }
         // Subscribes before requestUpMic because a PublishSubject does not replay a result emitted
         // earlier.
-        mDisposableUpMic = mSubjectUpMic.observeOn(AndroidSchedulers.mainThread()).subscribe(integer -> {
-            KLog.info("upMicAndJoin team is " + team + ",ret is " + integer);
-            if (integer == 0) {
+        mDisposableUpMic = mSubjectUpMic.observeOn(AndroidSchedulers.mainThread()).subscribe(ret -> {
+            KLog.info("upMicAndJoin team is " + team + ",ret is " + ret);
+            if (ret == 0) {
                 joinTeamRequest(team, true);
             }
         }, throwable -> KLog.error(throwable.getMessage()));
@@ -318,26 +318,26 @@ public class NikoAudioPkFreeStylePresenter extends AbsBasePresenter<INikoAudioPk
     private void monitorTeamNum() {
         // While the user is on red, the view shows the joined-red marker instead of the count, so
         // red count updates are skipped. Blue is handled the same way.
-        addDisposable(mRedNumSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(integer -> {
+        addDisposable(mRedNumSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(redNum -> {
             if (getJoinStateSubject().getPropertiesValue() == 1) {
                 return;
             }
-            KLog.info("red num is " + integer);
-            getView().updateRedTeamNum(integer, mRedNumTotal);
+            KLog.info("red num is " + redNum);
+            getView().updateRedTeamNum(redNum, mRedNumTotal);
         }, throwable -> KLog.error(throwable.getMessage())));
-        addDisposable(mBlueNumSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(integer -> {
+        addDisposable(mBlueNumSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(blueNum -> {
             if (getJoinStateSubject().getPropertiesValue() == 2) {
                 return;
             }
-            KLog.info("blue num is " + integer);
-            getView().updateBlueTeamNum(integer, mBlueNumTotal);
+            KLog.info("blue num is " + blueNum);
+            getView().updateBlueTeamNum(blueNum, mBlueNumTotal);
         }, throwable -> KLog.error(throwable.getMessage())));
 
         // Whenever the join state changes, both panels are redrawn: the joined team shows its
         // marker and the other team shows its count.
-        addDisposable(getJoinStateSubject().observeOn(AndroidSchedulers.mainThread()).subscribe(integer -> {
-            KLog.info("state is " + integer);
-            switch (integer) {
+        addDisposable(getJoinStateSubject().observeOn(AndroidSchedulers.mainThread()).subscribe(joinState -> {
+            KLog.info("state is " + joinState);
+            switch (joinState) {
                 case 0:
                     getView().updateRedTeamNum(mRedNumSubject.getPropertiesValue(), mRedNumTotal);
                     getView().updateBlueTeamNum(mBlueNumSubject.getPropertiesValue(), mBlueNumTotal);
@@ -367,11 +367,11 @@ public class NikoAudioPkFreeStylePresenter extends AbsBasePresenter<INikoAudioPk
                         }
                     }, throwable -> KLog.error(throwable.getMessage())));
         } else {
-            addDisposable(mMiceAvailableNumSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(integer -> {
-                KLog.info("mice user num is " + integer);
+            addDisposable(mMiceAvailableNumSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(miceAvailableNum -> {
+                KLog.info("mice user num is " + miceAvailableNum);
                 // The seats-full prompt applies only to a non-anchor who is neither on a mic nor
                 // in a team. In every other case it is dismissed.
-                if (integer == 0
+                if (miceAvailableNum == 0
                         && !mIsMeAnchor
                         && !getAudioManager().isOnMic(UserMgr.getInstance().getUserUdbId())
                         && getJoinStateSubject().getPropertiesValue() == 0) {

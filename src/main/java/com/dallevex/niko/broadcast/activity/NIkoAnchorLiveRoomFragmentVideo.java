@@ -609,14 +609,14 @@ public class NIkoAnchorLiveRoomFragmentVideo extends NikoAnchorLiveRoomFragmentB
                 .compose(RxThreadComposeUtil.applySchedulers())
                 .map(new Function<Double, Integer>() {
                     @Override
-                    public Integer apply(Double aDouble) throws Exception {
-                        return (int) (aDouble.doubleValue() * 100);
+                    public Integer apply(Double cpuUsage) throws Exception {
+                        return (int) (cpuUsage.doubleValue() * 100);
                     }
                 })
                 .subscribe(new Consumer<Integer>() {
                     @Override
-                    public void accept(Integer integer) throws Exception {
-                        mCpuUsage = integer;
+                    public void accept(Integer cpuUsage) throws Exception {
+                        mCpuUsage = cpuUsage;
                         LogManager.i("CpuUsage", "cpu is %d", mCpuUsage);
                         if (null != model) {
                             // The &= can only turn beauty off, never back on. A user on the

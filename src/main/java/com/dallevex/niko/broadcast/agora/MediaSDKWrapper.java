@@ -184,9 +184,9 @@ public class MediaSDKWrapper {
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(new Consumer<Integer>() {
                  @Override
-                 public void accept(Integer integer) throws Exception {
-                    KLog.info(TAG, "listenLivingRoomTypeChange type is " + integer);
-                    if(integer != -1)
+                 public void accept(Integer roomType) throws Exception {
+                    KLog.info(TAG, "listenLivingRoomTypeChange type is " + roomType);
+                    if(roomType != -1)
                        notifyFirstRenderStart();
                  }
               }, new Consumer<Throwable>() {
