@@ -260,12 +260,12 @@ public class NikoCrossRoomPkContentFragment extends BaseFragment<INikoCrossRoomP
     }
 
     @Override
-    public void showCrossRoomPkPlugin(boolean isAnimation) {
+    public void showCrossRoomPkPlugin(boolean isReset) {
         if (mCrossRoomPkPlugin != null) {
             // Room and anchor ids are refreshed from LivingRoomManager on every show, not cached
             // from an earlier show.
             mCrossRoomPkPlugin.setRoomInfo(LivingRoomManager.getInstance().getRoomId(), LivingRoomManager.getInstance().getAnchorId());
-            mCrossRoomPkPlugin.setVisibility(View.VISIBLE, isAnimation);
+            mCrossRoomPkPlugin.setVisibility(View.VISIBLE, isReset);
         }
     }
 
@@ -441,9 +441,9 @@ public class NikoCrossRoomPkContentFragment extends BaseFragment<INikoCrossRoomP
     }
 
     @Override
-    public void hideTreasureChest(boolean isExitRoom) {
+    public void hideTreasureChest(boolean isShowEcplise) {
         if (mTreasureChestWidget != null) {
-            mTreasureChestWidget.hideTreasureChest(isExitRoom);
+            mTreasureChestWidget.hideTreasureChest(isShowEcplise);
         }
     }
 

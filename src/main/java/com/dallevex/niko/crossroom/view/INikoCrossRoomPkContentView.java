@@ -12,7 +12,7 @@ import java.util.List;
  * runaway tips and the result dialog.
  */
 public interface INikoCrossRoomPkContentView {
-    void showCrossRoomPkPlugin(boolean isAnchor);
+    void showCrossRoomPkPlugin(boolean isReset);
 
     void hideCrossRoomPkPlugin();
 
@@ -29,12 +29,12 @@ public interface INikoCrossRoomPkContentView {
     void dismissLoseIcon();
 
     void showTreasureChest(int level);
-    void hideTreasureChest(boolean isDisconnectPk);
-    void showTreasureChestOfWinner(long winerId, long openPrice, long openedPeopleNum, long roomId, long endTime);
+    void hideTreasureChest(boolean isShowEcplise);
+    void showTreasureChestOfWinner(long crossRoomId, long pkId, long winUserUdbId, long winUserRoomId, long loserUdbId);
 
     void updateTreasureChestLevel(int level);
     void showTreasureChestRewardDialog(RecvPkRewardRsp recvPkRewardRsp);
-    void openTreasureChestRewardFailed(int scoreLeft);
+    void openTreasureChestRewardFailed(int errorCode);
 
     void showAnchorRunAwayTips();
     void hideAnchorRunAwayTips();
