@@ -213,9 +213,9 @@ public class NikoCrossRoomPkContentPresenter extends AbsBasePresenter<INikoCross
         }
 
         // Winner uid, loser uid and winner room id, passed to the winner chest below.
-        long mUid = -1L;
-        long mUid1 = -1;
-        long mRoomId = -1;
+        long winUserUdbId = -1L;
+        long loserUdbId = -1;
+        long winUserRoomId = -1;
         if (noticePkOverResult.iResult == 0) {
             resultState = NikoPkResultDialog.State.DRAW;
         } else if (noticePkOverResult.iResult == 1) {
@@ -224,18 +224,18 @@ public class NikoCrossRoomPkContentPresenter extends AbsBasePresenter<INikoCross
             } else {
                 resultState = NikoPkResultDialog.State.LOSE;
             }
-            mUid = noticePkOverResult.tRedUser.lUid;
-            mUid1 = noticePkOverResult.tBlueUser.lUid;
-            mRoomId = noticePkOverResult.tRedUser.lRoomId;
+            winUserUdbId = noticePkOverResult.tRedUser.lUid;
+            loserUdbId = noticePkOverResult.tBlueUser.lUid;
+            winUserRoomId = noticePkOverResult.tRedUser.lRoomId;
         } else if (noticePkOverResult.iResult == 2) {
             if (isRedThisRoom) {
                 resultState = NikoPkResultDialog.State.LOSE;
             } else {
                 resultState = NikoPkResultDialog.State.WIN;
             }
-            mUid = noticePkOverResult.tBlueUser.lUid;
-            mUid1 = noticePkOverResult.tRedUser.lUid;
-            mRoomId = noticePkOverResult.tBlueUser.lRoomId;
+            winUserUdbId = noticePkOverResult.tBlueUser.lUid;
+            loserUdbId = noticePkOverResult.tRedUser.lUid;
+            winUserRoomId = noticePkOverResult.tBlueUser.lRoomId;
         }
 
         if (resultState == NikoPkResultDialog.State.WIN) {
@@ -268,9 +268,9 @@ public class NikoCrossRoomPkContentPresenter extends AbsBasePresenter<INikoCross
             getView().showTreasureChestOfWinner(
                     nikoCrossRoomInfo == null ? 0 : nikoCrossRoomInfo.mCrossRoomId,
                     noticePkOverResult.lPkId,
-                    mUid,
-                    mRoomId,
-                    mUid1);
+                    winUserUdbId,
+                    winUserRoomId,
+                    loserUdbId);
         } else {
             getView().hideTreasureChest(true);
         }
