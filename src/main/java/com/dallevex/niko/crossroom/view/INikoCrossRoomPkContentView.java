@@ -41,9 +41,9 @@ public interface INikoCrossRoomPkContentView {
 
     /**
      * The score, nickname, avatar and pendant arguments come in two groups, this room first and
-     * then the other room. isThisRoomWin refers to this room.
+     * then the other room. thisRoomTeamRed tells whether this room is the red side.
      */
-    void showCrossRoomPkResultDialog(NikoPkResultDialog.State state, boolean isThisRoomWin,
+    void showCrossRoomPkResultDialog(NikoPkResultDialog.State state, boolean thisRoomTeamRed,
                                      PkRoomScore thisRoomScore, String thisRoomNickName, String thisRoomAvatar,
                                      PkRoomScore otherRoomScore, String otherRoomNickName, String otherRoomAvatar,
                                      List<UserActivityPrivilege> thisRoomPendantList, List<UserActivityPrivilege> otherRoomPendantList);
