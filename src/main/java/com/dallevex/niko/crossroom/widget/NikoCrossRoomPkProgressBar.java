@@ -238,8 +238,7 @@ public class NikoCrossRoomPkProgressBar extends ProgressBar {
                 // 0 at the start and 1 after 1000 ms. Late frames can exceed 1; the clamping
                 // absorbs this.
                 float fraction = (System.currentTimeMillis() - mLastDrawTime) / (float) TIME_DURATION;
-                boolean b = drawLight(canvas, fraction);
-                if (b) {//移动结束，恢复到未开始状态，继续检测下一次状态
+                if (drawLight(canvas, fraction)) {//移动结束，恢复到未开始状态，继续检测下一次状态
                     mStateTarget = State.STATE_NONE;
                     // Cleared so the next calculate() rebuilds them at the new boundary.
                     mRectLeft = null;
