@@ -142,8 +142,8 @@ public class NikoCrossRoomPkProgressBar extends ProgressBar {
     private void calculate() {
         int max = getMax();
         // A max of 0 or less yields 0 instead of dividing by zero.
-        float a = max > 0 ? (float) getProgress() / max : 0f;
-        mCenterX = (int) (a * getWidth());
+        float ratio = max > 0 ? (float) getProgress() / max : 0f;
+        mCenterX = (int) (ratio * getWidth());
 
         // Built only when null, so position and travel distance stay fixed for a whole sweep even
         // if progress changes mid-sweep.
