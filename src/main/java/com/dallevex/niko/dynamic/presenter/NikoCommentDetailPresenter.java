@@ -283,7 +283,7 @@ public class NikoCommentDetailPresenter extends AbsBasePresenter<ICommentDetailV
         comment.userInfo.lUserId = UserMgr.getInstance().getUserInfo().udbUserId;
         comment.userInfo.sAvatarUrl = UserMgr.getInstance().getUserInfo().avatarUrl;
         comment.userInfo.sNickName = UserMgr.getInstance().getUserInfo().nickName;
-        UserDataRsp dataRsp = (UserDataRsp) UserMgr.getInstance().getUserInfoDetailsSubject().getValue();
+        UserDataRsp dataRsp = UserMgr.getInstance().getUserInfoDetailsSubject().getValue();
         if (dataRsp != null) {
             // When iSexSecrecy is 1, 99 is stored instead of the real iSex. If no details are
             // cached yet, sex and age keep their defaults.

@@ -19,7 +19,6 @@ import com.dallevex.mtp.hyns.NS;
 import com.dallevex.niko.R;
 import com.dallevex.niko.common.widget.adapterdelegate.DataWrapper;
 import com.dallevex.niko.dynamic.presenter.abs.NikoAbsDynamicHomePresenter;
-import com.dallevex.niko.dynamic.view.NikoIDynamicHomeView;
 import com.dallevex.niko.dynamic.view.custom_ui.bean.NikoItemTitleBean;
 import com.dallevex.niko.homepage.data.NikoHomePageDataModel;
 import com.dallevex.niko.homepage.util.NumberConvertUtil;
@@ -263,7 +262,7 @@ public class NikoDynamicHomePresenter extends NikoAbsDynamicHomePresenter {
                         isLoadedData = false;
                     } else {
                         NikoMonitorManager.getInstance().getNikoListPageCollector().reportOnDataPackage("HomeMain");
-                        ((NikoIDynamicHomeView) getView()).setupData(rsp, false);
+                        getView().setupData(rsp, false);
                         getView().showListEnd(true, false);
                         isLoadedData = true;
                     }
@@ -323,7 +322,7 @@ public class NikoDynamicHomePresenter extends NikoAbsDynamicHomePresenter {
                             loadMore();
                         } else {
                             LogUtils.i(dataList);
-                            ((NikoIDynamicHomeView) getView()).setupData(dataList, true);
+                            getView().setupData(dataList, true);
                             getView().showListEnd(true, false);
                             // The page index moves only on success, so after an error the same
                             // page is requested again.

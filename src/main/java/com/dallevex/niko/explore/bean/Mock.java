@@ -14,7 +14,6 @@ import com.duowan.Show.QueryDailyNrRsp;
 import com.duowan.Show.QueryTopNrRsp;
 import com.duowan.Show.QueryWeeklyNrRsp;
 import com.duowan.Show.VideoInfo;
-import com.dallevex.niko.homepage.data.bean.HomeRoomScreenShotBean;
 import com.dallevex.niko.homepage.data.bean.NikoLiveRoomBean;
 import com.dallevex.niko.homepage.data.bean.NikoRoomColumnBean;
 import com.dallevex.niko.homepage.data.bean.NikoRoomModuleDataBean;
@@ -123,7 +122,7 @@ public class Mock {
         // An empty avatar falls back to the first screenshot URL. The list elements must be
         // HomeRoomScreenShotBean.
         if (CommonUtil.isEmpty(dataObj.sAvatarUrl) && item.getRoomScreenshots() != null &&  !item.getRoomScreenshots().isEmpty()) {
-            dataObj.sAvatarUrl = ((HomeRoomScreenShotBean) item.getRoomScreenshots().get(0)).getUrl();
+            dataObj.sAvatarUrl = item.getRoomScreenshots().get(0).getUrl();
         }
         dataObj.sNickname = item.getAnchorName();
         dataObj.lYomeId = item.getId();

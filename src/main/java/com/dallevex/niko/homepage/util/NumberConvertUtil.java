@@ -29,9 +29,9 @@ public class NumberConvertUtil {
             // A decimal is kept only when the hundreds digit is non-zero: 12345 gives "12.3K",
             // 12050 gives "12K".
             if (((int) (count % 1000)) >= 100) {
-                return String.format(Locale.ENGLISH, "%.1f", (count) / ((float) KILO)) + "K";
+                return String.format(Locale.ENGLISH, "%.1f", (count) / KILO) + "K";
             }
-            return String.format(Locale.ENGLISH, "%.0f", (count) / ((float) KILO)) + "K";
+            return String.format(Locale.ENGLISH, "%.0f", (count) / KILO) + "K";
 
         }else{
             return String.valueOf(count);
@@ -89,9 +89,9 @@ public class NumberConvertUtil {
         }else if(count >= 10_000){
 
             if (((int) (count % 1000)) >= 100) {
-                return String.format(Locale.ENGLISH, "%.1f", (count) / ((float) KILO)) + "K";
+                return String.format(Locale.ENGLISH, "%.1f", (count) / KILO) + "K";
             }
-            return String.format(Locale.ENGLISH, "%.0f", (count) / ((float) KILO)) + "K";
+            return String.format(Locale.ENGLISH, "%.0f", (count) / KILO) + "K";
 
         }else{
             return String.valueOf(count);
@@ -113,9 +113,9 @@ public class NumberConvertUtil {
             return String.format(Locale.ENGLISH, "%.1f", commission / 1000000) + "M";
         }else if(commission >= 10_000){
             if (((int) (commission % 1000)) >= 100) {
-                return String.format(Locale.ENGLISH, "%.1f", (commission) / ((float) KILO)) + "K";
+                return String.format(Locale.ENGLISH, "%.1f", (commission) / KILO) + "K";
             }
-            return String.format(Locale.ENGLISH, "%.0f", (commission) / ((float) KILO)) + "K";
+            return String.format(Locale.ENGLISH, "%.0f", (commission) / KILO) + "K";
 
         }else{
             return String.valueOf(commission);

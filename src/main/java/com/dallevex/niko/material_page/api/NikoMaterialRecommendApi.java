@@ -44,7 +44,7 @@ public class NikoMaterialRecommendApi {
         }
 
         // Logged-out users are sent sex 0.
-        req.iSex = UserMgr.getInstance().isLogged() ? (int) UserMgr.getInstance().getUserInfo().sex : 0;
+        req.iSex = UserMgr.getInstance().isLogged() ? UserMgr.getInstance().getUserInfo().sex : 0;
         req.lTabType = tabType;
 
         return RetrofitManager.getInstance().get(API.class).getMaterialContentList(req);
@@ -65,7 +65,7 @@ public class NikoMaterialRecommendApi {
             e.printStackTrace();
         }
 
-        req.iSex = UserMgr.getInstance().isLogged() ? (int) UserMgr.getInstance().getUserInfo().sex : 0;
+        req.iSex = UserMgr.getInstance().isLogged() ? UserMgr.getInstance().getUserInfo().sex : 0;
         req.lTabType = tabType;
 
         return RetrofitManager.getInstance().get(API.class).getMaterialContentListV2(req);

@@ -15,7 +15,6 @@ import com.dallevex.niko.homepage.data.bean.NikoBannerTarsBean;
 import com.dallevex.niko.homepage.data.bean.NikoChatRoomTagTarsBean;
 import com.dallevex.niko.homepage.data.bean.NikoChatRoomTagsTarsBean;
 import com.dallevex.niko.homepage.ui.presenter.abs.NikoAbsChatRoomListPresenter;
-import com.dallevex.niko.homepage.ui.view.NikoChatRoomListView;
 import com.dallevex.niko.voiceroom.api.NikoVoiceRoomListApi;
 
 import huya.com.libcommon.CommonApplication;
@@ -148,7 +147,7 @@ public class NikoChatRoomListPresenter extends NikoAbsChatRoomListPresenter {
                         LogUtils.d(objects);
                         getView().hideLoading();
                         NikoMonitorManager.getInstance().getNikoListPageCollector().reportOnDataPackage("MainChatRoom");
-                        ((NikoChatRoomListView)getView()).setupData(objects, false, true);
+                        getView().setupData(objects, false, true);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -205,7 +204,7 @@ public class NikoChatRoomListPresenter extends NikoAbsChatRoomListPresenter {
                             loadMore();
                             return;
                         }
-                        ((NikoChatRoomListView)getView()).setupData(objects, true, objects.size() > 0);
+                        getView().setupData(objects, true, objects.size() > 0);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -213,7 +212,7 @@ public class NikoChatRoomListPresenter extends NikoAbsChatRoomListPresenter {
                         LogUtils.e(throwable);
                         KLog.error(TAG, throwable);
                         mPageNum--;
-                        ((NikoChatRoomListView)getView()).setupData(null, true, true);
+                        getView().setupData(null, true, true);
                         ToastUtil.showShort(R.string.query_error_tips);
                     }
                 });
