@@ -294,19 +294,19 @@ public class NikoNearbyMainFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (INDEX_FOLLOW == i) {
+            public void onPageSelected(int position) {
+                if (INDEX_FOLLOW == position) {
                     vPostContainer.setVisibility(View.VISIBLE);
-                } else if (INDEX_DYNAMIC_HOME == i) {
+                } else if (INDEX_DYNAMIC_HOME == position) {
                     vPostContainer.setVisibility(View.GONE);
-                } else if (INDEX_NEARBY == i) {
+                } else if (INDEX_NEARBY == position) {
                     // On the nearby page the post button needs the fine location permission.
                     if (PermissionUtils.hasSelfPermissions(CommonApplication.getContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
                         vPostContainer.setVisibility(View.VISIBLE);
                     } else {
                         vPostContainer.setVisibility(View.GONE);
                     }
-                } else if (INDEX_DISCOVERY == i) {
+                } else if (INDEX_DISCOVERY == position) {
                     NikoTrackerManager.getInstance().onEvent(EventEnum.SQUARE_FIND_CATCH);
                     vPostContainer.setVisibility(View.VISIBLE);
                 }

@@ -36,10 +36,10 @@ public class NearMomentPictureDelegate extends NearMomentDelegate {
     }
 
     @Override
-    protected boolean isForViewType(NearPersonBean item, int i) {
+    protected boolean isForViewType(NearPersonBean item, int position) {
         // The parent check runs first, so only rows it accepts are tested for a picture moment
         // type.
-        if (! super.isForViewType(item, i)) {
+        if (! super.isForViewType(item, position)) {
             return false;
         }
 

@@ -25,8 +25,8 @@ public class NearMomentTextDelegate extends NearMomentDelegate {
     }
 
     @Override
-    protected boolean isForViewType(NearPersonBean item, int i) {
-        if (! super.isForViewType(item, i)) {
+    protected boolean isForViewType(NearPersonBean item, int position) {
+        if (! super.isForViewType(item, position)) {
             return false;
         }
 
