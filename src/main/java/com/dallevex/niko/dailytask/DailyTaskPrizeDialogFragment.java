@@ -87,8 +87,7 @@ public class DailyTaskPrizeDialogFragment extends NikoBaseDialogFragment impleme
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view itself.
-        View inflateView = LayoutInflater.from(getActivity()).inflate(R.layout.daily_task_prize, container, false);
-        return inflateView;
+        return LayoutInflater.from(getActivity()).inflate(R.layout.daily_task_prize, container, false);
     }
 
     @Override

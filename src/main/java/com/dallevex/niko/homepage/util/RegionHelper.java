@@ -200,8 +200,7 @@ public class RegionHelper implements UdbUtil.UserInfoDelegate {
         if (telephonyManager == null || telephonyManager.getSimCountryIso() == null) {
             return null;
         }
-        String countryCode = telephonyManager.getSimCountryIso().toUpperCase(Locale.ROOT);
-        return countryCode;
+        return telephonyManager.getSimCountryIso().toUpperCase(Locale.ROOT);
     }
 
     // 绑定国家
