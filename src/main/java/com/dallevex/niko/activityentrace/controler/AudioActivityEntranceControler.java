@@ -85,13 +85,13 @@ public class AudioActivityEntranceControler extends BaseActivityEntranceControle
             // Sits above the activity pager: at 1 px per dp the pager spans 70 to 139 px from the
             // bottom (70 + 69), and this container starts at 145.
             int treasureboxLuckPollBottom = dp70 + resources.getDimensionPixelSize(R.dimen.dp70) + VIEW_PAGER_TOP_SPACE;
-            Point point = new Point(treasureboxLuckPollRight,treasureboxLuckPollBottom);
+            Point treasureboxLuckPollPoint = new Point(treasureboxLuckPollRight,treasureboxLuckPollBottom);
 
             int activityRight = resources.getDimensionPixelSize(R.dimen.dp10);
             int activityBottom = dp70 +  resources.getDimensionPixelSize(R.dimen.dp0);
-            Point point2 = new Point(activityRight,activityBottom);
-            pointHashMap.put(AUDIO_ACTIVITY_ENTRANCE,point2);
-            pointHashMap.put(AUDIO_TREASUREBOX_LUCKPOLL_POINT_KEY,point);
+            Point activityPoint = new Point(activityRight,activityBottom);
+            pointHashMap.put(AUDIO_ACTIVITY_ENTRANCE,activityPoint);
+            pointHashMap.put(AUDIO_TREASUREBOX_LUCKPOLL_POINT_KEY,treasureboxLuckPollPoint);
         }
     }
 
