@@ -556,12 +556,12 @@ public class NikoPostDynamicActivity extends BaseActivity<IPostDynamicView, Niko
                             for (PermissionValue permission : permissionValues) {
                                 switch (permission.type) {
                                     // 同意权限
-                                    case 1:
+                                    case PermissionValue.TYPE_GRANTED:
                                         gotoLocationActivity();
                                         isResponse = true;
                                         break;
                                     // 永久拒绝，跳到系统授权界面
-                                    case 4:
+                                    case PermissionValue.TYPE_NEVER_ASK:
                                         showGotoSettingDialog();
                                         isResponse = true;
                                         break;
@@ -611,11 +611,11 @@ public class NikoPostDynamicActivity extends BaseActivity<IPostDynamicView, Niko
                         // page unchanged.
                         switch (permission.type) {
                             // 同意权限
-                            case 1:
+                            case PermissionValue.TYPE_GRANTED:
                                 startChooseMedia(isVideo);
                                 break;
                             // 永久拒绝，跳到系统授权界面
-                            case 4:
+                            case PermissionValue.TYPE_NEVER_ASK:
                                 showGotoSettingDialog();
                                 break;
                             default:

@@ -43,6 +43,7 @@ import huya.com.libcommon.loading.INikoStateViewHelper;
 import huya.com.libcommon.monitor.NikoMonitorManager;
 import huya.com.libcommon.permission.PermissionTool;
 import huya.com.libcommon.permission.PermissionUtils;
+import huya.com.libcommon.permission.PermissionValue;
 import huya.com.libcommon.udb.UserMgr;
 import huya.com.libcommon.utils.StatusBarUtil;
 import huya.com.libcommon.view.ui.BaseFragment;
@@ -160,7 +161,7 @@ public class NikoNearPersonFragment extends BaseFragment<NikoINearPersonView, Ni
                 // A permission value of 2 means verification runs again inside the app. Any other
                 // value opens the system permission page, or the app details page if that page
                 // could not be opened.
-                if (presenter.getPermissionValues() == 2) {
+                if (presenter.getPermissionValues() == PermissionValue.TYPE_DENIED) {
                     presenter.nextVerify();
                 } else if (!PermissionTool.gotoPermissionSetting(getActivity())) {
                     PermissionTool.gotoAppDetailSetting(getActivity(), getActivity().getPackageName());

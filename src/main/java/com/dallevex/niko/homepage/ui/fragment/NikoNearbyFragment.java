@@ -40,6 +40,7 @@ import huya.com.libcommon.monitor.NikoMonitorManager;
 import huya.com.libcommon.network.NetworkManager;
 import huya.com.libcommon.permission.PermissionTool;
 import huya.com.libcommon.permission.PermissionUtils;
+import huya.com.libcommon.permission.PermissionValue;
 import huya.com.libcommon.utils.GsonUtil;
 import huya.com.libcommon.utils.RxThreadComposeUtil;
 import huya.com.libcommon.utils.ToastUtil;
@@ -319,7 +320,7 @@ public class NikoNearbyFragment extends BaseFragment<INikoFragmentView, NikoNear
             NikoTrackerManager.getInstance().onEvent(EventEnum.LOCATION_PAGE_OPENCLICK, "type", "live");
             // A permission value of 2 asks again with a rationale. Any other value opens the
             // system permission page, or the app details page when that cannot be opened.
-            if (presenter.getPermissionValues() == 2) {
+            if (presenter.getPermissionValues() == PermissionValue.TYPE_DENIED) {
                 presenter.requestRationale();
             } else {
                 //权限 多次拒绝 打开系统设置页面

@@ -39,6 +39,7 @@ import huya.com.libcommon.http.udb.bean.UserInfoBean;
 import huya.com.libcommon.http.udb.util.UdbUtil;
 import huya.com.libcommon.monitor.NikoMonitorManager;
 import huya.com.libcommon.permission.PermissionUtils;
+import huya.com.libcommon.permission.PermissionValue;
 import huya.com.libcommon.permission.RxPermissionHelper;
 import huya.com.libcommon.udb.UserMgr;
 import huya.com.libcommon.utils.RxThreadComposeUtil;
@@ -159,20 +160,20 @@ public class NikoNearPersonPresenter extends NikoAbsNearPersonPresenter {
                             mPermissionValues = permissionResultObservableValue.type;
                             LogUtils.i("mPermissionValues:" + mPermissionValues);
                             switch (permissionResultObservableValue.type) {
-                                case 1:
+                                case PermissionValue.TYPE_GRANTED:
                                     GoogleLocationMgr.instance().locate(CommonApplication.getContext());
                                     refresh();
                                     NikoTrackerManager.getInstance().onEvent(EventEnum.LOCATION_SYSTEM_SHOW, "result", "agree", "type", "nearby");
                                     break;
 
-                                case 2:
+                                case PermissionValue.TYPE_DENIED:
                                     getView().hideLoading();
                                     getView().showPermissionDisallowView();
                                     NikoTrackerManager.getInstance().onEvent(EventEnum.LOCATION_SYSTEM_SHOW, "result", "refuse", "type", "nearby");
                                     NikoTrackerManager.getInstance().onEvent(EventEnum.LOCATION_PAGE_SHOW, "type", "nearby");
                                     break;
 
-                                case 4:
+                                case PermissionValue.TYPE_NEVER_ASK:
                                     NikoTrackerManager.getInstance().onEvent(EventEnum.LOCATION_SYSTEM_SHOW, "result", "refuse", "type", "nearby");
                                     NikoTrackerManager.getInstance().onEvent(EventEnum.LOCATION_PAGE_SHOW, "type", "nearby");
                                     break;

@@ -163,13 +163,13 @@ public class NikoNearbyPresenter extends AbsBasePresenter<INikoFragmentView> {
 
                     // Only type 1, tracked as agree, starts a load. Types 2 and 4 log the same
                     // refusal events, and any other value is only stored.
-                    if (value.type == 1) {
+                    if (value.type == PermissionValue.TYPE_GRANTED) {
                         loadNearbyLiveData(false);
                         NikoTrackerManager.getInstance().onEvent(EventEnum.LOCATION_SYSTEM_SHOW, "result", "agree", "type", "live");
-                    } else if (value.type == 2) {
+                    } else if (value.type == PermissionValue.TYPE_DENIED) {
                         NikoTrackerManager.getInstance().onEvent(EventEnum.LOCATION_SYSTEM_SHOW, "result", "refuse", "type", "live");
                         NikoTrackerManager.getInstance().onEvent(EventEnum.LOCATION_PAGE_SHOW, "type", "live");
-                    } else if (value.type == 4) {
+                    } else if (value.type == PermissionValue.TYPE_NEVER_ASK) {
                         NikoTrackerManager.getInstance().onEvent(EventEnum.LOCATION_SYSTEM_SHOW, "result", "refuse", "type", "live");
                         NikoTrackerManager.getInstance().onEvent(EventEnum.LOCATION_PAGE_SHOW, "type", "live");
                     }
