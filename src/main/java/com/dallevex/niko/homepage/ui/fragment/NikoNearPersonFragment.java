@@ -203,9 +203,9 @@ public class NikoNearPersonFragment extends BaseFragment<NikoINearPersonView, Ni
                 // Only genders 0, 1 and 2 have a label. Any other value is tracked with a null
                 // value.
                 switch (gender) {
-                    case 0: gser = "all";break;
-                    case 1: gser = "male";break;
-                    case 2: gser = "female";break;
+                    case NikoNearPersonFilterDialog.FILTER_ALL: gser = "all";break;
+                    case NikoNearPersonFilterDialog.FILTER_MALE: gser = "male";break;
+                    case NikoNearPersonFilterDialog.FILTER_FEMALE: gser = "female";break;
                 }
                 NikoTrackerManager.getInstance().onEvent(EventEnum.SQUARE_SELECT_CONFIRM,"value",gser);
             }

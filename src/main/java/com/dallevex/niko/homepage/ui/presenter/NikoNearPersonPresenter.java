@@ -25,6 +25,7 @@ import com.dallevex.niko.common.location.NikoLocationHelper;
 import com.dallevex.niko.homepage.data.bean.NearPersonBean;
 import com.dallevex.niko.homepage.data.server.NikoNearPersonService;
 import com.dallevex.niko.homepage.ui.presenter.abs.NikoAbsNearPersonPresenter;
+import com.dallevex.niko.homepage.widget.NikoNearPersonFilterDialog;
 import com.dallevex.niko.livingroom.event.NikoLivingRoomFollowEvent;
 import com.dallevex.niko.usersystem.event.NikoFollowEvent;
 import com.dallevex.niko.usersystem.manager.FollowMgr;
@@ -333,13 +334,13 @@ public class NikoNearPersonPresenter extends NikoAbsNearPersonPresenter {
         // Maps UI index 0, 1 and 2 to base bits 1, 2 and 4. Any other index keeps the previous
         // base bits.
         switch (filterIndex) {
-            case 0:
+            case NikoNearPersonFilterDialog.FILTER_ALL:
                 mFilter = 1;
                 break;
-            case 1:
+            case NikoNearPersonFilterDialog.FILTER_MALE:
                 mFilter = 2;
                 break;
-            case 2:
+            case NikoNearPersonFilterDialog.FILTER_FEMALE:
                 mFilter = 4;
                 break;
         }
@@ -501,13 +502,13 @@ public class NikoNearPersonPresenter extends NikoAbsNearPersonPresenter {
         // Bits are tested in order 1, 2, 4, which is the inverse of setFilter. A filter with none
         // of them, e.g. only 8 or 0, reports index 0.
         if ((mFilter & 1) == 1) {
-            return 0;
+            return NikoNearPersonFilterDialog.FILTER_ALL;
         } else if ((mFilter & 2) == 2) {
-            return 1;
+            return NikoNearPersonFilterDialog.FILTER_MALE;
         } else if ((mFilter & 4) == 4) {
-            return 2;
+            return NikoNearPersonFilterDialog.FILTER_FEMALE;
         } else {
-            return 0;
+            return NikoNearPersonFilterDialog.FILTER_ALL;
         }
     }
 
