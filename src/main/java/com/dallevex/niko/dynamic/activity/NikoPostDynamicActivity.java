@@ -320,9 +320,9 @@ public class NikoPostDynamicActivity extends BaseActivity<IPostDynamicView, Niko
             mBtnPost.setEnabled(isPostBtnEnabled());
 
             int textLen = CommonUtil.calTextLength(mEtText.getText().toString().trim());
-            // The counter turns red at exactly 800, while postClick rejects only lengths above
-            // MAX_TEXT_LENGTH. So 800 shows red but can still be posted, and 801 is refused.
-            if (textLen >= 800) {
+            // The counter turns red at exactly MAX_TEXT_LENGTH, while postClick rejects only lengths
+            // above it. So 800 shows red but can still be posted, and 801 is refused.
+            if (textLen >= MAX_TEXT_LENGTH) {
                 mTvTextPercent.setTextColor(getResources().getColor(R.color.color_fe3838));
             } else {
                 mTvTextPercent.setTextColor(getResources().getColor(R.color.color_b9b9b9));

@@ -55,7 +55,7 @@ public class WatchRecordOffLiveDelegate extends AdapterDelegate<List<DataWrapper
         }
         final DataWrapper item = items.get(position);
         // view type of an off-live watch record item
-        return item.type == 536870912;
+        return item.type == NikoWatchRecordDetailAdapter.TYPE_OFF_LIVE;
     }
 
     @NonNull
