@@ -15,6 +15,7 @@ import com.duowan.Show.ContentRsp;
 import com.dallevex.niko.R;
 import com.dallevex.niko.common.widget.adapterdelegate.AdapterDelegate;
 import com.dallevex.niko.common.widget.adapterdelegate.DataWrapper;
+import com.dallevex.niko.dynamic.adapter.NikoDynamicHomeRcvViewAdapter;
 import com.dallevex.niko.dynamic.view.custom_ui.NikoDynamicCardWidget;
 
 import huya.com.libcommon.utils.ResourceUtils;
@@ -37,7 +38,7 @@ public class NikoDynamicCardDelegate extends AdapterDelegate<DataWrapper> {
     @Override
     protected boolean isForViewType(DataWrapper item, int position) {
         // Both the wrapper type and the content type must be 4.
-        if (item.type != 4) {
+        if (item.type != NikoDynamicHomeRcvViewAdapter.VIEW_TYPE_CONTENT_CARD) {
             return false;
         }
         if (!(item.data instanceof ContentRsp)) {

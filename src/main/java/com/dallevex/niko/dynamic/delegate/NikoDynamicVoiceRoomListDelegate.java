@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.duowan.Show.LiveRoomRsp;
 import com.dallevex.niko.common.widget.adapterdelegate.AdapterDelegate;
 import com.dallevex.niko.common.widget.adapterdelegate.DataWrapper;
+import com.dallevex.niko.dynamic.adapter.NikoDynamicHomeRcvViewAdapter;
 import com.dallevex.niko.dynamic.view.custom_ui.NikoVoiceRoomListWidget;
 import com.dallevex.niko.dynamic.view.custom_ui.bean.NikoRoomVoiceBean;
 import com.dallevex.niko.homepage.data.bean.NikoLiveRoomTarsBean;
@@ -34,7 +35,7 @@ public class NikoDynamicVoiceRoomListDelegate extends AdapterDelegate<DataWrappe
 
     @Override
     protected boolean isForViewType(@NonNull DataWrapper item, int position) {
-        return item.type == 6 && item.data instanceof List;
+        return item.type == NikoDynamicHomeRcvViewAdapter.VIEW_TYPE_VOICE_ROOM_LIST && item.data instanceof List;
     }
 
     @NonNull

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallevex.niko.common.widget.adapterdelegate.DataWrapper;
+import com.dallevex.niko.dynamic.adapter.NikoDynamicHomeRcvViewAdapter;
 import com.dallevex.niko.dynamic.view.custom_ui.NikoFollowListWidget;
 import com.dallevex.niko.dynamic.view.custom_ui.NikoThreeCardListWidget;
 
@@ -30,7 +31,7 @@ public class NikoFollowListDelegate extends NikoThreeCardListDelegate {
 
     @Override
     protected boolean isForViewType(@NonNull DataWrapper item, int position) {
-        return item.type == 2 && item.data instanceof List;
+        return item.type == NikoDynamicHomeRcvViewAdapter.VIEW_TYPE_FOLLOW_LIST && item.data instanceof List;
     }
 
     @Override

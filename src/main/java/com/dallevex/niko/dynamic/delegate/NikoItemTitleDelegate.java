@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dallevex.niko.R;
 import com.dallevex.niko.common.widget.adapterdelegate.AdapterDelegate;
 import com.dallevex.niko.common.widget.adapterdelegate.DataWrapper;
+import com.dallevex.niko.dynamic.adapter.NikoDynamicHomeRcvViewAdapter;
 import com.dallevex.niko.dynamic.view.custom_ui.bean.NikoItemTitleBean;
 
 import huya.com.libcommon.widget.BaseBindViewHolder;
@@ -30,7 +31,7 @@ public class NikoItemTitleDelegate extends AdapterDelegate<DataWrapper> {
 
     @Override
     protected boolean isForViewType(@NonNull DataWrapper item, int position) {
-        return item.type == 5 && item.data instanceof NikoItemTitleBean;
+        return item.type == NikoDynamicHomeRcvViewAdapter.VIEW_TYPE_ITEM_TITLE && item.data instanceof NikoItemTitleBean;
     }
 
     @NonNull

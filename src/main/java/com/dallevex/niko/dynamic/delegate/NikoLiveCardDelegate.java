@@ -10,6 +10,7 @@ import com.duowan.Show.LiveRoomRsp;
 import com.dallevex.niko.R;
 import com.dallevex.niko.common.widget.adapterdelegate.AdapterDelegate;
 import com.dallevex.niko.common.widget.adapterdelegate.DataWrapper;
+import com.dallevex.niko.dynamic.adapter.NikoDynamicHomeRcvViewAdapter;
 import com.dallevex.niko.dynamic.view.custom_ui.NikoLiveCardWidget;
 
 import huya.com.libcommon.utils.GsonUtil;
@@ -39,7 +40,7 @@ public class NikoLiveCardDelegate extends AdapterDelegate<DataWrapper> {
 
     @Override
     protected boolean isForViewType(@NonNull DataWrapper item, int position) {
-        return item.type == 4 && item.data instanceof ContentRsp && ((ContentRsp) item.data).iType == contentType()
+        return item.type == NikoDynamicHomeRcvViewAdapter.VIEW_TYPE_CONTENT_CARD && item.data instanceof ContentRsp && ((ContentRsp) item.data).iType == contentType()
                 && ((ContentRsp) item.data).sExtra != null && !((ContentRsp) item.data).sExtra.isEmpty();
     }
 

@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.duowan.Show.ContentRsp;
 import com.dallevex.niko.common.widget.adapterdelegate.DataWrapper;
+import com.dallevex.niko.dynamic.adapter.NikoDynamicHomeRcvViewAdapter;
 import com.dallevex.niko.dynamic.view.custom_ui.NikoDynamicCardWidget;
 
 /**
@@ -18,7 +19,7 @@ public class NikoNearbyUserCardDelegate extends NikoDynamicCardDelegate {
 
     @Override
     protected boolean isForViewType(@NonNull DataWrapper item, int position) {
-        if (item.type != 4 || !(item.data instanceof ContentRsp)) {
+        if (item.type != NikoDynamicHomeRcvViewAdapter.VIEW_TYPE_CONTENT_CARD || !(item.data instanceof ContentRsp)) {
             return false;
         }
         ContentRsp content = (ContentRsp) item.data;

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.duowan.Show.LiveRoomRsp;
 import com.dallevex.niko.common.widget.adapterdelegate.AdapterDelegate;
 import com.dallevex.niko.common.widget.adapterdelegate.DataWrapper;
+import com.dallevex.niko.dynamic.adapter.NikoDynamicHomeRcvViewAdapter;
 import com.dallevex.niko.dynamic.view.custom_ui.NikoPopularLiveListWidget;
 
 import huya.com.libcommon.widget.BaseBindViewHolder;
@@ -27,7 +28,7 @@ public class NikoPopularLiveListDelegate extends AdapterDelegate<DataWrapper> {
 
     @Override
     protected boolean isForViewType(@NonNull DataWrapper item, int position) {
-        return item.type == 3 && item.data instanceof List;
+        return item.type == NikoDynamicHomeRcvViewAdapter.VIEW_TYPE_POPULAR_LIVE_LIST && item.data instanceof List;
     }
 
     @NonNull

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.duowan.Show.LiveRoomRsp;
 import com.dallevex.niko.common.widget.adapterdelegate.AdapterDelegate;
 import com.dallevex.niko.common.widget.adapterdelegate.DataWrapper;
+import com.dallevex.niko.dynamic.adapter.NikoDynamicHomeRcvViewAdapter;
 import com.dallevex.niko.dynamic.view.custom_ui.NikoThreeCardListWidget;
 
 import huya.com.libcommon.utils.CommonUtil;
@@ -29,7 +30,7 @@ public class NikoThreeCardListDelegate extends AdapterDelegate<DataWrapper> {
 
     @Override
     protected boolean isForViewType(@NonNull DataWrapper item, int position) {
-        return item.type == 1 && item.data instanceof List;
+        return item.type == NikoDynamicHomeRcvViewAdapter.VIEW_TYPE_THREE_CARD && item.data instanceof List;
     }
 
     @NonNull

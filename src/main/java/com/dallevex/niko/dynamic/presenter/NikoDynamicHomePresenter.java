@@ -18,6 +18,7 @@ import com.duowan.ark.util.KLog;
 import com.dallevex.mtp.hyns.NS;
 import com.dallevex.niko.R;
 import com.dallevex.niko.common.widget.adapterdelegate.DataWrapper;
+import com.dallevex.niko.dynamic.adapter.NikoDynamicHomeRcvViewAdapter;
 import com.dallevex.niko.dynamic.presenter.abs.NikoAbsDynamicHomePresenter;
 import com.dallevex.niko.dynamic.view.custom_ui.bean.NikoItemTitleBean;
 import com.dallevex.niko.homepage.data.NikoHomePageDataModel;
@@ -177,7 +178,7 @@ public class NikoDynamicHomePresenter extends NikoAbsDynamicHomePresenter {
                                         for (LiveRoomRsp protocol : rsp.vHotPictureList) {
                                             protocol.setStatCount(heatVideoIndex++);
                                         }
-                                        labelList.add(new DataWrapper(1, rsp.vHotPictureList));
+                                        labelList.add(new DataWrapper(NikoDynamicHomeRcvViewAdapter.VIEW_TYPE_THREE_CARD, rsp.vHotPictureList));
                                     }
 
                                 }
@@ -189,8 +190,8 @@ public class NikoDynamicHomePresenter extends NikoAbsDynamicHomePresenter {
                                             protocol.setStatCount(followIndex++);
                                         }
                                         type.setType(2);
-                                        labelList.add(new DataWrapper(5, type));
-                                        labelList.add(new DataWrapper(2, rsp.vFollowList));
+                                        labelList.add(new DataWrapper(NikoDynamicHomeRcvViewAdapter.VIEW_TYPE_ITEM_TITLE, type));
+                                        labelList.add(new DataWrapper(NikoDynamicHomeRcvViewAdapter.VIEW_TYPE_FOLLOW_LIST, rsp.vFollowList));
                                     }
                                 }
                                 break;
@@ -213,7 +214,7 @@ public class NikoDynamicHomePresenter extends NikoAbsDynamicHomePresenter {
                                         int statCount = DEFAULT_PAGE_INDEX;
                                         type.setType(4);
                                         type.setShowArrow(false);
-                                        labelList.add(new DataWrapper(5, type));
+                                        labelList.add(new DataWrapper(NikoDynamicHomeRcvViewAdapter.VIEW_TYPE_ITEM_TITLE, type));
                                         List<LiveRoomRsp> showLiveRoomInfos;
                                         // Only six rooms are shown at first, while the full list
                                         // stays in the cache for later pages. The first six are
@@ -231,7 +232,7 @@ public class NikoDynamicHomePresenter extends NikoAbsDynamicHomePresenter {
                                             live.mStatCount = statCount++;
                                         }
 
-                                        labelList.add(new DataWrapper(3, showLiveRoomInfos));
+                                        labelList.add(new DataWrapper(NikoDynamicHomeRcvViewAdapter.VIEW_TYPE_POPULAR_LIVE_LIST, showLiveRoomInfos));
                                     }
                                     }
                                 }
@@ -239,8 +240,8 @@ public class NikoDynamicHomePresenter extends NikoAbsDynamicHomePresenter {
                                 case 6: {
                                     if (NikoHomePageDataModel.getInstance().isShowVoiceListFragment() && !FP.empty(rsp.tVoiceLiveList)) {
                                         type.setType(6);
-                                        labelList.add(new DataWrapper(5, type));
-                                        labelList.add(new DataWrapper(6, rsp.tVoiceLiveList));
+                                        labelList.add(new DataWrapper(NikoDynamicHomeRcvViewAdapter.VIEW_TYPE_ITEM_TITLE, type));
+                                        labelList.add(new DataWrapper(NikoDynamicHomeRcvViewAdapter.VIEW_TYPE_VOICE_ROOM_LIST, rsp.tVoiceLiveList));
                                     }
                                 }
                                 break;
@@ -299,7 +300,7 @@ public class NikoDynamicHomePresenter extends NikoAbsDynamicHomePresenter {
                             // mStatCount.
                             if (mContentSet.add(momentInfo.lUid)) {
                                 momentInfo.mStatCount = mStatCount++;
-                                labelList.add(new DataWrapper(4, momentInfo));
+                                labelList.add(new DataWrapper(NikoDynamicHomeRcvViewAdapter.VIEW_TYPE_CONTENT_CARD, momentInfo));
                             }
                         }
                     }
@@ -364,7 +365,7 @@ public class NikoDynamicHomePresenter extends NikoAbsDynamicHomePresenter {
                 live.mStatCount = statCount++;
             }
             mHotLiveCacheIndex = end;
-            getView().refreshHotLive(new DataWrapper(3, cache));
+            getView().refreshHotLive(new DataWrapper(NikoDynamicHomeRcvViewAdapter.VIEW_TYPE_POPULAR_LIVE_LIST, cache));
             }
             return;
         }
@@ -427,7 +428,7 @@ public class NikoDynamicHomePresenter extends NikoAbsDynamicHomePresenter {
                     for (LiveRoomRsp live : rsp) {
                         live.mStatCount = statCount++;
                     }
-                    getView().refreshHotLive(new DataWrapper(3, rsp));
+                    getView().refreshHotLive(new DataWrapper(NikoDynamicHomeRcvViewAdapter.VIEW_TYPE_POPULAR_LIVE_LIST, rsp));
 
                 }, e -> {
                     // A failed request falls back to the next slice of the cache, as in the cached
@@ -451,7 +452,7 @@ public class NikoDynamicHomePresenter extends NikoAbsDynamicHomePresenter {
                         live.mStatCount = statCount++;
                     }
                     mHotLiveCacheIndex = end;
-                    getView().refreshHotLive(new DataWrapper(3, cache));
+                    getView().refreshHotLive(new DataWrapper(NikoDynamicHomeRcvViewAdapter.VIEW_TYPE_POPULAR_LIVE_LIST, cache));
                     }
                 });
     }
