@@ -145,7 +145,7 @@ public class NikoWatchRecordItemTarsAdapter extends RecyclerView.Adapter<NikoWat
             liveStateTv.setCompoundDrawablePadding(DisplayUtils.dp(2));
 
 
-            // This size is used later by isGoingSuperLv to bound the gift drawable.
+            // This size is used later by showGoingSuperLv to bound the gift drawable.
             iconSize = DisplayUtils.dp(12);
             // Each item takes a third of the screen width
             RecyclerView.LayoutParams recordLayoutParans = (RecyclerView.LayoutParams) itemView.getLayoutParams();
@@ -168,7 +168,7 @@ public class NikoWatchRecordItemTarsAdapter extends RecyclerView.Adapter<NikoWat
          * A value of 1 shows the label with a gift icon. Any other value uses INVISIBLE, so the
          * label keeps its space in the layout.
          */
-        public void isGoingSuperLv(int isGoingSuperlv) {
+        public void showGoingSuperLv(int isGoingSuperlv) {
             if (isGoingSuperlv == 1) {
                 liveStateTv.setVisibility(View.VISIBLE);
                 liveStateTv.setText("Super tasks");
