@@ -136,8 +136,7 @@ public class HomeConstant {
     public static final int HOME_TO_CATEGORIES = 0;            //其他地方跳转到分类
 
     /**
-     * MarsHomeDataTester hard-codes this same 200 as {clientType} in its URL, so the two must
-     * change together.
+     * MarsHomeDataTester sends this as {clientType} in its URL.
      */
     public static final int CLIENT_TYPE = 200;
 

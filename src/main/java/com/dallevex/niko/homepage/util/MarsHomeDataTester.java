@@ -37,7 +37,7 @@ public class MarsHomeDataTester {
                 .replace("{language}", UserRegionLanguageMgr.getAppLanguageId())
                 .replace("{lcid}", UserRegionLanguageMgr.getFinalLan())
                 .replace("{sex}", String.valueOf(sex))
-                .replace("{clientType}", String.valueOf(200))
+                .replace("{clientType}", String.valueOf(HomeConstant.CLIENT_TYPE))
                 .replace("{deviceId}", String.valueOf(1))
                 .replace("{groupId}", String.valueOf(1))
                 .replace("{isNewUser}", String.valueOf(1))
