@@ -61,8 +61,8 @@ public class MarsHomeDataTester {
         }
 
         @Override
-        public void onError(DataException e, boolean b) {
-            super.onError(e, b);
+        public void onError(DataException e, boolean fromCache) {
+            super.onError(e, fromCache);
         }
 
         @Override
