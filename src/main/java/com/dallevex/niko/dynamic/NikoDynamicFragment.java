@@ -59,6 +59,7 @@ import huya.com.libcommon.eventbus.entity.EventCenter;
 import huya.com.libcommon.loading.INikoStateViewHelper;
 import huya.com.libcommon.manager.ChannelManager;
 import huya.com.libcommon.monitor.NikoMonitorManager;
+import huya.com.libcommon.udb.EventCodeConst;
 import huya.com.libcommon.udb.UserMgr;
 import huya.com.libcommon.utils.CommonUtil;
 import huya.com.libcommon.utils.ToastUtil;
@@ -997,7 +998,7 @@ public class NikoDynamicFragment extends BaseFragment<IDynamicView, NikoDynamicP
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoginStateEvent event) {
         // Only event code 1 refreshes, and only while this feed is visible to the user.
-        if (event != null && event.getEventCode() == 1) {
+        if (event != null && event.getEventCode() == EventCodeConst.EVENT_CODE_LOGIN_STATE) {
             LogUtils.d("LoginStateEvent ");
             if (getUserVisibleHint()) {
                 refresh();

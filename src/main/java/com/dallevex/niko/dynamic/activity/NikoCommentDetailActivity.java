@@ -46,6 +46,7 @@ import huya.com.libcommon.datastats.NikoTrackerManager;
 import huya.com.libcommon.eventbus.entity.EventCenter;
 import huya.com.libcommon.loading.INikoStateViewHelper;
 import huya.com.libcommon.loading.NikoStateViewHelper;
+import huya.com.libcommon.udb.EventCodeConst;
 import huya.com.libcommon.udb.UserMgr;
 import huya.com.libcommon.utils.CommonUtil;
 import huya.com.libcommon.utils.SystemUI;
@@ -305,11 +306,11 @@ public class NikoCommentDetailActivity extends BaseActivity<ICommentDetailView, 
 
         switch (eventCenter.getEventCode()) {
             // 回复成功
-            case 100006:
+            case EventCodeConst.EVENT_CODE_POST_REPLY_SUC:
                 postReplySuccess();
                 break;
             // 回复失败
-            case 100008:
+            case EventCodeConst.EVENT_CODE_POST_REPLY_FAILED:
                 NikoTrackerManager.getInstance().onEvent(EventEnum.EVENT_DYNAMIC_SEND_COMMENT,
                         "from", mEventType, "result", "5");
                 break;

@@ -58,6 +58,7 @@ import huya.com.libcommon.datastats.NikoTrackerManager;
 import huya.com.libcommon.eventbus.entity.EventCenter;
 import huya.com.libcommon.loading.INikoStateViewHelper;
 import huya.com.libcommon.loading.NikoStateViewHelper;
+import huya.com.libcommon.udb.EventCodeConst;
 import huya.com.libcommon.udb.UserMgr;
 import huya.com.libcommon.utils.CommonUtil;
 import huya.com.libcommon.utils.SystemUI;
@@ -183,7 +184,7 @@ public class NikoDynamicDetailActivity extends BaseActivity<IDynamicDetailView, 
         }
 
         switch (eventCenter.getEventCode()) {
-            case 100004:
+            case EventCodeConst.EVENT_CODE_DELETE_MOMENT:
                 // Listeners get the full object when one is held, else only the ID. The screen
                 // closes either way.
                 if (mMomentInfo != null){
@@ -193,8 +194,8 @@ public class NikoDynamicDetailActivity extends BaseActivity<IDynamicDetailView, 
                 }
                 finish();
                 break;
-            case 100003:
-            case 100005:
+            case EventCodeConst.EVENT_CODE_DELETE_COMMENT:
+            case EventCodeConst.EVENT_CODE_POST_COMMENT_SUC:
                 NikoDynamicHelper.DynamicItemUpdateModel commentCountModel = new NikoDynamicHelper.DynamicItemUpdateModel();
                 commentCountModel.udateType = NikoDynamicHelper.UpdateType.COMMENT_COUNT;
                 // Listeners are told only when a moment object is held. With an ID-only launch, no
@@ -205,16 +206,16 @@ public class NikoDynamicDetailActivity extends BaseActivity<IDynamicDetailView, 
                 }
 
                 // Only 100005 clears the input. The typed text survives 100003.
-                if (eventCenter.getEventCode() == 100005) {
+                if (eventCenter.getEventCode() == EventCodeConst.EVENT_CODE_POST_COMMENT_SUC) {
                     postCommentSuccess();
                 }
                 break;
-            case 100007:
+            case EventCodeConst.EVENT_CODE_POST_COMMENT_FAILED:
                 NikoTrackerManager.getInstance().onEvent(EventEnum.EVENT_DYNAMIC_SEND_COMMENT,
                         "from", mEventType,
                         "result", "5");
                 break;
-            case 100006:
+            case EventCodeConst.EVENT_CODE_POST_REPLY_SUC:
                 NikoDynamicHelper.DynamicItemUpdateModel commentCountUpdate = new NikoDynamicHelper.DynamicItemUpdateModel();
                 commentCountUpdate.udateType = NikoDynamicHelper.UpdateType.COMMENT_COUNT;
                 if (mMomentInfo != null) {

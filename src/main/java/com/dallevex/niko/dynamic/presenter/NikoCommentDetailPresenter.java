@@ -21,6 +21,7 @@ import huya.com.libcommon.eventbus.entity.EventCenter;
 import huya.com.libcommon.http.exception.TafException;
 import huya.com.libcommon.network.NetworkManager;
 import huya.com.libcommon.presenter.AbsBasePresenter;
+import huya.com.libcommon.udb.EventCodeConst;
 import huya.com.libcommon.udb.UserMgr;
 import huya.com.libcommon.utils.ResourceUtils;
 import huya.com.libcommon.utils.ToastUtil;
@@ -145,13 +146,13 @@ public class NikoCommentDetailPresenter extends AbsBasePresenter<ICommentDetailV
                     comment.lReplyToComId = lReplyToComId;
                     comment.sReplyToNickName = sReplyToNickName;
                     //通过EventBus通知外部有新的回复
-                    EventBusManager.post(new EventCenter<>(100006, comment));
+                    EventBusManager.post(new EventCenter<>(EventCodeConst.EVENT_CODE_POST_REPLY_SUC, comment));
                     updateReply(comment);
                 }, e -> {
                     ToastUtil.show(NiMoApplication.getContext().getResources().getString(R.string.post_dynamic_text_failed), 0);
                     KLog.error(e.getMessage());
                     // Listeners also hear about a failed post, with no payload.
-                    EventBusManager.post(new EventCenter<>(100008, null));
+                    EventBusManager.post(new EventCenter<>(EventCodeConst.EVENT_CODE_POST_REPLY_FAILED, null));
                 }));
     }
 

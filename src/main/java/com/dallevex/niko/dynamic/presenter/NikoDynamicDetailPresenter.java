@@ -37,6 +37,7 @@ import huya.com.libcommon.http.manager.RetrofitManager;
 import huya.com.libcommon.http.udb.util.UdbUtil;
 import huya.com.libcommon.network.NetworkManager;
 import huya.com.libcommon.presenter.AbsBasePresenter;
+import huya.com.libcommon.udb.EventCodeConst;
 import huya.com.libcommon.udb.UserMgr;
 import huya.com.libcommon.utils.ResourceUtils;
 import huya.com.libcommon.utils.ToastUtil;
@@ -178,14 +179,14 @@ public class NikoDynamicDetailPresenter extends AbsBasePresenter<IDynamicDetailV
                     if(mMomentInfoMore != null) {
                         mMomentInfoMore.momentInfo.iCommentCount++;
                     }
-                    EventBusManager.post(new EventCenter<>(100005, null));
+                    EventBusManager.post(new EventCenter<>(EventCodeConst.EVENT_CODE_POST_COMMENT_SUC, null));
                     updateReply(buildCommentReply(rsp.tComment, content));
                 }, e -> {
                     ToastUtil.show(NiMoApplication.getContext().getResources().getString(R.string.post_dynamic_text_failed), Toast.LENGTH_SHORT);
                     KLog.error("An exception occurs when call postComment\n" + e.getMessage());
                     // 100007 is posted only on failure. 100005 above is posted on success; this
                     // presenter does not handle either code itself.
-                    EventBusManager.post(new EventCenter<>(100007, null));
+                    EventBusManager.post(new EventCenter<>(EventCodeConst.EVENT_CODE_POST_COMMENT_FAILED, null));
                 }));
     }
     public void postComment(final long momId, final long postId, final String content, final long replyId, final long replyUid, MomPosition tPosition) {
@@ -201,14 +202,14 @@ public class NikoDynamicDetailPresenter extends AbsBasePresenter<IDynamicDetailV
                     if(mMomentInfoMore != null) {
                         mMomentInfoMore.momentInfo.iCommentCount++;
                     }
-                    EventBusManager.post(new EventCenter<>(100005, null));
+                    EventBusManager.post(new EventCenter<>(EventCodeConst.EVENT_CODE_POST_COMMENT_SUC, null));
                     // The returned comment gets the current user's profile filled in before it is
                     // shown at the top of the list.
                     updateComment(buildCommentInfo(rsp.tComment));
                 }, e -> {
                     ToastUtil.show(NiMoApplication.getContext().getResources().getString(R.string.post_dynamic_text_failed), Toast.LENGTH_SHORT);
                     KLog.error("An exception occurs when call postComment\n" + e.getMessage());
-                    EventBusManager.post(new EventCenter<>(100007, null));
+                    EventBusManager.post(new EventCenter<>(EventCodeConst.EVENT_CODE_POST_COMMENT_FAILED, null));
                 }));
     }
 
@@ -224,7 +225,7 @@ public class NikoDynamicDetailPresenter extends AbsBasePresenter<IDynamicDetailV
                     }
                     // This event carries no data, so the Integer check in onEventMainThread skips
                     // it; the row is removed only once, by removeDataByIndex below.
-                    EventBusManager.post(new EventCenter<>(100003, null));
+                    EventBusManager.post(new EventCenter<>(EventCodeConst.EVENT_CODE_DELETE_COMMENT, null));
                     removeDataByIndex(position);
                     NikoTrackerManager.getInstance().onEvent(EventEnum.EVENT_DYNAMIC_DETAIL_DELET_CLICK,"type","comment","result","success");
 
@@ -252,7 +253,7 @@ public class NikoDynamicDetailPresenter extends AbsBasePresenter<IDynamicDetailV
         addDisposable(DynamicApi.getInstance().removeMoment(momId)
                 .subscribe(rsp -> {
                     ToastUtil.show(NiMoApplication.getContext().getResources().getString(R.string.niko_delete_success), Toast.LENGTH_SHORT);
-                    EventBusManager.post(new EventCenter<>(100004, momId));
+                    EventBusManager.post(new EventCenter<>(EventCodeConst.EVENT_CODE_DELETE_MOMENT, momId));
                     NikoTrackerManager.getInstance().onEvent(EventEnum.EVENT_DYNAMIC_DETAIL_DELET_CLICK,"type","dynamic","result","success");
                 }, e -> {
                     ToastUtil.show(NiMoApplication.getContext().getResources().getString(R.string.niko_delete_failed), Toast.LENGTH_SHORT);
@@ -386,9 +387,9 @@ public class NikoDynamicDetailPresenter extends AbsBasePresenter<IDynamicDetailV
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventCenter center) {
         if (center != null) {
-            if (center.getEventCode() == 100001) {
+            if (center.getEventCode() == EventCodeConst.EVENT_CODE_UPDATE_COMMENT) {
                 updateComment((CommentInfo) center.getData());
-            }else if (center.getEventCode() == 100003 && center.getData() instanceof Integer) {
+            }else if (center.getEventCode() == EventCodeConst.EVENT_CODE_DELETE_COMMENT && center.getData() instanceof Integer) {
                 this.removeDataByIndex((Integer) center.getData());
             }
         }

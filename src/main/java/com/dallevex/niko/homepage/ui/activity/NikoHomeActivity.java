@@ -112,6 +112,7 @@ import huya.com.libcommon.log.LogManager;
 import huya.com.libcommon.manager.file.SharedPreferenceManager;
 import huya.com.libcommon.monitor.NikoMonitorManager;
 import huya.com.libcommon.permission.PermissionUtils;
+import huya.com.libcommon.udb.EventCodeConst;
 import huya.com.libcommon.udb.UserMgr;
 import huya.com.libcommon.utils.CommonUtil;
 import huya.com.libcommon.utils.CommonViewUtil;
@@ -643,10 +644,10 @@ public class NikoHomeActivity extends BaseActivity<INikoUpdateView, NikoUpdatePr
     @Override
     protected void onEventComing(EventCenter eventCenter) {
         if (eventCenter == null) return;
-        if (eventCenter.getEventCode() == 20) {
-        } else if (eventCenter.getEventCode() == 18) {
+        if (eventCenter.getEventCode() == EventCodeConst.EVENT_CODE_ENTER_INDEX_PAGE) {
+        } else if (eventCenter.getEventCode() == EventCodeConst.EVENT_CODE_ENTER_MINE) {
             showMinePage();
-        } else if (eventCenter.getEventCode() == 9) {
+        } else if (eventCenter.getEventCode() == EventCodeConst.EVENT_CODE_ENTER_FOLLOW) {
             if (!UserMgr.getInstance().isLogged()){
                 Bundle bundle = new Bundle();
                 bundle.putString("from","follow_list");
@@ -655,13 +656,13 @@ public class NikoHomeActivity extends BaseActivity<INikoUpdateView, NikoUpdatePr
                 Intent intent = new Intent(this, NikoFollowActivity.class);
                 startActivity(intent);
             }
-        } else if (eventCenter.getEventCode() == 7) {
+        } else if (eventCenter.getEventCode() == EventCodeConst.EVENT_CODE_UPDATE_APP) {
             Boolean isSuc = (Boolean) eventCenter.getData();
             if (isSuc) {
                 sendUpdateAppInfo();
             }
-        } else if (eventCenter.getEventCode() == 21) {
-        } else if (eventCenter.getEventCode() == 6) {
+        } else if (eventCenter.getEventCode() == EventCodeConst.EVENT_CODE_CLICK_START_BROADCAST) {
+        } else if (eventCenter.getEventCode() == EventCodeConst.EVENT_CODE_SEQUENCE_BROADCAST) {
             if (eventCenter.getData() instanceof TransDownPacketRsp) {
                 LogUtils.i(eventCenter.getData());
                 List<TransDownPacketRspContent> list = ((TransDownPacketRsp) (eventCenter.getData())).getTransDownPacketRspContent();
@@ -676,7 +677,7 @@ public class NikoHomeActivity extends BaseActivity<INikoUpdateView, NikoUpdatePr
                 });
                 handlerPacket(currentPacket);
             }
-        } else if (eventCenter.getEventCode() == 3) {
+        } else if (eventCenter.getEventCode() == EventCodeConst.EVENT_CODE_WEBSOCKET_LOGGED) {
             if (mPushCallInfo != null) {
                 LogUtils.i("Call->WebSocket连接成功");
                 launchMediaCallActivity();

@@ -58,6 +58,7 @@ import huya.com.libcommon.loading.INikoStateViewHelper;
 import huya.com.libcommon.log.LogManager;
 import huya.com.libcommon.monitor.NikoMonitorManager;
 import huya.com.libcommon.network.NetworkManager;
+import huya.com.libcommon.udb.EventCodeConst;
 import huya.com.libcommon.utils.CommonUtil;
 import huya.com.libcommon.utils.CommonViewUtil;
 import huya.com.libcommon.utils.RxThreadComposeUtil;
@@ -360,7 +361,7 @@ public class NikoHomeFragment extends BaseFragment<NikoHomeView, NikoHomePresent
                         case "-1":
                             // The second argument, 1 here and 2 in onBottomItemClick, tells the
                             // two sources apart for the same code.
-                            EventBusManager.post(new EventCenter<>(19, 1));
+                            EventBusManager.post(new EventCenter<>(EventCodeConst.EVENT_CODE_ENTER_EXPLORE, 1));
                             map.put("type", "morelives");
                             break;
                         case "-2":
@@ -388,7 +389,7 @@ public class NikoHomeFragment extends BaseFragment<NikoHomeView, NikoHomePresent
 
             @Override
             public void onBottomItemClick(View view) {
-                EventBusManager.post(new EventCenter<>(19, 2));
+                EventBusManager.post(new EventCenter<>(EventCodeConst.EVENT_CODE_ENTER_EXPLORE, 2));
                 Map<String, String> map = new HashMap<>();
                 map.put("type", "morelives");
                 NikoTrackerManager.getInstance().onEvent(EventEnum.POPULAR_LIVEROOM_CLICK, map);
@@ -742,7 +743,7 @@ public class NikoHomeFragment extends BaseFragment<NikoHomeView, NikoHomePresent
     public void onContentLanguageChanged(ResourceLanguageChangeEvent event) {
         // Only event code 4000 whose data parses as "true" counts. Boolean.valueOf gives false for
         // null or any other text.
-        if (event == null || event.getEventCode() != 4000) {
+        if (event == null || event.getEventCode() != EventCodeConst.EVENT_CODE_SETTING_RESOURCE_LANGUAGE_CHANGE) {
             return;
         }
         if (Boolean.valueOf(event.getData())) {

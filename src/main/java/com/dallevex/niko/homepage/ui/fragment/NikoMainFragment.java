@@ -46,6 +46,7 @@ import huya.com.libcommon.env.NikoEnv;
 import huya.com.libcommon.eventbus.EventBusManager;
 import huya.com.libcommon.eventbus.entity.EventCenter;
 import huya.com.libcommon.monitor.NikoMonitorManager;
+import huya.com.libcommon.udb.EventCodeConst;
 import huya.com.libcommon.udb.UserMgr;
 import huya.com.libcommon.utils.ResourceUtils;
 import huya.com.libcommon.utils.StatusBarUtil;
@@ -357,7 +358,7 @@ public class NikoMainFragment extends BaseFragment<NikoMainView, NikoMainPresent
     @Override
     protected void onEventComing(EventCenter eventCenter) {
         // getData must be a non-null Integer, because unboxing null throws.
-        if (eventCenter.getEventCode() == 19) {
+        if (eventCenter.getEventCode() == EventCodeConst.EVENT_CODE_ENTER_EXPLORE) {
             int from = (int) eventCenter.getData();
             mViewPager.setCurrentItem(INDEX_EXPLORE);
             Fragment page = mAdapter != null ? mAdapter.getPage(INDEX_EXPLORE) : null;

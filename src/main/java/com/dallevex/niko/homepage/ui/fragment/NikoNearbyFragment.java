@@ -41,6 +41,7 @@ import huya.com.libcommon.network.NetworkManager;
 import huya.com.libcommon.permission.PermissionTool;
 import huya.com.libcommon.permission.PermissionUtils;
 import huya.com.libcommon.permission.PermissionValue;
+import huya.com.libcommon.udb.EventCodeConst;
 import huya.com.libcommon.utils.GsonUtil;
 import huya.com.libcommon.utils.RxThreadComposeUtil;
 import huya.com.libcommon.utils.ToastUtil;
@@ -391,7 +392,7 @@ public class NikoNearbyFragment extends BaseFragment<INikoFragmentView, NikoNear
         // Only code 4000 with true data counts as a language change. When the page is visible, it
         // refreshes at once. Otherwise the flag defers the refresh to the next resume or
         // visibility change.
-        if (event != null && event.getEventCode() == 4000 && event.getData()) {
+        if (event != null && event.getEventCode() == EventCodeConst.EVENT_CODE_SETTING_RESOURCE_LANGUAGE_CHANGE && event.getData()) {
             if ( isResumed() && getUserVisibleHint() ) {
                 mRecyclerView.setRefreshing(true);
             } else {
