@@ -99,10 +99,10 @@ public class ReplyTextView extends AppCompatTextView {
                 .setColor(Color.parseColor("#00AEFF"))
                 .setUnderLine(false);
         if (mCommentReply.lReplyToComId == 0) {
-            String s = mCommentReply.userInfo.sNickName;
+            String from = mCommentReply.userInfo.sNickName;
             // The sender span always starts at 0 and covers exactly the nickname, because the
             // format puts it first.
-            int start = s.length();
+            int start = from.length();
             //first
             spannableString.setSpan(new StyleSpan(Typeface.NORMAL), 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new TextClickSpan(spanOptions, v -> {
