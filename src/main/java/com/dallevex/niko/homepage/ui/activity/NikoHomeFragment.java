@@ -32,6 +32,7 @@ import com.dallevex.niko.dynamic.activity.NikoDynamicDetailActivity;
 import com.dallevex.niko.dynamic.event.NikoShowVoiceRoomEvent;
 import com.dallevex.niko.explore.activity.NikoAllHotLiveListActivity;
 import com.dallevex.niko.explore.activity.NikoAllOutdoorListActivity;
+import com.dallevex.niko.explore.fragment.NikoExploreFragment;
 import com.dallevex.niko.homepage.DeepLinkDispatcher;
 import com.dallevex.niko.homepage.data.bean.NikoBannerTarsBean;
 import com.dallevex.niko.homepage.data.bean.NikoCampaignBean;
@@ -361,7 +362,7 @@ public class NikoHomeFragment extends BaseFragment<NikoHomeView, NikoHomePresent
                         case "-1":
                             // The second argument, 1 here and 2 in onBottomItemClick, tells the
                             // two sources apart for the same code.
-                            EventBusManager.post(new EventCenter<>(EventCodeConst.EVENT_CODE_ENTER_EXPLORE, 1));
+                            EventBusManager.post(new EventCenter<>(EventCodeConst.EVENT_CODE_ENTER_EXPLORE, NikoExploreFragment.FROM_HOT_LIVE));
                             map.put("type", "morelives");
                             break;
                         case "-2":
@@ -389,7 +390,7 @@ public class NikoHomeFragment extends BaseFragment<NikoHomeView, NikoHomePresent
 
             @Override
             public void onBottomItemClick(View view) {
-                EventBusManager.post(new EventCenter<>(EventCodeConst.EVENT_CODE_ENTER_EXPLORE, 2));
+                EventBusManager.post(new EventCenter<>(EventCodeConst.EVENT_CODE_ENTER_EXPLORE, NikoExploreFragment.FROM_GLOBAL_LIVE));
                 Map<String, String> map = new HashMap<>();
                 map.put("type", "morelives");
                 NikoTrackerManager.getInstance().onEvent(EventEnum.POPULAR_LIVEROOM_CLICK, map);
