@@ -218,7 +218,7 @@ public class NikoGiftComboView extends FrameLayout implements View.OnClickListen
 
         // getParent() is captured at attach. countDownFinished removes the view from this parent,
         // so the view must already be added when it attaches.
-        mCountDownFinishListener = new CountDownFinishListener((FragmentActivity) mContext, (ViewGroup) getParent(), this, roomId, propsItem);
+        mCountDownFinishListener = new CountDownFinishListener(mContext, (ViewGroup) getParent(), this, roomId, propsItem);
         mCountDownFinishListener.setFastGift(isFastGift);
         mCountDownFinishListener.setTargetRoomId(targetRoomId);
         mCountDownFinishListener.setTargetUdbId(targetUdbId);

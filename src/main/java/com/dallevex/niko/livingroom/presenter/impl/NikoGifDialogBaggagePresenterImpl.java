@@ -48,7 +48,7 @@ public class NikoGifDialogBaggagePresenterImpl extends AbsNikoGifDialogPresenter
                     mGiftArray.clear();
                     int end = Math.min(start + PAGE_SIZE, items.size());
                     int selectedIndex = -1;
-                    BaggageGoodsItem selected = (BaggageGoodsItem) NikoGiftViewMgr.getInstance().getGiftSelectedBaggage().getPropertiesValue();
+                    BaggageGoodsItem selected = NikoGiftViewMgr.getInstance().getGiftSelectedBaggage().getPropertiesValue();
                     for (int i = start; i < end; i++) {
                         mGiftArray.add(items.get(i));
                         if (selected != null && selected.tBase.lId == items.get(i).tBase.lId) {

@@ -42,7 +42,7 @@ public class NikoGifDialogGiftPresenterImpl extends AbsNikoGifDialogPresenter {
     }
 
     private void initSelectedAnimation() {
-        PropsItem giftSelectedProps = (PropsItem) NikoGiftViewMgr.getInstance().getGiftSelectedProps().getPropertiesValue();
+        PropsItem giftSelectedProps = NikoGiftViewMgr.getInstance().getGiftSelectedProps().getPropertiesValue();
         if (giftSelectedProps != null) {
             // If the selected gift is not on this page, nothing here is highlighted.
             int indexOf = mGiftArray.indexOf(giftSelectedProps);

@@ -68,7 +68,7 @@ public class NikoGifDialogToolPresenterImpl extends AbsNikoGifDialogPresenter {
                         int end = selectedPos + PAGE_SIZE;
                         end = end > toolGoodsItems.size() ? toolGoodsItems.size() : end;
                         int selectedIndex = -1;
-                        ToolGoodsItem selectedItem = (ToolGoodsItem) NikoGiftViewMgr.getInstance().getGiftSelectedTools().getPropertiesValue();
+                        ToolGoodsItem selectedItem = NikoGiftViewMgr.getInstance().getGiftSelectedTools().getPropertiesValue();
                         for (int i = selectedPos; i < end; i++) {
                             mGiftArray.add(toolGoodsItems.get(i));
                             // Matched by tBase.lId rather than by object, so the selection still

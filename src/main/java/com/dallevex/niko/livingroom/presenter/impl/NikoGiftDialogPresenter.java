@@ -42,7 +42,7 @@ public class NikoGiftDialogPresenter extends AbsNikoGiftDialogPresenter {
                             // item is gone. calculateCurrentPosition maps -1 to page 0.
                             int selectedIndex = -1;
                             if (baggageGoodsItems != null) {
-                                BaggageGoodsItem selectedItem = (BaggageGoodsItem) NikoGiftViewMgr.getInstance().getGiftSelectedBaggage().getPropertiesValue();
+                                BaggageGoodsItem selectedItem = NikoGiftViewMgr.getInstance().getGiftSelectedBaggage().getPropertiesValue();
                                 if (selectedItem != null) {
                                     for (int i = 0; i < baggageGoodsItems.size(); i++) {
                                         // Matched by tBase.lId, so a reloaded list with new
@@ -74,7 +74,7 @@ public class NikoGiftDialogPresenter extends AbsNikoGiftDialogPresenter {
                             getView().hideLoading();
                             int selectedIndex = -1;
                             if (toolGoodsItems != null) {
-                                ToolGoodsItem selectedItem = (ToolGoodsItem) NikoGiftViewMgr.getInstance().getGiftSelectedTools().getPropertiesValue();
+                                ToolGoodsItem selectedItem = NikoGiftViewMgr.getInstance().getGiftSelectedTools().getPropertiesValue();
                                 if (selectedItem != null) {
                                     for (int i = 0; i < toolGoodsItems.size(); i++) {
                                         if (toolGoodsItems.get(i).tBase.lId == selectedItem.tBase.lId) {
@@ -96,7 +96,7 @@ public class NikoGiftDialogPresenter extends AbsNikoGiftDialogPresenter {
         } else {
             // The gift tab uses the page layout already stored in bean 0 (pageCount and
             // giftSparseArray), not PAGE_SIZE.
-            PropsItem giftSelectedProps = (PropsItem)NikoGiftViewMgr.getInstance().getGiftSelectedProps().getPropertiesValue();
+            PropsItem giftSelectedProps = NikoGiftViewMgr.getInstance().getGiftSelectedProps().getPropertiesValue();
             GiftDataMgr.GiftBean giftBean = GiftDataMgr.getInstance().getGiftBean(0);
             int pageCount =  giftBean == null ? 0: giftBean.pageCount;
             int selectedPage = 0;

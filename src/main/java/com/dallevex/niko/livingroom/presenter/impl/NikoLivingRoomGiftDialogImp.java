@@ -193,7 +193,7 @@ public class NikoLivingRoomGiftDialogImp extends AbsBasePresenter<INikoLivingRoo
     }
 
     public void sendBaggageClick(long roomId, long anchorId, int giftNum) {
-        BaggageGoodsItem baggageGoodsItem = (BaggageGoodsItem) NikoGiftViewMgr.getInstance().getGiftSelectedBaggage().getPropertiesValue();
+        BaggageGoodsItem baggageGoodsItem = NikoGiftViewMgr.getInstance().getGiftSelectedBaggage().getPropertiesValue();
         if (baggageGoodsItem == null) {
             return;
         }
@@ -248,7 +248,7 @@ public class NikoLivingRoomGiftDialogImp extends AbsBasePresenter<INikoLivingRoo
     }
 
     public void useToolClick() {
-        ToolGoodsItem toolGoodsItem = (ToolGoodsItem) NikoGiftViewMgr.getInstance().getGiftSelectedTools().getPropertiesValue();
+        ToolGoodsItem toolGoodsItem = NikoGiftViewMgr.getInstance().getGiftSelectedTools().getPropertiesValue();
         if (toolGoodsItem == null) {
             return;
         }

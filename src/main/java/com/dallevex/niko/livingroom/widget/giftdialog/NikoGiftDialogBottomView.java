@@ -174,21 +174,21 @@ public class NikoGiftDialogBottomView extends FrameLayout implements View.OnClic
                             vGiftGiveLayout.setVisibility(View.VISIBLE);
                             // The stored selection may be null; the update methods treat null as
                             // nothing selected.
-                            updateGiftUI((PropsItem) NikoGiftViewMgr.getInstance().getGiftSelectedProps().getPropertiesValue());
+                            updateGiftUI(NikoGiftViewMgr.getInstance().getGiftSelectedProps().getPropertiesValue());
                             break;
                         case 1:
                             mTvDiamond.setVisibility(View.GONE);
                             mTvDiamondVip.setVisibility(View.GONE);
                             mTvToolUse.setVisibility(View.GONE);
                             vGiftGiveLayout.setVisibility(View.VISIBLE);
-                            updateBaggageUI((BaggageGoodsItem) NikoGiftViewMgr.getInstance().getGiftSelectedBaggage().getPropertiesValue());
+                            updateBaggageUI(NikoGiftViewMgr.getInstance().getGiftSelectedBaggage().getPropertiesValue());
                             break;
                         case 2:
                             mTvDiamond.setVisibility(View.GONE);
                             mTvDiamondVip.setVisibility(View.GONE);
                             mTvToolUse.setVisibility(View.VISIBLE);
                             vGiftGiveLayout.setVisibility(View.GONE);
-                            updateToolUI((ToolGoodsItem) NikoGiftViewMgr.getInstance().getGiftSelectedTools().getPropertiesValue());
+                            updateToolUI(NikoGiftViewMgr.getInstance().getGiftSelectedTools().getPropertiesValue());
                             break;
                     }
                 }, e -> {

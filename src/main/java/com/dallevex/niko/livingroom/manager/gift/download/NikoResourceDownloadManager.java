@@ -286,7 +286,7 @@ public class NikoResourceDownloadManager {
                                         + ", completeTaskCount:" + manager.mThreadPool.getCompletedTaskCount());
                                 LogUtils.i("thread pool active count:" + manager.mThreadPool.getActiveCount());
                                 if (isDown) {
-                                    LogUtils.i("time:" + (float)((System.currentTimeMillis() - manager.mStartTime) / 1000f) / 60f);
+                                    LogUtils.i("time:" + ((System.currentTimeMillis() - manager.mStartTime) / 1000f) / 60f);
                                     manager.release();
                                 }
                             }

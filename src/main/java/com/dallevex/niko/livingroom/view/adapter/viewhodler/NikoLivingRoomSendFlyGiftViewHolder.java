@@ -127,7 +127,7 @@ public class NikoLivingRoomSendFlyGiftViewHolder extends BaseLivingRoomViewHolde
         }else{
             Single<Holder> single1 = null;
             if (hasFansMedal) {
-                single1 = ImageUtil.loadFansMedal(fansMedalUrl, (String) LivingRoomManager.getInstance().getFansNameProperty().getValue(), false, fansMedalGrade, 16f)
+                single1 = ImageUtil.loadFansMedal(fansMedalUrl, LivingRoomManager.getInstance().getFansNameProperty().getValue(), false, fansMedalGrade, 16f)
                         .map(new Function<Bitmap, Holder>() {
                             @Override
                             public Holder apply(Bitmap bitmap) throws Exception {

@@ -69,7 +69,7 @@ public class NikoGridViewBaggageItemAdapter extends AbsNikoGridViewItemAdapter<B
         }
 
         //根据是否选中设置选中状态
-        BaggageGoodsItem giftSelectedBaggage = (BaggageGoodsItem) NikoGiftViewMgr.getInstance().getGiftSelectedBaggage().getPropertiesValue();
+        BaggageGoodsItem giftSelectedBaggage = NikoGiftViewMgr.getInstance().getGiftSelectedBaggage().getPropertiesValue();
         // Match on tBase.lId rather than object identity, so refreshed items still show as
         // selected. Both branches set background and icon because cells are reused.
         if (giftSelectedBaggage != null && giftSelectedBaggage.tBase.lId == bagItem.tBase.lId) {

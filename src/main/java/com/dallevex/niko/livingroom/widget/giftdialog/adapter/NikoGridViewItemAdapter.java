@@ -75,7 +75,7 @@ public class NikoGridViewItemAdapter extends AbsNikoGridViewItemAdapter<PropsIte
         }
 
         //根据是否选中设置选中状态
-        PropsItem selectedGift = (PropsItem) NikoGiftViewMgr.getInstance().getGiftSelectedProps().getPropertiesValue();
+        PropsItem selectedGift = NikoGiftViewMgr.getInstance().getGiftSelectedProps().getPropertiesValue();
         // Selection is matched by iPropsId. Both branches set background and icon because cells
         // are reused.
         if (selectedGift != null && selectedGift.iPropsId == propsItem.iPropsId) {

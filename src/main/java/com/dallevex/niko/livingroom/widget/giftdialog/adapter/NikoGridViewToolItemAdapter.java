@@ -100,7 +100,7 @@ public class NikoGridViewToolItemAdapter extends AbsNikoGridViewItemAdapter<Tool
         }
 
         //根据是否选中设置选中状态
-        ToolGoodsItem selectedGift = (ToolGoodsItem) NikoGiftViewMgr.getInstance().getGiftSelectedTools().getPropertiesValue();
+        ToolGoodsItem selectedGift = NikoGiftViewMgr.getInstance().getGiftSelectedTools().getPropertiesValue();
         // Selection is matched by tBase.lId, not identity.
         if (selectedGift != null && selectedGift.tBase.lId == toolGoodsItem.tBase.lId) {
             viewHolder.itemBg.setBackgroundResource(R.drawable.niko_bg_give_gift_button_enbled_bg);
