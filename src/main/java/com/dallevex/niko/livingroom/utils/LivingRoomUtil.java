@@ -289,7 +289,7 @@ import java.util.concurrent.TimeUnit;
         if (!checkIsLogin(activity, "live_gift", LOGIN_REQUEST_CODE_OTHER)) {
             return;
         }
-        RoomBean roomInfo = (RoomBean) LivingRoomManager.getInstance().getRoomInfo().getPropertiesValue();
+        RoomBean roomInfo = LivingRoomManager.getInstance().getRoomInfo().getPropertiesValue();
         if (roomInfo == null || propsItem == null) {
             ToastUtil.showShort(R.string.gift_consume_failed);
             KLog.info("giftConsume-->roomInfo==null " + (roomInfo == null) + " " + "propsItem==null "
@@ -355,7 +355,7 @@ import java.util.concurrent.TimeUnit;
                 // Room info is read again here, not taken from the earlier check, because this can
                 // run after the confirm dialog has been open for a while.
                 livingRoomModel.giftConsume(setLiveRoomId, setLiveAnchorId,
-                        (RoomBean) LivingRoomManager.getInstance().getRoomInfo().getPropertiesValue(),
+                        LivingRoomManager.getInstance().getRoomInfo().getPropertiesValue(),
                         UserMgr.getInstance().getUserInfo(), propsItem, giftCount, comboCount, paySource,
                         new Consumer<GiftConsumeRsp>() {
                             @Override
@@ -923,13 +923,13 @@ import java.util.concurrent.TimeUnit;
         // Report types: 1 and 2 are free bullets (2 for VIP), 3 and 4 are payment barrages (4 for
         // VIP), and 0 is anything else.
         if (iBulletFrom == 1) {
-            if ((Boolean) UserMgr.getInstance().getIsMeVipSubject().getPropertiesValue()) {
+            if (UserMgr.getInstance().getIsMeVipSubject().getPropertiesValue()) {
                 type = "2";
             } else {
                 type = "1";
             }
         } else if (iBulletFrom == 2) {
-            if ((Boolean) UserMgr.getInstance().getIsMeVipSubject().getPropertiesValue()) {
+            if (UserMgr.getInstance().getIsMeVipSubject().getPropertiesValue()) {
                 type = "4";
             } else {
                 type = "3";
@@ -971,7 +971,7 @@ import java.util.concurrent.TimeUnit;
 
     private static void sendSelfMsg(int iRole, String sContent) {
         LivingRoomMessageEvent event = new LivingRoomMessageEvent();
-        MessageNotice messageNotice = (MessageNotice) (LivingRoomManager.getInstance().getPreChatMsg().getPropertiesValue());
+        MessageNotice messageNotice = LivingRoomManager.getInstance().getPreChatMsg().getPropertiesValue();
         // The previous chat message is reused only when it belongs to the current room. Its
         // content is overwritten in place.
         if (messageNotice != null && messageNotice.getLRoomId() == LivingRoomManager.getInstance().getRoomId()) {

@@ -179,7 +179,7 @@ public class ShareUtil {
         if (fragment.isAdded()) {
             return;
         }
-        RoomBean room = (RoomBean) LivingRoomManager.getInstance().getRoomInfo().getPropertiesValue();
+        RoomBean room = LivingRoomManager.getInstance().getRoomInfo().getPropertiesValue();
         String anchorName = room != null ? room.getAnchorName() : "";
         fragment.setRoomId(roomId);
         fragment.setAnchorId(anchorId);

@@ -92,7 +92,7 @@ public class HotWordsListDialog {
                 }
             });
         }
-        List<String> hotsWords = (List<String>) LivingRoomManager.getInstance().getHotsWords().getPropertiesValue();
+        List<String> hotsWords = LivingRoomManager.getInstance().getHotsWords().getPropertiesValue();
         mAdapter.setData(hotsWords);
     }
 

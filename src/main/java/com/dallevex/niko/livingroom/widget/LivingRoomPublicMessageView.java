@@ -163,7 +163,7 @@ public class LivingRoomPublicMessageView extends RecyclerView {
     }
 
     private static String anchorName() {
-        RoomBean room = (RoomBean) LivingRoomManager.getInstance().getRoomInfo().getPropertiesValue();
+        RoomBean room = LivingRoomManager.getInstance().getRoomInfo().getPropertiesValue();
         return room != null ? room.getAnchorName() : "";
     }
 

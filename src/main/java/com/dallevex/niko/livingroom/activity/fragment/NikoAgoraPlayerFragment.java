@@ -23,7 +23,6 @@ import com.dallevex.niko.linkmic.LocalLinkerView;
 import com.dallevex.niko.linkmic.RemoteLinkerView;
 import com.dallevex.niko.livingroom.activity.fragment.base.NikoBaseLivingRoomPlayerAreaFragment;
 import com.dallevex.niko.livingroom.manager.NikoAudienceLinkerMgr;
-import com.dallevex.niko.livingroom.presenter.impl.NikoLivingRoomPlayerAreaPresenter;
 import com.dallevex.niko.livingroom.utils.LivingRoomUtil;
 import com.dallevex.niko.usersystem.model.impl.NikoUserLevelModel;
 import com.dallevex.sdk.proxy.HYInteractiveLiveProxy;
@@ -102,7 +101,7 @@ public class NikoAgoraPlayerFragment extends NikoBaseLivingRoomPlayerAreaFragmen
                 showCrossRoomView();
             } else if (mCrossRoomStatus == NikoAnchorPKController.CrossRoomStatus.CROSS_ROOM_LEAVING
                     || mCrossRoomStatus == NikoAnchorPKController.CrossRoomStatus.CROSS_ROOM_NONE) {
-                ((NikoLivingRoomPlayerAreaPresenter)presenter).reportJoinChannel(mRoomId, UserMgr.getInstance().getUserUdbId());
+                presenter.reportJoinChannel(mRoomId, UserMgr.getInstance().getUserUdbId());
                 hideCrossRoomView();
                 // Only a plain join (NONE) adds my own seat; returning from a cross room does not.
                 // getLeftMic gives my recorded index, 0 if others are on mic without me, or 1 if

@@ -378,7 +378,7 @@ public class NikoLivingRoomContentFragmentForVideo extends NikoBaseLivingRoomCon
     }
 
     public boolean isFollowAnchor() {
-        Boolean isFollow = (Boolean) LivingRoomManager.getInstance().getIsFollow().getPropertiesValue();
+        Boolean isFollow = LivingRoomManager.getInstance().getIsFollow().getPropertiesValue();
         return isFollow != null ? isFollow : false;
     }
 
@@ -1058,7 +1058,7 @@ public class NikoLivingRoomContentFragmentForVideo extends NikoBaseLivingRoomCon
     private void initLinkMicGuideButton() {
         // Rooms with live type 2 get no link-mic guide. This matches showLinkMicBtn and
         // onGetRoomInfoSuccess, which also hide the link-mic entry for that type.
-        if (((RoomBean) LivingRoomManager.getInstance().getRoomInfo().getPropertiesValue()).getLiveType() == 2)
+        if (LivingRoomManager.getInstance().getRoomInfo().getPropertiesValue().getLiveType() == 2)
             return;
         if (mVsLinkMicGuideBtn != null && mLinkMicGuideBtn == null) {
             mLinkMicGuideBtn = mVsLinkMicGuideBtn.inflate();
@@ -1106,7 +1106,7 @@ public class NikoLivingRoomContentFragmentForVideo extends NikoBaseLivingRoomCon
 
     private void initLinkMicGuideSlot() {
         // Same live-type 2 exclusion as the guide button.
-        if (((RoomBean) LivingRoomManager.getInstance().getRoomInfo().getPropertiesValue()).getLiveType() == 2)
+        if (LivingRoomManager.getInstance().getRoomInfo().getPropertiesValue().getLiveType() == 2)
             return;
         if (mVsLinkMicGuideSlot != null && mLinkMicGuideSlot == null) {
             mLinkMicGuideSlot = mVsLinkMicGuideSlot.inflate();

@@ -159,7 +159,7 @@ public class ScreenShotView implements View.OnClickListener {
 
 
         // Assumes the current room info holds a RoomBean. The result is not null-checked.
-        RoomBean beanData = (RoomBean) LivingRoomManager.getInstance().getRoomInfo().getPropertiesValue();
+        RoomBean beanData = LivingRoomManager.getInstance().getRoomInfo().getPropertiesValue();
 
         List<HomeRoomScreenShotBean> mRoomScreenshots = beanData.getRoomScreenshots();
         // The room's first screenshot URL is attached only when present and non-empty. The local

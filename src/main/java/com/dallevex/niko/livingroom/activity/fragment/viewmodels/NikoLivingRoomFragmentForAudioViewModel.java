@@ -153,7 +153,7 @@ public class NikoLivingRoomFragmentForAudioViewModel extends BaseViewModel {
     }
 
     public String getAnchorName() {
-        RoomBean room = (RoomBean) LivingRoomManager.getInstance().getRoomInfo().getPropertiesValue();
+        RoomBean room = LivingRoomManager.getInstance().getRoomInfo().getPropertiesValue();
         return room != null ? room.getAnchorName() : "";
     }
 

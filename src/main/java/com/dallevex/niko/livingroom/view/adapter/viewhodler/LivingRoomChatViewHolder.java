@@ -32,7 +32,6 @@ import com.dallevex.niko.R;
 import com.dallevex.niko.common.utils.Constant;
 import com.dallevex.niko.common.utils.ImageUtil;
 import com.dallevex.niko.common.websocket.bean.LivingRoomMessageEvent;
-import com.dallevex.niko.homepage.data.bean.RoomBean;
 import com.dallevex.niko.livingroom.manager.LivingRoomManager;
 import com.dallevex.niko.livingroom.utils.LivingRoomAttendeeCache;
 import com.dallevex.niko.usersystem.model.impl.NikoUserLevelModel;
@@ -121,7 +120,7 @@ public class LivingRoomChatViewHolder extends BaseLivingRoomViewHolder {
             // Without a medal name, the anchor name is used, cut to its first 6 UTF-16 chars. For
             // example, an 8-char name keeps its first 6.
             if(TextUtils.isEmpty(medalName) && LivingRoomManager.getInstance().getRoomInfo().getValue() != null){
-                medalName = ((RoomBean) LivingRoomManager.getInstance().getRoomInfo().getValue()).getAnchorName();
+                medalName = LivingRoomManager.getInstance().getRoomInfo().getValue().getAnchorName();
                 medalName = medalName == null ? "" : medalName;
                 if(medalName.length() > 6){
                     medalName = medalName.substring(0,6);

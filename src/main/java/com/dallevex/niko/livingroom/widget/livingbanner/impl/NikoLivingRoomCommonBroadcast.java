@@ -110,8 +110,8 @@ public class NikoLivingRoomCommonBroadcast implements NikoIBannerBroadcast, View
 
             Intent intent = new Intent(v.getContext(), NikoLivingRoomActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putLong("roomId", ((ActivityBannerNotice) mActivityNotice).lRoomId);
-            bundle.putLong("anchorId", ((ActivityBannerNotice) mActivityNotice).lAnchorId);
+            bundle.putLong("roomId", mActivityNotice.lRoomId);
+            bundle.putLong("anchorId", mActivityNotice.lAnchorId);
             intent.putExtras(bundle);
             OpenLivingRoomUtil.gotoLivingRoom(v.getContext(),intent);
             if (mActivityNotice != null && mActivityNotice.iOperationType  == TYPE_TREASURE_BOX ){
