@@ -304,8 +304,8 @@ public class LivingRoomCountryRankController implements View.OnClickListener, Ra
         // default background comes back.
         mRankChangedView.postDelayed(() -> {
             isRankChangedNotice = false;
-            int childCount2 = mRankLayout.getChildCount();
-            for (int i = 0; i < childCount2; i++) {
+            int childCount = mRankLayout.getChildCount();
+            for (int i = 0; i < childCount; i++) {
                 View childAt = mRankLayout.getChildAt(i);
                 childAt.setVisibility((childAt == mRankChangedView) ? View.GONE : View.VISIBLE);
             }

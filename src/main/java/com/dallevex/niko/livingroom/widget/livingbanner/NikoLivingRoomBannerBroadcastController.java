@@ -217,7 +217,7 @@ public final class NikoLivingRoomBannerBroadcastController {
     }
 
 
-    private Animator generatorEnterAnim(View view, NikoIBannerBroadcast broadcast2) {
+    private Animator generatorEnterAnim(View view, NikoIBannerBroadcast broadcast) {
         // Slides in from the right screen edge to its resting position. The view turns visible
         // only when the slide starts.
         ObjectAnimator enterAnimator = ObjectAnimator.ofFloat(view, "translationX", mScreenWidth, 0f);
@@ -231,18 +231,18 @@ public final class NikoLivingRoomBannerBroadcastController {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                broadcast2.onEnterAnimEnd();
+                broadcast.onEnterAnimEnd();
             }
         });
         return enterAnimator;
     }
 
-    private Animator generatorExitAnim(View view, NikoIBannerBroadcast broadcast2) {
+    private Animator generatorExitAnim(View view, NikoIBannerBroadcast broadcast) {
         // Slides left by one screen width.
         ObjectAnimator exitAnimator = ObjectAnimator.ofFloat(view, "translationX", 0f, -mScreenWidth);
         exitAnimator.setInterpolator(mInterpolator);
         exitAnimator.setDuration(500);
-        exitAnimator.setStartDelay(broadcast2.getDuration() + 500);
+        exitAnimator.setStartDelay(broadcast.getDuration() + 500);
         exitAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

@@ -252,17 +252,17 @@ public class NikoGiftDialogFragment extends BaseFragment<INikoGiftDialogFragment
         }
 
         @Override
-        public Fragment getItem(int position0) {
+        public Fragment getItem(int position) {
             // Maps the pager item back to the logical page index, matching updateCurrentPage.
             if (LanguageUtil.isRTL()) {
-                position0 = getCount() - 1 - position0;
+                position = getCount() - 1 - position;
             }
             // Every type builds the same division fragment for the given type and page.
             return type == TYPE_BAGGAGE ?
-                    NikoGiftDialogDivisionFragment.newInstance(type, position0)
+                    NikoGiftDialogDivisionFragment.newInstance(type, position)
                     : type == TYPE_TOOL ?
-                    NikoGiftDialogDivisionFragment.newInstance(type, position0)
-                    : NikoGiftDialogDivisionFragment.newInstance(type, position0);
+                    NikoGiftDialogDivisionFragment.newInstance(type, position)
+                    : NikoGiftDialogDivisionFragment.newInstance(type, position);
         }
 
         @Override
@@ -292,10 +292,10 @@ public class NikoGiftDialogFragment extends BaseFragment<INikoGiftDialogFragment
         }
 
         @Override
-        public void onPageSelected(int position0) {
+        public void onPageSelected(int position) {
             // Turns the pager item into the logical page so the matching dot lights up in RTL too.
-            position0 = LanguageUtil.isRTL() ? (pageCount - 1 - position0) : position0;
-            updateDotUI(position0);
+            position = LanguageUtil.isRTL() ? (pageCount - 1 - position) : position;
+            updateDotUI(position);
         }
 
         @Override
