@@ -106,8 +106,7 @@ public class NikoLivingRoomGameDialog extends NikoBaseDialogFragment<INikoLiving
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.niko_living_room_game_dialog_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.niko_living_room_game_dialog_layout, container, false);
     }
 
     @Override

@@ -162,8 +162,7 @@ public class NikoLivingRoomTreasureBoxDialog extends FixedDialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.niko_dialog_living_room_treasure_box, container, false);
-        return view;
+        return inflater.inflate(R.layout.niko_dialog_living_room_treasure_box, container, false);
     }
 
     @Override

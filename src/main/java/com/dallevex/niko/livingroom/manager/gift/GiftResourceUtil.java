@@ -78,8 +78,7 @@ public class GiftResourceUtil {
     }
 
     public static boolean isZipFile(String fileName) {
-        boolean isZip = fileName.endsWith(".zip") || fileName.endsWith(".rar");
-        return isZip;
+        return fileName.endsWith(".zip") || fileName.endsWith(".rar");
     }
 
     public static void deleteResource(String fileName) {

@@ -471,8 +471,7 @@ public class NikoResourceManager {
                     JsonReader reader = null;
                     try {
                         reader = new JsonReader(new FileReader(filename));
-                        JsonObject json = (JsonObject) GsonUtil.getInstance().fromJson(reader, JsonObject.class);
-                        return json;
+                        return (JsonObject) GsonUtil.getInstance().fromJson(reader, JsonObject.class);
                     } catch (Exception e) {
                         KLog.error("fail to load language json from " + filename + "\n info:" + e.getMessage());
                     } finally {

@@ -423,8 +423,7 @@ public class NikoPositionGiftAnimationView extends ConstraintLayout {
      */
     public boolean isSameReceiver(NikoPositionGiftAnimationEvent e) {
         if (mGift == null) return false;
-        boolean result = (e.getPresentUid() == mGift.getPresentUid());
-        return result;
+        return e.getPresentUid() == mGift.getPresentUid();
     }
 
     public boolean isIdle() {

@@ -160,8 +160,7 @@ public class NikoUserLevelBannerBroadcast implements NikoIBannerBroadcast {
             // 水平翻转
             matrix.postScale(-1f, 1f);
             matrix.postTranslate(oldBitMap.getWidth(), 0f);
-            BitmapDrawable drawable = new BitmapDrawable(Bitmap.createBitmap(oldBitMap, 0, 0, oldBitMap.getWidth(), oldBitMap.getHeight(), matrix, true));
-            return drawable;
+            return new BitmapDrawable(Bitmap.createBitmap(oldBitMap, 0, 0, oldBitMap.getWidth(), oldBitMap.getHeight(), matrix, true));
         } else {
             return resource;
         }
