@@ -140,7 +140,7 @@ public class NikoLivingRankDialogFragment extends FixedDialogFragment implements
         if(mViewPager != null){
             // Every start resets to the first page. The initial page chosen in show is applied
             // later by the posted setCurrPage.
-            mViewPager.setCurrentItem(0);
+            mViewPager.setCurrentItem(CHILD_PAGE_DEFAULT);
         }
     }
 
@@ -199,7 +199,7 @@ public class NikoLivingRankDialogFragment extends FixedDialogFragment implements
             public void onPageSelected(int position) {
                 // Only the two country pages are tracked; the fan page and the web page are not.
                 if(position > 0 && position < 3 && mAdapter.getPage(position) instanceof LivingCountryRankFragment){
-                    NikoTrackerManager.getInstance().onEvent(EventEnum.LIVING_ROOM_PAGE_SWITCH,"type",position == 1? "to_streamer" : "to_fans");
+                    NikoTrackerManager.getInstance().onEvent(EventEnum.LIVING_ROOM_PAGE_SWITCH,"type",position == CHILD_PAGE_STEAMER? "to_streamer" : "to_fans");
                 }
             }
 
@@ -273,9 +273,9 @@ public class NikoLivingRankDialogFragment extends FixedDialogFragment implements
     private void switchToStreamerRank(int currPage) {
         // getChildCount counts attached page views, so this needs the country page to exist. If
         // pager index 1 is already current, the inner page is left unchanged.
-        if (mViewPager.getChildCount() > 1 && mViewPager.getCurrentItem() != 1) {
-            mViewPager.setCurrentItem(1, false);
-            Fragment fragment = mAdapter.getPage(1);
+        if (mViewPager.getChildCount() > 1 && mViewPager.getCurrentItem() != CHILD_PAGE_STEAMER) {
+            mViewPager.setCurrentItem(CHILD_PAGE_STEAMER, false);
+            Fragment fragment = mAdapter.getPage(CHILD_PAGE_STEAMER);
             if (fragment instanceof LivingCountryRankFragment) {
                 ((LivingCountryRankFragment) fragment).setCurrPage(currPage);
             }
@@ -287,7 +287,7 @@ public class NikoLivingRankDialogFragment extends FixedDialogFragment implements
         // The format receives "reward", then "anchor" on page 1 or "user" otherwise, then "daily"
         // for type 0 or "weekly", then the region code.
         String url = String.format(NikoEnv.topRankUrl(), "reward",
-                mViewPager.getCurrentItem() == 1 ? "anchor" : "user",
+                mViewPager.getCurrentItem() == CHILD_PAGE_STEAMER ? "anchor" : "user",
                 (type == 0 ? "daily" : "weekly"),
                 UserRegionLanguageMgr.getRegionCode());
         // The web page is appended at most once. Later clicks retarget the existing page and its
