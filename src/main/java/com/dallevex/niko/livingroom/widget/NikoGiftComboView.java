@@ -344,7 +344,7 @@ public class NikoGiftComboView extends FrameLayout implements View.OnClickListen
             parent.removeView(comboView);
             // The gift view state is reset to 0 before event 1 is published, so subscribers see
             // the cleared state.
-            NikoGiftViewMgr.getInstance().getGiftViewState().setPropertiesValue(0);
+            NikoGiftViewMgr.getInstance().getGiftViewState().setPropertiesValue(NikoGiftViewMgr.STATE_NONE);
 
             GiftDataEvent giftComboDataEvent = new GiftDataEvent(1);
             giftComboDataEvent.mPropsItem = propsItem;

@@ -30,7 +30,7 @@ public class NikoGiftDialogPresenter extends AbsNikoGiftDialogPresenter {
     @Override
     public void fetchPagCount(int type) {
         // 1: baggage tab, 2: tool tab, otherwise: gift tab
-        if (type == 1) {
+        if (type == NikoGiftViewMgr.TAB_BAGGAGE) {
             getView().showLoading(null);
             addDisposable(NikoBackpackListModel.getInstance().getBaggageGoodsSubject()
                     .compose(RxThreadComposeUtil.<ArrayList<BaggageGoodsItem>>applySchedulers())
@@ -64,7 +64,7 @@ public class NikoGiftDialogPresenter extends AbsNikoGiftDialogPresenter {
                             KLog.error(throwable.getMessage());
                         }
                     }));
-        } else if (type == 2) {
+        } else if (type == NikoGiftViewMgr.TAB_TOOL) {
             getView().showLoading(null);
             addDisposable(NikoBackpackListModel.getInstance().getToolGoodsSubject()
                     .compose(RxThreadComposeUtil.<ArrayList<ToolGoodsItem>>applySchedulers())

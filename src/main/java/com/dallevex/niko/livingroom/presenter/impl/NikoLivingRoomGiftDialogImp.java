@@ -177,7 +177,7 @@ public class NikoLivingRoomGiftDialogImp extends AbsBasePresenter<INikoLivingRoo
                                 }
 
                                 if (propsItem.vEffectInfo.get(0).iEffectType != 1001) {
-                                    NikoGiftViewMgr.getInstance().getGiftViewState().setPropertiesValue(1);
+                                    NikoGiftViewMgr.getInstance().getGiftViewState().setPropertiesValue(NikoGiftViewMgr.STATE_COMBO);
                                 }
 
                                 getView().addComboView(propsItem, roomId, anchorId);

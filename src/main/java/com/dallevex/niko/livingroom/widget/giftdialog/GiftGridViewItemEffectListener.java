@@ -132,7 +132,7 @@ public class GiftGridViewItemEffectListener {
      * when a new cell is selected, and false when the same cell is clicked again.
      */
     public boolean onItemClick(int width, int height, int position, boolean isAllScreen, String icon, int giftCount) {
-        NikoGiftViewMgr.getInstance().getGiftViewState().setPropertiesValue(0);
+        NikoGiftViewMgr.getInstance().getGiftViewState().setPropertiesValue(NikoGiftViewMgr.STATE_NONE);
 
         ImageView iconView = (ImageView) effectView.findViewById(R.id.iv_icon);
         // Puts the pivot at the bottom centre of a dp40 icon, so the pulse grows upward from its

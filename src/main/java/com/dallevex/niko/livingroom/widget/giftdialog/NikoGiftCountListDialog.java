@@ -105,7 +105,7 @@ public class NikoGiftCountListDialog {
      * Tab 1 uses the baggage counts; every other tab value uses the gift counts.
      */
     private List<Integer> getNumList() {
-        if ((int) NikoGiftViewMgr.getInstance().getGiftTab().getPropertiesValue() != 1) {
+        if ((int) NikoGiftViewMgr.getInstance().getGiftTab().getPropertiesValue() != NikoGiftViewMgr.TAB_BAGGAGE) {
             return NikoGiftViewMgr.getInstance().getSelectedGiftNumList();
         } else {
             return NikoGiftViewMgr.getInstance().getSelectedBaggageNumList();

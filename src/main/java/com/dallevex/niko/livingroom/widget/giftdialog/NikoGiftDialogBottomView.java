@@ -101,7 +101,7 @@ public class NikoGiftDialogBottomView extends FrameLayout implements View.OnClic
     //蓝钻
     private void updateDiamondVip() {
         // Only the gift tab shows the second balance; the tab handler hides it on the other tabs.
-        if ((int) NikoGiftViewMgr.getInstance().getGiftTab().getPropertiesValue() != 0) {
+        if ((int) NikoGiftViewMgr.getInstance().getGiftTab().getPropertiesValue() != NikoGiftViewMgr.TAB_GIFT) {
             return;
         }
         if (mCountDiamondV > 0) {
@@ -130,17 +130,17 @@ public class NikoGiftDialogBottomView extends FrameLayout implements View.OnClic
                     // State 1 hides the give layout but keeps its space; other values leave it as
                     // it is.
                     switch (integer) {
-                        case 0:
+                        case NikoGiftViewMgr.STATE_NONE:
                             setGiftGiveLayoutVisable(View.VISIBLE);
                             break;
-                        case 1:
+                        case NikoGiftViewMgr.STATE_COMBO:
                             setGiftGiveLayoutVisable(View.INVISIBLE);
                             break;
                     }
                 }, e -> KLog.error(e.getMessage())));
         addDisposable(NikoGiftViewMgr.getInstance().getGiftSelectedProps()
                 .filter(cardItem -> {
-                    return (int) NikoGiftViewMgr.getInstance().getGiftTab().getPropertiesValue() == 0;
+                    return (int) NikoGiftViewMgr.getInstance().getGiftTab().getPropertiesValue() == NikoGiftViewMgr.TAB_GIFT;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(item -> updateGiftUI(item), e -> {
@@ -148,7 +148,7 @@ public class NikoGiftDialogBottomView extends FrameLayout implements View.OnClic
                 }));
         addDisposable(NikoGiftViewMgr.getInstance().getGiftSelectedBaggage()
                 .filter(cardItem -> {
-                    return (int) NikoGiftViewMgr.getInstance().getGiftTab().getPropertiesValue() == 1;
+                    return (int) NikoGiftViewMgr.getInstance().getGiftTab().getPropertiesValue() == NikoGiftViewMgr.TAB_BAGGAGE;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(item -> updateBaggageUI(item), e -> {
@@ -156,7 +156,7 @@ public class NikoGiftDialogBottomView extends FrameLayout implements View.OnClic
                 }));
         addDisposable(NikoGiftViewMgr.getInstance().getGiftSelectedTools()
                 .filter(cardItem -> {
-                    return (int) NikoGiftViewMgr.getInstance().getGiftTab().getPropertiesValue() == 2;
+                    return (int) NikoGiftViewMgr.getInstance().getGiftTab().getPropertiesValue() == NikoGiftViewMgr.TAB_TOOL;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(item -> updateToolUI(item), e -> {
@@ -167,7 +167,7 @@ public class NikoGiftDialogBottomView extends FrameLayout implements View.OnClic
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(integer -> {
                     switch (integer) {
-                        case 0:
+                        case NikoGiftViewMgr.TAB_GIFT:
                             mTvDiamond.setVisibility(View.VISIBLE);
                             updateDiamondVip();
                             mTvToolUse.setVisibility(View.GONE);
@@ -176,14 +176,14 @@ public class NikoGiftDialogBottomView extends FrameLayout implements View.OnClic
                             // nothing selected.
                             updateGiftUI(NikoGiftViewMgr.getInstance().getGiftSelectedProps().getPropertiesValue());
                             break;
-                        case 1:
+                        case NikoGiftViewMgr.TAB_BAGGAGE:
                             mTvDiamond.setVisibility(View.GONE);
                             mTvDiamondVip.setVisibility(View.GONE);
                             mTvToolUse.setVisibility(View.GONE);
                             vGiftGiveLayout.setVisibility(View.VISIBLE);
                             updateBaggageUI(NikoGiftViewMgr.getInstance().getGiftSelectedBaggage().getPropertiesValue());
                             break;
-                        case 2:
+                        case NikoGiftViewMgr.TAB_TOOL:
                             mTvDiamond.setVisibility(View.GONE);
                             mTvDiamondVip.setVisibility(View.GONE);
                             mTvToolUse.setVisibility(View.VISIBLE);
@@ -328,10 +328,10 @@ public class NikoGiftDialogBottomView extends FrameLayout implements View.OnClic
         if (v == mCountPanel) {
             // Opening the count list with nothing selected on the gift or baggage tab does
             // nothing.
-            if ((int) NikoGiftViewMgr.getInstance().getGiftTab().getPropertiesValue() == 0 && NikoGiftViewMgr.getInstance().getGiftSelectedProps().getPropertiesValue() == null) {
+            if ((int) NikoGiftViewMgr.getInstance().getGiftTab().getPropertiesValue() == NikoGiftViewMgr.TAB_GIFT && NikoGiftViewMgr.getInstance().getGiftSelectedProps().getPropertiesValue() == null) {
                 return;
             }
-            if ((int) NikoGiftViewMgr.getInstance().getGiftTab().getPropertiesValue() == 1 && NikoGiftViewMgr.getInstance().getGiftSelectedBaggage().getPropertiesValue() == null) {
+            if ((int) NikoGiftViewMgr.getInstance().getGiftTab().getPropertiesValue() == NikoGiftViewMgr.TAB_BAGGAGE && NikoGiftViewMgr.getInstance().getGiftSelectedBaggage().getPropertiesValue() == null) {
                 return;
             }
             if (mNikoGiftCountListDialog != null) {

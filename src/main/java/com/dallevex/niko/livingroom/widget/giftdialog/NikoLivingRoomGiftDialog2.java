@@ -457,9 +457,9 @@ public class NikoLivingRoomGiftDialog2 extends NikoBaseDialogFragment<INikoLivin
 
                 // Tab indexes 0, 1 and 2 are reported as 1, 2 and 3.
                 int statisticsTab = 1;
-                if (index == 1) {
+                if (index == NikoGiftViewMgr.TAB_BAGGAGE) {
                     statisticsTab = 2;
-                } else if (index == 2) {
+                } else if (index == NikoGiftViewMgr.TAB_TOOL) {
                     statisticsTab = 3;
                 }
                 NikoGiftDialogStatisticsUtil.giftPanelOtherClick(LivingRoomManager.getInstance().isAudioLiveRoom(), statisticsTab);
@@ -506,13 +506,13 @@ public class NikoLivingRoomGiftDialog2 extends NikoBaseDialogFragment<INikoLivin
     private void tabStatis(int index) {
         String tabName = null;
         switch (index) {
-            case 0:
+            case NikoGiftViewMgr.TAB_GIFT:
                 tabName = "gift";
                 break;
-            case 1:
+            case NikoGiftViewMgr.TAB_BAGGAGE:
                 tabName = "baggage";
                 break;
-            case 2:
+            case NikoGiftViewMgr.TAB_TOOL:
                 tabName = "tools";
                 break;
             default:
@@ -561,14 +561,14 @@ public class NikoLivingRoomGiftDialog2 extends NikoBaseDialogFragment<INikoLivin
                 // baggage, 2 uses the selected tool. Gift and baggage use the shared selected
                 // count.
                 switch (findPosition) {
-                    case 0:
+                    case NikoGiftViewMgr.TAB_GIFT:
                         PropsItem propsItem = NikoGiftViewMgr.getInstance().getGiftSelectedProps().getPropertiesValue();
                         mPresenter.sendGiftClick(captainId, anchorId, propsItem, NikoGiftViewMgr.getInstance().getGiftSelectedCount().getPropertiesValue());
                         break;
-                    case 1:
+                    case NikoGiftViewMgr.TAB_BAGGAGE:
                         mPresenter.sendBaggageClick(captainId, anchorId, NikoGiftViewMgr.getInstance().getGiftSelectedCount().getPropertiesValue());
                         break;
-                    case 2:
+                    case NikoGiftViewMgr.TAB_TOOL:
                         mPresenter.useToolClick();
                         break;
                     default:
@@ -603,10 +603,10 @@ public class NikoLivingRoomGiftDialog2 extends NikoBaseDialogFragment<INikoLivin
         addDisposable(Observable.merge(
                 NikoGiftViewMgr.getInstance().getGiftSelectedProps().filter(propsItem -> {
                     Integer value = NikoGiftViewMgr.getInstance().getGiftTab().getPropertiesValue();
-                    return value == 0;
+                    return value == NikoGiftViewMgr.TAB_GIFT;
                 }),
                 NikoGiftViewMgr.getInstance().getGiftTab().filter(integer -> {
-                    return integer == 0 && NikoGiftViewMgr.getInstance().getGiftSelectedProps().getPropertiesValue() != null;
+                    return integer == NikoGiftViewMgr.TAB_GIFT && NikoGiftViewMgr.getInstance().getGiftSelectedProps().getPropertiesValue() != null;
                 }).flatMap(new Function<Integer, ObservableSource<PropsItem>>() {
                     @Override
                     public ObservableSource<PropsItem> apply(Integer integer) throws Exception {
@@ -650,10 +650,10 @@ public class NikoLivingRoomGiftDialog2 extends NikoBaseDialogFragment<INikoLivin
         addDisposable(Observable.merge(
                 NikoGiftViewMgr.getInstance().getGiftSelectedBaggage().filter(propsItem -> {
                     Integer value = NikoGiftViewMgr.getInstance().getGiftTab().getPropertiesValue();
-                    return value == 1;
+                    return value == NikoGiftViewMgr.TAB_BAGGAGE;
                 }),
                 NikoGiftViewMgr.getInstance().getGiftTab().filter(integer -> {
-                    return integer == 1 && NikoGiftViewMgr.getInstance().getGiftSelectedBaggage().getPropertiesValue() != null;
+                    return integer == NikoGiftViewMgr.TAB_BAGGAGE && NikoGiftViewMgr.getInstance().getGiftSelectedBaggage().getPropertiesValue() != null;
                 }).flatMap(new Function<Integer, ObservableSource<BaggageGoodsItem>>() {
                     @Override
                     public ObservableSource<BaggageGoodsItem> apply(Integer integer) throws Exception {
@@ -679,10 +679,10 @@ public class NikoLivingRoomGiftDialog2 extends NikoBaseDialogFragment<INikoLivin
         addDisposable(Observable.merge(
                 NikoGiftViewMgr.getInstance().getGiftSelectedTools().filter(propsItem -> {
                     Integer value = NikoGiftViewMgr.getInstance().getGiftTab().getPropertiesValue();
-                    return value == 2;
+                    return value == NikoGiftViewMgr.TAB_TOOL;
                 }),
                 NikoGiftViewMgr.getInstance().getGiftTab().filter(integer -> {
-                    return integer == 2 && NikoGiftViewMgr.getInstance().getGiftSelectedTools().getPropertiesValue() != null;
+                    return integer == NikoGiftViewMgr.TAB_TOOL && NikoGiftViewMgr.getInstance().getGiftSelectedTools().getPropertiesValue() != null;
                 }).flatMap(new Function<Integer, ObservableSource<ToolGoodsItem>>() {
                     @Override
                     public ObservableSource<ToolGoodsItem> apply(Integer integer) throws Exception {
@@ -709,7 +709,7 @@ public class NikoLivingRoomGiftDialog2 extends NikoBaseDialogFragment<INikoLivin
         addDisposable(NikoGiftViewMgr.getInstance().getGiftViewState().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(integer -> {
                     // A gift view state of 0 clears any combo views left on the activity.
-                    if (integer == 0) {
+                    if (integer == NikoGiftViewMgr.STATE_NONE) {
                         LivingRoomUtil.clearComboView(getActivity());
                     }
                 }, throwable -> {

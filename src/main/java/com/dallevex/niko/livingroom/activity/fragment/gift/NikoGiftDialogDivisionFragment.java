@@ -102,7 +102,7 @@ public class NikoGiftDialogDivisionFragment extends BaseFragment<INikoGiftDialog
     mGiftGridViewItemEffectListener = new GiftGridViewItemEffectListener(getContext(),
         mType,
         mEffectLayout,
-        mType != 0);
+        mType != NikoGiftDialogFragment.TYPE_GIFT);
     mGiftGridViewItemEffectListener.setDataProcessor(new GiftGridViewItemEffectListener.DataProcessor() {
       @Override public int nextNum(int number, String giftId) {
         if(null != presenter ){
@@ -134,9 +134,9 @@ public class NikoGiftDialogDivisionFragment extends BaseFragment<INikoGiftDialog
   }
 
   private AbsNikoGridViewItemAdapter generateAdapter() {
-    if (mType == 1) {
+    if (mType == NikoGiftDialogFragment.TYPE_BAGGAGE) {
       return new NikoGridViewBaggageItemAdapter();
-    } else if (mType == 2) {
+    } else if (mType == NikoGiftDialogFragment.TYPE_TOOL) {
       return new NikoGridViewToolItemAdapter();
     } else {
       return new NikoGridViewItemAdapter();
@@ -174,9 +174,9 @@ public class NikoGiftDialogDivisionFragment extends BaseFragment<INikoGiftDialog
   }
 
   @Override public AbsNikoGifDialogPresenter createPresenter() {
-    if (mType == 1) {
+    if (mType == NikoGiftDialogFragment.TYPE_BAGGAGE) {
       return new NikoGifDialogBaggagePresenterImpl();
-    } else if (mType == 2) {
+    } else if (mType == NikoGiftDialogFragment.TYPE_TOOL) {
       return new NikoGifDialogToolPresenterImpl();
     } else {
       return new NikoGifDialogGiftPresenterImpl();
