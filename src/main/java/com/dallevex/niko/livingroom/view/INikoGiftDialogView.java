@@ -16,5 +16,5 @@ public interface INikoGiftDialogView extends IBaseView {
     /**
      * Highlights the item at position; returns whether it is now the chosen one.
      */
-    Boolean onItemClick(int position, boolean addOrMinus, String itemId, int number);
+    Boolean onItemClick(int position, boolean isAllScreen, String icon, int number);
 }

@@ -56,7 +56,7 @@ public class GiftGridViewItemEffectListener {
     private AnimatorSet mClickScaleAnim;
 
 
-    public GiftGridViewItemEffectListener(Context context, int type, FrameLayout frameLayout, boolean isAudienceRoom) {
+    public GiftGridViewItemEffectListener(Context context, int type, FrameLayout frameLayout, boolean hideCountBadge) {
         this.efffectFrameLayout = frameLayout;
         mContext = context;
         mType = type;
@@ -78,8 +78,9 @@ public class GiftGridViewItemEffectListener {
         effectView = LayoutInflater.from(mContext).inflate(R.layout.living_room_gift_effect_item, null);
 
         TextView tvNum = effectView.findViewById(R.id.tvNum);
-        // The count badge is hidden in audience rooms.
-        tvNum.setVisibility(isAudienceRoom ? View.GONE : View.VISIBLE);
+        // The count badge is hidden on request; the division fragment asks for that on every tab
+        // but the gift tab.
+        tvNum.setVisibility(hideCountBadge ? View.GONE : View.VISIBLE);
 
 
 
@@ -128,10 +129,10 @@ public class GiftGridViewItemEffectListener {
 
 
     /**
-     * width and height are used as the cell's left and top offsets in the overlay. Returns true
+     * x and y are the cell's left and top offsets in the overlay. Returns true
      * when a new cell is selected, and false when the same cell is clicked again.
      */
-    public boolean onItemClick(int width, int height, int position, boolean isAllScreen, String icon, int giftCount) {
+    public boolean onItemClick(int x, int y, int position, boolean isAllScreen, String icon, int giftCount) {
         NikoGiftViewMgr.getInstance().getGiftViewState().setPropertiesValue(NikoGiftViewMgr.STATE_NONE);
 
         ImageView iconView = (ImageView) effectView.findViewById(R.id.iv_icon);
@@ -170,15 +171,15 @@ public class GiftGridViewItemEffectListener {
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(effectIconWidth, effectIconHeight);
                 lp.gravity = Gravity.START | Gravity.TOP;
                 // Places the effect 6dp above the given top offset.
-                lp.topMargin = height - DensityUtil.dip2px(mContext, 6);
+                lp.topMargin = y - DensityUtil.dip2px(mContext, 6);
                 if (!LanguageUtil.isRTL()) {
                     // Centres the wider effect over the cell. For example, 270 - (360 - 270) / 2 =
                     // 225.
-                    lp.leftMargin = width - (effectIconWidth - giftItemWidth) / 2;
+                    lp.leftMargin = x - (effectIconWidth - giftItemWidth) / 2;
                 } else {
                     // The RTL start margin is measured from the right edge. For example, 1080 -
                     // 270 - 360 + 45 = 495.
-                    lp.setMarginStart(DensityUtil.getDisplayWidth(mContext) - width - effectIconWidth + (effectIconWidth - giftItemWidth) / 2);
+                    lp.setMarginStart(DensityUtil.getDisplayWidth(mContext) - x - effectIconWidth + (effectIconWidth - giftItemWidth) / 2);
 
                 }
 

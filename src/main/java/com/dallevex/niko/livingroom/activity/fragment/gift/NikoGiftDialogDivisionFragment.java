@@ -147,7 +147,7 @@ public class NikoGiftDialogDivisionFragment extends BaseFragment<INikoGiftDialog
    * Maps a slot on the 4×2 page to the effect origin. For position 6: row 1, column 2, x =
    * width·2/4, y = height/2. In RTL the column mirrors to 1. Positions past 7 still land on row 1.
    */
-  @Override public Boolean onItemClick(int position, boolean addOrMinus, String itemId, int number) {
+  @Override public Boolean onItemClick(int position, boolean isAllScreen, String icon, int number) {
     if (mGiftGridViewItemEffectListener != null && null != mRootView) {
       // row 标记第几行 4 * 2
       int row = position >= 4 ? 1 : 0;
@@ -162,7 +162,7 @@ public class NikoGiftDialogDivisionFragment extends BaseFragment<INikoGiftDialog
       int x = widthScreen * column / 4;
       int y = mRootView.getMeasuredHeight() * row / 2;
 
-      boolean select = mGiftGridViewItemEffectListener.onItemClick(x, y, position, addOrMinus, itemId, number);
+      boolean select = mGiftGridViewItemEffectListener.onItemClick(x, y, position, isAllScreen, icon, number);
       // The grid highlight changes only when the effect listener accepts the click.
       if (select) {
         mGiftGridView.updateSelectedUI();
