@@ -15,6 +15,7 @@ import com.duowan.Show.NoticeAudioPkStart;
 import com.duowan.ark.util.KLog;
 import com.dallevex.niko.R;
 import com.dallevex.niko.common.websocket.bean.LivingRoomMessageEvent;
+import com.dallevex.niko.livingroom.widget.LivingRoomPublicMessageView;
 
 import huya.com.libcommon.utils.ResourceUtils;
 
@@ -33,7 +34,7 @@ public class AudioPKStartViewHolder extends BaseLivingRoomViewHolder {
     public void bindData(LivingRoomMessageEvent messageEvent) {
         // Only messages of type 29 whose extra data is a NoticeAudioPkStart are rendered. Anything
         // else returns early and leaves the row's current text untouched.
-        if(messageEvent == null || messageEvent.messageType != 29){
+        if(messageEvent == null || messageEvent.messageType != LivingRoomPublicMessageView.TYPE_AUDIO_PK_START){
             return;
         }
         if(messageEvent.extraData == null || !(messageEvent.extraData instanceof NoticeAudioPkStart)){

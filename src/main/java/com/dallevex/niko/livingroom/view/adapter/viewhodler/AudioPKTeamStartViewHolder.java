@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.duowan.Show.NoticeAudioPkApply;
 import com.dallevex.niko.R;
 import com.dallevex.niko.common.websocket.bean.LivingRoomMessageEvent;
+import com.dallevex.niko.livingroom.widget.LivingRoomPublicMessageView;
 
 import huya.com.libcommon.utils.ResourceUtils;
 
@@ -26,7 +27,7 @@ public class AudioPKTeamStartViewHolder extends BaseLivingRoomViewHolder {
     public void bindData(LivingRoomMessageEvent messageEvent) {
         // Only type 30 carrying a NoticeAudioPkApply is shown. Any other message returns with the
         // row unchanged.
-        if(messageEvent == null || messageEvent.messageType != 30){
+        if(messageEvent == null || messageEvent.messageType != LivingRoomPublicMessageView.TYPE_AUDIO_PK_TEAM_START){
             return;
         }
         if(messageEvent.extraData == null || !(messageEvent.extraData instanceof NoticeAudioPkApply)){

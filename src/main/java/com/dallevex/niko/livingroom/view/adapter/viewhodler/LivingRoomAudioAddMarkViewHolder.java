@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.dallevex.niko.R;
 import com.dallevex.niko.common.websocket.bean.LivingRoomMessageEvent;
+import com.dallevex.niko.livingroom.widget.LivingRoomPublicMessageView;
 
 import huya.com.libcommon.utils.CommonUtil;
 import huya.com.libcommon.utils.ResourceUtils;
@@ -37,7 +38,7 @@ public class LivingRoomAudioAddMarkViewHolder extends BaseLivingRoomViewHolder {
         // The click listener is cleared on every bind, so this row never reacts to taps.
         itemView.setOnClickListener(null);
         // Only type 26 is rendered. Other types leave the previous text in place.
-        if (messageEvent.messageType == 26) {
+        if (messageEvent.messageType == LivingRoomPublicMessageView.TYPE_AUDIO_MARK) {
             mTvInfo.setTextColor(ResourceUtils.getColor(R.color.color_ffffff));
             String txt = ResourceUtils.getString(R.string.niko_public_message_audio_add_mic);
             // A trailing space is added to the nickname before it fills the first %s. The mark

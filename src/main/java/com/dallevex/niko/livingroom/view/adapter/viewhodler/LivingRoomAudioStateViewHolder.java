@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.dallevex.niko.R;
 import com.dallevex.niko.common.websocket.bean.LivingRoomMessageEvent;
+import com.dallevex.niko.livingroom.widget.LivingRoomPublicMessageView;
 
 import huya.com.libcommon.utils.ResourceUtils;
 
@@ -25,7 +26,7 @@ public class LivingRoomAudioStateViewHolder extends BaseLivingRoomViewHolder {
     public void bindData(LivingRoomMessageEvent messageEvent) {
         itemView.setOnClickListener(null);
         // Only type 25 is rendered. For that type, messageNotice must be non-null.
-        if (messageEvent.messageType == 25) {
+        if (messageEvent.messageType == LivingRoomPublicMessageView.TYPE_AUDIO_STATE) {
             mTvInfo.setText(messageEvent.messageNotice.sContent);
             mTvInfo.setTextColor(ResourceUtils.getColor(R.color.color_ffffff));
         }

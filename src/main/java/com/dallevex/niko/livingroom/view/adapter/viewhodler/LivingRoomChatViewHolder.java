@@ -34,6 +34,7 @@ import com.dallevex.niko.common.utils.ImageUtil;
 import com.dallevex.niko.common.websocket.bean.LivingRoomMessageEvent;
 import com.dallevex.niko.livingroom.manager.LivingRoomManager;
 import com.dallevex.niko.livingroom.utils.LivingRoomAttendeeCache;
+import com.dallevex.niko.livingroom.widget.LivingRoomPublicMessageView;
 import com.dallevex.niko.usersystem.model.impl.NikoUserLevelModel;
 
 import huya.com.libcommon.CommonApplication;
@@ -71,7 +72,7 @@ public class LivingRoomChatViewHolder extends BaseLivingRoomViewHolder {
     @SuppressLint({"RxLeakedSubscription", "CheckResult"})
     public void bindData(LivingRoomMessageEvent messageEvent) {
         // Only type 2 is handled. Other types leave the row unchanged.
-        if (messageEvent.messageType == 2) {
+        if (messageEvent.messageType == LivingRoomPublicMessageView.TYPE_CHAT) {
             // Disposes the pending image load of the previous binding. Otherwise, on a recycled
             // row, its result would overwrite this message with the old one.
             if(mDisposable != null && !mDisposable.isDisposed()){

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.dallevex.niko.R;
 import com.dallevex.niko.common.websocket.bean.LivingRoomMessageEvent;
+import com.dallevex.niko.livingroom.widget.LivingRoomPublicMessageView;
 
 import huya.com.libcommon.utils.ResourceUtils;
 
@@ -20,7 +21,7 @@ public class LivingRoomFollowAnchorViewHolder extends BaseLivingRoomViewHolder {
     @Override
     public void bindData(LivingRoomMessageEvent messageEvent) {
         // Only type 7 is rendered. The follower value fills the string's format placeholder.
-        if (messageEvent.messageType == 7) {
+        if (messageEvent.messageType == LivingRoomPublicMessageView.TYPE_FOLLOW) {
             String str = ResourceUtils.getString(R.string.followed_streamer);
             mTvFollower.setText(String.format(str, messageEvent.follower));
         }
