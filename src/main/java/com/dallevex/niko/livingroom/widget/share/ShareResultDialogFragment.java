@@ -764,13 +764,13 @@ public class ShareResultDialogFragment extends FixedDialogFragment implements Vi
     public void onActivityResultForThirdShare(int requestCode, int resultCode, Intent data, long timeoutLimit) {
         // Each request code maps to the intent-based platform it belongs to: 150 Messenger, 151
         // WhatsApp, 152 Line, 153 Instagram. Other codes are ignored here.
-        if (requestCode == 150) {
+        if (requestCode == ThirdShareManager.SHARE_REQUEST_CODE_MESSAGE) {
             shareSuccessWithoutCallback(ThirdShareManager.Platfrom.MESSAGE,System.currentTimeMillis(), timeoutLimit);
-        } else if (requestCode == 151) {
+        } else if (requestCode == ThirdShareManager.SHARE_REQUEST_CODE_WHATAPP) {
             shareSuccessWithoutCallback(ThirdShareManager.Platfrom.WHATAPP,System.currentTimeMillis(), timeoutLimit);
-        } else if (requestCode == 152) {
+        } else if (requestCode == ThirdShareManager.SHARE_REQUEST_CODE_LINE) {
             shareSuccessWithoutCallback(ThirdShareManager.Platfrom.LINE,System.currentTimeMillis(), timeoutLimit);
-        } else if (requestCode == 153) {
+        } else if (requestCode == ThirdShareManager.SHARE_REQUEST_CODE_INSTAGRAM) {
             shareSuccessWithoutCallback(ThirdShareManager.Platfrom.INSTAGRAM,System.currentTimeMillis(), timeoutLimit);
         }
     }
