@@ -22,6 +22,7 @@ import com.dallevex.niko.R;
 import com.dallevex.niko.common.utils.RxClickUtils;
 import com.dallevex.niko.livingroom.manager.LivingRoomManager;
 import com.dallevex.niko.livingroom.serviceapi.api.NikoLivingRoomBurstService;
+import com.dallevex.niko.livingroom.widget.burst.presenter.NikoLivingRoomBurstPresenter;
 import com.dallevex.niko.usersystem.login.activity.LoginActivity;
 
 import huya.com.libcommon.datastats.EventEnum;
@@ -167,16 +168,16 @@ public class NikoBurstOpeningDialog extends NikoBaseDialogFragment implements Vi
                         // and round. Statuses 20301, 20302 and 20306 open the waiting dialog with
                         // types 2, 3 and 4. Status 20303, status 1 without a prize, and any other
                         // status open the failed dialog.
-                        if (rsp.tLiveRoomBonusPrize != null && rsp.iStatus == 1) {
+                        if (rsp.tLiveRoomBonusPrize != null && rsp.iStatus == NikoLivingRoomBurstPresenter.CODE_STATE_BONUS_ALREADY) {
                             NikoBurstSucceedDialog.newInstance(getFragmentManager(), mQueryLiveRoomBonusStatusRsp.lLiveRoomBonusId,mQueryLiveRoomBonusStatusRsp.iRound, rsp.tLiveRoomBonusPrize);
-                        }else if(rsp.iStatus == 20303){
+                        }else if(rsp.iStatus == NikoLivingRoomBurstPresenter.CODE_STATE_NO_BONUS){
                             KLog.error(rsp.getSMsg());
                             NikoBurstFailedDialog.newInstance(getFragmentManager());
-                        }else if(rsp.iStatus == 20301){
+                        }else if(rsp.iStatus == NikoLivingRoomBurstPresenter.CODE_STATE_UN_FOLLOW){
                             showWaitingDialog(2,mQueryLiveRoomBonusStatusRsp.sGiftId,mQueryLiveRoomBonusStatusRsp.sRuleUrl);
-                        }else if(rsp.iStatus == 20302){
+                        }else if(rsp.iStatus == NikoLivingRoomBurstPresenter.CODE_STATE_UN_SEND_GIFT){
                             showWaitingDialog(3, mQueryLiveRoomBonusStatusRsp.sGiftId,mQueryLiveRoomBonusStatusRsp.sRuleUrl);
-                        }else if(rsp.iStatus == 20306) {
+                        }else if(rsp.iStatus == NikoLivingRoomBurstPresenter.CODE_STATE_UN_FOLLOW_AND_SEND_GIFT) {
                             showWaitingDialog(4, mQueryLiveRoomBonusStatusRsp.sGiftId, mQueryLiveRoomBonusStatusRsp.sRuleUrl);
                         }else{
                             NikoBurstFailedDialog.newInstance(getFragmentManager());
