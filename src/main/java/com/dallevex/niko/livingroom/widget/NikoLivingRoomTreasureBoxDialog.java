@@ -364,7 +364,7 @@ public class NikoLivingRoomTreasureBoxDialog extends FixedDialogFragment {
         mGroupAvatar.setVisibility(View.GONE);
         mIvTreasureBox.setVisibility(View.VISIBLE);
         ViewGroup.MarginLayoutParams boxLayoutParams = (ViewGroup.MarginLayoutParams) mIvTreasureBox.getLayoutParams();
-        if (mType != 1) {
+        if (mType != NikoLivingRoomTreasureBoxController.TREASURE_BOX_TYPE_SMALL) {
             boxLayoutParams.width = getResources().getDimensionPixelSize(R.dimen.dp167);
             boxLayoutParams.height = getResources().getDimensionPixelSize(R.dimen.dp128);
             mIvTreasureBox.setLayoutParams(boxLayoutParams);
@@ -416,7 +416,7 @@ public class NikoLivingRoomTreasureBoxDialog extends FixedDialogFragment {
         mGroupAvatar.setVisibility(View.GONE);
         mIvTreasureBox.setVisibility(View.VISIBLE);
         ViewGroup.MarginLayoutParams boxLayoutParams = (ViewGroup.MarginLayoutParams) mIvTreasureBox.getLayoutParams();
-        if (mType != 1) {
+        if (mType != NikoLivingRoomTreasureBoxController.TREASURE_BOX_TYPE_SMALL) {
             boxLayoutParams.width = getResources().getDimensionPixelSize(R.dimen.dp96);
             boxLayoutParams.height = getResources().getDimensionPixelSize(R.dimen.dp96);
             mIvTreasureBox.setLayoutParams(boxLayoutParams);
