@@ -1215,11 +1215,11 @@ public class NikoLivingRoomContentFragmentForVideo extends NikoBaseLivingRoomCon
                 mRookieGuideDisposable = Observable.intervalRange(0, 10, 0, 1, TimeUnit.SECONDS)
                         .filter(new Predicate<Long>() {
                             @Override
-                            public boolean test(Long aLong) throws Exception {
+                            public boolean test(Long tick) throws Exception {
                                 // Only the last tick matters. The empty subscriber does nothing
                                 // with it; the real work happens in the complete and dispose
                                 // actions.
-                                return aLong == 9;
+                                return tick == 9;
                             }
                         })
                         .observeOn(AndroidSchedulers.mainThread())

@@ -89,10 +89,10 @@ public class NikoGameDiceFragment extends BaseFragment<INikoGameDiceView, NikoGa
         // Completion hides the text.
         addDisposable(Observable.intervalRange(0, 4, 0, 1, TimeUnit.SECONDS, Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(aLong -> {
+                .subscribe(tick -> {
                     // Skips ticks that arrive after the fragment is detached.
                     if (pThis.getContext() == null) {return;}
-                    SpannableStringBuilder in = new SpannableStringBuilder(3 - aLong + "s");
+                    SpannableStringBuilder in = new SpannableStringBuilder(3 - tick + "s");
                     // Only the trailing "s" is set to 14sp.
                     in.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(pThis.getContext(), 14)), in.length() - 1, in.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     pThis.mTvGameDiceCountDown.setText(in);

@@ -403,8 +403,8 @@ public class NikoLivingRoomMainFragment extends BaseFragment<INikoLivingRoomView
         addDisposable(Observable.intervalRange(0, 60, 0, 1, TimeUnit.SECONDS)
                 .filter(new Predicate<Long>() {
                     @Override
-                    public boolean test(Long aLong) throws Exception {
-                        return aLong == 59;
+                    public boolean test(Long tick) throws Exception {
+                        return tick == 59;
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

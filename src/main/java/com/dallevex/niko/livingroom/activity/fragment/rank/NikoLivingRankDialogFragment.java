@@ -159,8 +159,8 @@ public class NikoLivingRankDialogFragment extends FixedDialogFragment implements
         // thread. mCurrTime counts seconds since the ticker started.
         mTimeDisposable = Observable.intervalRange(0, Integer.MAX_VALUE, 0, 1, TimeUnit.SECONDS, Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(aLong -> {
-                    mCurrTime = aLong;
+                .subscribe(tick -> {
+                    mCurrTime = tick;
                     for (ITimerListener listener : mTimerListener) {
                         listener.onTimeChanged(mCurrTime);
                     }
