@@ -274,6 +274,6 @@ public class GiftGridViewItemEffectListener {
     }
 
     public interface DataProcessor {
-        int nextNum(int current,String numStr);
+        int nextNum(int pos,String currentNum);
     }
 }

@@ -104,9 +104,9 @@ public class NikoGiftDialogDivisionFragment extends BaseFragment<INikoGiftDialog
         mEffectLayout,
         mType != NikoGiftDialogFragment.TYPE_GIFT);
     mGiftGridViewItemEffectListener.setDataProcessor(new GiftGridViewItemEffectListener.DataProcessor() {
-      @Override public int nextNum(int number, String giftId) {
+      @Override public int nextNum(int pos, String currentNum) {
         if(null != presenter ){
-          return presenter.nextNum(number, giftId);
+          return presenter.nextNum(pos, currentNum);
         }
         // Without a presenter the next count is always 1.
         return 1;
