@@ -268,20 +268,20 @@ public class NikoGiftComboView extends FrameLayout implements View.OnClickListen
     private int getComboTime(int count, PropsItem item) {
         // fCostGold is truncated to int before it is multiplied by count.
         int giftMoney = (int) item.fCostGold * count;
-        int l = 3;
+        int comboTime = 3;
 
         if (giftMoney >= 1 && giftMoney <= 9) {
-            l = 3;
+            comboTime = 3;
         } else if (giftMoney >= 10 && giftMoney <= 49) {
-            l = 4;
+            comboTime = 4;
         } else if (giftMoney >= 55 && giftMoney <= 99) {
-            l = 5;
+            comboTime = 5;
         } else if (giftMoney >= 100 && giftMoney <= 499) {
-            l = 6;
+            comboTime = 6;
         } else if (giftMoney >= 500) {
-            l = 7;
+            comboTime = 7;
         }
-        return l;
+        return comboTime;
     }
 
     private void removeFromParent() {
