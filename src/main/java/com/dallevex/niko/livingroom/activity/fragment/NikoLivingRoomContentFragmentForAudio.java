@@ -668,15 +668,15 @@ public class NikoLivingRoomContentFragmentForAudio extends NikoBaseLivingRoomCon
     }
 
     @Override
-    public boolean doFollowRequest(String from, boolean isDoubleClick) {
+    public boolean doFollowRequest(String from, boolean showFollowAnimation) {
         // Returns false when already following, when not logged in, when the presenter is null, or
         // when followAnchor refuses; only true makes doDoubleClick send its tracking event.
         if (LivingRoomManager.getInstance().isFollow()) return false;
         if (UserMgr.getInstance().isLogged() && presenter != null) {
             if (presenter.followAnchor(mAnchorId, UserMgr.getInstance().getUserUdbId(), mRoomId, from)) {
-                // The follow animation plays only for a double click, not for other follow
-                // sources.
-                if (isDoubleClick) {
+                // The follow animation plays only when the caller asks for it: a double click
+                // does, and a follow event does unless it was told not to.
+                if (showFollowAnimation) {
                     mAudioRoomInfoContainer.doFollowAnimation();
                 }
                 return true;
