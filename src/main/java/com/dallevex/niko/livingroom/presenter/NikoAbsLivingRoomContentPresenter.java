@@ -9,14 +9,14 @@ import huya.com.libcommon.presenter.AbsBasePresenter;
  */
 public abstract class NikoAbsLivingRoomContentPresenter extends AbsBasePresenter<INikoLivingRoomContentView> {
 
-    public abstract boolean followAnchor(long anchorUid, long notifyType, long from);
+    public abstract boolean followAnchor(long anchorUid, long userId, long roomId);
 
     /**
      * Same as the three-argument form, plus a source value.
      */
-    public abstract boolean followAnchor(long anchorUid, long notifyType, long from, String source);
+    public abstract boolean followAnchor(long anchorUid, long userId, long roomId, String source);
 
-    public abstract void unFollowAnchor(long anchorUid, long from);
+    public abstract void unFollowAnchor(long anchorUid, long userId);
 
     /**
      * Called on PK, audio PK and cross-room status events.
@@ -27,7 +27,7 @@ public abstract class NikoAbsLivingRoomContentPresenter extends AbsBasePresenter
 
     public abstract void onEventCrossRoomStatus();
 
-    public abstract void getQuickSendGiftReq(long anchorUid);
+    public abstract void getQuickSendGiftReq(long roomId);
 
     /**
      * Loads the follow status and the follower count for the given id.

@@ -169,7 +169,7 @@ public class NikoLivingRoomContentPresenterImpl extends NikoAbsLivingRoomContent
     }
 
     @Override
-    public boolean followAnchor(long anchorId, long userId, long type, String from) {
+    public boolean followAnchor(long anchorId, long userId, long roomId, String from) {
         // A null or empty source falls back to FROM before the in-flight check, so reporting
         // always has a non-empty source.
         from = TextUtils.isEmpty(from) ? FROM : from;
@@ -245,8 +245,8 @@ public class NikoLivingRoomContentPresenterImpl extends NikoAbsLivingRoomContent
     }
 
     @Override
-    public boolean followAnchor(long anchorId, long userId, long type) {
-        return followAnchor(anchorId, userId, type, FROM);
+    public boolean followAnchor(long anchorId, long userId, long roomId) {
+        return followAnchor(anchorId, userId, roomId, FROM);
     }
 
     @Override
