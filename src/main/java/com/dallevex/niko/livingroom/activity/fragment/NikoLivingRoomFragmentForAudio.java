@@ -464,7 +464,7 @@ public class NikoLivingRoomFragmentForAudio extends
 
     }
 
-    private void onEmptySeatClick(int i) {
+    private void onEmptySeatClick(int index) {
         // The fast-click guard runs before the login check, so a double tap cannot launch the
         // login screen twice.
         if (RxClickUtils.isFastClick()) {
@@ -474,10 +474,10 @@ public class NikoLivingRoomFragmentForAudio extends
             LoginActivity.launch(getActivity(), 0, new Bundle());
             return;
         }
-        upMic(i);
+        upMic(index);
     }
 
-    private void upMic(int i) {
+    private void upMic(int index) {
         // A user already on mic gets the toast without any permission prompt.
         if (mViewModel.isOnMic(UserMgr.getInstance().getUserUdbId())) {
             ToastUtil.show(R.string.niko_user_already_on_mic, 0);
@@ -495,7 +495,7 @@ public class NikoLivingRoomFragmentForAudio extends
                 AudioRoomEventHelper.setJoinAsAuestEventFrom(mAnchorId, 1);
                 // The up-mic request is sent only after audio permission is granted. A denial ends
                 // with a toast.
-                mViewModel.requestUpMic(i);
+                mViewModel.requestUpMic(index);
             } else {
                 ToastUtil.show(R.string.niko_audio_call_no_permission, 0);
             }
@@ -560,8 +560,8 @@ public class NikoLivingRoomFragmentForAudio extends
             }
 
             @Override
-            public void onReqUpMic(Integer i) {
-                upMic(i);
+            public void onReqUpMic(Integer index) {
+                upMic(index);
             }
         });
     }
