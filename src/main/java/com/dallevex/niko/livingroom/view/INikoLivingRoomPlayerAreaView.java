@@ -13,5 +13,5 @@ public interface INikoLivingRoomPlayerAreaView {
 
     void onGetRoomMicInfoSuccess(GetRoomMcInfoRsp rsp);
 
-    void onRequestUpMicSuccess(int position);
+    void onRequestUpMicSuccess(int type);
 }
