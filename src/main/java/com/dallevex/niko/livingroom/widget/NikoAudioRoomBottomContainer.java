@@ -147,9 +147,9 @@ public class NikoAudioRoomBottomContainer extends NikoBaseConstraintLayoutView {
 
         // Queue panel taps are forwarded only while an outer listener is set; otherwise they are
         // dropped.
-        mNikoAudioRoomQueuePanel.setQueuePanelClickListener(position -> {
+        mNikoAudioRoomQueuePanel.setQueuePanelClickListener(state -> {
             if (mBottomContainerClickListener != null) {
-                mBottomContainerClickListener.onQueuePanelClick(position);
+                mBottomContainerClickListener.onQueuePanelClick(state);
             }
         });
 
@@ -352,7 +352,7 @@ public class NikoAudioRoomBottomContainer extends NikoBaseConstraintLayoutView {
 
         void onClickGame();
 
-        void onQueuePanelClick(int position);
+        void onQueuePanelClick(int state);
     }
 
 

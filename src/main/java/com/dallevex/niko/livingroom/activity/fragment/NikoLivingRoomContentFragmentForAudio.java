@@ -366,7 +366,7 @@ public class NikoLivingRoomContentFragmentForAudio extends NikoBaseLivingRoomCon
                 }
 
                 // 2: request up mic, 3: on mic, 1: waiting for up mic
-                if (state == 2) {
+                if (state == NikoAudioRoomQueuePanel.STATE_IDLE) {
                     if (mPermissionHelper == null) {
                         mPermissionHelper = new NikoMediaCallPermissionHelper(getActivity(), getFragmentManager());
                     }
@@ -382,9 +382,9 @@ public class NikoLivingRoomContentFragmentForAudio extends NikoBaseLivingRoomCon
                         }
                     });
 
-                } else if (state == 3) {
+                } else if (state == NikoAudioRoomQueuePanel.STATE_ON_MIC) {
                     showConfirmDownMic();
-                } else if (state == 1) {
+                } else if (state == NikoAudioRoomQueuePanel.STATE_WAITING) {
                     // State 1 opens the audience list dialog instead of sending a request.
                     NikoAudioViewerListAudienceDialog.newInstance(new Bundle()).show(getFragmentManager(), NikoAudioViewerListAudienceDialog.class.getName());
                 }
@@ -401,7 +401,7 @@ public class NikoLivingRoomContentFragmentForAudio extends NikoBaseLivingRoomCon
 
         mNikoAudioRoomQueuePanel = mAudioRoomBottomContainer.getNikoAudioRoomQueuePanel();
         // The queue panel starts in the request state (2) until the view model reports otherwise.
-        mNikoAudioRoomQueuePanel.updateState(2);
+        mNikoAudioRoomQueuePanel.updateState(NikoAudioRoomQueuePanel.STATE_IDLE);
         mEnterNoticeView.setIsAnchor(false);
         mVLuckyPool.setRoomId(mRoomId);
         mVLuckyPool.setAudioRoom(true);
@@ -551,7 +551,7 @@ public class NikoLivingRoomContentFragmentForAudio extends NikoBaseLivingRoomCon
         // Going on mic shows the mute button unmuted; the mute button must already be bound, so
         // this method runs after mBtnMute is assigned in initViewsAndEvents.
         mViewModel.getUpMicSuccess().observe(this, aVoid -> {
-            mNikoAudioRoomQueuePanel.updateState(3);
+            mNikoAudioRoomQueuePanel.updateState(NikoAudioRoomQueuePanel.STATE_ON_MIC);
             mBtnMute.setVisibility(View.VISIBLE);
             mBtnMute.setClickable(true);
             mBtnMute.setSelected(false);
@@ -563,11 +563,11 @@ public class NikoLivingRoomContentFragmentForAudio extends NikoBaseLivingRoomCon
             // waiting state (1), and any other code resets it to the request state (2) with the
             // mute button hidden.
             if (error.mErrorCode == 3) {
-                mNikoAudioRoomQueuePanel.updateState(3);
+                mNikoAudioRoomQueuePanel.updateState(NikoAudioRoomQueuePanel.STATE_ON_MIC);
             } else if (error.mErrorCode == 1 || error.mErrorCode == 4 || error.mErrorCode == 7) {
-                mNikoAudioRoomQueuePanel.updateState(1);
+                mNikoAudioRoomQueuePanel.updateState(NikoAudioRoomQueuePanel.STATE_WAITING);
             } else {
-                mNikoAudioRoomQueuePanel.updateState(2);
+                mNikoAudioRoomQueuePanel.updateState(NikoAudioRoomQueuePanel.STATE_IDLE);
                 mBtnMute.setVisibility(View.GONE);
                 mBtnMute.setSelected(false);
                 isMute = false;
@@ -575,22 +575,22 @@ public class NikoLivingRoomContentFragmentForAudio extends NikoBaseLivingRoomCon
         });
 
         mViewModel.getDownMicSuccess().observe(this, aVoid -> {
-            mNikoAudioRoomQueuePanel.updateState(2);
+            mNikoAudioRoomQueuePanel.updateState(NikoAudioRoomQueuePanel.STATE_IDLE);
             mBtnMute.setVisibility(View.GONE);
             mBtnMute.setSelected(false);
             isMute = false;
         });
 
-        mViewModel.getStopWaitMicSuccess().observe(this, aVoid -> mNikoAudioRoomQueuePanel.updateState(2));
+        mViewModel.getStopWaitMicSuccess().observe(this, aVoid -> mNikoAudioRoomQueuePanel.updateState(NikoAudioRoomQueuePanel.STATE_IDLE));
 
         mViewModel.getWaitingUpMic().observe(this, aVoid -> {
-            mNikoAudioRoomQueuePanel.updateState(1);
+            mNikoAudioRoomQueuePanel.updateState(NikoAudioRoomQueuePanel.STATE_WAITING);
         });
 
         // Being kicked resets the panel like a down-mic, but the button's selected state is left
         // as it is.
         mViewModel.getKickOutLiveData().observe(this, aVoid -> {
-            mNikoAudioRoomQueuePanel.updateState(2);
+            mNikoAudioRoomQueuePanel.updateState(NikoAudioRoomQueuePanel.STATE_IDLE);
             mBtnMute.setVisibility(View.GONE);
             isMute = false;
         });
