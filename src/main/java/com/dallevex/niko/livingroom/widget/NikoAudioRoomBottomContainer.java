@@ -348,7 +348,7 @@ public class NikoAudioRoomBottomContainer extends NikoBaseConstraintLayoutView {
 
         void onClickGift();
 
-        void onClickMute(boolean isShow);
+        void onClickMute(boolean audioOn);
 
         void onClickGame();
 

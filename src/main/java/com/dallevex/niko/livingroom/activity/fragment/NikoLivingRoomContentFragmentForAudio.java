@@ -337,11 +337,11 @@ public class NikoLivingRoomContentFragmentForAudio extends NikoBaseLivingRoomCon
             }
 
             @Override
-            public void onClickMute(boolean isMute) {
-                AudienceAudioRoomMgr.getInstance().switchAudio(isMute);
+            public void onClickMute(boolean audioOn) {
+                AudienceAudioRoomMgr.getInstance().switchAudio(audioOn);
                 // The field keeps the opposite of the flag passed to switchAudio; the speak-change
                 // observer below reads it with that meaning.
-                NikoLivingRoomContentFragmentForAudio.this.isMute = !isMute;
+                NikoLivingRoomContentFragmentForAudio.this.isMute = !audioOn;
             }
 
             @Override
