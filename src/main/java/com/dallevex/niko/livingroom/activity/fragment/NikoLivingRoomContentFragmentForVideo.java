@@ -590,11 +590,11 @@ public class NikoLivingRoomContentFragmentForVideo extends NikoBaseLivingRoomCon
      * 键盘弹出隐藏
      */
     @Override
-    public void doKeyboardShowOrHide(boolean isShowKeyboard, int statusBarHeight) {
-        // The shift applied while the keyboard is open. For example, a 72 px status bar at density
-        // 3 gives 72 - 105 = -33, so the views move down 33 px. When the keyboard closes, every
+    public void doKeyboardShowOrHide(boolean isShowKeyboard, int keyboardHeight) {
+        // The shift applied while the keyboard is open. For example, an 800 px keyboard at density
+        // 3 gives 800 - 105 = 695, so the views move up 695 px. When the keyboard closes, every
         // translation goes back to 0.
-        int offset = statusBarHeight - DensityUtil.dip2px(getContext(), 35);
+        int offset = keyboardHeight - DensityUtil.dip2px(getContext(), 35);
         // INVISIBLE rather than GONE, so the top view keeps its space and the layout does not
         // jump.
         mNikoLivingRoomTopView.setVisibility(isShowKeyboard ? View.INVISIBLE : View.VISIBLE);
