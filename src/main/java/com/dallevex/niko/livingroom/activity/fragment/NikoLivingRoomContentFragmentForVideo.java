@@ -814,7 +814,7 @@ public class NikoLivingRoomContentFragmentForVideo extends NikoBaseLivingRoomCon
                 // 快捷送礼
                 LivingRoomUtil.giftConsume(getActivity(), mFastGiftBean, 1, true, new GiftGiveResultListener() {
                     @Override
-                    public void onGiveSuccess(PropsItem propsItem, int single_cost) {
+                    public void onGiveSuccess(PropsItem propsItem, int giftCount) {
                         // 礼物连击
                         LivingRoomUtil.addComboView(getActivity(), getComboContainer(), propsItem, true);
                     }

@@ -57,10 +57,10 @@ public abstract class NikoBaseLivingRoomContentFragment<V extends INikoLivingRoo
     private static final String TAG = "NikoBaseLivingRoomContent";
 
     /**
-     * Told when a gift was sent, with what one of it cost.
+     * Told when a gift was sent, with how many were sent.
      */
     public interface GiftGiveResultListener {
-        void onGiveSuccess(PropsItem propsItem, int single_cost);
+        void onGiveSuccess(PropsItem propsItem, int giftCount);
     }
 
     protected long mRoomId;
