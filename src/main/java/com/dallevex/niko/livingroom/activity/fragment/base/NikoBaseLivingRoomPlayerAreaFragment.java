@@ -91,7 +91,7 @@ public abstract class NikoBaseLivingRoomPlayerAreaFragment extends BaseFragment<
 
     protected abstract void doDownMic(NoticeRoomMcEvent noticeRoomMcEvent);
 
-    protected abstract void doMicConfigChange(boolean autoMic, boolean onMic);
+    protected abstract void doMicConfigChange(boolean autoMic, boolean visibleMic);
 
     protected abstract void loadData();
 
@@ -578,8 +578,8 @@ public abstract class NikoBaseLivingRoomPlayerAreaFragment extends BaseFragment<
         }
 
         @Override
-        public void onMicConfigChanged(boolean autoMode, boolean isOnMic) {
-            doMicConfigChange(autoMode, isOnMic);
+        public void onMicConfigChanged(boolean autoMode, boolean visibleMic) {
+            doMicConfigChange(autoMode, visibleMic);
         }
 
         @Override
