@@ -213,12 +213,12 @@ public class NikoLinkMicListPresenterImpl extends NikoAbsLinkMicListPresenter {
      * result code or network failure.
      */
     @Override
-    public void acceptLinkMic(final McUser streamInfo) {
+    public void acceptLinkMic(final McUser user) {
         LoadingDialog.show(getView().getContext());
         RetrofitManager.getInstance().get(LiveInterService.class)
                 .SendMcReqResult(new McReqResult(UdbUtil.createRequestUserId(), mRoomId, true,
-                        streamInfo.getLUid(), streamInfo.getSName(), streamInfo.getSImageUrl(),
-                        streamInfo.getISex(), streamInfo.getSCountry(), 0))
+                        user.getLUid(), user.getSName(), user.getSImageUrl(),
+                        user.getISex(), user.getSCountry(), 0))
                 .compose(RxThreadComposeUtil.applySchedulers())
                 .subscribe(new Consumer<McReqResultRsp>() {
                     @Override
@@ -229,7 +229,7 @@ public class NikoLinkMicListPresenterImpl extends NikoAbsLinkMicListPresenter {
                         // 2 means the user is no longer queued, so the local entry is dropped too.
                         // Anything else is reported as unknown.
                         if (mcReqResultRsp.iRet == 0) {
-                            dequeue(streamInfo.lUid);
+                            dequeue(user.lUid);
                             if (isViewAttached()) {
                                 getView().dismiss();
                             }
@@ -242,7 +242,7 @@ public class NikoLinkMicListPresenterImpl extends NikoAbsLinkMicListPresenter {
                                     "from", "application list",
                                     "result", "failed[full]");
                         } else if (mcReqResultRsp.iRet == 2) {
-                            dequeue(streamInfo.lUid);
+                            dequeue(user.lUid);
                             ToastUtil.showShort(R.string.accept_link_mic_failed_not_in_queue);
                             NikoTrackerManager.getInstance().onEvent(EventEnum.STREAMER_GUESTLIVE_INVITE,
                                     "from", "application list",
@@ -272,19 +272,19 @@ public class NikoLinkMicListPresenterImpl extends NikoAbsLinkMicListPresenter {
      * Rejects a queued user's request; the local queue changes only when the server returns 0.
      */
     @Override
-    public void rejectLinkMic(final McUser streamInfo) {
+    public void rejectLinkMic(final McUser user) {
         LoadingDialog.show(getView().getContext());
         RetrofitManager.getInstance().get(LiveInterService.class)
                 .SendMcReqResult(new McReqResult(UdbUtil.createRequestUserId(), mRoomId, false,
-                        streamInfo.getLUid(), streamInfo.getSName(), streamInfo.getSImageUrl(),
-                        streamInfo.getISex(), streamInfo.getSCountry(), 0))
+                        user.getLUid(), user.getSName(), user.getSImageUrl(),
+                        user.getISex(), user.getSCountry(), 0))
                 .compose(RxThreadComposeUtil.applySchedulers())
                 .subscribe(new Consumer<McReqResultRsp>() {
                     @Override
                     public void accept(McReqResultRsp mcReqResultRsp) throws Exception {
                         LoadingDialog.hide();
                         if (mcReqResultRsp.iRet == 0) {
-                            dequeue(streamInfo.lUid);
+                            dequeue(user.lUid);
                         } else {
                             ToastUtil.showShort(R.string.unknown_error_tips_text);
                         }
