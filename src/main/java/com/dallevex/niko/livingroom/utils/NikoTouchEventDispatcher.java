@@ -152,7 +152,7 @@ public class NikoTouchEventDispatcher {
 
     }
 
-    public NikoLiveRoomBean getNextOrPreviousRoomBean(boolean isNext) {
-        return NikoLivingRoomListModelManager.getInstance().getNextOrPreviousRoomBean(isNext);
+    public NikoLiveRoomBean getNextOrPreviousRoomBean(boolean isUpSlid) {
+        return NikoLivingRoomListModelManager.getInstance().getNextOrPreviousRoomBean(isUpSlid);
     }
 }
