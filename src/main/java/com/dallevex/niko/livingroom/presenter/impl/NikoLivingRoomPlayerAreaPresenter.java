@@ -244,8 +244,8 @@ public class NikoLivingRoomPlayerAreaPresenter extends AbsBasePresenter<INikoLiv
                 getLiveInterService().GetRoomMcList(new GetRoomMcListReq(UdbUtil.createRequestUserId(), roomId)),
                 new BiFunction<GetRoomMcInfoRsp, GetRoomMcListRsp, RoomMcAndPushInfoBean>() {
                     @Override
-                    public RoomMcAndPushInfoBean apply(GetRoomMcInfoRsp rsp, GetRoomMcListRsp rsp1) throws Exception {
-                        return new RoomMcAndPushInfoBean(rsp, rsp1);
+                    public RoomMcAndPushInfoBean apply(GetRoomMcInfoRsp infoRsp, GetRoomMcListRsp listRsp) throws Exception {
+                        return new RoomMcAndPushInfoBean(infoRsp, listRsp);
                     }
                 })
                 .compose(RxThreadComposeUtil.applySchedulers())
