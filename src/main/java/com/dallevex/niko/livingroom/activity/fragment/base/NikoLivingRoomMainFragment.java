@@ -571,10 +571,10 @@ public class NikoLivingRoomMainFragment extends BaseFragment<INikoLivingRoomView
 
     private boolean isShowDoubleClickGuide() {
         // 首次提示
-        boolean is = SharedPreferenceManager.ReadBooleanPreferences("guide", "is_first_show_double_click", true);
+        boolean isFirstShow = SharedPreferenceManager.ReadBooleanPreferences("guide", "is_first_show_double_click", true);
         // Only for logged-in viewers in rooms that are not audio rooms, and only until the guide
         // has been shown once.
-        return is && (UserMgr.getInstance().isLogged())
+        return isFirstShow && (UserMgr.getInstance().isLogged())
                 && !(LivingRoomManager.getInstance().isAudioLiveRoom());
     }
 
