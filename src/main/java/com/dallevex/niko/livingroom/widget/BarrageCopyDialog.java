@@ -20,6 +20,7 @@ import com.dallevex.niko.livingroom.event.VisibleNodesEvent;
 import huya.com.libcommon.eventbus.EventBusManager;
 import huya.com.libcommon.eventbus.bean.FullScreenBean;
 import huya.com.libcommon.eventbus.entity.FullScreenEvent;
+import huya.com.libcommon.udb.EventCodeConst;
 import huya.com.libcommon.utils.CommonViewUtil;
 import huya.com.libcommon.utils.RxThreadComposeUtil;
 
@@ -111,7 +112,7 @@ public class BarrageCopyDialog extends Dialog {
         // ignores where the dialog sits.
         if (rectF.contains(event.getRawX(), event.getRawY())) {
             FullScreenBean fullScreenBean = new FullScreenBean(false, true, false);
-            EventBusManager.post(new FullScreenEvent(1001, fullScreenBean));
+            EventBusManager.post(new FullScreenEvent(EventCodeConst.EVENT_LIVING_FULL_SCREEN, fullScreenBean));
         }
     }
 

@@ -80,6 +80,7 @@ import huya.com.libcommon.datastats.NikoTrackerManager;
 import huya.com.libcommon.env.NikoEnv;
 import huya.com.libcommon.eventbus.EventBusManager;
 import huya.com.libcommon.eventbus.entity.EventCenter;
+import huya.com.libcommon.udb.EventCodeConst;
 import huya.com.libcommon.udb.UserMgr;
 import huya.com.libcommon.utils.CommonViewUtil;
 import huya.com.libcommon.utils.DensityUtil;
@@ -395,7 +396,7 @@ public class NikoLivingRoomContentFragmentForAudio extends NikoBaseLivingRoomCon
 
                 // The game button goes through the event bus; onEventComing handles this same code
                 // by showing the game panel.
-                EventBusManager.post(new EventCenter(1028));
+                EventBusManager.post(new EventCenter(EventCodeConst.EVENT_LIVING_SHOW_GAME_PANEL));
             }
         });
 
@@ -436,7 +437,7 @@ public class NikoLivingRoomContentFragmentForAudio extends NikoBaseLivingRoomCon
         super.onEventComing(eventCenter);
         switch (eventCenter.getEventCode()) {
             // Code 1028 is the one posted by onClickGame.
-            case 1028:
+            case EventCodeConst.EVENT_LIVING_SHOW_GAME_PANEL:
                 showGamePanel();
                 break;
         }

@@ -102,6 +102,7 @@ import huya.com.libcommon.eventbus.EventBusManager;
 import huya.com.libcommon.eventbus.bean.LoginStateEvent;
 import huya.com.libcommon.eventbus.entity.EventCenter;
 import huya.com.libcommon.manager.file.SharedPreferenceManager;
+import huya.com.libcommon.udb.EventCodeConst;
 import huya.com.libcommon.udb.UserMgr;
 import huya.com.libcommon.utils.CommonViewUtil;
 import huya.com.libcommon.utils.DensityUtil;
@@ -672,7 +673,7 @@ public class NikoLivingRoomContentFragmentForVideo extends NikoBaseLivingRoomCon
         switch (eventCenter.getEventCode()) {
             // While the user already follows the anchor, the follow prompt is skipped. It needs an
             // activity to host the dialog.
-            case 1026:
+            case EventCodeConst.EVENT_LIVING_SHARE_THIRD_APP_ITEM_CLICK:
                 if (LivingRoomManager.getInstance().isFollow()) {
                     return;
                 }

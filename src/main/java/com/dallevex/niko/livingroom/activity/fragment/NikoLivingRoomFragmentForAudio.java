@@ -38,6 +38,7 @@ import com.dallevex.niko.usersystem.login.activity.LoginActivity;
 import huya.com.libcommon.eventbus.EventBusManager;
 import huya.com.libcommon.eventbus.entity.EventCenter;
 import huya.com.libcommon.presenter.AbsBasePresenter;
+import huya.com.libcommon.udb.EventCodeConst;
 import huya.com.libcommon.udb.UserMgr;
 import huya.com.libcommon.utils.ResourceUtils;
 import huya.com.libcommon.utils.StatusBarUtil;
@@ -302,7 +303,7 @@ public class NikoLivingRoomFragmentForAudio extends
                                 2,
                                 true);
                     } else {
-                        EventCenter<Bundle> eventCenter = new EventCenter<>(1027);
+                        EventCenter<Bundle> eventCenter = new EventCenter<>(EventCodeConst.EVENT_LIVING_SHOW_GIFT_PANEL);
                         Bundle bundle = new Bundle();
                         bundle.putInt("audio_seat_index", info.index);
                         eventCenter.setData(bundle);
@@ -314,7 +315,7 @@ public class NikoLivingRoomFragmentForAudio extends
 
             @Override
             public void onAnchorSeatClick(@NonNull SeatInfo info) {
-                EventCenter<Bundle> eventCenter = new EventCenter<>(1027);
+                EventCenter<Bundle> eventCenter = new EventCenter<>(EventCodeConst.EVENT_LIVING_SHOW_GIFT_PANEL);
                 Bundle bundle = new Bundle();
                 bundle.putInt("audio_seat_index", info.index);
                 eventCenter.setData(bundle);

@@ -23,6 +23,7 @@ import com.dallevex.niko.livingroom.event.LivingShareEvent;
 import com.dallevex.niko.livingroom.manager.LivingRoomManager;
 
 import huya.com.libcommon.eventbus.EventBusManager;
+import huya.com.libcommon.udb.EventCodeConst;
 import huya.com.libcommon.utils.CommonUtil;
 import huya.com.libcommon.utils.DensityUtil;
 import huya.com.libcommon.utils.ResourceUtils;
@@ -167,7 +168,7 @@ public class ScreenShotView implements View.OnClickListener {
         if (mRoomScreenshots != null && mRoomScreenshots.size() > 0 && !CommonUtil.isEmpty(mRoomScreenshots.get(0).getUrl())) {
             dataBuild.setShareImageUrl(mRoomScreenshots.get(0).getUrl());
         }
-        EventBusManager.post(new LivingShareEvent(1013, dataBuild));
+        EventBusManager.post(new LivingShareEvent(EventCodeConst.EVENT_LIVING_SHARE, dataBuild));
 
     }
 }

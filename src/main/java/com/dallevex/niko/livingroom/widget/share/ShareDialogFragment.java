@@ -50,6 +50,7 @@ import huya.com.libcommon.datastats.NikoTrackerAnchorKpiManager;
 import huya.com.libcommon.datastats.NikoTrackerManager;
 import huya.com.libcommon.eventbus.EventBusManager;
 import huya.com.libcommon.eventbus.entity.EventCenter;
+import huya.com.libcommon.udb.EventCodeConst;
 import huya.com.libcommon.udb.UserMgr;
 import huya.com.libcommon.utils.CommonUtil;
 import huya.com.libcommon.utils.DensityUtil;
@@ -493,7 +494,7 @@ public class ShareDialogFragment extends FixedDialogFragment implements View.OnC
         }
         // Sent after every item, including copy and more. The Facebook path also posts the same
         // event itself.
-        EventBusManager.post(new EventCenter<>(1022));
+        EventBusManager.post(new EventCenter<>(EventCodeConst.EVENT_LIVING_SHARE_ITEM_CLICK));
     }
 
     private void share2Im() {
@@ -624,7 +625,7 @@ public class ShareDialogFragment extends FixedDialogFragment implements View.OnC
         };
         ShareUtil.shareToFacebook(mActivity, shareLink, null, "", shareContent, successRunnable,
                 cancelRunnable, faildRunnable);
-        EventBusManager.post(new EventCenter<>(1022));
+        EventBusManager.post(new EventCenter<>(EventCodeConst.EVENT_LIVING_SHARE_ITEM_CLICK));
     }
 
     private void share2Instagram() {

@@ -50,6 +50,7 @@ import huya.com.libcommon.datastats.NikoTrackerAnchorKpiManager;
 import huya.com.libcommon.datastats.NikoTrackerManager;
 import huya.com.libcommon.eventbus.EventBusManager;
 import huya.com.libcommon.eventbus.entity.EventCenter;
+import huya.com.libcommon.udb.EventCodeConst;
 import huya.com.libcommon.utils.CommonUtil;
 import huya.com.libcommon.utils.ResourceUtils;
 import huya.com.libcommon.utils.ToastUtil;
@@ -365,7 +366,7 @@ public class ShareResultDialogFragment extends FixedDialogFragment implements Vi
         if (mHasReportAnchorKpi) {
             NikoTrackerAnchorKpiManager.reportAnchorKpiOfShare(mRoomId, "liveRoom");
         }
-        EventBusManager.post(new EventCenter<>(1022));
+        EventBusManager.post(new EventCenter<>(EventCodeConst.EVENT_LIVING_SHARE_ITEM_CLICK));
     }
 
     private void share2Im() {
@@ -544,7 +545,7 @@ public class ShareResultDialogFragment extends FixedDialogFragment implements Vi
 
         LogUtils.i("shareLinkFB:" + shareLinkFB);
         ShareUtil.shareToFacebook(this, shareLinkFB, shareContent, onSuccess, onCancel, onError);
-        EventBusManager.post(new EventCenter<>(1022));
+        EventBusManager.post(new EventCenter<>(EventCodeConst.EVENT_LIVING_SHARE_ITEM_CLICK));
     }
 
     private void share2Instagram() {
