@@ -69,6 +69,7 @@ import huya.com.libcommon.datastats.NikoTrackerManager;
 import huya.com.libcommon.env.NikoEnv;
 import huya.com.libcommon.eventbus.EventBusManager;
 import huya.com.libcommon.eventbus.entity.EventCenter;
+import huya.com.libcommon.udb.EventCodeConst;
 import huya.com.libcommon.utils.ToastUtil;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -361,7 +362,7 @@ public class NikoAnchorLiveContentFragmentAudio extends NikoAnchorLiveContentFra
                 public void onClickGame() {
                     // The game panel is opened by round-tripping event 1028 through the event bus;
                     // onEventComing maps that code to showGamePanel().
-                    EventBusManager.post(new EventCenter<>(1028));
+                    EventBusManager.post(new EventCenter<>(EventCodeConst.EVENT_LIVING_SHOW_GAME_PANEL));
                 }
             });
             mNikoAudioRoomQueuePanel = mAudioRoomBottomContainer.getNikoAudioRoomQueuePanel();
@@ -446,7 +447,7 @@ public class NikoAnchorLiveContentFragmentAudio extends NikoAnchorLiveContentFra
     protected void onEventComing(EventCenter eventCenter) {
         super.onEventComing(eventCenter);
         // Must match the code posted by onClickGame.
-        if (eventCenter.getEventCode() == 1028) {
+        if (eventCenter.getEventCode() == EventCodeConst.EVENT_LIVING_SHOW_GAME_PANEL) {
             showGamePanel();
         }
 

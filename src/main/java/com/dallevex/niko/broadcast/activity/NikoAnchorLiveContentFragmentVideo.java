@@ -71,6 +71,7 @@ import com.trello.rxlifecycle2.android.FragmentEvent;
 import huya.com.libcommon.datastats.EventEnum;
 import huya.com.libcommon.datastats.NikoTrackerManager;
 import huya.com.libcommon.eventbus.entity.EventCenter;
+import huya.com.libcommon.udb.EventCodeConst;
 import huya.com.libcommon.udb.UserMgr;
 import huya.com.libcommon.utils.DensityUtil;
 import huya.com.libcommon.utils.LanguageUtil;
@@ -603,7 +604,7 @@ public class NikoAnchorLiveContentFragmentVideo extends NikoAnchorLiveContentFra
 
     @Override
     protected void onEventComing(EventCenter eventCenter) {
-        if (eventCenter.getEventCode() == 1025) {
+        if (eventCenter.getEventCode() == EventCodeConst.EVENT_LIVING_SHOW_ANCHOR_FRIENDS_LIST) {
             showLinkAnchorListDialog();
         }
     }

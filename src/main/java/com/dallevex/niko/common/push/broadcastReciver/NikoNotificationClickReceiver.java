@@ -20,6 +20,7 @@ import huya.com.libcommon.datastats.NikoTrackerManager;
 import huya.com.libcommon.eventbus.EventBusManager;
 import huya.com.libcommon.log.LogManager;
 import huya.com.libcommon.manager.file.SharedPreferenceManager;
+import huya.com.libcommon.udb.EventCodeConst;
 import huya.com.libcommon.utils.CommonUtil;
 import huya.com.libcommon.view.manager.normalmanager.BaseAppManager;
 
@@ -140,7 +141,7 @@ public class NikoNotificationClickReceiver extends BroadcastReceiver {
                 // Type 5 acts only when the home activity is on top; otherwise nothing happens.
                 if (activity != null) {
                     if (activity instanceof NikoHomeActivity) {
-                        EventBusManager.post(new UpdateAppEvent(7, true));
+                        EventBusManager.post(new UpdateAppEvent(EventCodeConst.EVENT_CODE_UPDATE_APP, true));
                     }
                 }
             } else if (message_type == 6) {
