@@ -42,6 +42,7 @@ import huya.com.libcommon.eventbus.entity.EventCenter;
 import huya.com.libcommon.http.manager.RetrofitManager;
 import huya.com.libcommon.http.udb.util.UdbUtil;
 import huya.com.libcommon.monitor.NikoLinkMicReport;
+import huya.com.libcommon.udb.EventCodeConst;
 import huya.com.libcommon.udb.UserMgr;
 import huya.com.libcommon.utils.CommonUtil;
 import huya.com.libcommon.utils.GsonUtil;
@@ -804,7 +805,7 @@ public class NikoAnchorPKController {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventCenter eventCenter) {
         switch (eventCenter.getEventCode()) {
-            case 22:
+            case EventCodeConst.EVENT_CODE_FRIEND_LIVING:
                 TransDownFriendLivingRsp transDownFriendLivingRsp =
                         (TransDownFriendLivingRsp) TransDownPacketUtils.getDownPacket(eventCenter);
                 // The friend-living message is forwarded only to an anchor who is not in a PK or

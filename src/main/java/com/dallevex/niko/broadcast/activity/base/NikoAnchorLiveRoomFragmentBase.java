@@ -102,6 +102,7 @@ import huya.com.libcommon.permission.PermissionUtils;
 import huya.com.libcommon.permission.PermissionValue;
 import huya.com.libcommon.permission.RxPermissionHelper;
 import huya.com.libcommon.presenter.AbsBasePresenter;
+import huya.com.libcommon.udb.EventCodeConst;
 import huya.com.libcommon.udb.UserMgr;
 import huya.com.libcommon.utils.AESUtil;
 import huya.com.libcommon.utils.CommonUtil;
@@ -184,7 +185,7 @@ public abstract class NikoAnchorLiveRoomFragmentBase<T, P extends AbsBasePresent
     protected void onEventComing(EventCenter eventCenter) {
         // Only event code 6 is handled. Of the packets it carries, only the one with the lowest
         // priority value is acted on and the rest are dropped. An empty or null list does nothing.
-        if (eventCenter.getEventCode() == 6) {
+        if (eventCenter.getEventCode() == EventCodeConst.EVENT_CODE_SEQUENCE_BROADCAST) {
             if (eventCenter.getData() instanceof TransDownPacketRsp){
                List<TransDownPacketRspContent> transDownPacketRspContent = ((TransDownPacketRsp)eventCenter.getData()).getTransDownPacketRspContent();
                if (transDownPacketRspContent != null && !transDownPacketRspContent.isEmpty()) {
