@@ -248,7 +248,7 @@ public class NikoDynamicFragment extends BaseFragment<IDynamicView, NikoDynamicP
             @Override
             public void onChildViewAttachedToWindow(@NonNull View view) {
                 // 2: refreshing
-                if (mRecyclerView.getStatus() == 2) {
+                if (mRecyclerView.getStatus() == SnapPlayRecyclerView.STATUS_RELEASE_TO_REFRESH) {
                     return;
                 }
                 // Exposure is reported only on the square (0) and topic (2) feeds, and only for
@@ -405,7 +405,7 @@ public class NikoDynamicFragment extends BaseFragment<IDynamicView, NikoDynamicP
 
         if (enablePullRefresh) {
             // 0: normal (not refreshing or loading)
-            if (mRecyclerView.getStatus() == 0) {
+            if (mRecyclerView.getStatus() == SnapPlayRecyclerView.STATUS_DEFAULT) {
                 // Jump to the top first so the refresh header being shown is actually on screen.
                 mRecyclerView.scrollToPosition(0);
                 mRecyclerView.setRefreshing(true);

@@ -364,7 +364,7 @@ public class NikoDynamicFollowFragment extends BaseLazyFragment<NikoIDynamicFoll
             @Override
             public void onChildViewAttachedToWindow(@NonNull View view) {
                 // no exposure report while the list is in status 2
-                if (mRecyclerView.getStatus() == 2) {
+                if (mRecyclerView.getStatus() == SnapPlayRecyclerView.STATUS_RELEASE_TO_REFRESH) {
                     return;
                 }
                 // Only rows tagged with a MomentInfoMore send exposure, and rows with other tags

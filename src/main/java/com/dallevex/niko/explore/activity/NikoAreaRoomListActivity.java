@@ -203,7 +203,7 @@ public class NikoAreaRoomListActivity extends BaseActivity<NikoAreaRoomListView,
             @Override
             public void onChildViewAttachedToWindow(@NonNull View view) {
                 // Exposure is not reported while the list status is 2.
-                if (mAreaRoomRv.getStatus() == 2) {
+                if (mAreaRoomRv.getStatus() == SnapPlayRecyclerView.STATUS_RELEASE_TO_REFRESH) {
                     return;
                 }
                 // Only children tagged with a NikoLiveRoomBean are counted, so header and footer

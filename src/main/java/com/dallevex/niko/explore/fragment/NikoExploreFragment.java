@@ -307,7 +307,7 @@ public class NikoExploreFragment extends BaseFragment<NikoExploreView, NikoExplo
                 // No exposure is reported while the list status is 2. Only rooms that carry extra
                 // stat info and have column type "3" are reported, with a row-col position as the
                 // cref.
-                if (mExploreRV.getStatus() == 2) {
+                if (mExploreRV.getStatus() == SnapPlayRecyclerView.STATUS_RELEASE_TO_REFRESH) {
                     return;
                 }
                 if (view.getTag() == null) {

@@ -593,7 +593,7 @@ public class NikoHomeFragment extends BaseFragment<NikoHomeView, NikoHomePresent
             @Override
             public void onChildViewAttachedToWindow(@NonNull View view) {
                 // While the list reports status 2, attached children are not counted as exposures.
-                if (mHomePageRV.getStatus() == 2) {
+                if (mHomePageRV.getStatus() == SnapPlayRecyclerView.STATUS_RELEASE_TO_REFRESH) {
                     return;
                 }
                 if (view.getTag() != null) {

@@ -144,7 +144,7 @@ public class HorizontalListItemDelegate extends AdapterDelegate<List<DataWrapper
             watchRecordRv.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
                 @Override
                 public void onChildViewAttachedToWindow(@NonNull View view) {
-                    if (watchRecordRv.getStatus() == 2) return;
+                    if (watchRecordRv.getStatus() == SnapPlayRecyclerView.STATUS_RELEASE_TO_REFRESH) return;
                     Object object = view.getTag();
                     if (null != object && object instanceof NikoLiveRoomTarsBean) {
                         NikoLiveRoomTarsBean bean = (NikoLiveRoomTarsBean) object;
