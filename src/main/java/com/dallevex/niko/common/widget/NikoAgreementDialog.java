@@ -91,7 +91,7 @@ public class NikoAgreementDialog extends FixedDialogFragment {
             }
         });
         // The status layout stays in state 3 until onPageFinished switches it to 0.
-        this.mDataStatusManager.showLayout(3);
+        this.mDataStatusManager.showLayout(DataStatusManager.STATUS_LOADING);
         // Must run after ButterKnife.bind and after the status manager exists, because the WebView
         // client uses both.
         tryInitWebView();
@@ -166,7 +166,7 @@ public class NikoAgreementDialog extends FixedDialogFragment {
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
                     // Runs on every finished load, including pages reached through links.
-                    mDataStatusManager.showLayout(0);
+                    mDataStatusManager.showLayout(DataStatusManager.STATUS_CONTENT);
                 }
 
                 @Override
