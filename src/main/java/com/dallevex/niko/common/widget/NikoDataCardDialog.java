@@ -276,10 +276,10 @@ public class NikoDataCardDialog extends NikoBaseDialogFragment<INikoDataCardView
 
         // 3 gets the follow-each-other icon, 1 the plain followed icon, and any other value the
         // not-followed style.
-        if (followStatus == 1) {
+        if (followStatus == Constant.FOLLOW_STATE_FANS_FOLLOW_ANCHOR) {
             mBtnFollow.setBackgroundResource(R.drawable.niko_btn_bg_cancel_base);
             mIvFollow.setImageResource(R.drawable.niko_unfollow_btn);
-        } else if (followStatus == 3) {
+        } else if (followStatus == Constant.FOLLOW_STATE_FOLLOW_EACHOTHER) {
             mBtnFollow.setBackgroundResource(R.drawable.niko_btn_bg_cancel_base);
             mIvFollow.setImageResource(R.drawable.niko_follow_eachother);
         } else {
@@ -997,7 +997,7 @@ public class NikoDataCardDialog extends NikoBaseDialogFragment<INikoDataCardView
         }
         // States 1 and 3 both mean the card's user is already followed, so tapping asks to confirm
         // the unfollow. Any other state follows directly.
-        if (mFollowState == 1 || mFollowState == 3) {
+        if (mFollowState == Constant.FOLLOW_STATE_FANS_FOLLOW_ANCHOR || mFollowState == Constant.FOLLOW_STATE_FOLLOW_EACHOTHER) {
             showUnFollowConfirmDialog();
         } else {
             doFollow();
