@@ -17,6 +17,7 @@ import com.dallevex.niko.im.base.RouterHelper;
 import com.dallevex.niko.im.fragment.ImConversationListFragment2;
 import com.dallevex.niko.im.fragment.NikoImContactsListFragment;
 import com.dallevex.niko.im_base.api.IImModel;
+import com.dallevex.niko.im_base.db.table.MsgSessionDao;
 import com.dallevex.niko.usersystem.activity.NikoSettingImActivity;
 
 import huya.com.libcommon.datastats.EventEnum;
@@ -105,7 +106,7 @@ public class LiveImConversationFragment extends ImConversationListFragment2 {
 		}
 		IImModel.MsgSession session = (IImModel.MsgSession) item;
 		// Session type -1 opens the stranger conversation list
-		if (session.getSessionType() == -1) {
+		if (session.getSessionType() == MsgSessionDao.SESSION_TYPE_COLLAPSE_STRANGERS) {
 			// "type" is 1 when the entry has unread messages and 2 otherwise. A latest message
 			// type of 1 or 2 picks one of two click events, and any other value sends neither.
 			// IM_STRANGER_CLICK is sent in every case.
