@@ -330,8 +330,8 @@ public class NikoAnchorLiveContentFragmentAudio extends NikoAnchorLiveContentFra
 
 
                 @Override
-                public void onClickMute(boolean mute) {
-                    AnchorAudioRoomMgr.getInstance().switchAudio(mute);
+                public void onClickMute(boolean audioOn) {
+                    AnchorAudioRoomMgr.getInstance().switchAudio(audioOn);
                 }
 
                 @Override
