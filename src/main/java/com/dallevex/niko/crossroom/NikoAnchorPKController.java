@@ -42,6 +42,7 @@ import huya.com.libcommon.eventbus.entity.EventCenter;
 import huya.com.libcommon.http.manager.RetrofitManager;
 import huya.com.libcommon.http.udb.util.UdbUtil;
 import huya.com.libcommon.monitor.NikoLinkMicReport;
+import huya.com.libcommon.udb.EventCodeConst;
 import huya.com.libcommon.udb.UserMgr;
 import huya.com.libcommon.utils.CommonUtil;
 import huya.com.libcommon.utils.GsonUtil;
@@ -213,7 +214,7 @@ public class NikoAnchorPKController {
         } else {
             // 240/640 对应视频height/width
             int videoHeight = (int) (mIjkPlayerContainerViewHeight * 240 * 1f / 640 + 0.5f);
-            int videoTopHeight = (int) (mIjkPlayerContainerViewHeight - pkImageHeight.getHeight());
+            int videoTopHeight = mIjkPlayerContainerViewHeight - pkImageHeight.getHeight();
             int pkBallHeight = (int) (pkImageHeight.getHeight() * 75 * 1f / 400 + 0.5f);
             int marginTop = pkBallHeight - videoTopHeight;
             nikoCrossRoomVideoInfoBean = new NikoCrossRoomVideoInfoBean(videoHeight, marginTop);
@@ -350,7 +351,7 @@ public class NikoAnchorPKController {
                 }
                 break;
             case 1:
-                if (!isMIsReceiveLinkAnchorNotice()) {
+                if (!isReceiveLinkAnchorNotice()) {
                     // 拒绝接收通知的时候，不处理其他房间的超时消息
                     if (noticeCrossCancel.lRoomId != LivingRoomManager.getInstance().getRoomId()) {
                         return;
@@ -679,8 +680,8 @@ public class NikoAnchorPKController {
         // with height at 240:180 of that width; startY is 0.1875 of the output height. With a
         // big-anchor width of 720 and a 1280 output, that gives 360x480 per stream starting at y
         // 240. Outside cross-room the local stream fills the whole output at y 0.
-        int width = isCrossRoom() ? (int) getPkStreamWidth() : outputWidth;
-        int height = isCrossRoom() ? (int) getPkStreamHeight() : outputHeight;
+        int width = isCrossRoom() ? getPkStreamWidth() : outputWidth;
+        int height = isCrossRoom() ? getPkStreamHeight() : outputHeight;
         int startY = isCrossRoom() ? (int) (outputHeight * 0.1875f + 0.5f) : 0;
         Vector<HYInteractiveLiveProxy.MixMediaInput> mixInputs = new Vector<>();
         HYInteractiveLiveProxy.MixMediaInput localInput = new HYInteractiveLiveProxy.MixMediaInput();
@@ -771,11 +772,11 @@ public class NikoAnchorPKController {
         startQueryFriendsTimer();
     }
 
-    public boolean isMIsReceiveLinkAnchorNotice() {
+    public boolean isReceiveLinkAnchorNotice() {
         return mIsReceiveLinkAnchorNotice;
     }
 
-    public void setMIsReceiveLinkAnchorNotice(boolean isReceive) {
+    public void setReceiveLinkAnchorNotice(boolean isReceive) {
         // Nothing is sent when the value does not change. The field is updated before the request,
         // so it stays as set even if the request fails after its single retry.
         if (mIsReceiveLinkAnchorNotice == isReceive) return;
@@ -804,7 +805,7 @@ public class NikoAnchorPKController {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventCenter eventCenter) {
         switch (eventCenter.getEventCode()) {
-            case 22:
+            case EventCodeConst.EVENT_CODE_FRIEND_LIVING:
                 TransDownFriendLivingRsp transDownFriendLivingRsp =
                         (TransDownFriendLivingRsp) TransDownPacketUtils.getDownPacket(eventCenter);
                 // The friend-living message is forwarded only to an anchor who is not in a PK or

@@ -59,6 +59,7 @@ import huya.com.libcommon.eventbus.entity.EventCenter;
 import huya.com.libcommon.loading.INikoStateViewHelper;
 import huya.com.libcommon.manager.ChannelManager;
 import huya.com.libcommon.monitor.NikoMonitorManager;
+import huya.com.libcommon.udb.EventCodeConst;
 import huya.com.libcommon.udb.UserMgr;
 import huya.com.libcommon.utils.CommonUtil;
 import huya.com.libcommon.utils.ToastUtil;
@@ -247,7 +248,7 @@ public class NikoDynamicFragment extends BaseFragment<IDynamicView, NikoDynamicP
             @Override
             public void onChildViewAttachedToWindow(@NonNull View view) {
                 // 2: refreshing
-                if (mRecyclerView.getStatus() == 2) {
+                if (mRecyclerView.getStatus() == SnapPlayRecyclerView.STATUS_RELEASE_TO_REFRESH) {
                     return;
                 }
                 // Exposure is reported only on the square (0) and topic (2) feeds, and only for
@@ -404,7 +405,7 @@ public class NikoDynamicFragment extends BaseFragment<IDynamicView, NikoDynamicP
 
         if (enablePullRefresh) {
             // 0: normal (not refreshing or loading)
-            if (mRecyclerView.getStatus() == 0) {
+            if (mRecyclerView.getStatus() == SnapPlayRecyclerView.STATUS_DEFAULT) {
                 // Jump to the top first so the refresh header being shown is actually on screen.
                 mRecyclerView.scrollToPosition(0);
                 mRecyclerView.setRefreshing(true);
@@ -997,7 +998,7 @@ public class NikoDynamicFragment extends BaseFragment<IDynamicView, NikoDynamicP
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoginStateEvent event) {
         // Only event code 1 refreshes, and only while this feed is visible to the user.
-        if (event != null && event.getEventCode() == 1) {
+        if (event != null && event.getEventCode() == EventCodeConst.EVENT_CODE_LOGIN_STATE) {
             LogUtils.d("LoginStateEvent ");
             if (getUserVisibleHint()) {
                 refresh();

@@ -89,8 +89,7 @@ public class NIkoAnchorLiveRoomFragmentVideo extends NikoAnchorLiveRoomFragmentB
     private final static String TAG = "NIkoAnchorLiveRoomFragmentVideo";
 
     public static NIkoAnchorLiveRoomFragmentVideo newInstance() {
-        NIkoAnchorLiveRoomFragmentVideo fragment = new NIkoAnchorLiveRoomFragmentVideo();
-        return fragment;
+        return new NIkoAnchorLiveRoomFragmentVideo();
     }
 
     private int mFps = 15;
@@ -346,8 +345,8 @@ public class NIkoAnchorLiveRoomFragmentVideo extends NikoAnchorLiveRoomFragmentB
 
     @Override
     protected void startPreview() {
-        // Only live type 0 opens the camera. This class always returns 0 from getLiveType.
-        if (getLiveType() == 0) {
+        // Only VIDEO_LIVE opens the camera. This class always returns VIDEO_LIVE from getLiveType.
+        if (getLiveType() == VIDEO_LIVE) {
             NikoCameraOffscreenRenderHelper.getInstance().openCamera();
         }
     }
@@ -387,12 +386,12 @@ public class NIkoAnchorLiveRoomFragmentVideo extends NikoAnchorLiveRoomFragmentB
     }
 
     /**
-     * -8 is the code used for both the push report and stopLiving. The activity is finished before
-     * the toast is shown.
+     * ERROR_VIDEO_SEND_FAILED is the code used for both the push report and stopLiving. The
+     * activity is finished before the toast is shown.
      */
     @Override public void maybeVideoEncodingFailure() {
-        reportLivePush(-8);
-        stopLiving(-8);
+        reportLivePush(ERROR_VIDEO_SEND_FAILED);
+        stopLiving(ERROR_VIDEO_SEND_FAILED);
         getActivity().finish();
         ToastUtil.showShort(R.string.device_can_not_support_broadcasting);
         NikoTrackerManager.getInstance().onEvent(EventEnum.EVENT_ENCODE_ERROR,
@@ -525,8 +524,8 @@ public class NIkoAnchorLiveRoomFragmentVideo extends NikoAnchorLiveRoomFragmentB
 
     @Override
     protected void stopLiving(int reason) {
-        // When not live this does nothing. That makes the stopLiving(-1) in release() harmless if
-        // live never started.
+        // When not live this does nothing. That makes the stopLiving(ERROR_NO_ERROR) in release()
+        // harmless if live never started.
         if (!mIsLiving) {
             return;
         }
@@ -556,7 +555,7 @@ public class NIkoAnchorLiveRoomFragmentVideo extends NikoAnchorLiveRoomFragmentB
         // Otherwise it flips between cameras.
         if (NikoCameraOffscreenRenderHelper.getInstance().getCamera() == null) {
             if (PermissionUtils.hasSelfPermissions(getActivity(), "android.permission.CAMERA")) {
-                if (getLiveType() == 0) {
+                if (getLiveType() == VIDEO_LIVE) {
                     NikoCameraOffscreenRenderHelper.getInstance().openCamera();
                 }
             } else {
@@ -610,14 +609,14 @@ public class NIkoAnchorLiveRoomFragmentVideo extends NikoAnchorLiveRoomFragmentB
                 .compose(RxThreadComposeUtil.applySchedulers())
                 .map(new Function<Double, Integer>() {
                     @Override
-                    public Integer apply(Double aDouble) throws Exception {
-                        return (int) (aDouble.doubleValue() * 100);
+                    public Integer apply(Double cpuUsage) throws Exception {
+                        return (int) (cpuUsage.doubleValue() * 100);
                     }
                 })
                 .subscribe(new Consumer<Integer>() {
                     @Override
-                    public void accept(Integer integer) throws Exception {
-                        mCpuUsage = integer;
+                    public void accept(Integer cpuUsage) throws Exception {
+                        mCpuUsage = cpuUsage;
                         LogManager.i("CpuUsage", "cpu is %d", mCpuUsage);
                         if (null != model) {
                             // The &= can only turn beauty off, never back on. A user on the
@@ -1065,9 +1064,9 @@ public class NIkoAnchorLiveRoomFragmentVideo extends NikoAnchorLiveRoomFragmentB
         mShowCameraBizPushView.setVisibility(View.VISIBLE);
         NikoCameraOffscreenRenderHelper.getInstance().setVideoSize(maxLength, minLength);
         mShowCameraBizPushView.setKeepScreenOn(true);
-        // The camera is reopened after the view swap, but only for live type 0. setVideoSource
+        // The camera is reopened after the view swap, but only for VIDEO_LIVE. setVideoSource
         // then runs after it.
-        if (getLiveType() == 0) {
+        if (getLiveType() == VIDEO_LIVE) {
             NikoCameraOffscreenRenderHelper.getInstance().openCamera();
         }
         MediaSDKWrapper.getInstance().setVideoSource();
@@ -1157,7 +1156,7 @@ public class NIkoAnchorLiveRoomFragmentVideo extends NikoAnchorLiveRoomFragmentB
         KLog.info("Broadcast->release");
         NikoAnchorPKController.getInstance().release();
         EventBusManager.unregister(this);
-        stopLiving(-1);
+        stopLiving(ERROR_NO_ERROR);
         releaseEngine();
         if(mAnchorLiveContentFragmentVideo != null){
             mAnchorLiveContentFragmentVideo.unRegisterTouchView(mLinkSlotClose1, mLinkSlotClose2, mLinkSlotHolder1, mLinkSlotHolder2);
@@ -1166,9 +1165,9 @@ public class NIkoAnchorLiveRoomFragmentVideo extends NikoAnchorLiveRoomFragmentB
 
     @Override
     public int getLiveType() {
-        // 0 is the only type for which startPreview, switchCamera and changeToCameraPushView open
-        // the camera.
-        return 0;
+        // VIDEO_LIVE is the only type for which startPreview, switchCamera and
+        // changeToCameraPushView open the camera.
+        return VIDEO_LIVE;
     }
 
     private MediaSDKWrapper.SimpleEventHandler mEventHandler = new MediaSDKWrapper.SimpleEventHandler() {

@@ -43,7 +43,7 @@ public class FollowAnimButton extends View {
     private String text;
     private int mChange;//缩放的距离
     private int mChangeValue;//修改的值
-    private int mType = 0;
+    private int mType = STEP_NORMAL;
     private boolean mIsRun = false;
 
     //对勾两条线段的端点坐标, 相对于对勾的起点
@@ -87,7 +87,7 @@ public class FollowAnimButton extends View {
                 // The pill is a right circle, a rectangle mChange wide and a left circle. At
                 // mChange = mWidth - 2r the left circle touches x = 0, and at 0 all three overlap.
                 canvas.drawRect(x - mChange, y - mRadius, x, y + mRadius, mPaintBg);
-                canvas.drawCircle((int) (x - mChange), y, mRadius, mPaintBg);
+                canvas.drawCircle(x - mChange, y, mRadius, mPaintBg);
 
                 //画文字
                 if (mType == STEP_NORMAL) {
@@ -351,8 +351,7 @@ public class FollowAnimButton extends View {
         Rect rect = new Rect();
         paint.getTextBounds(text, 0, text.length(), rect);
         // Scales the bounds height by 29/33. Example: 33 px becomes 29.
-        int height = (int) (rect.height() / 33f * 29);
-        return height;
+        return (int) (rect.height() / 33f * 29);
     }
 
     //得到文字的宽度

@@ -98,7 +98,7 @@ public class NikoDatePickerDialog extends FixedDialogFragment {
      * (1 = January).
      */
     public static NikoDatePickerDialog newInstance(long date,
-                                                   @IntRange(from = 1970) int defaultYear,
+                                                   @IntRange(from = MIN_YEAR) int defaultYear,
                                                    @IntRange(from = 1, to = 12) int defaultMonth,
                                                    @IntRange(from = 1, to = 31) int defaultDay) {
         Bundle bundle = new Bundle();
@@ -137,8 +137,7 @@ public class NikoDatePickerDialog extends FixedDialogFragment {
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
 
-        View root = inflater.inflate(R.layout.niko_dialog_date_picker, container, false);
-        return root;
+        return inflater.inflate(R.layout.niko_dialog_date_picker, container, false);
     }
 
     @Override

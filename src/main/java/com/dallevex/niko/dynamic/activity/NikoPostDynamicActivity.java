@@ -320,9 +320,9 @@ public class NikoPostDynamicActivity extends BaseActivity<IPostDynamicView, Niko
             mBtnPost.setEnabled(isPostBtnEnabled());
 
             int textLen = CommonUtil.calTextLength(mEtText.getText().toString().trim());
-            // The counter turns red at exactly 800, while postClick rejects only lengths above
-            // MAX_TEXT_LENGTH. So 800 shows red but can still be posted, and 801 is refused.
-            if (textLen >= 800) {
+            // The counter turns red at exactly MAX_TEXT_LENGTH, while postClick rejects only lengths
+            // above it. So 800 shows red but can still be posted, and 801 is refused.
+            if (textLen >= MAX_TEXT_LENGTH) {
                 mTvTextPercent.setTextColor(getResources().getColor(R.color.color_fe3838));
             } else {
                 mTvTextPercent.setTextColor(getResources().getColor(R.color.color_b9b9b9));
@@ -556,12 +556,12 @@ public class NikoPostDynamicActivity extends BaseActivity<IPostDynamicView, Niko
                             for (PermissionValue permission : permissionValues) {
                                 switch (permission.type) {
                                     // 同意权限
-                                    case 1:
+                                    case PermissionValue.TYPE_GRANTED:
                                         gotoLocationActivity();
                                         isResponse = true;
                                         break;
                                     // 永久拒绝，跳到系统授权界面
-                                    case 4:
+                                    case PermissionValue.TYPE_NEVER_ASK:
                                         showGotoSettingDialog();
                                         isResponse = true;
                                         break;
@@ -611,11 +611,11 @@ public class NikoPostDynamicActivity extends BaseActivity<IPostDynamicView, Niko
                         // page unchanged.
                         switch (permission.type) {
                             // 同意权限
-                            case 1:
+                            case PermissionValue.TYPE_GRANTED:
                                 startChooseMedia(isVideo);
                                 break;
                             // 永久拒绝，跳到系统授权界面
-                            case 4:
+                            case PermissionValue.TYPE_NEVER_ASK:
                                 showGotoSettingDialog();
                                 break;
                             default:

@@ -18,8 +18,8 @@ import com.duowan.ark.util.KLog;
 import com.dallevex.mtp.hyns.NS;
 import com.dallevex.niko.R;
 import com.dallevex.niko.common.widget.adapterdelegate.DataWrapper;
+import com.dallevex.niko.dynamic.adapter.NikoDynamicHomeRcvViewAdapter;
 import com.dallevex.niko.dynamic.presenter.abs.NikoAbsDynamicHomePresenter;
-import com.dallevex.niko.dynamic.view.NikoIDynamicHomeView;
 import com.dallevex.niko.dynamic.view.custom_ui.bean.NikoItemTitleBean;
 import com.dallevex.niko.homepage.data.NikoHomePageDataModel;
 import com.dallevex.niko.homepage.util.NumberConvertUtil;
@@ -178,7 +178,7 @@ public class NikoDynamicHomePresenter extends NikoAbsDynamicHomePresenter {
                                         for (LiveRoomRsp protocol : rsp.vHotPictureList) {
                                             protocol.setStatCount(heatVideoIndex++);
                                         }
-                                        labelList.add(new DataWrapper(1, rsp.vHotPictureList));
+                                        labelList.add(new DataWrapper(NikoDynamicHomeRcvViewAdapter.VIEW_TYPE_THREE_CARD, rsp.vHotPictureList));
                                     }
 
                                 }
@@ -190,8 +190,8 @@ public class NikoDynamicHomePresenter extends NikoAbsDynamicHomePresenter {
                                             protocol.setStatCount(followIndex++);
                                         }
                                         type.setType(2);
-                                        labelList.add(new DataWrapper(5, type));
-                                        labelList.add(new DataWrapper(2, rsp.vFollowList));
+                                        labelList.add(new DataWrapper(NikoDynamicHomeRcvViewAdapter.VIEW_TYPE_ITEM_TITLE, type));
+                                        labelList.add(new DataWrapper(NikoDynamicHomeRcvViewAdapter.VIEW_TYPE_FOLLOW_LIST, rsp.vFollowList));
                                     }
                                 }
                                 break;
@@ -214,7 +214,7 @@ public class NikoDynamicHomePresenter extends NikoAbsDynamicHomePresenter {
                                         int statCount = DEFAULT_PAGE_INDEX;
                                         type.setType(4);
                                         type.setShowArrow(false);
-                                        labelList.add(new DataWrapper(5, type));
+                                        labelList.add(new DataWrapper(NikoDynamicHomeRcvViewAdapter.VIEW_TYPE_ITEM_TITLE, type));
                                         List<LiveRoomRsp> showLiveRoomInfos;
                                         // Only six rooms are shown at first, while the full list
                                         // stays in the cache for later pages. The first six are
@@ -232,7 +232,7 @@ public class NikoDynamicHomePresenter extends NikoAbsDynamicHomePresenter {
                                             live.mStatCount = statCount++;
                                         }
 
-                                        labelList.add(new DataWrapper(3, showLiveRoomInfos));
+                                        labelList.add(new DataWrapper(NikoDynamicHomeRcvViewAdapter.VIEW_TYPE_POPULAR_LIVE_LIST, showLiveRoomInfos));
                                     }
                                     }
                                 }
@@ -240,8 +240,8 @@ public class NikoDynamicHomePresenter extends NikoAbsDynamicHomePresenter {
                                 case 6: {
                                     if (NikoHomePageDataModel.getInstance().isShowVoiceListFragment() && !FP.empty(rsp.tVoiceLiveList)) {
                                         type.setType(6);
-                                        labelList.add(new DataWrapper(5, type));
-                                        labelList.add(new DataWrapper(6, rsp.tVoiceLiveList));
+                                        labelList.add(new DataWrapper(NikoDynamicHomeRcvViewAdapter.VIEW_TYPE_ITEM_TITLE, type));
+                                        labelList.add(new DataWrapper(NikoDynamicHomeRcvViewAdapter.VIEW_TYPE_VOICE_ROOM_LIST, rsp.tVoiceLiveList));
                                     }
                                 }
                                 break;
@@ -263,7 +263,7 @@ public class NikoDynamicHomePresenter extends NikoAbsDynamicHomePresenter {
                         isLoadedData = false;
                     } else {
                         NikoMonitorManager.getInstance().getNikoListPageCollector().reportOnDataPackage("HomeMain");
-                        ((NikoIDynamicHomeView) getView()).setupData(rsp, false);
+                        getView().setupData(rsp, false);
                         getView().showListEnd(true, false);
                         isLoadedData = true;
                     }
@@ -300,7 +300,7 @@ public class NikoDynamicHomePresenter extends NikoAbsDynamicHomePresenter {
                             // mStatCount.
                             if (mContentSet.add(momentInfo.lUid)) {
                                 momentInfo.mStatCount = mStatCount++;
-                                labelList.add(new DataWrapper(4, momentInfo));
+                                labelList.add(new DataWrapper(NikoDynamicHomeRcvViewAdapter.VIEW_TYPE_CONTENT_CARD, momentInfo));
                             }
                         }
                     }
@@ -323,7 +323,7 @@ public class NikoDynamicHomePresenter extends NikoAbsDynamicHomePresenter {
                             loadMore();
                         } else {
                             LogUtils.i(dataList);
-                            ((NikoIDynamicHomeView) getView()).setupData(dataList, true);
+                            getView().setupData(dataList, true);
                             getView().showListEnd(true, false);
                             // The page index moves only on success, so after an error the same
                             // page is requested again.
@@ -365,7 +365,7 @@ public class NikoDynamicHomePresenter extends NikoAbsDynamicHomePresenter {
                 live.mStatCount = statCount++;
             }
             mHotLiveCacheIndex = end;
-            getView().refreshHotLive(new DataWrapper(3, cache));
+            getView().refreshHotLive(new DataWrapper(NikoDynamicHomeRcvViewAdapter.VIEW_TYPE_POPULAR_LIVE_LIST, cache));
             }
             return;
         }
@@ -428,7 +428,7 @@ public class NikoDynamicHomePresenter extends NikoAbsDynamicHomePresenter {
                     for (LiveRoomRsp live : rsp) {
                         live.mStatCount = statCount++;
                     }
-                    getView().refreshHotLive(new DataWrapper(3, rsp));
+                    getView().refreshHotLive(new DataWrapper(NikoDynamicHomeRcvViewAdapter.VIEW_TYPE_POPULAR_LIVE_LIST, rsp));
 
                 }, e -> {
                     // A failed request falls back to the next slice of the cache, as in the cached
@@ -452,7 +452,7 @@ public class NikoDynamicHomePresenter extends NikoAbsDynamicHomePresenter {
                         live.mStatCount = statCount++;
                     }
                     mHotLiveCacheIndex = end;
-                    getView().refreshHotLive(new DataWrapper(3, cache));
+                    getView().refreshHotLive(new DataWrapper(NikoDynamicHomeRcvViewAdapter.VIEW_TYPE_POPULAR_LIVE_LIST, cache));
                     }
                 });
     }

@@ -805,7 +805,7 @@ public class ImMessageListFragment3 extends BaseFragment<IImMessageList3View, Im
         showLoading("");
         ServiceCenter.getService(IRelation.class).getRelation(presenter.getMsgSessionId(), new IImModel.MsgCallBack<Integer>() {
             @Override
-            protected void callBack(int responseCode, Integer data1) {
+            protected void callBack(int responseCode, Integer relation) {
                 hideLoading();
                 if (responseCode != 200) {
                     LogUtils.e("responseCode:" + responseCode);
@@ -818,13 +818,12 @@ public class ImMessageListFragment3 extends BaseFragment<IImMessageList3View, Im
                     ToastUtil.showShort(R.string.niko_invite_error);
                     return;
                 }
-                if (IRelation.RelationType.isSubscribeTo(data1)) {
+                if (IRelation.RelationType.isSubscribeTo(relation)) {
                     //判断对方是否来订阅本人
-                    if (IRelation.RelationType.isSubscribeFrom(data1)) {
+                    if (IRelation.RelationType.isSubscribeFrom(relation)) {
                         if (data.isCallVideo()) {
                             // The message session id is passed as the udb user id and the session
-                            // uid as the room id, the same pairing used with UserSysDataRsp at
-                            // 484.
+                            // uid as the room id, the same pairing callVideo(UserSysDataRsp) makes.
                             callVideo(presenter.getMsgSessionId(),
                                       presenter.getSessionUid(), presenter.getUserInfo().nickName, presenter.getUserInfo().avatarUrl);
                         } else {
@@ -835,7 +834,7 @@ public class ImMessageListFragment3 extends BaseFragment<IImMessageList3View, Im
                         showDialogNoSubscribeFrom();
                     }
                 } else {//本人未订阅对方
-                    if (IRelation.RelationType.isSubscribeFrom(data1)) {
+                    if (IRelation.RelationType.isSubscribeFrom(relation)) {
                         showDialogNoSubscribeTo(data.isCallVideo() ? 2 : 1);
                     } else {
                         showDialogNoSubscribeAll();
@@ -994,8 +993,8 @@ public class ImMessageListFragment3 extends BaseFragment<IImMessageList3View, Im
             mIsShowFollowBtn = !isFollowing;
         }
         mBtnFollow.setVisibility(mIsShowFollowBtn ? View.VISIBLE : View.GONE);
-        // The toggle is inverted: checked means the peer is not blocked. The listener at 256
-        // follows this rule: unchecking asks to block, and checking unblocks.
+        // The toggle is inverted: checked means the peer is not blocked. The listener set in
+        // initDataView follows this rule: unchecking asks to block, and checking unblocks.
         mTbBlack.setChecked(!presenter.isBlacked());
     }
 
@@ -1183,7 +1182,7 @@ public class ImMessageListFragment3 extends BaseFragment<IImMessageList3View, Im
             return;
         }
 
-        // This reads the relation before it is updated at 1095. If it already shows a
+        // This reads the relation before it is updated at the end. If it already shows a
         // subscription, the button plays the success animation; otherwise the button stays
         // visible.
         if (IRelation.RelationType.isSubscribeTo(presenter.getUserRelation())) {
@@ -1209,7 +1208,7 @@ public class ImMessageListFragment3 extends BaseFragment<IImMessageList3View, Im
             return;
         }
 
-        // Visibility is decided from the relation before the change at 1108 is applied.
+        // Visibility is decided from the relation before the change below is applied.
         if (mBtnFollow != null) mBtnFollow.setVisibility(IRelation.RelationType.isSubscribeTo(presenter.getUserRelation()) ? View.GONE : View.VISIBLE);
         presenter.setUserRelation(IRelation.RelationType.changeToUnSubscribe(presenter.getUserRelation()));
     }
@@ -1252,9 +1251,9 @@ public class ImMessageListFragment3 extends BaseFragment<IImMessageList3View, Im
         // bit 4 of the relation marks the black-list state
         if (blackEvent.isBlacked) {
             // OR-ing sets the block flag and keeps the other relation bits.
-            presenter.setUserRelation(presenter.getUserRelation() | 4);
+            presenter.setUserRelation(presenter.getUserRelation() | IRelation.RelationType.BLACK);
         } else {
-            presenter.setUserRelation((presenter.getUserRelation() & (~4)));
+            presenter.setUserRelation((presenter.getUserRelation() & (~IRelation.RelationType.BLACK)));
         }
     }
 

@@ -218,7 +218,7 @@ public class NikoGiftComboView extends FrameLayout implements View.OnClickListen
 
         // getParent() is captured at attach. countDownFinished removes the view from this parent,
         // so the view must already be added when it attaches.
-        mCountDownFinishListener = new CountDownFinishListener((FragmentActivity) mContext, (ViewGroup) getParent(), this, roomId, propsItem);
+        mCountDownFinishListener = new CountDownFinishListener(mContext, (ViewGroup) getParent(), this, roomId, propsItem);
         mCountDownFinishListener.setFastGift(isFastGift);
         mCountDownFinishListener.setTargetRoomId(targetRoomId);
         mCountDownFinishListener.setTargetUdbId(targetUdbId);
@@ -268,20 +268,20 @@ public class NikoGiftComboView extends FrameLayout implements View.OnClickListen
     private int getComboTime(int count, PropsItem item) {
         // fCostGold is truncated to int before it is multiplied by count.
         int giftMoney = (int) item.fCostGold * count;
-        int l = 3;
+        int comboTime = 3;
 
         if (giftMoney >= 1 && giftMoney <= 9) {
-            l = 3;
+            comboTime = 3;
         } else if (giftMoney >= 10 && giftMoney <= 49) {
-            l = 4;
+            comboTime = 4;
         } else if (giftMoney >= 55 && giftMoney <= 99) {
-            l = 5;
+            comboTime = 5;
         } else if (giftMoney >= 100 && giftMoney <= 499) {
-            l = 6;
+            comboTime = 6;
         } else if (giftMoney >= 500) {
-            l = 7;
+            comboTime = 7;
         }
-        return l;
+        return comboTime;
     }
 
     private void removeFromParent() {
@@ -344,7 +344,7 @@ public class NikoGiftComboView extends FrameLayout implements View.OnClickListen
             parent.removeView(comboView);
             // The gift view state is reset to 0 before event 1 is published, so subscribers see
             // the cleared state.
-            NikoGiftViewMgr.getInstance().getGiftViewState().setPropertiesValue(0);
+            NikoGiftViewMgr.getInstance().getGiftViewState().setPropertiesValue(NikoGiftViewMgr.STATE_NONE);
 
             GiftDataEvent giftComboDataEvent = new GiftDataEvent(1);
             giftComboDataEvent.mPropsItem = propsItem;

@@ -162,8 +162,7 @@ public class NikoLivingRoomTreasureBoxDialog extends FixedDialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.niko_dialog_living_room_treasure_box, container, false);
-        return view;
+        return inflater.inflate(R.layout.niko_dialog_living_room_treasure_box, container, false);
     }
 
     @Override
@@ -365,7 +364,7 @@ public class NikoLivingRoomTreasureBoxDialog extends FixedDialogFragment {
         mGroupAvatar.setVisibility(View.GONE);
         mIvTreasureBox.setVisibility(View.VISIBLE);
         ViewGroup.MarginLayoutParams boxLayoutParams = (ViewGroup.MarginLayoutParams) mIvTreasureBox.getLayoutParams();
-        if (mType != 1) {
+        if (mType != NikoLivingRoomTreasureBoxController.TREASURE_BOX_TYPE_SMALL) {
             boxLayoutParams.width = getResources().getDimensionPixelSize(R.dimen.dp167);
             boxLayoutParams.height = getResources().getDimensionPixelSize(R.dimen.dp128);
             mIvTreasureBox.setLayoutParams(boxLayoutParams);
@@ -417,7 +416,7 @@ public class NikoLivingRoomTreasureBoxDialog extends FixedDialogFragment {
         mGroupAvatar.setVisibility(View.GONE);
         mIvTreasureBox.setVisibility(View.VISIBLE);
         ViewGroup.MarginLayoutParams boxLayoutParams = (ViewGroup.MarginLayoutParams) mIvTreasureBox.getLayoutParams();
-        if (mType != 1) {
+        if (mType != NikoLivingRoomTreasureBoxController.TREASURE_BOX_TYPE_SMALL) {
             boxLayoutParams.width = getResources().getDimensionPixelSize(R.dimen.dp96);
             boxLayoutParams.height = getResources().getDimensionPixelSize(R.dimen.dp96);
             mIvTreasureBox.setLayoutParams(boxLayoutParams);

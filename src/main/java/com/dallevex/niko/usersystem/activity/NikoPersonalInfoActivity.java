@@ -55,6 +55,7 @@ import huya.com.image.manager.ImageLoadManager;
 import huya.com.libcommon.datastats.EventEnum;
 import huya.com.libcommon.datastats.NikoTrackerManager;
 import huya.com.libcommon.eventbus.entity.EventCenter;
+import huya.com.libcommon.http.api.ErrorCode;
 import huya.com.libcommon.http.udb.bean.UserInfoBean;
 import huya.com.libcommon.manager.file.FileUtil;
 import huya.com.libcommon.manager.file.SharedPreferenceManager;
@@ -286,8 +287,8 @@ public class NikoPersonalInfoActivity extends BaseActivity<NikoIPersonalInfoView
             NikoAgreementDialog agreementDialog = NikoAgreementDialog.newInstance(UrlUtil.getUserProtocolUrl());
             agreementDialog.setOnAgreementClickListener(new NikoAgreementDialog.OnAgreementClickListener() {
                 @Override
-                public void onAgree(boolean b) {
-                    if (b) {
+                public void onAgree(boolean isAgree) {
+                    if (isAgree) {
                         SharedPreferenceManager.WriteBooleanPreferences("isAgreeAvatarProtocol", "isAgreeAvatarProtocol", true);
                         showChooseAvatarDialog();
                     }
@@ -458,9 +459,9 @@ public class NikoPersonalInfoActivity extends BaseActivity<NikoIPersonalInfoView
     public void showUploadAvatarFailed(int errorCode, String message) {
         // 10305 shows the login-expired toast. For 10412 the server message is inserted into the
         // no-modify dialog text. Every other code gets the generic failure toast.
-        if (errorCode == 10305) {
+        if (errorCode == ErrorCode.ACCOUNT_EXPIRED) {
             ToastUtil.showShort(R.string.nm_error_login_expired);
-        } else if (errorCode == 10412) {
+        } else if (errorCode == ErrorCode.AVATAR_CLOSURE) {
             NikoNormalDialog normalDialog = new NikoNormalDialog(this);
             normalDialog.setMessage(String.format(ResourceUtils.getString(R.string.nomodify_avatar_popup), message))
                     .setNegativeButtonVisible(false)
@@ -528,7 +529,7 @@ public class NikoPersonalInfoActivity extends BaseActivity<NikoIPersonalInfoView
     @OnGranted({Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE})
     public void permissionAllow() {
         switch (mCurrentPermissionRequestFrom) {
-            case 1://相册
+            case PERMISSION_REQUEST_FROM_ALBUM://相册
                 Intent pickPhotoIntent = new Intent(Intent.ACTION_PICK);
                 // The album intent is only started if some app can handle it. Otherwise the tap
                 // does nothing.
@@ -537,7 +538,7 @@ public class NikoPersonalInfoActivity extends BaseActivity<NikoIPersonalInfoView
                     startActivityForResult(pickPhotoIntent, REQUEST_CODE_OPEN_PHOTO);
                 }
                 break;
-            case 2://拍照
+            case PERMISSION_REQUEST_FROM_TAKE_PHOTO://拍照
                 Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 if (takePhotoIntent.resolveActivity(getPackageManager()) != null) {
                     // A file kept from an earlier capture or restore is reused, so the new photo

@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.dallevex.niko.R;
+import com.dallevex.niko.usersystem.adapter.followOrFans.NikoIFollowOrFansAdapter;
 import com.dallevex.niko.usersystem.presenter.NikoAbsFollowPresenter;
 import com.dallevex.niko.usersystem.presenter.impl.NikoFollowPresenterImpl;
 import com.dallevex.niko.usersystem.view.NikoIFollowView;
@@ -178,12 +179,12 @@ public class NikoFollowFragment extends BaseLazyFragment<NikoIFollowView, NikoAb
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             // Position 0 gives type 0 (follow); any other position gives type 1 (fans).
-            if(i == INDEX_FOLLOW){
-                return NikoFollowOrFansListFragment.newInstance(0);
+            if(position == INDEX_FOLLOW){
+                return NikoFollowOrFansListFragment.newInstance(NikoIFollowOrFansAdapter.TYPE_FOLLOW);
             }
-            return NikoFollowOrFansListFragment.newInstance(1);
+            return NikoFollowOrFansListFragment.newInstance(NikoIFollowOrFansAdapter.TYPE_FANS);
         }
 
         @Override

@@ -32,6 +32,7 @@ import com.dallevex.niko.dynamic.activity.NikoDynamicDetailActivity;
 import com.dallevex.niko.dynamic.event.NikoShowVoiceRoomEvent;
 import com.dallevex.niko.explore.activity.NikoAllHotLiveListActivity;
 import com.dallevex.niko.explore.activity.NikoAllOutdoorListActivity;
+import com.dallevex.niko.explore.fragment.NikoExploreFragment;
 import com.dallevex.niko.homepage.DeepLinkDispatcher;
 import com.dallevex.niko.homepage.data.bean.NikoBannerTarsBean;
 import com.dallevex.niko.homepage.data.bean.NikoCampaignBean;
@@ -58,6 +59,7 @@ import huya.com.libcommon.loading.INikoStateViewHelper;
 import huya.com.libcommon.log.LogManager;
 import huya.com.libcommon.monitor.NikoMonitorManager;
 import huya.com.libcommon.network.NetworkManager;
+import huya.com.libcommon.udb.EventCodeConst;
 import huya.com.libcommon.utils.CommonUtil;
 import huya.com.libcommon.utils.CommonViewUtil;
 import huya.com.libcommon.utils.RxThreadComposeUtil;
@@ -296,7 +298,7 @@ public class NikoHomeFragment extends BaseFragment<NikoHomeView, NikoHomePresent
                     return;
                 }
                 NikoHotPictureTarsBean hotPictureTarsBean = (NikoHotPictureTarsBean) view.getTag();
-                if (CommonViewUtil.isValidActivity(getActivity())) {
+                if (CommonViewUtil.isInvalidActivity(getActivity())) {
                     return;
                 }
                 if (hotPictureTarsBean.mHotPictureRsp.getLiveRoom() == null) {
@@ -360,7 +362,7 @@ public class NikoHomeFragment extends BaseFragment<NikoHomeView, NikoHomePresent
                         case "-1":
                             // The second argument, 1 here and 2 in onBottomItemClick, tells the
                             // two sources apart for the same code.
-                            EventBusManager.post(new EventCenter<>(19, 1));
+                            EventBusManager.post(new EventCenter<>(EventCodeConst.EVENT_CODE_ENTER_EXPLORE, NikoExploreFragment.FROM_HOT_LIVE));
                             map.put("type", "morelives");
                             break;
                         case "-2":
@@ -388,7 +390,7 @@ public class NikoHomeFragment extends BaseFragment<NikoHomeView, NikoHomePresent
 
             @Override
             public void onBottomItemClick(View view) {
-                EventBusManager.post(new EventCenter<>(19, 2));
+                EventBusManager.post(new EventCenter<>(EventCodeConst.EVENT_CODE_ENTER_EXPLORE, NikoExploreFragment.FROM_GLOBAL_LIVE));
                 Map<String, String> map = new HashMap<>();
                 map.put("type", "morelives");
                 NikoTrackerManager.getInstance().onEvent(EventEnum.POPULAR_LIVEROOM_CLICK, map);
@@ -401,7 +403,7 @@ public class NikoHomeFragment extends BaseFragment<NikoHomeView, NikoHomePresent
                     return;
                 }
                 String typeTag = "featuredLives";
-                if (CommonViewUtil.isValidActivity(getActivity())) {
+                if (CommonViewUtil.isInvalidActivity(getActivity())) {
                     return;
                 }
                 NikoLiveRoomTarsBean homeTarsBean = (NikoLiveRoomTarsBean) view.getTag();
@@ -591,7 +593,7 @@ public class NikoHomeFragment extends BaseFragment<NikoHomeView, NikoHomePresent
             @Override
             public void onChildViewAttachedToWindow(@NonNull View view) {
                 // While the list reports status 2, attached children are not counted as exposures.
-                if (mHomePageRV.getStatus() == 2) {
+                if (mHomePageRV.getStatus() == SnapPlayRecyclerView.STATUS_RELEASE_TO_REFRESH) {
                     return;
                 }
                 if (view.getTag() != null) {
@@ -742,7 +744,7 @@ public class NikoHomeFragment extends BaseFragment<NikoHomeView, NikoHomePresent
     public void onContentLanguageChanged(ResourceLanguageChangeEvent event) {
         // Only event code 4000 whose data parses as "true" counts. Boolean.valueOf gives false for
         // null or any other text.
-        if (event == null || event.getEventCode() != 4000) {
+        if (event == null || event.getEventCode() != EventCodeConst.EVENT_CODE_SETTING_RESOURCE_LANGUAGE_CHANGE) {
             return;
         }
         if (Boolean.valueOf(event.getData())) {

@@ -25,6 +25,7 @@ import com.dallevex.niko.common.location.NikoLocationHelper;
 import com.dallevex.niko.homepage.data.bean.NearPersonBean;
 import com.dallevex.niko.homepage.data.server.NikoNearPersonService;
 import com.dallevex.niko.homepage.ui.presenter.abs.NikoAbsNearPersonPresenter;
+import com.dallevex.niko.homepage.widget.NikoNearPersonFilterDialog;
 import com.dallevex.niko.livingroom.event.NikoLivingRoomFollowEvent;
 import com.dallevex.niko.usersystem.event.NikoFollowEvent;
 import com.dallevex.niko.usersystem.manager.FollowMgr;
@@ -39,6 +40,7 @@ import huya.com.libcommon.http.udb.bean.UserInfoBean;
 import huya.com.libcommon.http.udb.util.UdbUtil;
 import huya.com.libcommon.monitor.NikoMonitorManager;
 import huya.com.libcommon.permission.PermissionUtils;
+import huya.com.libcommon.permission.PermissionValue;
 import huya.com.libcommon.permission.RxPermissionHelper;
 import huya.com.libcommon.udb.UserMgr;
 import huya.com.libcommon.utils.RxThreadComposeUtil;
@@ -159,20 +161,20 @@ public class NikoNearPersonPresenter extends NikoAbsNearPersonPresenter {
                             mPermissionValues = permissionResultObservableValue.type;
                             LogUtils.i("mPermissionValues:" + mPermissionValues);
                             switch (permissionResultObservableValue.type) {
-                                case 1:
+                                case PermissionValue.TYPE_GRANTED:
                                     GoogleLocationMgr.instance().locate(CommonApplication.getContext());
                                     refresh();
                                     NikoTrackerManager.getInstance().onEvent(EventEnum.LOCATION_SYSTEM_SHOW, "result", "agree", "type", "nearby");
                                     break;
 
-                                case 2:
+                                case PermissionValue.TYPE_DENIED:
                                     getView().hideLoading();
                                     getView().showPermissionDisallowView();
                                     NikoTrackerManager.getInstance().onEvent(EventEnum.LOCATION_SYSTEM_SHOW, "result", "refuse", "type", "nearby");
                                     NikoTrackerManager.getInstance().onEvent(EventEnum.LOCATION_PAGE_SHOW, "type", "nearby");
                                     break;
 
-                                case 4:
+                                case PermissionValue.TYPE_NEVER_ASK:
                                     NikoTrackerManager.getInstance().onEvent(EventEnum.LOCATION_SYSTEM_SHOW, "result", "refuse", "type", "nearby");
                                     NikoTrackerManager.getInstance().onEvent(EventEnum.LOCATION_PAGE_SHOW, "type", "nearby");
                                     break;
@@ -332,13 +334,13 @@ public class NikoNearPersonPresenter extends NikoAbsNearPersonPresenter {
         // Maps UI index 0, 1 and 2 to base bits 1, 2 and 4. Any other index keeps the previous
         // base bits.
         switch (filterIndex) {
-            case 0:
+            case NikoNearPersonFilterDialog.FILTER_ALL:
                 mFilter = 1;
                 break;
-            case 1:
+            case NikoNearPersonFilterDialog.FILTER_MALE:
                 mFilter = 2;
                 break;
-            case 2:
+            case NikoNearPersonFilterDialog.FILTER_FEMALE:
                 mFilter = 4;
                 break;
         }
@@ -500,13 +502,13 @@ public class NikoNearPersonPresenter extends NikoAbsNearPersonPresenter {
         // Bits are tested in order 1, 2, 4, which is the inverse of setFilter. A filter with none
         // of them, e.g. only 8 or 0, reports index 0.
         if ((mFilter & 1) == 1) {
-            return 0;
+            return NikoNearPersonFilterDialog.FILTER_ALL;
         } else if ((mFilter & 2) == 2) {
-            return 1;
+            return NikoNearPersonFilterDialog.FILTER_MALE;
         } else if ((mFilter & 4) == 4) {
-            return 2;
+            return NikoNearPersonFilterDialog.FILTER_FEMALE;
         } else {
-            return 0;
+            return NikoNearPersonFilterDialog.FILTER_ALL;
         }
     }
 

@@ -80,6 +80,7 @@ import huya.com.libcommon.datastats.NikoTrackerManager;
 import huya.com.libcommon.env.NikoEnv;
 import huya.com.libcommon.eventbus.EventBusManager;
 import huya.com.libcommon.eventbus.entity.EventCenter;
+import huya.com.libcommon.udb.EventCodeConst;
 import huya.com.libcommon.udb.UserMgr;
 import huya.com.libcommon.utils.CommonViewUtil;
 import huya.com.libcommon.utils.DensityUtil;
@@ -325,7 +326,7 @@ public class NikoLivingRoomContentFragmentForAudio extends NikoBaseLivingRoomCon
             public void onClickIm(LivingRoomImButtonView imButton) {
                 // The IM dialog needs the activity's fragment manager, so an invalid activity ends
                 // the click here.
-                if (CommonViewUtil.isValidActivity(getActivity())) {
+                if (CommonViewUtil.isInvalidActivity(getActivity())) {
                     KLog.error(TAG, "activity is null");
                     return;
                 }
@@ -337,11 +338,11 @@ public class NikoLivingRoomContentFragmentForAudio extends NikoBaseLivingRoomCon
             }
 
             @Override
-            public void onClickMute(boolean isMute) {
-                AudienceAudioRoomMgr.getInstance().switchAudio(isMute);
+            public void onClickMute(boolean audioOn) {
+                AudienceAudioRoomMgr.getInstance().switchAudio(audioOn);
                 // The field keeps the opposite of the flag passed to switchAudio; the speak-change
                 // observer below reads it with that meaning.
-                NikoLivingRoomContentFragmentForAudio.this.isMute = !isMute;
+                NikoLivingRoomContentFragmentForAudio.this.isMute = !audioOn;
             }
 
             @Override
@@ -366,7 +367,7 @@ public class NikoLivingRoomContentFragmentForAudio extends NikoBaseLivingRoomCon
                 }
 
                 // 2: request up mic, 3: on mic, 1: waiting for up mic
-                if (state == 2) {
+                if (state == NikoAudioRoomQueuePanel.STATE_IDLE) {
                     if (mPermissionHelper == null) {
                         mPermissionHelper = new NikoMediaCallPermissionHelper(getActivity(), getFragmentManager());
                     }
@@ -382,9 +383,9 @@ public class NikoLivingRoomContentFragmentForAudio extends NikoBaseLivingRoomCon
                         }
                     });
 
-                } else if (state == 3) {
+                } else if (state == NikoAudioRoomQueuePanel.STATE_ON_MIC) {
                     showConfirmDownMic();
-                } else if (state == 1) {
+                } else if (state == NikoAudioRoomQueuePanel.STATE_WAITING) {
                     // State 1 opens the audience list dialog instead of sending a request.
                     NikoAudioViewerListAudienceDialog.newInstance(new Bundle()).show(getFragmentManager(), NikoAudioViewerListAudienceDialog.class.getName());
                 }
@@ -395,13 +396,13 @@ public class NikoLivingRoomContentFragmentForAudio extends NikoBaseLivingRoomCon
 
                 // The game button goes through the event bus; onEventComing handles this same code
                 // by showing the game panel.
-                EventBusManager.post(new EventCenter(1028));
+                EventBusManager.post(new EventCenter(EventCodeConst.EVENT_LIVING_SHOW_GAME_PANEL));
             }
         });
 
         mNikoAudioRoomQueuePanel = mAudioRoomBottomContainer.getNikoAudioRoomQueuePanel();
         // The queue panel starts in the request state (2) until the view model reports otherwise.
-        mNikoAudioRoomQueuePanel.updateState(2);
+        mNikoAudioRoomQueuePanel.updateState(NikoAudioRoomQueuePanel.STATE_IDLE);
         mEnterNoticeView.setIsAnchor(false);
         mVLuckyPool.setRoomId(mRoomId);
         mVLuckyPool.setAudioRoom(true);
@@ -436,7 +437,7 @@ public class NikoLivingRoomContentFragmentForAudio extends NikoBaseLivingRoomCon
         super.onEventComing(eventCenter);
         switch (eventCenter.getEventCode()) {
             // Code 1028 is the one posted by onClickGame.
-            case 1028:
+            case EventCodeConst.EVENT_LIVING_SHOW_GAME_PANEL:
                 showGamePanel();
                 break;
         }
@@ -551,7 +552,7 @@ public class NikoLivingRoomContentFragmentForAudio extends NikoBaseLivingRoomCon
         // Going on mic shows the mute button unmuted; the mute button must already be bound, so
         // this method runs after mBtnMute is assigned in initViewsAndEvents.
         mViewModel.getUpMicSuccess().observe(this, aVoid -> {
-            mNikoAudioRoomQueuePanel.updateState(3);
+            mNikoAudioRoomQueuePanel.updateState(NikoAudioRoomQueuePanel.STATE_ON_MIC);
             mBtnMute.setVisibility(View.VISIBLE);
             mBtnMute.setClickable(true);
             mBtnMute.setSelected(false);
@@ -563,11 +564,11 @@ public class NikoLivingRoomContentFragmentForAudio extends NikoBaseLivingRoomCon
             // waiting state (1), and any other code resets it to the request state (2) with the
             // mute button hidden.
             if (error.mErrorCode == 3) {
-                mNikoAudioRoomQueuePanel.updateState(3);
+                mNikoAudioRoomQueuePanel.updateState(NikoAudioRoomQueuePanel.STATE_ON_MIC);
             } else if (error.mErrorCode == 1 || error.mErrorCode == 4 || error.mErrorCode == 7) {
-                mNikoAudioRoomQueuePanel.updateState(1);
+                mNikoAudioRoomQueuePanel.updateState(NikoAudioRoomQueuePanel.STATE_WAITING);
             } else {
-                mNikoAudioRoomQueuePanel.updateState(2);
+                mNikoAudioRoomQueuePanel.updateState(NikoAudioRoomQueuePanel.STATE_IDLE);
                 mBtnMute.setVisibility(View.GONE);
                 mBtnMute.setSelected(false);
                 isMute = false;
@@ -575,22 +576,22 @@ public class NikoLivingRoomContentFragmentForAudio extends NikoBaseLivingRoomCon
         });
 
         mViewModel.getDownMicSuccess().observe(this, aVoid -> {
-            mNikoAudioRoomQueuePanel.updateState(2);
+            mNikoAudioRoomQueuePanel.updateState(NikoAudioRoomQueuePanel.STATE_IDLE);
             mBtnMute.setVisibility(View.GONE);
             mBtnMute.setSelected(false);
             isMute = false;
         });
 
-        mViewModel.getStopWaitMicSuccess().observe(this, aVoid -> mNikoAudioRoomQueuePanel.updateState(2));
+        mViewModel.getStopWaitMicSuccess().observe(this, aVoid -> mNikoAudioRoomQueuePanel.updateState(NikoAudioRoomQueuePanel.STATE_IDLE));
 
         mViewModel.getWaitingUpMic().observe(this, aVoid -> {
-            mNikoAudioRoomQueuePanel.updateState(1);
+            mNikoAudioRoomQueuePanel.updateState(NikoAudioRoomQueuePanel.STATE_WAITING);
         });
 
         // Being kicked resets the panel like a down-mic, but the button's selected state is left
         // as it is.
         mViewModel.getKickOutLiveData().observe(this, aVoid -> {
-            mNikoAudioRoomQueuePanel.updateState(2);
+            mNikoAudioRoomQueuePanel.updateState(NikoAudioRoomQueuePanel.STATE_IDLE);
             mBtnMute.setVisibility(View.GONE);
             isMute = false;
         });
@@ -668,15 +669,15 @@ public class NikoLivingRoomContentFragmentForAudio extends NikoBaseLivingRoomCon
     }
 
     @Override
-    public boolean doFollowRequest(String from, boolean isDoubleClick) {
+    public boolean doFollowRequest(String from, boolean showFollowAnimation) {
         // Returns false when already following, when not logged in, when the presenter is null, or
         // when followAnchor refuses; only true makes doDoubleClick send its tracking event.
         if (LivingRoomManager.getInstance().isFollow()) return false;
         if (UserMgr.getInstance().isLogged() && presenter != null) {
             if (presenter.followAnchor(mAnchorId, UserMgr.getInstance().getUserUdbId(), mRoomId, from)) {
-                // The follow animation plays only for a double click, not for other follow
-                // sources.
-                if (isDoubleClick) {
+                // The follow animation plays only when the caller asks for it: a double click
+                // does, and a follow event does unless it was told not to.
+                if (showFollowAnimation) {
                     mAudioRoomInfoContainer.doFollowAnimation();
                 }
                 return true;

@@ -102,6 +102,7 @@ import huya.com.libcommon.eventbus.EventBusManager;
 import huya.com.libcommon.eventbus.bean.LoginStateEvent;
 import huya.com.libcommon.eventbus.entity.EventCenter;
 import huya.com.libcommon.manager.file.SharedPreferenceManager;
+import huya.com.libcommon.udb.EventCodeConst;
 import huya.com.libcommon.udb.UserMgr;
 import huya.com.libcommon.utils.CommonViewUtil;
 import huya.com.libcommon.utils.DensityUtil;
@@ -378,7 +379,7 @@ public class NikoLivingRoomContentFragmentForVideo extends NikoBaseLivingRoomCon
     }
 
     public boolean isFollowAnchor() {
-        Boolean isFollow = (Boolean) LivingRoomManager.getInstance().getIsFollow().getPropertiesValue();
+        Boolean isFollow = LivingRoomManager.getInstance().getIsFollow().getPropertiesValue();
         return isFollow != null ? isFollow : false;
     }
 
@@ -590,11 +591,11 @@ public class NikoLivingRoomContentFragmentForVideo extends NikoBaseLivingRoomCon
      * 键盘弹出隐藏
      */
     @Override
-    public void doKeyboardShowOrHide(boolean isShowKeyboard, int statusBarHeight) {
-        // The shift applied while the keyboard is open. For example, a 72 px status bar at density
-        // 3 gives 72 - 105 = -33, so the views move down 33 px. When the keyboard closes, every
+    public void doKeyboardShowOrHide(boolean isShowKeyboard, int keyboardHeight) {
+        // The shift applied while the keyboard is open. For example, an 800 px keyboard at density
+        // 3 gives 800 - 105 = 695, so the views move up 695 px. When the keyboard closes, every
         // translation goes back to 0.
-        int offset = statusBarHeight - DensityUtil.dip2px(getContext(), 35);
+        int offset = keyboardHeight - DensityUtil.dip2px(getContext(), 35);
         // INVISIBLE rather than GONE, so the top view keeps its space and the layout does not
         // jump.
         mNikoLivingRoomTopView.setVisibility(isShowKeyboard ? View.INVISIBLE : View.VISIBLE);
@@ -672,7 +673,7 @@ public class NikoLivingRoomContentFragmentForVideo extends NikoBaseLivingRoomCon
         switch (eventCenter.getEventCode()) {
             // While the user already follows the anchor, the follow prompt is skipped. It needs an
             // activity to host the dialog.
-            case 1026:
+            case EventCodeConst.EVENT_LIVING_SHARE_THIRD_APP_ITEM_CLICK:
                 if (LivingRoomManager.getInstance().isFollow()) {
                     return;
                 }
@@ -814,7 +815,7 @@ public class NikoLivingRoomContentFragmentForVideo extends NikoBaseLivingRoomCon
                 // 快捷送礼
                 LivingRoomUtil.giftConsume(getActivity(), mFastGiftBean, 1, true, new GiftGiveResultListener() {
                     @Override
-                    public void onGiveSuccess(PropsItem propsItem, int single_cost) {
+                    public void onGiveSuccess(PropsItem propsItem, int giftCount) {
                         // 礼物连击
                         LivingRoomUtil.addComboView(getActivity(), getComboContainer(), propsItem, true);
                     }
@@ -831,7 +832,7 @@ public class NikoLivingRoomContentFragmentForVideo extends NikoBaseLivingRoomCon
                 break;
             case R.id.layout_im:
                 // showNow needs a live activity's fragment manager.
-                if (CommonViewUtil.isValidActivity(getActivity())) {
+                if (CommonViewUtil.isInvalidActivity(getActivity())) {
                     KLog.error(TAG, "activity is null");
                     return;
                 }
@@ -1058,7 +1059,7 @@ public class NikoLivingRoomContentFragmentForVideo extends NikoBaseLivingRoomCon
     private void initLinkMicGuideButton() {
         // Rooms with live type 2 get no link-mic guide. This matches showLinkMicBtn and
         // onGetRoomInfoSuccess, which also hide the link-mic entry for that type.
-        if (((RoomBean) LivingRoomManager.getInstance().getRoomInfo().getPropertiesValue()).getLiveType() == 2)
+        if (LivingRoomManager.getInstance().getRoomInfo().getPropertiesValue().getLiveType() == 2)
             return;
         if (mVsLinkMicGuideBtn != null && mLinkMicGuideBtn == null) {
             mLinkMicGuideBtn = mVsLinkMicGuideBtn.inflate();
@@ -1106,7 +1107,7 @@ public class NikoLivingRoomContentFragmentForVideo extends NikoBaseLivingRoomCon
 
     private void initLinkMicGuideSlot() {
         // Same live-type 2 exclusion as the guide button.
-        if (((RoomBean) LivingRoomManager.getInstance().getRoomInfo().getPropertiesValue()).getLiveType() == 2)
+        if (LivingRoomManager.getInstance().getRoomInfo().getPropertiesValue().getLiveType() == 2)
             return;
         if (mVsLinkMicGuideSlot != null && mLinkMicGuideSlot == null) {
             mLinkMicGuideSlot = mVsLinkMicGuideSlot.inflate();
@@ -1215,11 +1216,11 @@ public class NikoLivingRoomContentFragmentForVideo extends NikoBaseLivingRoomCon
                 mRookieGuideDisposable = Observable.intervalRange(0, 10, 0, 1, TimeUnit.SECONDS)
                         .filter(new Predicate<Long>() {
                             @Override
-                            public boolean test(Long aLong) throws Exception {
+                            public boolean test(Long tick) throws Exception {
                                 // Only the last tick matters. The empty subscriber does nothing
                                 // with it; the real work happens in the complete and dispose
                                 // actions.
-                                return aLong == 9;
+                                return tick == 9;
                             }
                         })
                         .observeOn(AndroidSchedulers.mainThread())

@@ -38,6 +38,7 @@ import com.dallevex.niko.usersystem.login.activity.LoginActivity;
 import huya.com.libcommon.eventbus.EventBusManager;
 import huya.com.libcommon.eventbus.entity.EventCenter;
 import huya.com.libcommon.presenter.AbsBasePresenter;
+import huya.com.libcommon.udb.EventCodeConst;
 import huya.com.libcommon.udb.UserMgr;
 import huya.com.libcommon.utils.ResourceUtils;
 import huya.com.libcommon.utils.StatusBarUtil;
@@ -302,7 +303,7 @@ public class NikoLivingRoomFragmentForAudio extends
                                 2,
                                 true);
                     } else {
-                        EventCenter<Bundle> eventCenter = new EventCenter<>(1027);
+                        EventCenter<Bundle> eventCenter = new EventCenter<>(EventCodeConst.EVENT_LIVING_SHOW_GIFT_PANEL);
                         Bundle bundle = new Bundle();
                         bundle.putInt("audio_seat_index", info.index);
                         eventCenter.setData(bundle);
@@ -314,7 +315,7 @@ public class NikoLivingRoomFragmentForAudio extends
 
             @Override
             public void onAnchorSeatClick(@NonNull SeatInfo info) {
-                EventCenter<Bundle> eventCenter = new EventCenter<>(1027);
+                EventCenter<Bundle> eventCenter = new EventCenter<>(EventCodeConst.EVENT_LIVING_SHOW_GIFT_PANEL);
                 Bundle bundle = new Bundle();
                 bundle.putInt("audio_seat_index", info.index);
                 eventCenter.setData(bundle);
@@ -464,7 +465,7 @@ public class NikoLivingRoomFragmentForAudio extends
 
     }
 
-    private void onEmptySeatClick(int i) {
+    private void onEmptySeatClick(int index) {
         // The fast-click guard runs before the login check, so a double tap cannot launch the
         // login screen twice.
         if (RxClickUtils.isFastClick()) {
@@ -474,10 +475,10 @@ public class NikoLivingRoomFragmentForAudio extends
             LoginActivity.launch(getActivity(), 0, new Bundle());
             return;
         }
-        upMic(i);
+        upMic(index);
     }
 
-    private void upMic(int i) {
+    private void upMic(int index) {
         // A user already on mic gets the toast without any permission prompt.
         if (mViewModel.isOnMic(UserMgr.getInstance().getUserUdbId())) {
             ToastUtil.show(R.string.niko_user_already_on_mic, 0);
@@ -495,7 +496,7 @@ public class NikoLivingRoomFragmentForAudio extends
                 AudioRoomEventHelper.setJoinAsAuestEventFrom(mAnchorId, 1);
                 // The up-mic request is sent only after audio permission is granted. A denial ends
                 // with a toast.
-                mViewModel.requestUpMic(i);
+                mViewModel.requestUpMic(index);
             } else {
                 ToastUtil.show(R.string.niko_audio_call_no_permission, 0);
             }
@@ -560,8 +561,8 @@ public class NikoLivingRoomFragmentForAudio extends
             }
 
             @Override
-            public void onReqUpMic(Integer i) {
-                upMic(i);
+            public void onReqUpMic(Integer index) {
+                upMic(index);
             }
         });
     }

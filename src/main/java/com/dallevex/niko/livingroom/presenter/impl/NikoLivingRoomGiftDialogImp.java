@@ -177,7 +177,7 @@ public class NikoLivingRoomGiftDialogImp extends AbsBasePresenter<INikoLivingRoo
                                 }
 
                                 if (propsItem.vEffectInfo.get(0).iEffectType != 1001) {
-                                    NikoGiftViewMgr.getInstance().getGiftViewState().setPropertiesValue(1);
+                                    NikoGiftViewMgr.getInstance().getGiftViewState().setPropertiesValue(NikoGiftViewMgr.STATE_COMBO);
                                 }
 
                                 getView().addComboView(propsItem, roomId, anchorId);
@@ -193,7 +193,7 @@ public class NikoLivingRoomGiftDialogImp extends AbsBasePresenter<INikoLivingRoo
     }
 
     public void sendBaggageClick(long roomId, long anchorId, int giftNum) {
-        BaggageGoodsItem baggageGoodsItem = (BaggageGoodsItem) NikoGiftViewMgr.getInstance().getGiftSelectedBaggage().getPropertiesValue();
+        BaggageGoodsItem baggageGoodsItem = NikoGiftViewMgr.getInstance().getGiftSelectedBaggage().getPropertiesValue();
         if (baggageGoodsItem == null) {
             return;
         }
@@ -248,7 +248,7 @@ public class NikoLivingRoomGiftDialogImp extends AbsBasePresenter<INikoLivingRoo
     }
 
     public void useToolClick() {
-        ToolGoodsItem toolGoodsItem = (ToolGoodsItem) NikoGiftViewMgr.getInstance().getGiftSelectedTools().getPropertiesValue();
+        ToolGoodsItem toolGoodsItem = NikoGiftViewMgr.getInstance().getGiftSelectedTools().getPropertiesValue();
         if (toolGoodsItem == null) {
             return;
         }

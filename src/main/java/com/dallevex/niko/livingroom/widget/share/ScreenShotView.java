@@ -23,6 +23,7 @@ import com.dallevex.niko.livingroom.event.LivingShareEvent;
 import com.dallevex.niko.livingroom.manager.LivingRoomManager;
 
 import huya.com.libcommon.eventbus.EventBusManager;
+import huya.com.libcommon.udb.EventCodeConst;
 import huya.com.libcommon.utils.CommonUtil;
 import huya.com.libcommon.utils.DensityUtil;
 import huya.com.libcommon.utils.ResourceUtils;
@@ -159,7 +160,7 @@ public class ScreenShotView implements View.OnClickListener {
 
 
         // Assumes the current room info holds a RoomBean. The result is not null-checked.
-        RoomBean beanData = (RoomBean) LivingRoomManager.getInstance().getRoomInfo().getPropertiesValue();
+        RoomBean beanData = LivingRoomManager.getInstance().getRoomInfo().getPropertiesValue();
 
         List<HomeRoomScreenShotBean> mRoomScreenshots = beanData.getRoomScreenshots();
         // The room's first screenshot URL is attached only when present and non-empty. The local
@@ -167,7 +168,7 @@ public class ScreenShotView implements View.OnClickListener {
         if (mRoomScreenshots != null && mRoomScreenshots.size() > 0 && !CommonUtil.isEmpty(mRoomScreenshots.get(0).getUrl())) {
             dataBuild.setShareImageUrl(mRoomScreenshots.get(0).getUrl());
         }
-        EventBusManager.post(new LivingShareEvent(1013, dataBuild));
+        EventBusManager.post(new LivingShareEvent(EventCodeConst.EVENT_LIVING_SHARE, dataBuild));
 
     }
 }

@@ -50,6 +50,7 @@ import huya.com.libcommon.datastats.NikoTrackerAnchorKpiManager;
 import huya.com.libcommon.datastats.NikoTrackerManager;
 import huya.com.libcommon.eventbus.EventBusManager;
 import huya.com.libcommon.eventbus.entity.EventCenter;
+import huya.com.libcommon.udb.EventCodeConst;
 import huya.com.libcommon.utils.CommonUtil;
 import huya.com.libcommon.utils.ResourceUtils;
 import huya.com.libcommon.utils.ToastUtil;
@@ -365,7 +366,7 @@ public class ShareResultDialogFragment extends FixedDialogFragment implements Vi
         if (mHasReportAnchorKpi) {
             NikoTrackerAnchorKpiManager.reportAnchorKpiOfShare(mRoomId, "liveRoom");
         }
-        EventBusManager.post(new EventCenter<>(1022));
+        EventBusManager.post(new EventCenter<>(EventCodeConst.EVENT_LIVING_SHARE_ITEM_CLICK));
     }
 
     private void share2Im() {
@@ -544,7 +545,7 @@ public class ShareResultDialogFragment extends FixedDialogFragment implements Vi
 
         LogUtils.i("shareLinkFB:" + shareLinkFB);
         ShareUtil.shareToFacebook(this, shareLinkFB, shareContent, onSuccess, onCancel, onError);
-        EventBusManager.post(new EventCenter<>(1022));
+        EventBusManager.post(new EventCenter<>(EventCodeConst.EVENT_LIVING_SHARE_ITEM_CLICK));
     }
 
     private void share2Instagram() {
@@ -764,13 +765,13 @@ public class ShareResultDialogFragment extends FixedDialogFragment implements Vi
     public void onActivityResultForThirdShare(int requestCode, int resultCode, Intent data, long timeoutLimit) {
         // Each request code maps to the intent-based platform it belongs to: 150 Messenger, 151
         // WhatsApp, 152 Line, 153 Instagram. Other codes are ignored here.
-        if (requestCode == 150) {
+        if (requestCode == ThirdShareManager.SHARE_REQUEST_CODE_MESSAGE) {
             shareSuccessWithoutCallback(ThirdShareManager.Platfrom.MESSAGE,System.currentTimeMillis(), timeoutLimit);
-        } else if (requestCode == 151) {
+        } else if (requestCode == ThirdShareManager.SHARE_REQUEST_CODE_WHATAPP) {
             shareSuccessWithoutCallback(ThirdShareManager.Platfrom.WHATAPP,System.currentTimeMillis(), timeoutLimit);
-        } else if (requestCode == 152) {
+        } else if (requestCode == ThirdShareManager.SHARE_REQUEST_CODE_LINE) {
             shareSuccessWithoutCallback(ThirdShareManager.Platfrom.LINE,System.currentTimeMillis(), timeoutLimit);
-        } else if (requestCode == 153) {
+        } else if (requestCode == ThirdShareManager.SHARE_REQUEST_CODE_INSTAGRAM) {
             shareSuccessWithoutCallback(ThirdShareManager.Platfrom.INSTAGRAM,System.currentTimeMillis(), timeoutLimit);
         }
     }

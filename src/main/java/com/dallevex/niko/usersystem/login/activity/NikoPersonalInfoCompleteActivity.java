@@ -47,6 +47,7 @@ import huya.com.image.manager.ImageLoadManager;
 import huya.com.libcommon.datastats.EventEnum;
 import huya.com.libcommon.datastats.NikoTrackerManager;
 import huya.com.libcommon.eventbus.entity.EventCenter;
+import huya.com.libcommon.http.api.ErrorCode;
 import huya.com.libcommon.http.udb.bean.UserInfoBean;
 import huya.com.libcommon.manager.file.FileUtil;
 import huya.com.libcommon.manager.file.SharedPreferenceManager;
@@ -384,9 +385,9 @@ public class NikoPersonalInfoCompleteActivity extends BaseActivity<NikoIPersonal
     @Override
     public void showUploadAvatarFailed(int errCode, String errMsg) {
         NikoTrackerManager.getInstance().onEvent(EventEnum.PREPARE_DATA_RESULT, "result", "fail[" + errCode + "]");
-        if (errCode == 10305) {//请先登录
+        if (errCode == ErrorCode.ACCOUNT_EXPIRED) {//请先登录
             ToastUtil.showShort(R.string.nm_error_login_expired);
-        } else if (errCode == 10412) {
+        } else if (errCode == ErrorCode.AVATAR_CLOSURE) {
             // errMsg is only shown for this code, formatted into the popup text. Every failure
             // code has already been sent to the tracker above.
             new NikoNormalDialog(this)
@@ -400,9 +401,9 @@ public class NikoPersonalInfoCompleteActivity extends BaseActivity<NikoIPersonal
 
     @Override
     public void showEditNameFailed(int errCode, String errMsg) {
-        if (errCode == 10305) {//请先登录
+        if (errCode == ErrorCode.ACCOUNT_EXPIRED) {//请先登录
             ToastUtil.showShort(R.string.nm_error_login_expired);
-        } else if (errCode == 10411) {
+        } else if (errCode == ErrorCode.NICKNAME_CLOSURE) {
             new NikoNormalDialog(this)
                     .setMessage(String.format(ResourceUtils.getString(R.string.nomodify_nickname_popup), errMsg))
                     .setNegativeButtonVisible(false)
@@ -683,12 +684,12 @@ public class NikoPersonalInfoCompleteActivity extends BaseActivity<NikoIPersonal
                                             // Type 1 counts as granted and the first other type
                                             // wins, so one denied permission decides the outcome.
                                             // An empty list maps to 1.
-                                            if (value.type == 1) {
+                                            if (value.type == PermissionValue.TYPE_GRANTED) {
                                                 continue;
                                             }
                                             return value.type;
                                         }
-                                        return 1;
+                                        return PermissionValue.TYPE_GRANTED;
                                     }
                                 })
                                 .compose(getRxActivityLifeManager().<Integer>bindUntilEvent(ActivityEvent.DESTROY))
@@ -698,11 +699,11 @@ public class NikoPersonalInfoCompleteActivity extends BaseActivity<NikoIPersonal
                                         // Only 1, 2 and 4 are handled; any other code does
                                         // nothing.
                                         switch (code) {
-                                            case 1:// 已允许
+                                            case PermissionValue.TYPE_GRANTED:// 已允许
                                                 permissionAllow();
                                                 break;
-                                            case 2:
-                                            case 4:// 未允许
+                                            case PermissionValue.TYPE_DENIED:
+                                            case PermissionValue.TYPE_NEVER_ASK:// 未允许
                                                 permissionNotAllow();
                                                 break;
                                         }
@@ -741,7 +742,7 @@ public class NikoPersonalInfoCompleteActivity extends BaseActivity<NikoIPersonal
                         takePhotoFile = createImageFile();
                     }
                     if (takePhotoFile != null) {
-                        if (Build.VERSION.SDK_INT > 23) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             takePhotoUri = FileProvider.getUriForFile(this, "com.dallevex.niko2.fileProvider", takePhotoFile);
                         } else {
@@ -870,7 +871,7 @@ public class NikoPersonalInfoCompleteActivity extends BaseActivity<NikoIPersonal
      */
     private void showConfirmExitDialog() {
         // 判断当前 activity 状态
-        if (CommonViewUtil.isValidActivity(this)) {
+        if (CommonViewUtil.isInvalidActivity(this)) {
             return;
         }
         String content = getResources().getString(R.string.niko_confirm_exit_complete_info_dialog_text);

@@ -12,7 +12,6 @@ import com.dallevex.niko.usersystem.login.util.AreaCodeUtil;
 import com.dallevex.niko.usersystem.model.NikoISignContractModel;
 import com.dallevex.niko.usersystem.model.impl.NikoSignContractModel;
 import com.dallevex.niko.usersystem.presenter.NikoAbsSignContractDataPresenter;
-import com.dallevex.niko.usersystem.view.NikoISignContractDataView;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import huya.com.libcommon.http.base.response.TafNoReturnRsp;
@@ -72,10 +71,10 @@ public class NikoSignContractDataPresenterImpl extends NikoAbsSignContractDataPr
                     .compose(getView().getRxActivityLifeManager().<String>bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(new Consumer<String>() {
                         @Override
-                        public void accept(String s) throws Exception {
-                            KLog.info(s);
-                            mCountryName = s;
-                            getView().setupCountryName(s);
+                        public void accept(String countryName) throws Exception {
+                            KLog.info(countryName);
+                            mCountryName = countryName;
+                            getView().setupCountryName(countryName);
                         }
                     }, new Consumer<Throwable>() {
                         @Override
@@ -140,7 +139,7 @@ public class NikoSignContractDataPresenterImpl extends NikoAbsSignContractDataPr
             if(!TextUtils.isEmpty(mIdentityCardPicBackData.url)) {
                 getView().setupUploadedIdentifyCard(false, mIdentityCardPicBackData.url, true);
             }
-            ((NikoISignContractDataView)getView()).setupLifePhoto(lifePhotoList, lifePhotoList.size() < MAX_LIFE_PHOTO_COUNT);
+            getView().setupLifePhoto(lifePhotoList, lifePhotoList.size() < MAX_LIFE_PHOTO_COUNT);
         }
         // Runs whether or not a stored record exists. PERSONAL shows no protocol. Each agency
         // permission shows its own protocol url. Any other value leaves the protocol view
@@ -224,14 +223,14 @@ public class NikoSignContractDataPresenterImpl extends NikoAbsSignContractDataPr
                 .compose(getView().getRxActivityLifeManager().<String>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<String>() {
                     @Override
-                    public void accept(String s) throws Exception {
-                        KLog.info(TAG, "url = %s", s);
+                    public void accept(String url) throws Exception {
+                        KLog.info(TAG, "url = %s", url);
                         if(isFront) {
-                            mIdentityCardPicFrontData.url = s;
+                            mIdentityCardPicFrontData.url = url;
                             mIdentityCardPicFrontData.uploadType = UploadType.UPLOADED;
                             getView().setupUploadedIdentifyCard(true, path, true);
                         } else {
-                            mIdentityCardPicBackData.url = s;
+                            mIdentityCardPicBackData.url = url;
                             mIdentityCardPicBackData.uploadType = UploadType.UPLOADED;
                             getView().setupUploadedIdentifyCard(false, path, true);
                         }
@@ -275,14 +274,14 @@ public class NikoSignContractDataPresenterImpl extends NikoAbsSignContractDataPr
                 .compose(getView().getRxActivityLifeManager().<String>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<String>() {
                     @Override
-                    public void accept(String s) throws Exception {
-                        KLog.info(TAG, "url = %s", s);
+                    public void accept(String url) throws Exception {
+                        KLog.info(TAG, "url = %s", url);
                         UploadData uploadData = mLifePhotoUploadUrlMap.get(picPath);
                         if(uploadData == null) {
                             return;
                         }
                         uploadData.uploadType = UploadType.UPLOADED;
-                        uploadData.url = s;
+                        uploadData.url = url;
                         getView().notifyLifePhoto(uploadData.uploadType, uploadData.filePath, mLifePhotoUploadUrlMap.size() != MAX_LIFE_PHOTO_COUNT);
                     }
                 }, new Consumer<Throwable>() {
@@ -314,7 +313,7 @@ public class NikoSignContractDataPresenterImpl extends NikoAbsSignContractDataPr
                 }
             }
             if(uploadedPhotos.size() > 0) {
-                ((NikoISignContractDataView)getView()).setupLifePhoto(uploadedPhotos, uploadedPhotos.size() < MAX_LIFE_PHOTO_COUNT);
+                getView().setupLifePhoto(uploadedPhotos, uploadedPhotos.size() < MAX_LIFE_PHOTO_COUNT);
             }
         }
         mLifePhotoUploadUrlMap = datas;

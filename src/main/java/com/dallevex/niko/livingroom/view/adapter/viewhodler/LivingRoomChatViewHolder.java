@@ -32,9 +32,9 @@ import com.dallevex.niko.R;
 import com.dallevex.niko.common.utils.Constant;
 import com.dallevex.niko.common.utils.ImageUtil;
 import com.dallevex.niko.common.websocket.bean.LivingRoomMessageEvent;
-import com.dallevex.niko.homepage.data.bean.RoomBean;
 import com.dallevex.niko.livingroom.manager.LivingRoomManager;
 import com.dallevex.niko.livingroom.utils.LivingRoomAttendeeCache;
+import com.dallevex.niko.livingroom.widget.LivingRoomPublicMessageView;
 import com.dallevex.niko.usersystem.model.impl.NikoUserLevelModel;
 
 import huya.com.libcommon.CommonApplication;
@@ -72,7 +72,7 @@ public class LivingRoomChatViewHolder extends BaseLivingRoomViewHolder {
     @SuppressLint({"RxLeakedSubscription", "CheckResult"})
     public void bindData(LivingRoomMessageEvent messageEvent) {
         // Only type 2 is handled. Other types leave the row unchanged.
-        if (messageEvent.messageType == 2) {
+        if (messageEvent.messageType == LivingRoomPublicMessageView.TYPE_CHAT) {
             // Disposes the pending image load of the previous binding. Otherwise, on a recycled
             // row, its result would overwrite this message with the old one.
             if(mDisposable != null && !mDisposable.isDisposed()){
@@ -121,7 +121,7 @@ public class LivingRoomChatViewHolder extends BaseLivingRoomViewHolder {
             // Without a medal name, the anchor name is used, cut to its first 6 UTF-16 chars. For
             // example, an 8-char name keeps its first 6.
             if(TextUtils.isEmpty(medalName) && LivingRoomManager.getInstance().getRoomInfo().getValue() != null){
-                medalName = ((RoomBean) LivingRoomManager.getInstance().getRoomInfo().getValue()).getAnchorName();
+                medalName = LivingRoomManager.getInstance().getRoomInfo().getValue().getAnchorName();
                 medalName = medalName == null ? "" : medalName;
                 if(medalName.length() > 6){
                     medalName = medalName.substring(0,6);
