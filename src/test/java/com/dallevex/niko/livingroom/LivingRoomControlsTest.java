@@ -2,6 +2,7 @@ package com.dallevex.niko.livingroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,13 @@ import com.dallevex.niko.livingroom.game.zilch.service.ZilchSetting;
 import com.dallevex.niko.livingroom.game.zilch.service.ZilchViewModel;
 import com.dallevex.niko.livingroom.game.zilch.ui.ZilchLayout;
 import com.dallevex.niko.livingroom.manager.LivingRoomManager;
+import com.dallevex.niko.livingroom.widget.NikoLinkInvitationDialog;
 import com.dallevex.niko.livingroom.widget.NikoLivingRoomStreamLoadingView;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,11 +41,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Controls of a live room: hot words, the zilch game's end, the anchor's daily prize and the swipe to the next room. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,5 +149,31 @@ public class LivingRoomControlsTest {
         }
         assertEquals("250", amount.toString());
         assertEquals("Done", open.getText().toString());
+    }
+
+    @Test
+    public void aLinkInvitationThatRunsOutWhileTheRoomIsAwayCloses() {
+        TestScheduler clock = new TestScheduler();
+        Consumer<? super Throwable> handler = RxJavaPlugins.getErrorHandler();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        try {
+            ActivityController<FragmentActivity> room = Robolectric.buildActivity(FragmentActivity.class).setup();
+            // shown with no listener, as after the room's screen is rebuilt
+            NikoLinkInvitationDialog.newInstance(5).show(room.get().getSupportFragmentManager(), "invitation");
+            shadowOf(Looper.getMainLooper()).idle();
+            room.pause().stop().saveInstanceState(new Bundle());
+            clock.advanceTimeBy(11, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(new ArrayList<>(), errors);
+            assertNull(room.get().getSupportFragmentManager().findFragmentByTag("invitation"));
+            room.destroy();
+        } finally {
+            RxJavaPlugins.setErrorHandler(handler);
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
     }
 }

@@ -116,7 +116,9 @@ public class NikoLinkInvitationDialog extends NikoBaseDialogFragment implements 
                 if (count == COUNT_DOWN) {
                     dismiss();
                     cancelTimer();
-                    mOnInvitationListener.onIgnore();
+                    if (mOnInvitationListener != null) {
+                        mOnInvitationListener.onIgnore();
+                    }
                 }
             }
         });
