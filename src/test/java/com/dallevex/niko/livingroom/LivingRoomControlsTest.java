@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -14,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
@@ -29,6 +31,7 @@ import com.dallevex.niko.livingroom.game.zilch.ui.ZilchLayout;
 import com.dallevex.niko.livingroom.manager.LivingRoomManager;
 import com.dallevex.niko.livingroom.widget.NikoLinkInvitationDialog;
 import com.dallevex.niko.livingroom.widget.NikoLivingRoomStreamLoadingView;
+import com.dallevex.niko.livingroom.widget.dialog.ActionSheetFragment;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -175,5 +178,12 @@ public class LivingRoomControlsTest {
             RxJavaPlugins.setComputationSchedulerHandler(null);
             RxJavaPlugins.setIoSchedulerHandler(null);
         }
+    }
+
+    @Test
+    public void anActionSheetTakesADarkDimColour() {
+        DialogFragment sheet = ActionSheetFragment.create().setBackgroudDim(0x99000000).show(mActivity.getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0x99000000, ((ColorDrawable) shadowOf(sheet.getDialog().getWindow()).getBackgroundDrawable()).getColor());
     }
 }

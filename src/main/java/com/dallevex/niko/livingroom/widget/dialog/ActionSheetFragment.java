@@ -81,7 +81,7 @@ public class ActionSheetFragment extends FixedDialogFragment {
 
         // The default of -1 skips this block, leaving the theme's background and dim. A set color
         // replaces the dim entirely.
-        if (builder != null && builder.dimenColor >= 0) {
+        if (builder != null && builder.dimenColor != -1) {
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(builder.dimenColor));
             getDialog().getWindow().setDimAmount(0f);
         }
