@@ -248,6 +248,15 @@ public class LivingRoomRulesTest {
         LivingRoomJobsTest.find(combo, "vFastCombo50").performClick();
         assertEquals("You can send 25 combos automatically.", ShadowToast.getTextOfLatestToast());
         waitFor(() -> sServer.store().get("payments.diamonds." + ME, -1L) == 0L);
+
+        // a fast gift is 1 a combo, whatever count the panel has: 10 roses of 25 diamonds
+        inRoomWith(25, 0, 1, 1);
+        GiftDataMgr.getInstance().setSelectedGiftCount(5);
+        NikoGiftComboView fast = new NikoGiftComboView(activity);
+        fast.setData(rose, true, 5, 105);
+        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(fast);
+        LivingRoomJobsTest.find(fast, "vFastCombo10").performClick();
+        waitFor(() -> sServer.store().get("payments.diamonds." + ME, -1L) == 15L);
     }
 
     @Test

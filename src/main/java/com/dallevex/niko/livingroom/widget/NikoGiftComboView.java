@@ -112,9 +112,9 @@ public class NikoGiftComboView extends FrameLayout implements View.OnClickListen
 
     //快捷combo礼物
     private void onClickQuickCombo(int viewId) {
-        // The selected count applies to every combo send. A quick combo of 20 with count 5 sends
-        // 20 combos of 5 gifts each.
-        int giftCount = GiftDataMgr.getInstance().getSelectedGiftCount();
+        // The selected count applies to every combo send, except fast gifts, which use 1. A quick
+        // combo of 20 with count 5 sends 20 combos of 5 gifts each.
+        int giftCount = isFastGift ? 1 : GiftDataMgr.getInstance().getSelectedGiftCount();
         int sendComboCount = 1;
 
         if (viewId == R.id.vFastCombo10) {
