@@ -1,6 +1,7 @@
 package com.dallevex.niko.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallevex.niko.common.bean.TransDownFriendLivingRsp;
 import com.dallevex.niko.common.event.TransDownEvent;
+import com.dallevex.niko.common.player.base.NikoIPlayer;
+import com.dallevex.niko.common.player.manager.NikoPlayerFactory;
 import com.dallevex.niko.common.utils.TimeUtils;
 import com.dallevex.niko.common.websocket.MessageDispatcher;
 import com.dallevex.niko.common.websocket.MessageSender;
@@ -31,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -195,5 +201,17 @@ public class CommonRulesTest {
         assertEquals(date.format(new Date(lastYear)), TimeUtils.msgTimeFormat(today, lastYear, date));
         assertEquals("01:01:05", TimeUtils.formatDuration(3665));
         assertEquals("01:05", TimeUtils.secdsToDateFormat(65, 600));
+    }
+
+    @Test
+    public void aPlayerIsPreparingOnlyUntilItIsPrepared() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://vod.service.example/rules.mp4"), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        NikoIPlayer player = NikoPlayerFactory.create(NikoPlayerFactory.PlayerType.ANDROID_MEDIA_PLAYER, false);
+        player.setDataSource("https://vod.service.example/rules.mp4");
+        assertTrue(player.isPreparing());
+        ShadowLooper.idleMainLooper();
+        player.start();
+        assertFalse(player.isPreparing());
+        player.release();
     }
 }

@@ -182,7 +182,7 @@ public abstract class NikoBasePlayer implements NikoIPlayer {
 
     @Override
     public boolean isPreparing() {
-        return mNikoPlayerState == NikoPlayerState.PLAYING;
+        return mNikoPlayerState == NikoPlayerState.PREPARING;
     }
 
     @Override
