@@ -16,6 +16,7 @@ import com.dallevex.niko.common.bean.TransDownFriendLivingRsp;
 import com.dallevex.niko.common.event.TransDownEvent;
 import com.dallevex.niko.common.player.base.NikoIPlayer;
 import com.dallevex.niko.common.player.manager.NikoPlayerFactory;
+import com.dallevex.niko.common.utils.JsonTafConvertUtil;
 import com.dallevex.niko.common.utils.TimeUtils;
 import com.dallevex.niko.common.websocket.MessageDispatcher;
 import com.dallevex.niko.common.websocket.MessageSender;
@@ -25,6 +26,7 @@ import com.dallevex.niko.common.widget.adapterdelegate.AdapterDelegatesManager;
 import com.dallevex.niko.common.widget.adapterdelegate.DataWrapper;
 import com.duowan.Nimo.TLoginRsp;
 import com.duowan.Nimo.WS_StreamStop;
+import com.duowan.Show.LiveRoomRsp;
 import com.duowan.Show.NoticeRoomMcEvent;
 import com.duowan.taf.jce.JceOutputStream;
 
@@ -213,5 +215,13 @@ public class CommonRulesTest {
         player.start();
         assertFalse(player.isPreparing());
         player.release();
+    }
+
+    @Test
+    public void aListedRoomKeepsItsLiveStateBesideItsPkState() {
+        LiveRoomRsp rsp = new LiveRoomRsp();
+        rsp.iLiveStreamStatus = 1;
+        rsp.iPkState = 4;
+        assertEquals(1, JsonTafConvertUtil.convertLiveRoomRspToBean(rsp).getLiveState());
     }
 }

@@ -43,7 +43,6 @@ public class JsonTafConvertUtil {
         nikoLiveRoomBean.setSex(rsp.iSex);
         nikoLiveRoomBean.setStreamUrl(rsp.sStreamUrl);
         nikoLiveRoomBean.setRoomScreenshots(list);
-        nikoLiveRoomBean.setLiveState(rsp.iPkState);
         nikoLiveRoomBean.setiGoingSuperLv(rsp.iGoingSuperLv);
         nikoLiveRoomBean.setStream(rsp.sStream);
         nikoLiveRoomBean.setLiveType(rsp.iLiveType);
