@@ -148,8 +148,7 @@ public class LocalLinkerView extends FrameLayout implements CameraPushView.Frame
             mBaseActivity = (BaseActivity) context;
         }
 
-        // Registered for the view's whole life. It is removed in onDetachedFromWindow, but only
-        // when that teardown is not skipped.
+        // Registered for the view's whole life. It is removed in onDetachedFromWindow.
         MediaSDKWrapper.getInstance().addHandler(mAgoraHandler);
 
         // Inflated without attaching, then added explicitly. The findViewById calls below search
@@ -503,14 +502,9 @@ public class LocalLinkerView extends FrameLayout implements CameraPushView.Frame
 
     @Override
     protected void onDetachedFromWindow() {
-        // Detaches within 1 s of attaching are ignored. Publishing, the SDK handler, timers and
-        // the camera all stay active in that case.
         long time = System.currentTimeMillis() - mAttachTime;
         LogManager.i(TAG, "onDetachedFromWindow:" + time);
         super.onDetachedFromWindow();
-        if (time <= 1000) {
-            return;
-        }
 
         stopPublishing();
         MediaSDKWrapper.getInstance().removeHandler(mAgoraHandler);

@@ -5,17 +5,25 @@ import static com.dallevex.niko.broadcast.BroadcastLiveTest.tap;
 import static com.dallevex.niko.broadcast.BroadcastLiveTest.until;
 import static com.dallevex.niko.broadcast.BroadcastLiveTest.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dallevex.niko.R;
 import com.dallevex.niko.broadcast.activity.NikoBroadcastGroupActivity;
+import com.dallevex.niko.broadcast.widget.CameraPushView;
+import com.dallevex.niko.linkmic.LocalLinkerView;
 import com.duowan.Show.RequestUpMcReq;
 
 import huya.com.libcommon.http.udb.util.UdbUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -51,5 +59,20 @@ public class BroadcastLinkMicTest extends BroadcastLiveScreens {
         tap(activity, R.id.btn_accept);
         until(() -> activity.findViewById(R.id.txt_name) != null
                 && ("user" + viewer).contentEquals(((TextView) activity.findViewById(R.id.txt_name)).getText()));
+    }
+
+    @Test
+    public void aViewersOwnSeatLetsTheCameraGoWhenItIsLeftAtOnce() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        FrameLayout slot = new FrameLayout(activity);
+        activity.setContentView(slot);
+        LocalLinkerView mine = new LocalLinkerView.Builder(activity).build();
+        slot.addView(mine);
+        mine.onResume();
+        CameraPushView camera = (CameraPushView) ((ViewGroup) mine.getChildAt(0)).getChildAt(0);
+        assertNotNull(camera.getCamera());
+        // the viewer closes the seat right after taking it
+        slot.removeView(mine);
+        assertNull(camera.getCamera());
     }
 }
