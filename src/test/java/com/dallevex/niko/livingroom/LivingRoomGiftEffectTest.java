@@ -1,10 +1,14 @@
 package com.dallevex.niko.livingroom;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import com.dallevex.niko.livingroom.widget.giftdialog.GiftGridView;
 import com.dallevex.niko.libpayment.purchase.PayManager;
 import com.dallevex.niko.livingroom.widget.giftdialog.NikoLivingRoomGiftDialog2;
+import com.dallevex.niko.livingroom.manager.gift.GiftDataMgr;
+import com.dallevex.stubserver.handlers.LivingRoomHandlers;
+import com.duowan.Nimo.GetPropsListRsp;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -14,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import static org.robolectric.Shadows.shadowOf;
 import static com.dallevex.niko.livingroom.LivingRoomJobsTest.ME;
 import static com.dallevex.niko.livingroom.LivingRoomJobsTest.first;
 import static com.dallevex.niko.livingroom.LivingRoomJobsTest.open;
@@ -68,5 +73,26 @@ public class LivingRoomGiftEffectTest {
         View banners = first(room.getWindow().getDecorView(), com.dallevex.niko.livingroom.widget.normal_gift.NikoNormalGiftViewGroup.class);
         waitFor(room.getWindow().getDecorView(), () -> texts(banners).contains("Fan"));
         com.dallevex.niko.common.websocket.PushNoticeUtil.getInstance().close();
+    }
+
+    @Test
+    public void aGiftListAnsweredWithoutGiftsLeavesTheNextLoadTheServersGifts() throws Exception {
+        int[] asked = new int[1];
+        LivingRoomJobsTest.sServer.registry().taf("*", "getPropsList", call -> {
+            asked[0]++;
+            GetPropsListRsp rsp = new GetPropsListRsp();
+            rsp.sMd5 = "none";
+            return rsp;
+        });
+        GiftDataMgr.getInstance().requestData();
+        waitFor(() -> asked[0] == 1);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        // the server has its gifts again: the next load (a language change, a refused gift) gets them
+        LivingRoomHandlers.register(LivingRoomJobsTest.sServer.registry());
+        GiftDataMgr.getInstance().requestData();
+        waitFor(() -> GiftDataMgr.getInstance().getGiftInfo(1) != null);
     }
 }

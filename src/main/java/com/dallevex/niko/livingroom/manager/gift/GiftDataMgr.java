@@ -284,6 +284,8 @@ public class GiftDataMgr {
                     // response that matches the cached one.
                     if (!TextUtils.isEmpty(mMd5) && mMd5.equals(response.sMd5)) return;
 
+                    // A response without a gift list holds no gifts.
+                    if (response.vPropsItemList == null) response.vPropsItemList = new ArrayList<>();
                     // Gifts without effect info are dropped before the new-gift check and before
                     // storing, so they never show up and never count as new.
                     for (Iterator<PropsItem> iterator = response.vPropsItemList.iterator(); iterator.hasNext(); ) {
