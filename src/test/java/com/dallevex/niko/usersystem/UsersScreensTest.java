@@ -1,5 +1,6 @@
 package com.dallevex.niko.usersystem;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dallevex.niko.R;
 import com.dallevex.niko.homepage.DeepLinkDispatcher;
+import com.dallevex.niko.usersystem.adapter.MessageSessionAdapter;
+import com.duowan.Nimo.MsgItem;
+import com.duowan.Nimo.MsgSession;
 import com.dallevex.stubserver.StubServer;
 import com.duowan.Show.UserSysDataRsp;
 
@@ -32,6 +38,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -136,5 +143,30 @@ public class UsersScreensTest {
         waitFor(() -> onScreen(homepage).containsAll(List.of("Dana",
                 ((TextView) homepage.findViewById(R.id.tv_room_id)).getText().toString(),
                 ((TextView) homepage.findViewById(R.id.tv_follow)).getText().toString())));
+    }
+
+    @Test
+    public void messagesAppendedToAMessageListAreAddedAsNewRows() {
+        MessageSessionAdapter adapter = new MessageSessionAdapter(RuntimeEnvironment.getApplication());
+        List<String> told = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                told.add("changed " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.add("inserted " + start + "+" + count);
+            }
+        });
+        MsgSession first = new MsgSession();
+        first.vMsgItem = new ArrayList<>(Arrays.asList(new MsgItem(), new MsgItem()));
+        adapter.setMsgSession(first);
+        MsgSession next = new MsgSession();
+        next.vMsgItem = new ArrayList<>(Arrays.asList(new MsgItem(), new MsgItem(), new MsgItem()));
+        adapter.append(next);
+        // the last row before rebinds (its bottom spacer goes), the three new ones are inserted after it
+        assertEquals(Arrays.asList("changed 1+1", "inserted 2+3"), told);
     }
 }

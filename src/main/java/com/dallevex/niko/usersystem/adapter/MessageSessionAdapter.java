@@ -270,8 +270,9 @@ public class MessageSessionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Adds items at the end. The changed range starts one row early so the old last row rebinds
-     * and its bottom spacer switches to GONE. Example: 10 rows plus 5 new gives positions 9 to 14.
+     * Adds items at the end, reported as inserted. The old last row is reported changed as well, so
+     * it rebinds and its bottom spacer switches to GONE. Example: 10 rows plus 5 new gives position 9
+     * changed and positions 10 to 14 inserted.
      */
     public void append(MsgSession msgSession) {
         this.msgSession = msgSession;
@@ -280,7 +281,8 @@ public class MessageSessionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         msgList.addAll(this.msgSession.vMsgItem);
         if (oldCount > 0 && addCount > 0) {
-            notifyItemRangeChanged(oldCount - 1, addCount + 1);
+            notifyItemChanged(oldCount - 1);
+            notifyItemRangeInserted(oldCount, addCount);
         } else {
             notifyDataSetChanged();
         }
