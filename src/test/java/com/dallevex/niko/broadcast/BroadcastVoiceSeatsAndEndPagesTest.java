@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.dallevex.niko.R;
@@ -20,17 +22,25 @@ import com.dallevex.niko.common.websocket.bean.WebSocketLoggedEvent;
 import com.dallevex.niko.homepage.DeepLinkDispatcher;
 import com.dallevex.niko.livingroom.activity.NikoLivingRoomActivity;
 import com.dallevex.niko.livingroom.manager.audio_room.AudienceAudioRoomMgr;
+import com.dallevex.stubserver.TafError;
+import com.dallevex.stubserver.handlers.LivingRoomHandlers;
+import com.duowan.Show.GetRoomAudienceListReq;
+import com.duowan.Show.GetRoomAudienceListRsp;
 import com.duowan.Show.InvitaUpMcReq;
 import com.duowan.Show.RequestUpMcReq;
+import com.duowan.Show.RoomListUserInfo;
 
 import huya.com.libcommon.eventbus.EventBusManager;
 import huya.com.libcommon.http.udb.util.UdbUtil;
 import huya.com.libcommon.udb.UserMgr;
+import huya.com.libcommon.widget.SnapPlayRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
 
 /**
  * A voice live's seats as the anchor and an invited viewer see them, an anchor coming back to his
@@ -142,5 +152,47 @@ public class BroadcastVoiceSeatsAndEndPagesTest extends BroadcastLiveScreens {
             activity.getWindow().getDecorView().findViewsWithText(shown, tip, android.view.View.FIND_VIEWS_WITH_TEXT);
             return shown.stream().anyMatch(android.view.View::isShown);
         });
+    }
+
+    @Test
+    public void theViewersNextPageThatFailedIsAskedAgainAtTheEnd() {
+        // 25 viewers, 20 a page; the first ask for the second page fails
+        int[] pageTwoAsked = new int[1];
+        BroadcastLiveTest.sServer.registry().taf("*", "getRoomAudienceList", call -> {
+            GetRoomAudienceListReq req = call.req(new GetRoomAudienceListReq());
+            if (req.iPage == 2 && ++pageTwoAsked[0] == 1) {
+                throw new TafError(500, "busy");
+            }
+            GetRoomAudienceListRsp rsp = new GetRoomAudienceListRsp();
+            rsp.iMaxPage = 2;
+            rsp.vUserList = new ArrayList<>();
+            for (int uid = req.iPage == 2 ? 21 : 1; uid <= (req.iPage == 2 ? 25 : 20); uid++) {
+                RoomListUserInfo user = new RoomListUserInfo();
+                user.lUserId = uid;
+                user.sNickName = "viewer" + uid;
+                rsp.vUserList.add(user);
+            }
+            return rsp;
+        });
+        try {
+            NikoBroadcastGroupActivity activity = BroadcastLiveTest.goLive(9739, true);
+            BroadcastLiveTest.tap(activity, R.id.tv_audio_room_state);
+            BroadcastLiveTest.until(() -> BroadcastLiveTest.view(activity, R.id.rvViewers) instanceof SnapPlayRecyclerView
+                    && ((SnapPlayRecyclerView) BroadcastLiveTest.view(activity, R.id.rvViewers)).getRecycleViewAdapter().getItemCount() == 20);
+            SnapPlayRecyclerView list = (SnapPlayRecyclerView) BroadcastLiveTest.view(activity, R.id.rvViewers);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            BroadcastLiveTest.until(() -> pageTwoAsked[0] == 1);
+            // the anchor swipes up again at the end of the list (the list asks again once it heard of the failure)
+            float x = list.getWidth() / 2f;
+            BroadcastLiveTest.until(() -> {
+                long at = SystemClock.uptimeMillis();
+                list.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, list.getHeight() * 3 / 4f, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(at, at + 100, MotionEvent.ACTION_MOVE, x, list.getHeight() / 4f, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(at, at + 200, MotionEvent.ACTION_UP, x, list.getHeight() / 4f, 0));
+                return pageTwoAsked[0] == 2;
+            });
+        } finally {
+            LivingRoomHandlers.register(BroadcastLiveTest.sServer.registry());
+        }
     }
 }

@@ -67,12 +67,12 @@ public class NikoAudioViewerListPresenter extends AbsBasePresenter<INikoAudioVie
                            }, new Consumer<Throwable>() {
                                @Override
                                public void accept(Throwable throwable) throws Exception {
-                                   // A failure while appending is dropped silently; only a refresh
-                                   // failure shows the error state.
+                                   // Only a refresh failure shows the error state; the view hears
+                                   // of every failure, so a failed append ends its load.
                                    if (!isAppend) {
                                        getView().showError(null);
-                                       getView().onFailed(throwable, null);
                                    }
+                                   getView().onFailed(throwable, null);
                                }
                            }
                 )
