@@ -11,6 +11,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dallevex.niko.R;
 import com.dallevex.niko.broadcast.activity.AnchorLiveEndExceptionActivity;
 import com.dallevex.niko.broadcast.activity.NikoAnchorLiveRoomFragmentAudio;
@@ -41,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A voice live's seats as the anchor and an invited viewer see them, an anchor coming back to his
@@ -155,7 +158,7 @@ public class BroadcastVoiceSeatsAndEndPagesTest extends BroadcastLiveScreens {
     }
 
     @Test
-    public void theViewersNextPageThatFailedIsAskedAgainAtTheEnd() {
+    public void theViewersNextPageThatFailedIsAskedAgainAtTheEndAndItsRowsAreAdded() {
         // 25 viewers, 20 a page; the first ask for the second page fails
         int[] pageTwoAsked = new int[1];
         BroadcastLiveTest.sServer.registry().taf("*", "getRoomAudienceList", call -> {
@@ -180,6 +183,18 @@ public class BroadcastVoiceSeatsAndEndPagesTest extends BroadcastLiveScreens {
             BroadcastLiveTest.until(() -> BroadcastLiveTest.view(activity, R.id.rvViewers) instanceof SnapPlayRecyclerView
                     && ((SnapPlayRecyclerView) BroadcastLiveTest.view(activity, R.id.rvViewers)).getRecycleViewAdapter().getItemCount() == 20);
             SnapPlayRecyclerView list = (SnapPlayRecyclerView) BroadcastLiveTest.view(activity, R.id.rvViewers);
+            List<String> told = new ArrayList<>();
+            list.getRecycleViewAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onItemRangeChanged(int start, int count) {
+                    told.add("changed " + start + "+" + count);
+                }
+
+                @Override
+                public void onItemRangeInserted(int start, int count) {
+                    told.add("inserted " + start + "+" + count);
+                }
+            });
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             BroadcastLiveTest.until(() -> pageTwoAsked[0] == 1);
             // the anchor swipes up again at the end of the list (the list asks again once it heard of the failure)
@@ -189,8 +204,10 @@ public class BroadcastVoiceSeatsAndEndPagesTest extends BroadcastLiveScreens {
                 list.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, list.getHeight() * 3 / 4f, 0));
                 list.dispatchTouchEvent(MotionEvent.obtain(at, at + 100, MotionEvent.ACTION_MOVE, x, list.getHeight() / 4f, 0));
                 list.dispatchTouchEvent(MotionEvent.obtain(at, at + 200, MotionEvent.ACTION_UP, x, list.getHeight() / 4f, 0));
-                return pageTwoAsked[0] == 2;
+                return pageTwoAsked[0] == 2 && !told.isEmpty();
             });
+            // the five viewers and the entry that ends each page are new rows after the first 20
+            assertEquals("[inserted 20+6]", told.toString());
         } finally {
             LivingRoomHandlers.register(BroadcastLiveTest.sServer.registry());
         }

@@ -110,7 +110,7 @@ public class NikoAudioViewerListAdapter extends NikoAudioViewerListBaseAdapter {
         mDataList.addAll(vUserInfo);
         // Every append ends with one empty RoomListUserInfo entry.
         mDataList.add(new RoomListUserInfo());/*empty placeholder entry*/
-        notifyItemRangeChanged(oldCount - 1, vUserInfo.size());
+        notifyItemRangeInserted(oldCount, vUserInfo.size() + 1);
     }
 
     /**
