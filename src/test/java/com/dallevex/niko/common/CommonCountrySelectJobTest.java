@@ -23,6 +23,8 @@ import com.dallevex.niko.common.widget.NikoCountrySelectDialog;
 import com.dallevex.niko.homepage.DeepLinkDispatcher;
 import com.dallevex.niko.usersystem.activity.NikoSignContractDataActivity;
 import com.dallevex.stubserver.StubServer;
+import com.duowan.Show.CountryAreaListRsp;
+import com.duowan.Show.CountryCodeRsp;
 import com.duowan.Show.LiveRoomRsp;
 
 import huya.com.libcommon.http.udb.bean.UserInfoBean;
@@ -112,6 +114,28 @@ public class CommonCountrySelectJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(countryRow).contains("BR"));
         assertTrue(dialog.isRemoving() || !dialog.isAdded());
+
+        // a country that comes without its names (an answer that leaves them out) is picked too
+        countryRow.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> shown = form.getSupportFragmentManager().getFragments();
+        NikoCountrySelectDialog again = (NikoCountrySelectDialog) shown.get(shown.size() - 1);
+        CountryAreaListRsp area = new CountryAreaListRsp();
+        area.vCountryList = new ArrayList<>();
+        area.vCountryList.add(new CountryCodeRsp());
+        area.vCountryList.get(0).sCode = "XX";
+        again.showAllCountry(java.util.Collections.singletonList(area));
+        list = again.getView().findViewById(R.id.all_country_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int c = 0; c < list.getChildCount(); c++) {
+            if (texts(list.getChildAt(c)).contains("XX")) {
+                list.getChildAt(c).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(again.isRemoving() || !again.isAdded());
     }
 
     private static List<String> texts(View view) {

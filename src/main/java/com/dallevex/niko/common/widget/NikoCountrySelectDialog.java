@@ -105,14 +105,17 @@ public class NikoCountrySelectDialog extends NikoBaseDialogFragment<NikoAllCount
             public void onCountryItemClick(View v, CountryCodeRsp countryCodeRsp) {
                 String code = countryCodeRsp.getSCode();
                 String countryNameLang = null;
-                for (Lang lang : countryCodeRsp.getVValueLang()) {
-                    if (String.valueOf(lang.getILangId()).equals(UserRegionLanguageMgr.getAppLanguageId())) {
-                        countryNameLang = lang.getSValue();
-                        break;
+                if (countryCodeRsp.getVValueLang() != null) {
+                    for (Lang lang : countryCodeRsp.getVValueLang()) {
+                        if (String.valueOf(lang.getILangId()).equals(UserRegionLanguageMgr.getAppLanguageId())) {
+                            countryNameLang = lang.getSValue();
+                            break;
+                        }
                     }
                 }
                 // Falls back to the first localized name when no entry matches the app language,
-                // or when the match is empty. The name passed on is null if the list is empty.
+                // or when the match is empty. The name passed on is null if the list is empty or
+                // missing.
                 if (TextUtils.isEmpty(countryNameLang) && countryCodeRsp.getVValueLang() != null && !countryCodeRsp.getVValueLang().isEmpty()) {
                     countryNameLang = countryCodeRsp.getVValueLang().get(0).getSValue();
 
