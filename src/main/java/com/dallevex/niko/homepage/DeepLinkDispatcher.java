@@ -658,6 +658,10 @@ public class DeepLinkDispatcher {
                             return;
                         }
                         if (UserMgr.getInstance().isLogged()) {
+                            String conversationId = mUri.getQueryParameter(KEY_TABTYPE);
+                            if (!TextUtils.isEmpty(conversationId)) {
+                                NikoMaterialRecommendActivity.launch(context, Long.parseLong(conversationId), true);
+                            }
                         } else {
                             String conversationId = mUri.getQueryParameter(KEY_TABTYPE);
                             if (!TextUtils.isEmpty(conversationId)) {

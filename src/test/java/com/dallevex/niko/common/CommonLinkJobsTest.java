@@ -242,7 +242,7 @@ public class CommonLinkJobsTest {
         sServer.store().<LiveRoomRsp>list("home.rooms").add(room);
 
         // a phone hands the link to the home screen, which signs in (or not) and then follows it;
-        // the page is for visitors who aren't logged in
+        // the page opens for visitors who aren't logged in, as for users who are
         UserMgr.getInstance().clearLoginInfo();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("yomelive://huya.yome.com/material_recommend?tabType=3"));
         sScreens.add(Robolectric.buildActivity(NikoHomeActivity.class, link).setup());
@@ -254,6 +254,11 @@ public class CommonLinkJobsTest {
         android.widget.ListView list = screen.findViewById(R.id.material_list);
         idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 1);
         assertTrue(texts(list).contains("Rio"));
+
+        logIn(ME + 2);
+        UserMgr.getInstance().setLoginFinished();
+        DeepLinkDispatcher.getInstance().launchUri(link.getData(), NiMoApplication.getContext(), null, Intent.FLAG_ACTIVITY_NEW_TASK);
+        assertTrue(nextScreen() instanceof NikoMaterialRecommendActivity);
     }
 
     @Test
