@@ -474,7 +474,8 @@ public class AccountsJobsTest {
         security.findViewById(R.id.btn_modify_send).performClick();
         String code = smsTo("81230005", sent);
         VerificationCodeInputActivity verify = Robolectric.buildActivity(VerificationCodeInputActivity.class, nextStarted(security)).setup().get();
-        type(verify, R.id.et_verify_code, code);
+        // pasted with a digit too many: the boxes keep the code's first four, which are sent
+        type(verify, R.id.et_verify_code, code + "9");
         waitFor(() -> verify.findViewById(R.id.ln_set_password).getVisibility() == View.VISIBLE);
         type(verify, R.id.et_password, "secret3");
         verify.findViewById(R.id.btn_set_password).performClick();

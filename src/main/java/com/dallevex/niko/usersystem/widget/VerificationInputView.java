@@ -253,9 +253,8 @@ public class VerificationInputView extends AppCompatEditText implements TextWatc
                 }
             }
         } else if (getText().length() > mNumberCount) {
-            // Setting the flag before trimming means the nested call at exactly full length fires
-            // no completion callback.
-            mIsComplete = true;
+            // Trimming to full length makes the nested call report completion, unless the code
+            // was already complete.
             getText().delete(mNumberCount, getText().length());
         } else if (getText().length() < mNumberCount) {
             mIsComplete = false;
