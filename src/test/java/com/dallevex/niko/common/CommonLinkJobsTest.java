@@ -254,6 +254,12 @@ public class CommonLinkJobsTest {
         android.widget.ListView list = screen.findViewById(R.id.material_list);
         idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 1);
         assertTrue(texts(list).contains("Rio"));
+        // the window gets shorter (a split screen): the list keeps to the page
+        android.view.View page = (android.view.View) list.getParent();
+        int half = android.view.View.MeasureSpec.makeMeasureSpec(page.getHeight() / 2, android.view.View.MeasureSpec.EXACTLY);
+        screen.getWindow().getDecorView().measure(android.view.View.MeasureSpec.makeMeasureSpec(page.getWidth(),
+                android.view.View.MeasureSpec.EXACTLY), half);
+        assertEquals(page.getMeasuredHeight(), list.getMeasuredHeight());
 
         logIn(ME + 2);
         UserMgr.getInstance().setLoginFinished();

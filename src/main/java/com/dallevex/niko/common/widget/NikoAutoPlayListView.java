@@ -169,11 +169,10 @@ public abstract class NikoAutoPlayListView extends ListView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Once the parent is measured, the list takes exactly the parent's size. Before that (0
-        // width or height), the given specs are used.
-        View parent = (View) getParent();
-        int w = parent.getMeasuredWidth();
-        int h = parent.getMeasuredHeight();
+        // The list takes exactly the size its parent offers. With no size offered (0 width or
+        // height), the given specs are used.
+        int w = MeasureSpec.getSize(widthMeasureSpec);
+        int h = MeasureSpec.getSize(heightMeasureSpec);
         if (w == 0 || h == 0) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else {
