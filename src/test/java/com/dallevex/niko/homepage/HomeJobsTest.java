@@ -38,6 +38,8 @@ import com.dallevex.niko.homepage.ui.fragment.NikoNearPersonFragment;
 import com.dallevex.niko.homepage.widget.NikoNearPersonFilterDialog;
 import com.dallevex.niko.usersystem.activity.NikoAudioRoomListActivity;
 import com.dallevex.stubserver.StubServer;
+import com.duowan.Show.CountryAreaListRsp;
+import com.duowan.Show.CountryCodeRsp;
 import com.duowan.Show.Lang;
 import com.duowan.Show.LiveRoomRsp;
 import com.duowan.Show.LiveRoomTagRsp;
@@ -287,6 +289,20 @@ public class HomeJobsTest {
         Activity countries = more(home, 1);
         assertEquals(NikoAllCountryListActivity.class, countries.getClass());
         assertTrue(waitForText(countries, "JP"));
+        // A country sent without its names opens its rooms too.
+        CountryAreaListRsp nameless = new CountryAreaListRsp();
+        nameless.vCountryList = new ArrayList<>(Collections.singletonList(new CountryCodeRsp()));
+        nameless.vCountryList.get(0).sCode = "XX";
+        ((NikoAllCountryListActivity) countries).showAllCountry(Collections.singletonList(nameless));
+        assertTrue(waitForText(countries, "XX"));
+        ArrayList<View> named = new ArrayList<>();
+        countries.getWindow().getDecorView().findViewsWithText(named, "XX", View.FIND_VIEWS_WITH_TEXT);
+        View row = named.get(0);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        assertEquals(NikoAreaRoomListActivity.class, build(nextScreen()).getClass());
         assertTrue(waitForText(more(home, 3), "Samba night"));
         Activity outdoor = more(home, 4);
         assertTrue(waitForText(outdoor, "Tokyo walk"));

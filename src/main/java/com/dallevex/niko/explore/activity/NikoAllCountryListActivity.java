@@ -120,13 +120,15 @@ public class NikoAllCountryListActivity extends BaseActivity<NikoAllCountryView,
             public void onCountryItemClick(View view, CountryCodeRsp countryCodeRsp) {
                 String countryCode = countryCodeRsp.getSCode();
                 String countryName = "";
-                for (Lang lang : countryCodeRsp.getVValueLang()) {
-                    // Language ids are ints and the app language id is compared as a string, so id
-                    // 5 matches only "5". With no match the name stays empty and the area screen
-                    // still opens with it.
-                    if (String.valueOf(lang.getILangId()).equals(UserRegionLanguageMgr.getAppLanguageId())) {
-                        countryName = lang.getSValue();
-                        break;
+                if (countryCodeRsp.getVValueLang() != null) {
+                    for (Lang lang : countryCodeRsp.getVValueLang()) {
+                        // Language ids are ints and the app language id is compared as a string, so
+                        // id 5 matches only "5". With no match, or no names, the name stays empty
+                        // and the area screen still opens with it.
+                        if (String.valueOf(lang.getILangId()).equals(UserRegionLanguageMgr.getAppLanguageId())) {
+                            countryName = lang.getSValue();
+                            break;
+                        }
                     }
                 }
                 NikoAreaRoomListActivity.launch(NikoAllCountryListActivity.this, countryCode, countryName);
