@@ -1,17 +1,24 @@
 package com.dallevex.niko.broadcast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.dallevex.niko.R;
+import com.dallevex.niko.audio_pk.fragment.NikoAudioPkScoreFragment;
 import com.dallevex.niko.audio_pk.manager.AudioPkMgr;
 import com.dallevex.niko.audio_pk.manager.PKStatus;
 import com.dallevex.niko.audio_pk.widget.NikoAudioPkResultDialog;
+import com.dallevex.niko.audio_pk.widget.NikoAudioPkScoreDialog;
 import com.dallevex.niko.audio_pk.manager.api.AudioPkApi;
 import com.dallevex.niko.broadcast.activity.NikoBroadcastGroupActivity;
 import com.dallevex.niko.common.websocket.PushNoticeUtil;
@@ -27,7 +34,9 @@ import huya.com.libcommon.udb.UserMgr;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -181,5 +190,17 @@ public class BroadcastAudioPkTest extends BroadcastLiveScreens {
         BroadcastLiveTest.until(() -> AudioPkMgr.getInstance().getPKStatusSubject().getPropertiesValue() == PKStatus.PK_END);
         BroadcastLiveTest.until(() -> BroadcastLiveTest.view(activity, R.id.tv_free_style_start) == null
                 || !BroadcastLiveTest.view(activity, R.id.tv_free_style_start).isShown());
+    }
+
+    @Test
+    public void aTeamsScoresOutliveTheirScreensRebuild() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        NikoAudioPkScoreDialog.newInstance(new Bundle()).show(screen.get().getSupportFragmentManager(), "scores");
+        shadowOf(Looper.getMainLooper()).idle();
+        // the phone turns: the screen, the dialog and the team's list are made again
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BroadcastCrossRoomTest.shown(screen.get().getSupportFragmentManager(), NikoAudioPkScoreFragment.class));
+        screen.pause().stop().destroy();
     }
 }

@@ -1,5 +1,6 @@
 package com.dallevex.niko.audio_pk.fragment;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,6 +25,8 @@ import huya.com.libcommon.widget.SnapPlayRecyclerView;
  */
 public class NikoAudioPkScoreFragment extends NikoBaseFragment {
 
+    private static final String PARAM_PK_TEAM = "pk_team";
+
     public static NikoAudioPkScoreFragment newInstance(PkTeam pkTeam) {
         return new NikoAudioPkScoreFragment(pkTeam);
     }
@@ -44,15 +47,21 @@ public class NikoAudioPkScoreFragment extends NikoBaseFragment {
 
     private PkTeam mPkTeam;
 
+    public NikoAudioPkScoreFragment() {
+    }
+
     /**
-     * The team is held in a field and not in arguments.
+     * The team goes in the arguments, so a fragment the framework recreates keeps it.
      */
     public NikoAudioPkScoreFragment(PkTeam pkTeam) {
-        this.mPkTeam = pkTeam;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(PARAM_PK_TEAM, pkTeam);
+        setArguments(bundle);
     }
 
     @Override
     protected void initViewsAndEvents() {
+        mPkTeam = (PkTeam) getArguments().getSerializable(PARAM_PK_TEAM);
         // 16dp horizontal and 8dp vertical spacing.
         marginH = getActivity().getResources().getDimensionPixelSize(R.dimen.dp16);
         marginV = getActivity().getResources().getDimensionPixelSize(R.dimen.dp8);
