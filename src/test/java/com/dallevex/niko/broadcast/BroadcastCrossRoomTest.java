@@ -7,8 +7,11 @@ import static com.dallevex.niko.broadcast.BroadcastLiveTest.until;
 import static com.dallevex.niko.broadcast.BroadcastLiveTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -78,8 +82,22 @@ public class BroadcastCrossRoomTest extends BroadcastLiveScreens {
         RtcHandlers.join(BroadcastLiveTest.sServer.store(), "cross_" + crossId, (int) red, Constants.CLIENT_ROLE_BROADCASTER);
         until(() -> NikoAnchorPKController.getInstance().getCrossRoomStatus() == NikoAnchorPKController.CrossRoomStatus.CROSS_ROOM_SUCCEED);
 
-        // the other anchor asks for a PK; accepted, the fight starts on both rooms
+        // the other anchor asks for a PK and takes it back: a tip shows over the PK icon for 5 s, and
+        // once gone, the icon's views made again (as on a rebuilt screen) show no tip
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        int views = decor.getChildCount();
         BroadcastJobsTest.signIn(red);
+        BroadcastJobsTest.get(CrossRoomApi.getInstance().CrossPkInvita(crossId, "Sing"));
+        BroadcastJobsTest.get(CrossRoomApi.getInstance().CrossPkInvitaCancel(crossId));
+        until(() -> decor.getChildCount() > views);
+        until(() -> decor.getChildCount() == views);
+        Fragment icon = FragmentManager.findFragment(view(activity, R.id.lottie_animation_view));
+        icon.getParentFragmentManager().beginTransaction().detach(icon).commitNow();
+        icon.getParentFragmentManager().beginTransaction().attach(icon).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(views, decor.getChildCount());
+
+        // the other anchor asks for a PK; accepted, the fight starts on both rooms
         BroadcastJobsTest.get(CrossRoomApi.getInstance().CrossPkInvita(crossId, "Dance"));
         BroadcastJobsTest.signIn(blue);
         tap(activity, R.id.niko_cross_room_dialog_pk_invited_positive);

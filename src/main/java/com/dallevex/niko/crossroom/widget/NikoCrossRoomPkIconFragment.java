@@ -251,7 +251,7 @@ public class NikoCrossRoomPkIconFragment extends BaseFragment<INikoCrossRoomPkIc
         // Stored first, so a rebuilt view replays this state through initViewsAndEvents.
         this.mState = state;
         // Stops the previous loop. SHOW_TIPS starts none, so the icon stays stopped while the tip
-        // shows.
+        // shows, until mToastDelayTask removes it.
         cancelAnimation();
         switch (state) {
             case NORMAL:
@@ -290,6 +290,11 @@ public class NikoCrossRoomPkIconFragment extends BaseFragment<INikoCrossRoomPkIc
                 return;
             }
             removeTipsView();
+            // A tip follows a refused or cancelled invitation, so the icon goes back to its normal
+            // loop, unless a newer state has replaced the tip.
+            if (mState == CrossRoomPkIconState.SHOW_TIPS) {
+                changeState(CrossRoomPkIconState.NORMAL);
+            }
         }
     };
 
