@@ -11,8 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.dallevex.niko.R;
 import com.dallevex.niko.broadcast.activity.AnchorLiveEndExceptionActivity;
 import com.dallevex.niko.broadcast.activity.NikoAnchorLiveRoomFragmentAudio;
@@ -24,6 +22,7 @@ import com.dallevex.niko.common.websocket.bean.WebSocketLoggedEvent;
 import com.dallevex.niko.homepage.DeepLinkDispatcher;
 import com.dallevex.niko.livingroom.activity.NikoLivingRoomActivity;
 import com.dallevex.niko.livingroom.manager.audio_room.AudienceAudioRoomMgr;
+import com.dallevex.niko.usersystem.UsersScreensTest;
 import com.dallevex.stubserver.TafError;
 import com.dallevex.stubserver.handlers.LivingRoomHandlers;
 import com.duowan.Show.GetRoomAudienceListReq;
@@ -183,18 +182,7 @@ public class BroadcastVoiceSeatsAndEndPagesTest extends BroadcastLiveScreens {
             BroadcastLiveTest.until(() -> BroadcastLiveTest.view(activity, R.id.rvViewers) instanceof SnapPlayRecyclerView
                     && ((SnapPlayRecyclerView) BroadcastLiveTest.view(activity, R.id.rvViewers)).getRecycleViewAdapter().getItemCount() == 20);
             SnapPlayRecyclerView list = (SnapPlayRecyclerView) BroadcastLiveTest.view(activity, R.id.rvViewers);
-            List<String> told = new ArrayList<>();
-            list.getRecycleViewAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-                @Override
-                public void onItemRangeChanged(int start, int count) {
-                    told.add("changed " + start + "+" + count);
-                }
-
-                @Override
-                public void onItemRangeInserted(int start, int count) {
-                    told.add("inserted " + start + "+" + count);
-                }
-            });
+            List<String> told = UsersScreensTest.notices(list.getRecycleViewAdapter());
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             BroadcastLiveTest.until(() -> pageTwoAsked[0] == 1);
             // the anchor swipes up again at the end of the list (the list asks again once it heard of the failure)

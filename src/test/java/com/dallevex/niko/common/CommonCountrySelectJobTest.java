@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The contract form's country row opens the country list (the countries with live rooms); a pick fills the row. */
@@ -124,7 +125,7 @@ public class CommonCountrySelectJobTest {
         area.vCountryList = new ArrayList<>();
         area.vCountryList.add(new CountryCodeRsp());
         area.vCountryList.get(0).sCode = "XX";
-        again.showAllCountry(java.util.Collections.singletonList(area));
+        again.showAllCountry(Collections.singletonList(area));
         list = again.getView().findViewById(R.id.all_country_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

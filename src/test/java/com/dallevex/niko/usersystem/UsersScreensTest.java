@@ -148,6 +148,19 @@ public class UsersScreensTest {
     @Test
     public void messagesAppendedToAMessageListAreAddedAsNewRows() {
         MessageSessionAdapter adapter = new MessageSessionAdapter(RuntimeEnvironment.getApplication());
+        List<String> told = notices(adapter);
+        MsgSession first = new MsgSession();
+        first.vMsgItem = new ArrayList<>(Arrays.asList(new MsgItem(), new MsgItem()));
+        adapter.setMsgSession(first);
+        MsgSession next = new MsgSession();
+        next.vMsgItem = new ArrayList<>(Arrays.asList(new MsgItem(), new MsgItem(), new MsgItem()));
+        adapter.append(next);
+        // the last row before rebinds (its bottom spacer goes), the three new ones are inserted after it
+        assertEquals(Arrays.asList("changed 1+1", "inserted 2+3"), told);
+    }
+
+    /** What an adapter tells its list from now on: "changed start+count" and "inserted start+count". */
+    public static List<String> notices(RecyclerView.Adapter<?> adapter) {
         List<String> told = new ArrayList<>();
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -160,13 +173,6 @@ public class UsersScreensTest {
                 told.add("inserted " + start + "+" + count);
             }
         });
-        MsgSession first = new MsgSession();
-        first.vMsgItem = new ArrayList<>(Arrays.asList(new MsgItem(), new MsgItem()));
-        adapter.setMsgSession(first);
-        MsgSession next = new MsgSession();
-        next.vMsgItem = new ArrayList<>(Arrays.asList(new MsgItem(), new MsgItem(), new MsgItem()));
-        adapter.append(next);
-        // the last row before rebinds (its bottom spacer goes), the three new ones are inserted after it
-        assertEquals(Arrays.asList("changed 1+1", "inserted 2+3"), told);
+        return told;
     }
 }
