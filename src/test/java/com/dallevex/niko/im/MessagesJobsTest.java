@@ -40,6 +40,7 @@ import com.dallevex.niko.im_base.NikoImMsgNumManager;
 import com.dallevex.niko.im_base.api.IImComponent;
 import com.dallevex.niko.im_base.api.IImModel;
 import com.dallevex.niko.im_base.db.core.SqlLiteOpenHelper;
+import com.dallevex.niko.im_base.db.table.MsgItemDao;
 import com.dallevex.niko.im_base.db.table.MsgSessionDao;
 import com.dallevex.stubserver.StubServer;
 import com.duowan.Show.FavorMomentReq;
@@ -477,6 +478,25 @@ public class MessagesJobsTest {
         viewer.putExtra("msg_item_id", image.getMsgId());
         ImImageDetailActivity activity = screen(ImImageDetailActivity.class, viewer);
         waitFor(() -> "1/1".equals(((TextView) activity.findViewById(R.id.tv_index)).getText().toString()));
+    }
+
+    /** The viewer opened on the newest image of a chat with more than a page of images shows that image. */
+    @Test
+    public void viewerOfALongChatOpensAtTheNewestImage() {
+        long peer = mMe + 14;
+        CountDownLatch sent = new CountDownLatch(MsgItemDao.PAGE_SIZE + 1);
+        IImModel.MsgItem image = null;
+        for (int i = 0; i <= MsgItemDao.PAGE_SIZE; i++) {
+            image = mIm.sendImageMsgTodb("picked.png", peer, "peer", null, 1, 0);
+            mIm.sendImageMsg(image, code -> sent.countDown());
+        }
+        waitFor(() -> sent.getCount() == 0);
+
+        Intent viewer = new Intent(RuntimeEnvironment.getApplication(), ImImageDetailActivity.class);
+        viewer.putExtra("session_id", peer);
+        viewer.putExtra("msg_item_id", image.getMsgId());
+        ImImageDetailActivity activity = screen(ImImageDetailActivity.class, viewer);
+        waitFor(() -> "40/40".equals(((TextView) activity.findViewById(R.id.tv_index)).getText().toString()));
     }
 
     /** The home screen's message tab lists the conversations with their unread count. */

@@ -254,10 +254,11 @@ public class MsgItemDao extends MsgItemTable {
                 if (!instance.isOpen()) {
                     return;
                 }
-                // Ordering by _id after msgTime keeps rows with equal times in insertion order.
+                // Ordering by _id after msgTime keeps rows with equal times in insertion order. The
+                // newest PAGE_SIZE rows are read, plus one older row that marks more data.
                 String sql = "select * from msg_item where msgLoginUid = " + String.valueOf(loginUid) + " and sessionId =" + String.valueOf
 
-                        (sessionId) + " and msgType =" + String.valueOf(msgType) + " order by msgTime asc,_id";
+                        (sessionId) + " and msgType =" + String.valueOf(msgType) + " order by msgTime desc,_id desc limit " + (PAGE_SIZE + 1);
                 cursor = instance.getDb().rawQuery(sql, null);
 
                 List<IImModel.MsgItem> list = new ArrayList<>();
@@ -270,15 +271,14 @@ public class MsgItemDao extends MsgItemTable {
                 }
 
                 if (callback != null) {
+                    Collections.reverse(list);//oldest first, so the extra row is the first one
                     if (FP.empty(list)) {
                         callback.callBack(200, new Pair<>(false, list));
                         return;
                     }
                     boolean hasMore = false;
-                    // The query has no limit. Every matching row is read, and at most the last one
-                    // is dropped when there are more than PAGE_SIZE.
                     if (list.size() >= (PAGE_SIZE + 1)) {
-                        list.remove(list.size() - 1);//current page remove last one
+                        list.remove(0);//current page remove first one,it is only the extra row that marks more data
                         hasMore = true;
                     }
                     callback.callBack(200, new Pair<>(hasMore, list));
