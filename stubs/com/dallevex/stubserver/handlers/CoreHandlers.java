@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -170,7 +171,11 @@ public class CoreHandlers {
         return o.toString();
     }
 
-    /** A multipart upload: fbId, offset and the file part; the feedback then holds offset + size. */
+    /**
+     * A multipart upload: fbId, offset and the file part. The part goes into the feedback's file
+     * (the store's "core.feedback.file." + fbId) at the offset, the bytes held before it kept;
+     * the feedback then holds offset + size.
+     */
     private static String upload(HttpCall call) {
         Map<String, byte[]> parts = multipart(call);
         String fbId = parts.containsKey("fbId") ? new String(parts.get("fbId"), StandardCharsets.UTF_8) : null;
@@ -184,6 +189,9 @@ public class CoreHandlers {
                 return answer(400, "fbId and file are needed");
             }
             fb.uploaded = offset + file.length;
+            byte[] whole = Arrays.copyOf(call.store().get("core.feedback.file." + fbId, new byte[0]), (int) fb.uploaded);
+            System.arraycopy(file, 0, whole, (int) offset, file.length);
+            call.store().put("core.feedback.file." + fbId, whole);
         }
         return answer(200, "ok");
     }

@@ -37,8 +37,10 @@ import com.duowan.Show.DailyActivityStarInfoRsp;
 import com.google.firebase.messaging.RemoteMessage;
 
 import huya.com.libcommon.utils.GsonUtil;
+import huya.com.report.uploadLog.logautoanalyze.AutoAnalyzeLogReport;
 import huya.com.libcommon.utils.ThreadUtils;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,12 +50,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipInputStream;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /** The common part's jobs, run by the app against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -256,5 +270,52 @@ public class CommonJobsTest {
                 new File(dir, Constant.SPLASH_AD_UPDATE_NAME).toPath()), StandardCharsets.UTF_8), SplashAdBean.class);
         assertEquals(1, saved.getData().size());
         assertEquals(image.getPath(), saved.getData().get(0).getImgSavePath());
+    }
+
+    @Test
+    public void logsSentAgainAfterAnUploadCutOffMakeAWholeArchive() throws Exception {
+        OkHttpClient http = new OkHttpClient();
+        String fbId;
+        try (Response r = http.newCall(new Request.Builder().url(sServer.url() + "/addFeedBack")
+                .post(new FormBody.Builder().add("uid", "70").add("fileType", "log").build()).build()).execute()) {
+            fbId = new JSONObject(r.body().string()).getString("fbId");
+        }
+        // a log file of the feedback's time
+        long written = 1_000_000_000_000L;
+        File log = new File(com.dallevex.mtp.logwrapper.KLog.getLogPath(), "logs_20010909.xlog");
+        StringBuilder lines = new StringBuilder();
+        for (int i = 0; i < 300; i++) {
+            lines.append("line ").append(i).append('\n');
+        }
+        try {
+            Files.write(log.toPath(), lines.toString().getBytes(StandardCharsets.UTF_8));
+            assertTrue(log.setLastModified(written));
+            String held = "core.feedback.file." + fbId;
+            AutoAnalyzeLogReport.uploadLog(fbId, written, written, 0, null, null);
+            for (int i = 0; i < 200 && sServer.store().get(held) == null; i++) {
+                Thread.sleep(50);
+            }
+            // the upload was cut off halfway: the server holds the first half of that zip
+            byte[] first = sServer.store().get(held);
+            byte[] half = Arrays.copyOf(first, first.length / 2);
+            http.newCall(new Request.Builder().url(sServer.url() + "/uploadFile").post(new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM).addFormDataPart("fbId", fbId).addFormDataPart("offset", "0")
+                    .addFormDataPart("file", "log.zip", RequestBody.create(MediaType.parse("application/zip"), half))
+                    .build()).build()).execute().close();
+
+            // the app logs on, and the upload runs again
+            Files.write(log.toPath(), "line 300\n".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+            assertTrue(log.setLastModified(written));
+            AutoAnalyzeLogReport.uploadLog(fbId, written, written, 0, null, null);
+            for (int i = 0; i < 200 && sServer.store().<byte[]>get(held).length == half.length; i++) {
+                Thread.sleep(50);
+            }
+            try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(sServer.store().get(held)))) {
+                assertEquals(log.getName(), zip.getNextEntry().getName());
+                assertEquals(lines + "line 300\n", new String(zip.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } finally {
+            log.delete();
+        }
     }
 }

@@ -26,8 +26,7 @@ import okio.BufferedSink;
 
 /**
  * Uploads the app's log files written between two times for one feedback entry: they are zipped
- * (up to the allowed size), the server is asked how much of that zip it already holds, and the
- * rest is sent.
+ * (up to the allowed size), the server is asked for the entry's range, and the zip is sent.
  */
 public class UploadLogTask {
     private static final String TAG = "UploadLogTask";
@@ -76,7 +75,9 @@ public class UploadLogTask {
             new GetUploadLogRange(mFbId) {
                 @Override
                 public void onResponse(LogUploadRangeRsp rsp, boolean fromCache) {
-                    upload(zip, rsp == null ? 0 : rsp.getRange());
+                    // Each run zips afresh (the entries' times differ), so what the server holds
+                    // of an earlier run's zip can't be continued: the whole zip is sent.
+                    upload(zip, 0);
                 }
 
                 @Override
