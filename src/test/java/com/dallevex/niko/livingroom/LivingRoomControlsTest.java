@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -185,5 +186,18 @@ public class LivingRoomControlsTest {
         DialogFragment sheet = ActionSheetFragment.create().setBackgroudDim(0x99000000).show(mActivity.getSupportFragmentManager());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0x99000000, ((ColorDrawable) shadowOf(sheet.getDialog().getWindow()).getBackgroundDrawable()).getColor());
+    }
+
+    @Test
+    public void anActionSheetOpenWhenItsScreenIsRecreatedCloses() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ActionSheetFragment.create().setTouchOutSide(true).setCustomFragment(new Fragment()).show(screen.get().getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        // the phone turns: the sheet comes back without what it was built with
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("livingActivities"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        screen.destroy();
     }
 }

@@ -58,6 +58,10 @@ public class ActionSheetFragment extends FixedDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The builder is not kept across recreation; a sheet restored without it closes at once.
+        if (builder == null) {
+            dismiss();
+        }
         // The window sits at the bottom and spans the full width. onStart later widens it to the
         // full screen.
         Window window = getDialog().getWindow();
