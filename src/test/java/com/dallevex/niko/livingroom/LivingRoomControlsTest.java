@@ -19,8 +19,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallevex.niko.R;
+import com.dallevex.niko.common.websocket.bean.NikoPublicGiftListEvent;
 import com.dallevex.niko.common.widget.tigermechine.WheelView;
 import com.dallevex.niko.dailytask.DailyTaskAnchorPrizeDialogFragment;
 import com.dallevex.niko.livingroom.activity.fragment.LivingLandDialogFragment;
@@ -30,8 +32,11 @@ import com.dallevex.niko.livingroom.game.zilch.service.ZilchViewModel;
 import com.dallevex.niko.livingroom.game.zilch.ui.ZilchLayout;
 import com.dallevex.niko.livingroom.manager.LivingRoomManager;
 import com.dallevex.niko.livingroom.widget.NikoLinkInvitationDialog;
+import com.dallevex.niko.livingroom.widget.NikoLivingRoomPublicGiftView;
 import com.dallevex.niko.livingroom.widget.NikoLivingRoomStreamLoadingView;
 import com.dallevex.niko.livingroom.widget.dialog.ActionSheetFragment;
+
+import huya.com.libcommon.eventbus.EventBusManager;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -199,5 +204,38 @@ public class LivingRoomControlsTest {
         assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("livingActivities"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         screen.destroy();
+    }
+
+    @Test
+    public void theAnchorsGiftListTellsOfTheOldestGiftItDrops() {
+        NikoLivingRoomPublicGiftView gifts = new NikoLivingRoomPublicGiftView(mActivity);
+        mActivity.setContentView(gifts);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) gifts.findViewById(R.id.list_view)).getAdapter();
+        // the rows the list was told of
+        int[] rows = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                rows[0] += count;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                rows[0] -= count;
+            }
+        });
+        // a gift more than the list keeps
+        for (int i = 0; i <= 100; i++) {
+            NikoPublicGiftListEvent gift = new NikoPublicGiftListEvent();
+            gift.presenterUid = LivingRoomManager.getInstance().getAnchorId();
+            gift.senderName = "fan" + i;
+            gift.giftName = "Rose";
+            gift.count = 1;
+            EventBusManager.post(gift);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100, adapter.getItemCount());
+        assertEquals(100, rows[0]);
     }
 }

@@ -40,8 +40,12 @@ public class NikoLivingPublicGiftListViewAdapter extends RecyclerView.Adapter<Ni
 
     public void append(NikoPublicGiftListEvent event) {
         mData.add(0, event);
+        boolean full = mData.size() > MAX_ITEMS;
         trim();
         notifyItemInserted(0);
+        if (full) {
+            notifyItemRemoved(MAX_ITEMS);
+        }
         if (mToTop) {
             scroll2Top();
         }
