@@ -35,6 +35,7 @@ import com.dallevex.niko.livingroom.widget.NikoLinkInvitationDialog;
 import com.dallevex.niko.livingroom.widget.NikoLivingRoomPublicGiftView;
 import com.dallevex.niko.livingroom.widget.NikoLivingRoomStreamLoadingView;
 import com.dallevex.niko.livingroom.widget.dialog.ActionSheetFragment;
+import com.dallevex.niko.usersystem.UsersScreensTest;
 
 import huya.com.libcommon.eventbus.EventBusManager;
 
@@ -212,19 +213,7 @@ public class LivingRoomControlsTest {
         mActivity.setContentView(gifts);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView.Adapter<?> adapter = ((RecyclerView) gifts.findViewById(R.id.list_view)).getAdapter();
-        // the rows the list was told of
-        int[] rows = {0};
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                rows[0] += count;
-            }
-
-            @Override
-            public void onItemRangeRemoved(int start, int count) {
-                rows[0] -= count;
-            }
-        });
+        List<String> told = UsersScreensTest.notices(adapter);
         // a gift more than the list keeps
         for (int i = 0; i <= 100; i++) {
             NikoPublicGiftListEvent gift = new NikoPublicGiftListEvent();
@@ -236,6 +225,6 @@ public class LivingRoomControlsTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(100, adapter.getItemCount());
-        assertEquals(100, rows[0]);
+        assertEquals("removed 100+1", told.get(told.size() - 1));
     }
 }

@@ -172,6 +172,11 @@ public class UsersScreensTest {
             public void onItemRangeInserted(int start, int count) {
                 told.add("inserted " + start + "+" + count);
             }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                told.add("removed " + start + "+" + count);
+            }
         });
         return told;
     }
